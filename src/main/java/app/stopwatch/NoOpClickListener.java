@@ -1,0 +1,8 @@
+package app.stopwatch;
+
+import android.content.DialogInterface;
+
+public final class NoOpClickListener implements DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(DialogInterface param,int maximum){}
+}

@@ -1,0 +1,284 @@
+package app.stopwatch;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+import android.util.Log;
+
+import com.alvetor.stopwatch.FourFpsStopwatchActivity;
+import com.alvetor.stopwatch.R;
+
+import notify.n_2;
+import notify.o_2;
+
+/**
+ * Builds the app's notifications on three channel ids. Each builder is created with a channel id
+ * and later given the same id again, so both must change together.
+ */
+public final class NotificationHelper {
+
+    public static void createNotificationChannels(final Context paramContext) {
+        // The manager is used only inside the O branch below.
+        NotificationManager localNotificationManager = (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Channels exist only from API 26. Below that, this method creates nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // "channel_2" is high importance with a green light and is used only by the timer
+            // notification.
+            NotificationChannel timerChannel = new NotificationChannel("channel_2", paramContext.getString(R.string.Timer), NotificationManager.IMPORTANCE_HIGH);
+            timerChannel.enableLights(true);
+            timerChannel.setLightColor(Color.GREEN);
+            timerChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            // A null sound keeps this high-importance channel silent. Once a channel exists on a
+            // device, later changes to its sound or importance here are ignored by the platform,
+            // so only new installs pick them up.
+            timerChannel.setSound(null, null);
+            timerChannel.setDescription(paramContext.getString(R.string.Timer));
+            localNotificationManager.createNotificationChannel(timerChannel);
+
+            // "channel_1" is low importance and is shared by the elapsed and timer alert
+            // notifications.
+            NotificationChannel elapsedChannel = new NotificationChannel("channel_1", paramContext.getString(R.string.status1), NotificationManager.IMPORTANCE_LOW);
+            elapsedChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            elapsedChannel.setDescription(paramContext.getString(R.string.status1));
+            localNotificationManager.createNotificationChannel(elapsedChannel);
+
+            // "channel_3" is low importance with a blue light and is used only by the speech
+            // notification.
+            NotificationChannel speechChannel = new NotificationChannel("channel_3", paramContext.getString(R.string.SpeechM), NotificationManager.IMPORTANCE_LOW);
+            speechChannel.enableLights(true);
+            speechChannel.setLightColor(Color.BLUE);
+            speechChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            speechChannel.setDescription(paramContext.getString(R.string.SpeechM));
+            localNotificationManager.createNotificationChannel(speechChannel);
+        }
+    }
+
+    /**
+     * Timer notification on "channel_2". paramString1 is passed to both d and the style's b, and
+     * paramString2 goes only to the style's a.
+     */
+    public static Notification buildTimerNotification(Context paramContext, String paramString1, String paramString2) {
+        Log.d("通知", "ハングアップ");
+        Intent intent = new Intent(paramContext,FourFpsStopwatchActivity.class);
+        int r=FourFpsStopwatchActivity.adEventCount;
+        int flags = 0;
+        // From API 31 a PendingIntent must declare mutability or creation throws.
+        // FLAG_CANCEL_CURRENT with request code 0 and the same intent, as every builder here uses,
+        // cancels the PendingIntent held by any notification posted earlier.
+        flags = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
+        PendingIntent contentIntent = PendingIntent.getActivity(paramContext,0, intent,flags );
+
+        Notification build;
+
+        // The two branches are identical except that q = 1 is set only on API 31 and above.
+        if(Build.VERSION.SDK_INT >= 31){
+
+            o_2 localBuilder = new o_2(paramContext, "channel_2");
+            localBuilder.s.icon = R.drawable.ara2;
+            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.i(paramContext.getString(R.string.Elapsed));
+            localBuilder.s.when = System.currentTimeMillis();
+            localBuilder.d(paramString1);
+            localBuilder.c(paramContext.getString(R.string.Elapsed));
+            localBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
+            localBuilder.p = "channel_2";
+            localBuilder.j = Notification.PRIORITY_HIGH;
+            localBuilder.n = "alarm";
+            localBuilder.h = contentIntent;
+            localBuilder.e(Notification.FLAG_HIGH_PRIORITY, true);
+            localBuilder.g();
+            localBuilder.e(Notification.FLAG_ONGOING_EVENT, false);
+            n_2 localBigTextStyle = new n_2();
+            localBigTextStyle.b(paramString1);
+            localBigTextStyle.a(paramString2);
+            localBuilder.h(localBigTextStyle);
+            localBuilder.q = 1;
+            build = localBuilder.a();
+        }else {
+            o_2 localBuilder = new o_2(paramContext, "channel_2");
+            localBuilder.s.icon = R.drawable.ara2;
+            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.i(paramContext.getString(R.string.Elapsed));
+            localBuilder.s.when = System.currentTimeMillis();
+            localBuilder.d(paramString1);
+            localBuilder.c(paramContext.getString(R.string.Elapsed));
+            localBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
+            localBuilder.p = "channel_2";
+            localBuilder.j = Notification.PRIORITY_HIGH;
+            localBuilder.n = "alarm";
+            localBuilder.h = contentIntent;
+            localBuilder.e(Notification.FLAG_HIGH_PRIORITY, true);
+            localBuilder.g();
+            localBuilder.e(Notification.FLAG_ONGOING_EVENT, false);
+            n_2 localBigTextStyle = new n_2();
+            localBigTextStyle.b(paramString1);
+            localBigTextStyle.a(paramString2);
+            localBuilder.h(localBigTextStyle);
+            build = localBuilder.a();
+        }
+        return build;
+    }
+
+    /**
+     * Elapsed notification on "channel_1". It takes no caller text, and every string comes from
+     * resources.
+     */
+    public static Notification buildElapsedNotification(Context paramContext) {
+        Intent intent = new Intent(paramContext,FourFpsStopwatchActivity.class);
+        int r=FourFpsStopwatchActivity.adEventCount;
+        int flags = 0;
+        flags = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
+        PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0, intent, flags);
+
+        Notification build;
+
+        // As in the other builders, only the API 31+ branch sets q = 1.
+        if(Build.VERSION.SDK_INT >= 31) {
+            o_2 localBuilder = new o_2(paramContext, "channel_1");
+            localBuilder.s.icon = R.drawable.ara2;
+            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.i(paramContext.getString(R.string.Elapsed));
+            localBuilder.s.when = System.currentTimeMillis();
+            localBuilder.d(paramContext.getString(R.string.app_name));
+            localBuilder.c(paramContext.getString(R.string.Elapsed));
+            localBuilder.g = contentIntent;
+            localBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
+            localBuilder.e(Notification.FLAG_ONGOING_EVENT, false);
+            localBuilder.p = "channel_1";
+            n_2 localBigTextStyle = new n_2();
+            localBigTextStyle.b(paramContext.getString(R.string.app_name));
+            localBigTextStyle.a(paramContext.getString(R.string.Elapsed));
+            localBuilder.h(localBigTextStyle);
+            localBuilder.q = 1;
+            build = localBuilder.a();
+
+        }else {
+            o_2 localBuilder = new o_2(paramContext, "channel_1");
+            localBuilder.s.icon = R.drawable.ara2;
+            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.i(paramContext.getString(R.string.Elapsed));
+            localBuilder.s.when = System.currentTimeMillis();
+            localBuilder.d(paramContext.getString(R.string.app_name));
+            localBuilder.c(paramContext.getString(R.string.Elapsed));
+            localBuilder.g = contentIntent;
+            localBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
+            localBuilder.e(Notification.FLAG_ONGOING_EVENT, false);
+            localBuilder.p = "channel_1";
+            n_2 localBigTextStyle = new n_2();
+            localBigTextStyle.b(paramContext.getString(R.string.app_name));
+            localBigTextStyle.a(paramContext.getString(R.string.Elapsed));
+            localBuilder.h(localBigTextStyle);
+            build = localBuilder.a();
+        }
+        return build;
+    }
+    /**
+     * Timer alert on "channel_1". The title and summary feed both the collapsed and the big-text
+     * fields.
+     */
+    public static Notification buildTimerAlertNotification(Context paramContext, final String title, final String summary) {
+        Intent intent = new Intent(paramContext,FourFpsStopwatchActivity.class);
+        int r=FourFpsStopwatchActivity.adEventCount;
+        int flags = 0;
+        flags = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
+        PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0, intent, flags);
+
+        Notification build;
+        if(Build.VERSION.SDK_INT >= 31) {
+            o_2 localBuilder = new o_2(paramContext, "channel_1");
+            localBuilder.s.icon = R.drawable.ara2;
+            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.i(paramContext.getString(R.string.Timer));
+            localBuilder.s.when = System.currentTimeMillis();
+            localBuilder.d(title);
+            localBuilder.c(summary);
+            localBuilder.g = contentIntent;
+            // Unlike the elapsed notification, this passes false for FLAG_AUTO_CANCEL and true for
+            // FLAG_ONGOING_EVENT.
+            localBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
+            localBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
+            localBuilder.p = "channel_1";
+            n_2 localBigTextStyle = new n_2();
+            localBigTextStyle.b(title);
+            localBigTextStyle.a(summary);
+            localBuilder.h(localBigTextStyle);
+            localBuilder.q = 1;
+            build = localBuilder.a();
+        }
+        else{
+            o_2 localBuilder = new o_2(paramContext, "channel_1");
+            localBuilder.s.icon = R.drawable.ara2;
+            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.i(paramContext.getString(R.string.Timer));
+            localBuilder.s.when = System.currentTimeMillis();
+            localBuilder.d(title);
+            localBuilder.c(summary);
+            localBuilder.g = contentIntent;
+            localBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
+            localBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
+            localBuilder.p = "channel_1";
+            n_2 localBigTextStyle = new n_2();
+            localBigTextStyle.b(title);
+            localBigTextStyle.a(summary);
+            localBuilder.h(localBigTextStyle);
+            build = localBuilder.a();
+        }
+        return build;
+
+    }
+    /**
+     * Speech notification on "channel_3". Its PendingIntent flags come from
+     * FourFpsStopwatchActivity.getPendingIntentFlags(), not the local computation, but it keeps
+     * request code 0 like the others.
+     */
+    public static Notification buildSpeechNotification(Context paramContext,String status3) {
+        Intent intent = new Intent(paramContext,FourFpsStopwatchActivity.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0, intent, FourFpsStopwatchActivity.getPendingIntentFlags());
+        Notification build;
+        if(Build.VERSION.SDK_INT >= 31) {
+
+            o_2 localBuilder = new o_2(paramContext, "channel_3");
+            // Uses a platform icon rather than an app drawable and sets no "when" timestamp,
+            // unlike the other builders.
+            localBuilder.s.icon = android.R.drawable.sym_action_chat;
+            localBuilder.f(BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.stopwatch));
+            localBuilder.i(paramContext.getString(R.string.sttsM1));
+            localBuilder.d(paramContext.getString(R.string.sttsM2));
+            localBuilder.c(status3);
+            localBuilder.g = contentIntent;
+            localBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
+            localBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
+            localBuilder.p = "channel_3";
+            n_2 localBigTextStyle = new n_2();
+            localBigTextStyle.b(paramContext.getString(R.string.sttsM2));
+            localBigTextStyle.a(status3);
+            localBuilder.h(localBigTextStyle);
+            localBuilder.q = 1;
+            build = localBuilder.a();
+        }
+        else{
+            o_2 localBuilder = new o_2(paramContext, "channel_3");
+            localBuilder.s.icon = android.R.drawable.sym_action_chat;
+            localBuilder.f(BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.stopwatch));
+            localBuilder.i(paramContext.getString(R.string.sttsM1));
+            localBuilder.d(paramContext.getString(R.string.sttsM2));
+            localBuilder.c(status3);
+            localBuilder.g = contentIntent;
+            localBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
+            localBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
+            localBuilder.p = "channel_3";
+            n_2 localBigTextStyle = new n_2();
+            localBigTextStyle.b(paramContext.getString(R.string.sttsM2));
+            localBigTextStyle.a(status3);
+            localBuilder.h(localBigTextStyle);
+            build = localBuilder.a();
+        }
+        return build;
+    }
+}

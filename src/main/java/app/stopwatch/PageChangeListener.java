@@ -1,0 +1,18 @@
+package app.stopwatch;
+
+import android.annotation.SuppressLint;
+
+import androidx.viewpager.widget.ViewPager;
+
+public final class PageChangeListener extends ViewPager.k_2{
+	public final StopwatchDialogFragment owner;
+	public PageChangeListener(StopwatchDialogFragment dialog){
+		super();
+		owner=dialog;
+	}
+	@Override
+	@SuppressLint("NewApi")
+	public final void c(int position) {
+		owner.indicator.setCurrentPosition(position);
+	}
+}

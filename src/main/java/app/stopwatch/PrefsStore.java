@@ -1,0 +1,53 @@
+package app.stopwatch;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Reads the private "preferenceTest" file. Each getter returns its default when the key is
+ * missing, for example getThreshold returns 2.
+ */
+public final class PrefsStore {
+    public Context context;
+    public SharedPreferences prefs;
+
+    public PrefsStore(Context c) {
+        context = c;
+        prefs = context.getSharedPreferences(
+                "preferenceTest",
+                Context.MODE_PRIVATE);
+    }
+
+    public final long getCount() {
+        return prefs.getLong("c_n", 0L);
+    }
+
+    public final long getThreshold() {
+        return prefs.getLong("h", 2L);
+    }
+
+    public final long getSavedZ2() {
+        return prefs.getLong("z2", 0L);
+    }
+
+    public final long getSavedN() {
+        return prefs.getLong("n", 0L);
+    }
+
+    /**
+     * commit() writes synchronously and blocks the calling thread until the value is stored.
+     */
+    public final void saveN(long value) {
+        prefs.edit().
+                putLong("n", value).
+                commit();
+    }
+
+    public final long getRingCount() {
+        return prefs.getLong("r", 0L);
+    }
+
+    public final long get14() {
+        return prefs.getLong("14", 0L);
+    }
+}

@@ -1,0 +1,5 @@
+package com.alvetor.stopwatch;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

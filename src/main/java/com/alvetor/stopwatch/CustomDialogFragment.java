@@ -1,0 +1,88 @@
+package com.alvetor.stopwatch;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class CustomDialogFragment extends DialogFragment {
+
+	ViewPagerIndicator mViewPagerIndicator;
+
+	private Context mContext;
+
+	private List<Integer> mColorList;
+
+	public CustomDialogFragment(Context context, List<Integer> colorList) {
+		mContext = context;
+		mColorList = colorList;
+	}
+
+	@SuppressLint("NewApi")
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = new Dialog(getActivity());
+		// This must come before setContentView, or the feature request is rejected.
+		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+		dialog.setContentView(R.layout.dialog);
+		// Color 0 is fully transparent, so only what the layout itself draws is visible.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Touches outside do not close it; only the close button or back do.
+		dialog.setCanceledOnTouchOutside(false);
+
+		dialog.findViewById(R.id.close_button).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dismiss();
+					}
+				});
+
+		final CustomPagerAdapter adapter = new CustomPagerAdapter(mContext,
+				mColorList);
+		ViewPager mViewPager = (ViewPager) dialog.findViewById(R.id.viewPager);
+		mViewPager.setAdapter(adapter);
+
+		mViewPagerIndicator = (ViewPagerIndicator) dialog
+				.findViewById(R.id.indicator);
+		// The count is read once here. A later change to the list does not update the indicator.
+		mViewPagerIndicator.setCount(adapter.getCount());
+
+		mViewPager
+				.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+					@SuppressLint("NewApi")
+					@Override
+					public void onPageSelected(int position) {
+						super.onPageSelected(position);
+						mViewPagerIndicator.setCurrentPosition(position);
+					}
+				});
+
+		final DisplayMetrics metrics = getResources().getDisplayMetrics();
+		// The height is 80% of the screen: 1920 px gives 1536. The width stays at the window
+		// default.
+		final int dialogHeight = (int) (metrics.heightPixels * 0.8);
+
+		final Window window = dialog.getWindow();
+		WindowManager.LayoutParams lp = window.getAttributes();
+		lp.height = dialogHeight;
+		window.setAttributes(lp);
+		
+		return dialog;
+	}
+}

@@ -1,0 +1,24 @@
+package com.alvetor.stopwatch;
+
+import android.widget.RadioGroup;
+
+/**
+ * rls0..rls2 map to sub-mode 0..2. An unmatched id keeps the old value; mode 1 is applied either
+ * way.
+ */
+public final class ListStyleListener implements RadioGroup.OnCheckedChangeListener {
+	@Override
+	public final void onCheckedChanged(RadioGroup group, int checkedId) {
+		
+		if(checkedId == R.id.rls0) {
+			FourFpsStopwatchActivity.defaultSubMode = 0;
+		}else if(checkedId == R.id.rls1){
+			FourFpsStopwatchActivity.defaultSubMode = 1;
+		}else if(checkedId == R.id.rls2) {
+			FourFpsStopwatchActivity.defaultSubMode = 2;
+		}
+		FourFpsStopwatchActivity.displayMode2 = 1;
+
+		FourFpsStopwatchActivity.actionButton.performClick();				
+	}
+}

@@ -1,0 +1,15 @@
+package com.alvetor.stopwatch;
+
+public final class RatingResetTask implements Runnable {
+
+	/**
+	 * Clears the flag set in RatingDialog.onCreate. actionButton must already exist by then.
+	 */
+	public void run() {
+
+		FourFpsStopwatchActivity.backgroundPending = false;
+		FourFpsStopwatchActivity.displayMode2 = 16;
+        FourFpsStopwatchActivity.actionButton.performClick();
+	}
+
+}
