@@ -9,7 +9,6 @@ public final class CloseClickListener implements View.OnClickListener{
 	}
 	@Override
 	public final void onClick(View param){
-		// Delegates to the owning fragment with both flags false.
-		outerFragment.L(false,false);
+		outerFragment.dismiss();
 	}
 }

@@ -14,8 +14,9 @@ import android.util.Log;
 import com.alvetor.stopwatch.FourFpsStopwatchActivity;
 import com.alvetor.stopwatch.R;
 
-import notify.n_2;
-import notify.o_2;
+import androidx.core.app.NotificationCompat;
+
+import notify.NotificationApi29;
 
 /**
  * Builds the app's notifications on three channel ids. Each builder is created with a channel id
@@ -60,8 +61,8 @@ public final class NotificationHelper {
     }
 
     /**
-     * Timer notification on "channel_2". paramString1 is passed to both d and the style's b, and
-     * paramString2 goes only to the style's a.
+     * Timer notification on "channel_2". paramString1 is the content title and the big-text title,
+     * and paramString2 is only the big text.
      */
     public static Notification buildTimerNotification(Context paramContext, String paramString1, String paramString2) {
         Log.d("通知", "ハングアップ");
@@ -76,51 +77,51 @@ public final class NotificationHelper {
 
         Notification build;
 
-        // The two branches are identical except that q = 1 is set only on API 31 and above.
+        // The two branches are identical except that the API 31+ one shows the notification at once
+        // when a foreground service posts it.
         if(Build.VERSION.SDK_INT >= 31){
 
-            o_2 localBuilder = new o_2(paramContext, "channel_2");
-            localBuilder.s.icon = R.drawable.ara2;
-            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
-            localBuilder.i(paramContext.getString(R.string.Elapsed));
-            localBuilder.s.when = System.currentTimeMillis();
-            localBuilder.d(paramString1);
-            localBuilder.c(paramContext.getString(R.string.Elapsed));
-            localBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-            localBuilder.p = "channel_2";
-            localBuilder.j = Notification.PRIORITY_HIGH;
-            localBuilder.n = "alarm";
-            localBuilder.h = contentIntent;
-            localBuilder.e(Notification.FLAG_HIGH_PRIORITY, true);
-            localBuilder.g();
-            localBuilder.e(Notification.FLAG_ONGOING_EVENT, false);
-            n_2 localBigTextStyle = new n_2();
-            localBigTextStyle.b(paramString1);
-            localBigTextStyle.a(paramString2);
-            localBuilder.h(localBigTextStyle);
-            localBuilder.q = 1;
-            build = localBuilder.a();
+            NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_2");
+            localBuilder.setSmallIcon(R.drawable.ara2);
+            localBuilder.setLargeIcon(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.setTicker(paramContext.getString(R.string.Elapsed));
+            localBuilder.setWhen(System.currentTimeMillis());
+            localBuilder.setContentTitle(paramString1);
+            localBuilder.setContentText(paramContext.getString(R.string.Elapsed));
+            localBuilder.setAutoCancel(true);
+            localBuilder.setChannelId("channel_2");
+            localBuilder.setPriority(Notification.PRIORITY_HIGH);
+            localBuilder.setCategory("alarm");
+            localBuilder.setFullScreenIntent(contentIntent, true);
+            localBuilder.setSilent(true);
+            localBuilder.setOngoing(false);
+            NotificationCompat.BigTextStyle localBigTextStyle = new NotificationCompat.BigTextStyle();
+            localBigTextStyle.setBigContentTitle(paramString1);
+            localBigTextStyle.bigText(paramString2);
+            localBuilder.setStyle(localBigTextStyle);
+            Notification.Builder platformBuilder = Notification.Builder.recoverBuilder(paramContext, localBuilder.build());
+            NotificationApi29.setForegroundServiceBehavior(platformBuilder, Notification.FOREGROUND_SERVICE_IMMEDIATE);
+            build = platformBuilder.build();
         }else {
-            o_2 localBuilder = new o_2(paramContext, "channel_2");
-            localBuilder.s.icon = R.drawable.ara2;
-            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
-            localBuilder.i(paramContext.getString(R.string.Elapsed));
-            localBuilder.s.when = System.currentTimeMillis();
-            localBuilder.d(paramString1);
-            localBuilder.c(paramContext.getString(R.string.Elapsed));
-            localBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-            localBuilder.p = "channel_2";
-            localBuilder.j = Notification.PRIORITY_HIGH;
-            localBuilder.n = "alarm";
-            localBuilder.h = contentIntent;
-            localBuilder.e(Notification.FLAG_HIGH_PRIORITY, true);
-            localBuilder.g();
-            localBuilder.e(Notification.FLAG_ONGOING_EVENT, false);
-            n_2 localBigTextStyle = new n_2();
-            localBigTextStyle.b(paramString1);
-            localBigTextStyle.a(paramString2);
-            localBuilder.h(localBigTextStyle);
-            build = localBuilder.a();
+            NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_2");
+            localBuilder.setSmallIcon(R.drawable.ara2);
+            localBuilder.setLargeIcon(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.setTicker(paramContext.getString(R.string.Elapsed));
+            localBuilder.setWhen(System.currentTimeMillis());
+            localBuilder.setContentTitle(paramString1);
+            localBuilder.setContentText(paramContext.getString(R.string.Elapsed));
+            localBuilder.setAutoCancel(true);
+            localBuilder.setChannelId("channel_2");
+            localBuilder.setPriority(Notification.PRIORITY_HIGH);
+            localBuilder.setCategory("alarm");
+            localBuilder.setFullScreenIntent(contentIntent, true);
+            localBuilder.setSilent(true);
+            localBuilder.setOngoing(false);
+            NotificationCompat.BigTextStyle localBigTextStyle = new NotificationCompat.BigTextStyle();
+            localBigTextStyle.setBigContentTitle(paramString1);
+            localBigTextStyle.bigText(paramString2);
+            localBuilder.setStyle(localBigTextStyle);
+            build = localBuilder.build();
         }
         return build;
     }
@@ -138,43 +139,44 @@ public final class NotificationHelper {
 
         Notification build;
 
-        // As in the other builders, only the API 31+ branch sets q = 1.
+        // As in the other builders, only the API 31+ branch sets the foreground service behaviour.
         if(Build.VERSION.SDK_INT >= 31) {
-            o_2 localBuilder = new o_2(paramContext, "channel_1");
-            localBuilder.s.icon = R.drawable.ara2;
-            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
-            localBuilder.i(paramContext.getString(R.string.Elapsed));
-            localBuilder.s.when = System.currentTimeMillis();
-            localBuilder.d(paramContext.getString(R.string.app_name));
-            localBuilder.c(paramContext.getString(R.string.Elapsed));
-            localBuilder.g = contentIntent;
-            localBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-            localBuilder.e(Notification.FLAG_ONGOING_EVENT, false);
-            localBuilder.p = "channel_1";
-            n_2 localBigTextStyle = new n_2();
-            localBigTextStyle.b(paramContext.getString(R.string.app_name));
-            localBigTextStyle.a(paramContext.getString(R.string.Elapsed));
-            localBuilder.h(localBigTextStyle);
-            localBuilder.q = 1;
-            build = localBuilder.a();
+            NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_1");
+            localBuilder.setSmallIcon(R.drawable.ara2);
+            localBuilder.setLargeIcon(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.setTicker(paramContext.getString(R.string.Elapsed));
+            localBuilder.setWhen(System.currentTimeMillis());
+            localBuilder.setContentTitle(paramContext.getString(R.string.app_name));
+            localBuilder.setContentText(paramContext.getString(R.string.Elapsed));
+            localBuilder.setContentIntent(contentIntent);
+            localBuilder.setAutoCancel(true);
+            localBuilder.setOngoing(false);
+            localBuilder.setChannelId("channel_1");
+            NotificationCompat.BigTextStyle localBigTextStyle = new NotificationCompat.BigTextStyle();
+            localBigTextStyle.setBigContentTitle(paramContext.getString(R.string.app_name));
+            localBigTextStyle.bigText(paramContext.getString(R.string.Elapsed));
+            localBuilder.setStyle(localBigTextStyle);
+            Notification.Builder platformBuilder = Notification.Builder.recoverBuilder(paramContext, localBuilder.build());
+            NotificationApi29.setForegroundServiceBehavior(platformBuilder, Notification.FOREGROUND_SERVICE_IMMEDIATE);
+            build = platformBuilder.build();
 
         }else {
-            o_2 localBuilder = new o_2(paramContext, "channel_1");
-            localBuilder.s.icon = R.drawable.ara2;
-            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
-            localBuilder.i(paramContext.getString(R.string.Elapsed));
-            localBuilder.s.when = System.currentTimeMillis();
-            localBuilder.d(paramContext.getString(R.string.app_name));
-            localBuilder.c(paramContext.getString(R.string.Elapsed));
-            localBuilder.g = contentIntent;
-            localBuilder.e(Notification.FLAG_AUTO_CANCEL, true);
-            localBuilder.e(Notification.FLAG_ONGOING_EVENT, false);
-            localBuilder.p = "channel_1";
-            n_2 localBigTextStyle = new n_2();
-            localBigTextStyle.b(paramContext.getString(R.string.app_name));
-            localBigTextStyle.a(paramContext.getString(R.string.Elapsed));
-            localBuilder.h(localBigTextStyle);
-            build = localBuilder.a();
+            NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_1");
+            localBuilder.setSmallIcon(R.drawable.ara2);
+            localBuilder.setLargeIcon(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.setTicker(paramContext.getString(R.string.Elapsed));
+            localBuilder.setWhen(System.currentTimeMillis());
+            localBuilder.setContentTitle(paramContext.getString(R.string.app_name));
+            localBuilder.setContentText(paramContext.getString(R.string.Elapsed));
+            localBuilder.setContentIntent(contentIntent);
+            localBuilder.setAutoCancel(true);
+            localBuilder.setOngoing(false);
+            localBuilder.setChannelId("channel_1");
+            NotificationCompat.BigTextStyle localBigTextStyle = new NotificationCompat.BigTextStyle();
+            localBigTextStyle.setBigContentTitle(paramContext.getString(R.string.app_name));
+            localBigTextStyle.bigText(paramContext.getString(R.string.Elapsed));
+            localBuilder.setStyle(localBigTextStyle);
+            build = localBuilder.build();
         }
         return build;
     }
@@ -191,43 +193,44 @@ public final class NotificationHelper {
 
         Notification build;
         if(Build.VERSION.SDK_INT >= 31) {
-            o_2 localBuilder = new o_2(paramContext, "channel_1");
-            localBuilder.s.icon = R.drawable.ara2;
-            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
-            localBuilder.i(paramContext.getString(R.string.Timer));
-            localBuilder.s.when = System.currentTimeMillis();
-            localBuilder.d(title);
-            localBuilder.c(summary);
-            localBuilder.g = contentIntent;
+            NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_1");
+            localBuilder.setSmallIcon(R.drawable.ara2);
+            localBuilder.setLargeIcon(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.setTicker(paramContext.getString(R.string.Timer));
+            localBuilder.setWhen(System.currentTimeMillis());
+            localBuilder.setContentTitle(title);
+            localBuilder.setContentText(summary);
+            localBuilder.setContentIntent(contentIntent);
             // Unlike the elapsed notification, this passes false for FLAG_AUTO_CANCEL and true for
             // FLAG_ONGOING_EVENT.
-            localBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
-            localBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-            localBuilder.p = "channel_1";
-            n_2 localBigTextStyle = new n_2();
-            localBigTextStyle.b(title);
-            localBigTextStyle.a(summary);
-            localBuilder.h(localBigTextStyle);
-            localBuilder.q = 1;
-            build = localBuilder.a();
+            localBuilder.setAutoCancel(false);
+            localBuilder.setOngoing(true);
+            localBuilder.setChannelId("channel_1");
+            NotificationCompat.BigTextStyle localBigTextStyle = new NotificationCompat.BigTextStyle();
+            localBigTextStyle.setBigContentTitle(title);
+            localBigTextStyle.bigText(summary);
+            localBuilder.setStyle(localBigTextStyle);
+            Notification.Builder platformBuilder = Notification.Builder.recoverBuilder(paramContext, localBuilder.build());
+            NotificationApi29.setForegroundServiceBehavior(platformBuilder, Notification.FOREGROUND_SERVICE_IMMEDIATE);
+            build = platformBuilder.build();
         }
         else{
-            o_2 localBuilder = new o_2(paramContext, "channel_1");
-            localBuilder.s.icon = R.drawable.ara2;
-            localBuilder.f(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
-            localBuilder.i(paramContext.getString(R.string.Timer));
-            localBuilder.s.when = System.currentTimeMillis();
-            localBuilder.d(title);
-            localBuilder.c(summary);
-            localBuilder.g = contentIntent;
-            localBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
-            localBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-            localBuilder.p = "channel_1";
-            n_2 localBigTextStyle = new n_2();
-            localBigTextStyle.b(title);
-            localBigTextStyle.a(summary);
-            localBuilder.h(localBigTextStyle);
-            build = localBuilder.a();
+            NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_1");
+            localBuilder.setSmallIcon(R.drawable.ara2);
+            localBuilder.setLargeIcon(BitmapFactory.decodeResource(paramContext.getApplicationContext().getResources(), R.drawable.stopwatch));
+            localBuilder.setTicker(paramContext.getString(R.string.Timer));
+            localBuilder.setWhen(System.currentTimeMillis());
+            localBuilder.setContentTitle(title);
+            localBuilder.setContentText(summary);
+            localBuilder.setContentIntent(contentIntent);
+            localBuilder.setAutoCancel(false);
+            localBuilder.setOngoing(true);
+            localBuilder.setChannelId("channel_1");
+            NotificationCompat.BigTextStyle localBigTextStyle = new NotificationCompat.BigTextStyle();
+            localBigTextStyle.setBigContentTitle(title);
+            localBigTextStyle.bigText(summary);
+            localBuilder.setStyle(localBigTextStyle);
+            build = localBuilder.build();
         }
         return build;
 
@@ -243,41 +246,42 @@ public final class NotificationHelper {
         Notification build;
         if(Build.VERSION.SDK_INT >= 31) {
 
-            o_2 localBuilder = new o_2(paramContext, "channel_3");
+            NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_3");
             // Uses a platform icon rather than an app drawable and sets no "when" timestamp,
             // unlike the other builders.
-            localBuilder.s.icon = android.R.drawable.sym_action_chat;
-            localBuilder.f(BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.stopwatch));
-            localBuilder.i(paramContext.getString(R.string.sttsM1));
-            localBuilder.d(paramContext.getString(R.string.sttsM2));
-            localBuilder.c(status3);
-            localBuilder.g = contentIntent;
-            localBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
-            localBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-            localBuilder.p = "channel_3";
-            n_2 localBigTextStyle = new n_2();
-            localBigTextStyle.b(paramContext.getString(R.string.sttsM2));
-            localBigTextStyle.a(status3);
-            localBuilder.h(localBigTextStyle);
-            localBuilder.q = 1;
-            build = localBuilder.a();
+            localBuilder.setSmallIcon(android.R.drawable.sym_action_chat);
+            localBuilder.setLargeIcon(BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.stopwatch));
+            localBuilder.setTicker(paramContext.getString(R.string.sttsM1));
+            localBuilder.setContentTitle(paramContext.getString(R.string.sttsM2));
+            localBuilder.setContentText(status3);
+            localBuilder.setContentIntent(contentIntent);
+            localBuilder.setAutoCancel(false);
+            localBuilder.setOngoing(true);
+            localBuilder.setChannelId("channel_3");
+            NotificationCompat.BigTextStyle localBigTextStyle = new NotificationCompat.BigTextStyle();
+            localBigTextStyle.setBigContentTitle(paramContext.getString(R.string.sttsM2));
+            localBigTextStyle.bigText(status3);
+            localBuilder.setStyle(localBigTextStyle);
+            Notification.Builder platformBuilder = Notification.Builder.recoverBuilder(paramContext, localBuilder.build());
+            NotificationApi29.setForegroundServiceBehavior(platformBuilder, Notification.FOREGROUND_SERVICE_IMMEDIATE);
+            build = platformBuilder.build();
         }
         else{
-            o_2 localBuilder = new o_2(paramContext, "channel_3");
-            localBuilder.s.icon = android.R.drawable.sym_action_chat;
-            localBuilder.f(BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.stopwatch));
-            localBuilder.i(paramContext.getString(R.string.sttsM1));
-            localBuilder.d(paramContext.getString(R.string.sttsM2));
-            localBuilder.c(status3);
-            localBuilder.g = contentIntent;
-            localBuilder.e(Notification.FLAG_AUTO_CANCEL, false);
-            localBuilder.e(Notification.FLAG_ONGOING_EVENT, true);
-            localBuilder.p = "channel_3";
-            n_2 localBigTextStyle = new n_2();
-            localBigTextStyle.b(paramContext.getString(R.string.sttsM2));
-            localBigTextStyle.a(status3);
-            localBuilder.h(localBigTextStyle);
-            build = localBuilder.a();
+            NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_3");
+            localBuilder.setSmallIcon(android.R.drawable.sym_action_chat);
+            localBuilder.setLargeIcon(BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.stopwatch));
+            localBuilder.setTicker(paramContext.getString(R.string.sttsM1));
+            localBuilder.setContentTitle(paramContext.getString(R.string.sttsM2));
+            localBuilder.setContentText(status3);
+            localBuilder.setContentIntent(contentIntent);
+            localBuilder.setAutoCancel(false);
+            localBuilder.setOngoing(true);
+            localBuilder.setChannelId("channel_3");
+            NotificationCompat.BigTextStyle localBigTextStyle = new NotificationCompat.BigTextStyle();
+            localBigTextStyle.setBigContentTitle(paramContext.getString(R.string.sttsM2));
+            localBigTextStyle.bigText(status3);
+            localBuilder.setStyle(localBigTextStyle);
+            build = localBuilder.build();
         }
         return build;
     }

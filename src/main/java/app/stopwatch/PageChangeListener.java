@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import androidx.viewpager.widget.ViewPager;
 
-public final class PageChangeListener extends ViewPager.k_2{
+public final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener{
 	public final StopwatchDialogFragment owner;
 	public PageChangeListener(StopwatchDialogFragment dialog){
 		super();
@@ -12,7 +12,7 @@ public final class PageChangeListener extends ViewPager.k_2{
 	}
 	@Override
 	@SuppressLint("NewApi")
-	public final void c(int position) {
+	public final void onPageSelected(int position) {
 		owner.indicator.setCurrentPosition(position);
 	}
 }

@@ -17,6 +17,6 @@ public final class ResetAlarmDialog2DismissListener implements DialogInterface.O
 		// Runs on every dismissal, whatever closed the dialog; the static flag is shared by all
 		// instances.
 		AlarmSettingsDialog2.initialized = false;
-		FourFpsStopwatchActivity.finishDisplay(activity);
+		FourFpsStopwatchActivity.hideLoadingIndicator(activity);
 	}
 }

@@ -15,6 +15,6 @@ public final class ResetAlarmDialogDismissListener implements DialogInterface.On
 		// Runs on every dismissal, whatever closed the dialog; the static flag is shared by all
 		// instances.
 		AlarmSettingsDialog.initialized=false;
-		FourFpsStopwatchActivity.finishDisplay(activity);
+		FourFpsStopwatchActivity.hideLoadingIndicator(activity);
 	}
 }

@@ -48,7 +48,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import compat.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 import app.stopwatch.DigitsInputFilter;
 import app.stopwatch.PrefsStore;
 import widget.EditTextHelper;
@@ -460,11 +460,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // This tests the field intervalIndex, not the interval argument; every caller passes
         // intervalIndex.
         if(this.intervalIndex != 301) {
-            this.alarmInfoText.setText(androidx.activity.StringHelper.newBuilder("\u266c").append(String.valueOf(soundIndex + 1)).append("\uff0d").append(String.valueOf(interval)).toString());
+            this.alarmInfoText.setText(new StringBuilder("\u266c").append(String.valueOf(soundIndex + 1)).append("\uff0d").append(String.valueOf(interval)).toString());
             this.intervalLengthText.setText(String.valueOf(interval));
         }
         else {
-            this.alarmInfoText.setText(androidx.activity.StringHelper.newBuilder("\u266c").append(String.valueOf(soundIndex + 1)).append("\uff0d\u221e").toString());
+            this.alarmInfoText.setText(new StringBuilder("\u266c").append(String.valueOf(soundIndex + 1)).append("\uff0d\u221e").toString());
             this.intervalLengthText.setText("\u221e");
         }
 
@@ -537,7 +537,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             // action button with displayMode2 18. It returns before anything is saved, and the
             // dialog stays open.
             if(Build.VERSION.SDK_INT >= 33) {
-                if(PermissionChecker.checkPermission(this.activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if(PermissionChecker.checkSelfPermission(this.activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                     FourFpsStopwatchActivity.displayMode2 = 18;
                     FourFpsStopwatchActivity.actionButton.performClick();
                     return;
@@ -567,9 +567,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             AlarmSettingsDialog.savedOption = this.intervalFlag;
             // Per-stream volumes are stored right away; each commit() is a separate synchronous
             // write.
-            this.prefs.preferences.edit().putInt("volkeyR", this.ringVolume).commit();
-            this.prefs.preferences.edit().putInt("volkeyM", this.musicVolume).commit();
-            this.prefs.preferences.edit().putInt("volkeyA", this.alarmVolume).commit();
+            this.prefs.prefs.edit().putInt("volkeyR", this.ringVolume).commit();
+            this.prefs.prefs.edit().putInt("volkeyM", this.musicVolume).commit();
+            this.prefs.prefs.edit().putInt("volkeyA", this.alarmVolume).commit();
             // A checked toggle maps to 0, so a stored 1 means vibration or sound is off.
             if(this.vibrateToggle.isChecked()) {
                 AlarmSettingsDialog.vibrateOff = 0;
@@ -1065,7 +1065,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.prefs = new PrefsStore(this.activity);
         // Worked value: 3,723,000 ms splits into 1 h, 2 min and 3 s. The int cast keeps lengths
         // below about 596 hours exact.
-        AlarmSettingsDialog.totalMillis = this.prefs.getTimerMillis();
+        AlarmSettingsDialog.totalMillis = this.prefs.get14();
         int storedMillis = (int) AlarmSettingsDialog.totalMillis;
         this.hours = storedMillis / 3600000;
         this.minutes = storedMillis % 3600000 / 60000;
@@ -1292,22 +1292,22 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         });
         // Saved settings with their fallbacks; the ringtone fallback of -1 selects the default
         // sound.
-        AlarmSettingsDialog.soundOption = this.prefs.preferences.getInt("ottkey", 1);
-        AlarmSettingsDialog.vibrateOff = this.prefs.preferences.getInt("11", 0);
-        AlarmSettingsDialog.soundOff = this.prefs.preferences.getInt("12", 0);
-        AlarmSettingsDialog.timerMode = this.prefs.preferences.getInt("13", 0);
-        AlarmSettingsDialog.savedAlarmEnabled = this.prefs.preferences.getInt("19", 0);
-        AlarmSettingsDialog.savedRingtone = this.prefs.preferences.getInt("20", -1);
-        AlarmSettingsDialog.savedMediaIndex = this.prefs.preferences.getInt("munkey", 0);
-        AlarmSettingsDialog.savedInterval = this.prefs.preferences.getInt("21", 10);
-        AlarmSettingsDialog.alarmSoundMode = this.prefs.preferences.getInt("rmp", 0);
+        AlarmSettingsDialog.soundOption = this.prefs.prefs.getInt("ottkey", 1);
+        AlarmSettingsDialog.vibrateOff = this.prefs.prefs.getInt("11", 0);
+        AlarmSettingsDialog.soundOff = this.prefs.prefs.getInt("12", 0);
+        AlarmSettingsDialog.timerMode = this.prefs.prefs.getInt("13", 0);
+        AlarmSettingsDialog.savedAlarmEnabled = this.prefs.prefs.getInt("19", 0);
+        AlarmSettingsDialog.savedRingtone = this.prefs.prefs.getInt("20", -1);
+        AlarmSettingsDialog.savedMediaIndex = this.prefs.prefs.getInt("munkey", 0);
+        AlarmSettingsDialog.savedInterval = this.prefs.prefs.getInt("21", 10);
+        AlarmSettingsDialog.alarmSoundMode = this.prefs.prefs.getInt("rmp", 0);
         // The option is stored as a long under "z3" but held as an int.
-        AlarmSettingsDialog.savedRepeatFlag = (int) this.prefs.getRepeatFlag();
-        AlarmSettingsDialog.savedOption = (int) this.prefs.preferences.getLong("z3", 0L);
-        this.savedMediaId = this.prefs.preferences.getString("IDkey", "null");
-        this.ringVolume = this.prefs.preferences.getInt("volkeyR", 0);
-        this.musicVolume = this.prefs.preferences.getInt("volkeyM", 0);
-        this.alarmVolume = this.prefs.preferences.getInt("volkeyA", 0);
+        AlarmSettingsDialog.savedRepeatFlag = (int) this.prefs.getSavedZ2();
+        AlarmSettingsDialog.savedOption = (int) this.prefs.prefs.getLong("z3", 0L);
+        this.savedMediaId = this.prefs.prefs.getString("IDkey", "null");
+        this.ringVolume = this.prefs.prefs.getInt("volkeyR", 0);
+        this.musicVolume = this.prefs.prefs.getInt("volkeyM", 0);
+        this.alarmVolume = this.prefs.prefs.getInt("volkeyA", 0);
         this.volumeChanged = 0;
         // From here on the controls edit these working copies. The static saved fields change
         // again only through Set or the close buttons.
@@ -1408,7 +1408,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         }
         else {
-            if(PermissionChecker.checkPermission(this.activity, FourFpsStopwatchActivity.audioFilePermission) == 0) {
+            if(PermissionChecker.checkSelfPermission(this.activity, FourFpsStopwatchActivity.audioFilePermission) == 0) {
                 if(AlarmSettingsDialog.alarmSoundMode == 1) {
                     this.showLoading(1);
                     new Thread(new MediaFileLoader()).start();
@@ -1967,7 +1967,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
                 else if(checkedId == R.id.mp3) {
                     if(Build.VERSION.SDK_INT >= 21) {
-                        if(PermissionChecker.checkPermission(AlarmSettingsDialog.this.activity, FourFpsStopwatchActivity.audioFilePermission) == 0) {
+                        if(PermissionChecker.checkSelfPermission(AlarmSettingsDialog.this.activity, FourFpsStopwatchActivity.audioFilePermission) == 0) {
                             AlarmSettingsDialog.alarmSoundMode = 1;
                             // The file list loads once per dialog creation, because onCreate
                             // resets mediaLoaded to 0.

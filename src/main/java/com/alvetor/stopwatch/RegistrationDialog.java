@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 import app.stopwatch.DigitsInputFilter;
 import app.stopwatch.PrefsStore;
 import app.stopwatch.TimeFormatter;
-import ui.EditTextHelper;
+import widget.EditTextHelper;
 
 /**
  * Dialog that edits a time, several counts, three toggles and three text labels. Values live in
@@ -403,7 +403,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     hours = Integer.parseInt(readNumber(RegistrationDialog.this, hoursEdit));
                     hoursEdit.setText(readNumber(RegistrationDialog.this, hoursEdit));
-                    EditTextHelper.adjustSelection(hoursEdit);
+                    EditTextHelper.moveCursorToEnd(hoursEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
                     timeText.setText(timeString);
@@ -417,7 +417,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         hours = Integer.parseInt(readNumber(RegistrationDialog.this, hoursEdit));
                         hoursEdit.setText(readNumber(RegistrationDialog.this, hoursEdit));
-                        EditTextHelper.adjustSelection(hoursEdit);
+                        EditTextHelper.moveCursorToEnd(hoursEdit);
                         timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                         updateKaisuuText();
                         timeText.setText(timeString);
@@ -436,7 +436,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     minutes = Integer.parseInt(readNumber(RegistrationDialog.this, minutesEdit));
                     minutesEdit.setText(readNumber(RegistrationDialog.this, minutesEdit));
-                    EditTextHelper.adjustSelection(minutesEdit);
+                    EditTextHelper.moveCursorToEnd(minutesEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
                     timeText.setText(timeString);
@@ -448,7 +448,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         minutes = Integer.parseInt(readNumber(RegistrationDialog.this, minutesEdit));
                         minutesEdit.setText(readNumber(RegistrationDialog.this, minutesEdit));
-                        EditTextHelper.adjustSelection(minutesEdit);
+                        EditTextHelper.moveCursorToEnd(minutesEdit);
                         timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                         updateKaisuuText();
                         timeText.setText(timeString);
@@ -466,7 +466,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     seconds = Integer.parseInt(readNumber(RegistrationDialog.this, secondsEdit));
                     secondsEdit.setText(readNumber(RegistrationDialog.this, secondsEdit));
-                    EditTextHelper.adjustSelection(secondsEdit);
+                    EditTextHelper.moveCursorToEnd(secondsEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
                     timeText.setText(timeString);
@@ -478,7 +478,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                         seconds = Integer.parseInt(readNumber(RegistrationDialog.this, secondsEdit));
                         secondsEdit.setText(readNumber(RegistrationDialog.this, secondsEdit));
-                        EditTextHelper.adjustSelection(secondsEdit);
+                        EditTextHelper.moveCursorToEnd(secondsEdit);
                         timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                         updateKaisuuText();
                         timeText.setText(timeString);
@@ -499,7 +499,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     hours = Integer.parseInt(readNumber(RegistrationDialog.this, hoursEdit));
                     hoursEdit.setText(readNumber(RegistrationDialog.this, hoursEdit));
-                    EditTextHelper.adjustSelection(hoursEdit);
+                    EditTextHelper.moveCursorToEnd(hoursEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
                     timeText.setText(timeString);
@@ -519,7 +519,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     minutes = Integer.parseInt(readNumber(RegistrationDialog.this, minutesEdit));
                     minutesEdit.setText(readNumber(RegistrationDialog.this, minutesEdit));
-                    EditTextHelper.adjustSelection(minutesEdit);
+                    EditTextHelper.moveCursorToEnd(minutesEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
                     timeText.setText(timeString);
@@ -539,7 +539,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     seconds = Integer.parseInt(readNumber(RegistrationDialog.this, secondsEdit));
                     secondsEdit.setText(readNumber(RegistrationDialog.this, secondsEdit));
-                    EditTextHelper.adjustSelection(secondsEdit);
+                    EditTextHelper.moveCursorToEnd(secondsEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
                     timeText.setText(timeString);
@@ -561,7 +561,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 if (!hasFocus) {
                     hours = Integer.parseInt(readNumber(RegistrationDialog.this, hoursEdit));
                     hoursEdit.setText(readNumber(RegistrationDialog.this, hoursEdit));
-                    EditTextHelper.adjustSelection(hoursEdit);
+                    EditTextHelper.moveCursorToEnd(hoursEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
                     timeText.setText(timeString);
@@ -576,7 +576,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 if (!hasFocus) {
                     minutes = Integer.parseInt(readNumber(RegistrationDialog.this, minutesEdit));
                     minutesEdit.setText(readNumber(RegistrationDialog.this, minutesEdit));
-                    EditTextHelper.adjustSelection(minutesEdit);
+                    EditTextHelper.moveCursorToEnd(minutesEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
                     timeText.setText(timeString);
@@ -591,7 +591,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 if (!hasFocus) {
                     seconds = Integer.parseInt(readNumber(RegistrationDialog.this, secondsEdit));
                     secondsEdit.setText(readNumber(RegistrationDialog.this, secondsEdit));
-                    EditTextHelper.adjustSelection(secondsEdit);
+                    EditTextHelper.moveCursorToEnd(secondsEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
                     timeText.setText(timeString);
@@ -778,7 +778,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Progress maps to a rate of 0.2 × progress + 0.5, so 0 gives 0.5 and 10 gives
                 // 2.5.
-                SpeechService.tts.setSpeechRate(0.2f * speechRate + 0.5f);
+                SpeechService.engine.setSpeechRate(0.2f * speechRate + 0.5f);
 
             }
 
@@ -1025,7 +1025,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 if (optionsListener.activity.alarmMode == 0) {
                     // With cdsMode not 1 and the same count as before, speech restarts only if one
                     // of the conditions below holds. Otherwise, when cdsMode is 1 or the count
-                    // changed, the changeCDS toast is shown and applyCountdownChange runs.
+                    // changed, the changeCDS toast is shown and the run is stopped.
                     if (RegistrationDialog.cdsMode != 1
                             && optionsListener.activity.alarmDelaySec == RegistrationDialog.cdsCount) {
                         if (optionsListener.activity.autoStopFlag != RegistrationDialog.tspMode
@@ -1040,7 +1040,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                     } else {
                         Toast.makeText(optionsListener.activity,
                                 optionsListener.activity.getString(R.string.changeCDS), Toast.LENGTH_LONG).show();
-                        optionsListener.activity.applyCountdownChange();
+                        optionsListener.activity.stop();
                     }
 
                 } else {
@@ -1108,7 +1108,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             listener.getClass();
             // Reapplies the stored rate, discarding any rate previewed with the bar, then closes
             // without saving.
-            SpeechService.tts.setSpeechRate(0.2f * prefs.prefs.getInt("rate", 10) + 0.5f);
+            SpeechService.engine.setSpeechRate(0.2f * prefs.prefs.getInt("rate", 10) + 0.5f);
             dismiss();
         }
 
@@ -1121,8 +1121,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             // Current speech is stopped so previews do not overlap. emptyText and displayMode2 are
             // set before performClick, because the activity's button reads these statics when
             // clicked.
-            if (SpeechService.tts.isSpeaking()) {
-                SpeechService.tts.stop();
+            if (SpeechService.engine.isSpeaking()) {
+                SpeechService.engine.stop();
             }
             FourFpsStopwatchActivity.emptyText = frzEdit2.getText().toString();
             FourFpsStopwatchActivity.displayMode2 = 9;
@@ -1145,8 +1145,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
         }
 
         if (v == tspPlayButton){
-            if (SpeechService.tts.isSpeaking()) {
-                SpeechService.tts.stop();
+            if (SpeechService.engine.isSpeaking()) {
+                SpeechService.engine.stop();
             }
             // The preview joins the two labels and the current formatted time, separated by
             // spaces.
@@ -1383,7 +1383,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 repeatTimer.cancel();
                 repeatTimer = null;
             }
-            SpeechService.tts.setSpeechRate(0.2f * prefs.prefs.getInt("rate", 10) + 0.5f);
+            SpeechService.engine.setSpeechRate(0.2f * prefs.prefs.getInt("rate", 10) + 0.5f);
             dismiss();
             return true;
         }

@@ -286,17 +286,17 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 			showInstalledPanel();
 		} else {
 
-			// Needs SpeechService.tts to be non-null. If adEventCount is below 1, defaultEngine
+			// Needs SpeechService.engine to be non-null. If adEventCount is below 1, defaultEngine
 			// and defaultEngineLabel stay null.
 			if (FourFpsStopwatchActivity.adEventCount >= 1) {
-				engines = SpeechService.tts.getEngines();
+				engines = SpeechService.engine.getEngines();
 				engineLabels = new ArrayList();
 
 				for (int count = 0; count < engines.size(); count++) {
 					engineLabels.add(engines.get(count).label);
 				}
 
-				defaultEngine = SpeechService.tts.getDefaultEngine();
+				defaultEngine = SpeechService.engine.getDefaultEngine();
 
 				strCheck: {
 
@@ -455,31 +455,31 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		// without a callback. Otherwise a toast picks its message by adEventCount.
 		if (view == switchEngineButton) {
 
-			if (SpeechService.tts.getDefaultEngine().equals(ttsEnginePackage)) {
-				selectedEngineName = SpeechService.tts.getDefaultEngine();
-				if (SpeechService.tts.isSpeaking()) {
-					SpeechService.tts.stop();
+			if (SpeechService.engine.getDefaultEngine().equals(ttsEnginePackage)) {
+				selectedEngineName = SpeechService.engine.getDefaultEngine();
+				if (SpeechService.engine.isSpeaking()) {
+					SpeechService.engine.stop();
 				}
-				SpeechService.tts.shutdown();
-				SpeechService.tts = null;
+				SpeechService.engine.shutdown();
+				SpeechService.engine = null;
 
 				((FourFpsStopwatchActivity.TtsEngineCallback) listener).onEngineChanged();
-			} else if (!SpeechService.tts.getDefaultEngine().equals(
+			} else if (!SpeechService.engine.getDefaultEngine().equals(
 					defaultEngine)) {
 
-				selectedEngineName = SpeechService.tts.getDefaultEngine();
+				selectedEngineName = SpeechService.engine.getDefaultEngine();
 
-				if (SpeechService.tts.isSpeaking()) {
-					SpeechService.tts.stop();
+				if (SpeechService.engine.isSpeaking()) {
+					SpeechService.engine.stop();
 				}
 
-				SpeechService.tts.shutdown();
-				SpeechService.tts = null;
+				SpeechService.engine.shutdown();
+				SpeechService.engine = null;
 
 				((FourFpsStopwatchActivity.TtsEngineCallback) listener).onEngineChanged();
 			} else if (!FourFpsStopwatchActivity.engineReady) {
-				SpeechService.tts.shutdown();
-				SpeechService.tts = null;
+				SpeechService.engine.shutdown();
+				SpeechService.engine = null;
 			} else {
 
 				if (FourFpsStopwatchActivity.adEventCount == 2) {
@@ -502,8 +502,8 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		if (view == keepEngineButton) {
 
 			if (!FourFpsStopwatchActivity.engineReady) {
-				SpeechService.tts.shutdown();
-				SpeechService.tts = null;
+				SpeechService.engine.shutdown();
+				SpeechService.engine = null;
 			} else {
 
 				if (FourFpsStopwatchActivity.adEventCount == 2) {
@@ -525,31 +525,31 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		// Panel 4 twin of switchEngineButton; both branches must stay in step.
 		if (view == switchEngineButton2) {
 
-			if (SpeechService.tts.getDefaultEngine().equals(ttsEnginePackage)) {
-				selectedEngineName = SpeechService.tts.getDefaultEngine();
-				if (SpeechService.tts.isSpeaking()) {
-					SpeechService.tts.stop();
+			if (SpeechService.engine.getDefaultEngine().equals(ttsEnginePackage)) {
+				selectedEngineName = SpeechService.engine.getDefaultEngine();
+				if (SpeechService.engine.isSpeaking()) {
+					SpeechService.engine.stop();
 				}
-				SpeechService.tts.shutdown();
-				SpeechService.tts = null;
+				SpeechService.engine.shutdown();
+				SpeechService.engine = null;
 
 				((FourFpsStopwatchActivity.TtsEngineCallback) listener).onEngineChanged();
-			} else if (!SpeechService.tts.getDefaultEngine().equals(
+			} else if (!SpeechService.engine.getDefaultEngine().equals(
 					defaultEngine)) {
 
-				selectedEngineName = SpeechService.tts.getDefaultEngine();
+				selectedEngineName = SpeechService.engine.getDefaultEngine();
 
-				if (SpeechService.tts.isSpeaking()) {
-					SpeechService.tts.stop();
+				if (SpeechService.engine.isSpeaking()) {
+					SpeechService.engine.stop();
 				}
 
-				SpeechService.tts.shutdown();
-				SpeechService.tts = null;
+				SpeechService.engine.shutdown();
+				SpeechService.engine = null;
 
 				((FourFpsStopwatchActivity.TtsEngineCallback) listener).onEngineChanged();
 			} else if (!FourFpsStopwatchActivity.engineReady) {
-				SpeechService.tts.shutdown();
-				SpeechService.tts = null;
+				SpeechService.engine.shutdown();
+				SpeechService.engine = null;
 			} else {
 
 				if (FourFpsStopwatchActivity.adEventCount == 2) {
@@ -571,8 +571,8 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		if (view == keepEngineButton2) {
 
 			if (!FourFpsStopwatchActivity.engineReady) {
-				SpeechService.tts.shutdown();
-				SpeechService.tts = null;
+				SpeechService.engine.shutdown();
+				SpeechService.engine = null;
 			} else {
 
 				if (FourFpsStopwatchActivity.adEventCount == 2) {

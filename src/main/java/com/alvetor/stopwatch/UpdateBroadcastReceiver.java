@@ -15,7 +15,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import compat.ServiceStarter;
+import androidx.core.content.ContextCompat;
 
 import app.stopwatch.NotificationHelper;
 import app.stopwatch.PrefsStore;
@@ -103,7 +103,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 	 */
 	public final boolean shouldScheduleAlarm() {
 		long tb = prefs.getThreshold();
-		long eK = prefs.getTimerDuration();
+		long eK = prefs.get14();
 		long bN = prefs.getSavedN();
 		long aK = prefs.getRingCount();
 		if (eK > 0 && tb == 1) {
@@ -181,9 +181,9 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 				PendingIntent pi1 = PendingIntent.getBroadcast(context, 0, i,
 						PendingIntent.FLAG_IMMUTABLE);
 				PendingIntent pi2 = PendingIntent.getBroadcast(context, 0, i,
-						PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				PendingIntent pi3 = PendingIntent.getBroadcast(context, 0, i,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				am.cancel(pi);
 				am.cancel(pi1);
 				am.cancel(pi2);
@@ -195,7 +195,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 			}
 		}
 		long bN = prefs.getSavedN();
-		long eK = prefs.getTimerDuration();
+		long eK = prefs.get14();
 		long aK = prefs.getRingCount();
 		long bi = SystemClock.elapsedRealtime();
 		boolean ifs = bi - bN < 0;
@@ -277,7 +277,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 			if (shouldStartSpeechService()) {
 				Intent speechService = new Intent(context, SpeechService.class);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					ServiceStarter.startForegroundService(context, speechService);
+					ContextCompat.startForegroundService(context, speechService);
 				} else {
 					context.startService(speechService);
 				}
@@ -296,7 +296,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 				Intent speechService = new Intent(context,
 						SpeechService.class);
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-					ServiceStarter.startForegroundService(context, speechService);
+					ContextCompat.startForegroundService(context, speechService);
 				} else {
 					context.startService(speechService);
 				}

@@ -1,0 +1,16 @@
+package compat;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.speech.tts.TextToSpeech;
+
+/** Speaks text after anything already queued (API 21 speak with an utterance id). */
+public final class TtsQueueSpeaker {
+	private TtsQueueSpeaker() {
+	}
+
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	public static void speak(TextToSpeech engine, String text, String utteranceId) {
+		engine.speak(text, TextToSpeech.QUEUE_ADD, null, utteranceId);
+	}
+}

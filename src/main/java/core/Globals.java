@@ -1,0 +1,8 @@
+package core;
+
+public final class Globals {
+	public static int flags;
+
+	private Globals() {
+	}
+}

@@ -1,0 +1,50 @@
+// Stand-in for the app-services entry point: holds the components (only remote config) for the
+// running application.
+package p4;
+
+import android.content.Context;
+
+import g5.m_2;
+
+public final class d_2 {
+	private static d_2 instance;
+
+	public final Components d;
+
+	private d_2(Context context) {
+		d = new Components(new m_2(context));
+	}
+
+	// The caller passes no Context, so the running application is asked for it.
+	public static synchronized d_2 b() {
+		if (instance == null) {
+			try {
+				Context application = (Context) Class.forName("android.app.ActivityThread")
+						.getMethod("currentApplication").invoke(null);
+				instance = new d_2(application);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException("No running application", e);
+			}
+		}
+		return instance;
+	}
+
+	// Checks that the entry point is usable: it always is.
+	public void a() {
+	}
+
+	public static final class Components {
+		private final m_2 remoteConfig;
+
+		Components(m_2 remoteConfig) {
+			this.remoteConfig = remoteConfig;
+		}
+
+		public <T> T a(Class<T> type) {
+			if (type != m_2.class) {
+				throw new IllegalArgumentException("No component " + type.getName());
+			}
+			return type.cast(remoteConfig);
+		}
+	}
+}
