@@ -230,6 +230,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public ScaleAnimation pulseAnimation;
     public TranslateAnimation shakeAnimation;
     public long countdownSeconds;
+    public String lapTexts;
+    public String lapIdTexts;
     public TranslateAnimation shakeAnimation2;
     public RelativeLayout barLayout;
     public FrameLayout adContainer;
@@ -1382,12 +1384,12 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
     public final void loadLaps() {
         // countStyle picks both the preference key and the button label. Modes other than 0, 1 and 2
-        // leave lapText as it was.
+        // leave lapTexts as it was.
         int mode = countStyle;
         if (mode != 0) {
             if (mode != 1) {
                 if (mode == 2) {
-                    lapText = prefs.getString("17", "");
+                    lapTexts = prefs.getString("17", "");
                     Button[] buttons = lapButtons2;
                     buttons[0].setText(com.alvetor.stopwatch.R.string.SPLITLAPb);
                     buttons[1].setText(com.alvetor.stopwatch.R.string.SPLITLAPb);
@@ -1395,7 +1397,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     buttons[3].setText(com.alvetor.stopwatch.R.string.SPLITLAPb);
                 }
             } else {
-                lapText = prefs.getString("P", "");
+                lapTexts = prefs.getString("P", "");
                 Button[] buttons = lapButtons2;
                 buttons[0].setText(com.alvetor.stopwatch.R.string.SPLITb);
                 buttons[1].setText(com.alvetor.stopwatch.R.string.SPLITb);
@@ -1403,24 +1405,24 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 buttons[3].setText(com.alvetor.stopwatch.R.string.SPLITb);
             }
         } else {
-            lapText = prefs.getString("16/", "");
+            lapTexts = prefs.getString("16/", "");
             Button[] buttons = lapButtons2;
             buttons[0].setText(com.alvetor.stopwatch.R.string.LAPa);
             buttons[1].setText(com.alvetor.stopwatch.R.string.LAPa);
             buttons[2].setText(com.alvetor.stopwatch.R.string.LAPa);
             buttons[3].setText(com.alvetor.stopwatch.R.string.LAPa);
         }
-        fontName = prefs.getString("Q", "");
+        lapIdTexts = prefs.getString("Q", "");
         // entries are separated by 'P' (80)
-        while (lapText.length() > 3) {
-            String texts = lapText;
+        while (lapTexts.length() > 3) {
+            String texts = lapTexts;
             String lapText = texts.substring(0, texts.indexOf(80));
-            String ids = fontName;
+            String ids = lapIdTexts;
             int id = Integer.parseInt(ids.substring(0, ids.indexOf(80)));
-            String restTexts = lapText;
-            lapText = restTexts.substring(restTexts.indexOf(80) + 1, lapText.length());
-            String restIds = fontName;
-            fontName = restIds.substring(restIds.indexOf(80) + 1, fontName.length());
+            String restTexts = lapTexts;
+            lapTexts = restTexts.substring(restTexts.indexOf(80) + 1, lapTexts.length());
+            String restIds = lapIdTexts;
+            lapIdTexts = restIds.substring(restIds.indexOf(80) + 1, lapIdTexts.length());
             // Inserting at 0 reverses the order, so the last stored entry ends up on top.
             lapAdapter.insert(new LapEntry(id, lapText), 0);
             lapHistory2.add(Integer.valueOf(id));
@@ -2683,7 +2685,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	}
 
 	public final void applyTypeface(TextView view) {
-		String name = fontName;
+		String name = fontName2;
 		// Styles 0 to 3 are normal, bold, italic and bold italic. Any other name is loaded as an
 		// asset path, and createFromAsset throws if it is not found.
 		if ("Default".equals(name)) {
@@ -2695,7 +2697,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		} else if ("ItalicBold".equals(name)) {
 			view.setTypeface(Typeface.DEFAULT, 3);
 		} else {
-			view.setTypeface(Typeface.createFromAsset(getAssets(), fontName), 0);
+			view.setTypeface(Typeface.createFromAsset(getAssets(), fontName2), 0);
 		}
 	}
 
@@ -3104,15 +3106,15 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			// The first pass reads only the dimensions. That consumes the stream, so a second one
 			// is opened for the real decode.
 			InputStream boundsStream = getContentResolver().openInputStream(uri);
-			BitmapFactory.Options lapTimes = new BitmapFactory.Options();
-			lapTimes.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(boundsStream, null, lapTimes);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(boundsStream, null, options);
 			boundsStream.close();
 			InputStream imageStream = getContentResolver().openInputStream(uri);
-			float width = lapTimes.outWidth;
+			float width = options.outWidth;
 			float targetSize = 250;
 			float widthRatio = width / targetSize;
-			float heightRatio = lapTimes.outHeight / targetSize;
+			float heightRatio = options.outHeight / targetSize;
 			Bitmap bitmap;
 			// Subsampling only happens when both sides exceed 500 px (ratio above 2 against 250).
 			if (widthRatio > 2.0F && heightRatio > 2.0F) {
