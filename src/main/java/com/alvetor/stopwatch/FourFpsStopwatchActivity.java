@@ -1417,8 +1417,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             String lapText = texts.substring(0, texts.indexOf(80));
             String ids = fontName;
             int id = Integer.parseInt(ids.substring(0, ids.indexOf(80)));
-            String restTexts = lapText;
-            lapText = restTexts.substring(restTexts.indexOf(80) + 1, lapText.length());
+            String restTexts = this.lapText;
+            this.lapText = restTexts.substring(restTexts.indexOf(80) + 1, this.lapText.length());
             String restIds = fontName;
             fontName = restIds.substring(restIds.indexOf(80) + 1, fontName.length());
             // Inserting at 0 reverses the order, so the last stored entry ends up on top.
@@ -2683,7 +2683,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	}
 
 	public final void applyTypeface(TextView view) {
-		String name = fontName;
+		String name = fontName2;
 		// Styles 0 to 3 are normal, bold, italic and bold italic. Any other name is loaded as an
 		// asset path, and createFromAsset throws if it is not found.
 		if ("Default".equals(name)) {
@@ -2695,7 +2695,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		} else if ("ItalicBold".equals(name)) {
 			view.setTypeface(Typeface.DEFAULT, 3);
 		} else {
-			view.setTypeface(Typeface.createFromAsset(getAssets(), fontName), 0);
+			view.setTypeface(Typeface.createFromAsset(getAssets(), name), 0);
 		}
 	}
 
