@@ -138,6 +138,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 	private CheckBox checkbox6;
 	private CheckBox checkbox7;
 	private CheckBox checkbox8;
+	private CheckBox checkbox9;
 	// These statics persist after dismissal. onCreate refreshes most of them from the activity.
 	public static int vol;
 	public static int lengx;
@@ -168,6 +169,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 	public int rCheck = 0;
 	public int stopCheck = 0;
 	public int ketacheck = 0;
+	public int hwkCheck = 0;
 	public static int keta = 0;
 	public static int prefFullScreen = 0;
 	public static int M;
@@ -379,6 +381,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 			checkbox7 = check7;
 			CheckBox check8 = (CheckBox) entryView.findViewById(R.id.fullcheck);
 			checkbox8 = check8;
+			checkbox9 = (CheckBox) entryView.findViewById(R.id.hwkcheck);
 
 			checkbox2.setOnClickListener(this);
 			checkbox3.setOnClickListener(this);
@@ -387,6 +390,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 			checkbox6.setOnClickListener(this);
 			checkbox7.setOnClickListener(this);
 			checkbox8.setOnClickListener(this);
+			checkbox9.setOnClickListener(this);
 		}
 
 		slp = activity.counterR;
@@ -403,6 +407,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		rCheck = rst;
 		stopCheck = stp;
 		ketacheck = keta;
+		hwkCheck = activity.counterN;
 
 		// Stored flags are 0 or 1, and any non-zero value shows as checked.
 		if (sCheck == 0) {
@@ -446,6 +451,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		} else {
 			checkbox8.setChecked(true);
 		}
+		checkbox9.setChecked(hwkCheck != 0);
 
 		size1 = activity.defaultLapSize;
 		sizeC = activity.textSize;
@@ -1271,6 +1277,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		activity.autoRepeat = stp;
 		activity.autoReturn = prefStatus;
 		activity.flashMode = prefFullScreen;
+		activity.counterN = hwkCheck;
 		activity.buttonIndex = button;
 		activity.defaultLapSize = size1;
 		activity.fontSize = sizeC;
@@ -1307,6 +1314,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		activity.prefsEditor.putInt("k32", rst);
 		activity.prefsEditor.putInt("bakakey", stp);
 		activity.prefsEditor.putInt("flskey", prefFullScreen);
+		activity.prefsEditor.putInt("hwkkey", hwkCheck);
 		activity.prefsEditor.commit();
 	}
 
@@ -1489,6 +1497,10 @@ public class AlarmSettingsDialog2 extends Dialog implements
 			}
 			FourFpsStopwatchActivity.displayMode2 = 14;
 			FourFpsStopwatchActivity.actionButton.performClick();
+		}
+
+		if (v == checkbox9) {
+			hwkCheck = checkbox9.isChecked() ? 1 : 0;
 		}
 
 		if (v == checkbox8) {
