@@ -2683,7 +2683,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	}
 
 	public final void applyTypeface(TextView view) {
-		String name = fontName;
+		String name = fontName2;
 		// Styles 0 to 3 are normal, bold, italic and bold italic. Any other name is loaded as an
 		// asset path, and createFromAsset throws if it is not found.
 		if ("Default".equals(name)) {
@@ -2695,7 +2695,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		} else if ("ItalicBold".equals(name)) {
 			view.setTypeface(Typeface.DEFAULT, 3);
 		} else {
-			view.setTypeface(Typeface.createFromAsset(getAssets(), fontName), 0);
+			view.setTypeface(Typeface.createFromAsset(getAssets(), fontName2), 0);
 		}
 	}
 
