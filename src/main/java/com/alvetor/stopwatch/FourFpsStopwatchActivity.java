@@ -2138,15 +2138,15 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
     }
 
-    /**
-     * Shows the stopwatch dialog fragment, passing it a list of three zeros.
-     */
     public final class HelpDialogListener implements BatteryHelpDialog.BatteryHelpCallback {
         public final void cancelDokiDialog() {
             BatteryHelpDialog.dialogCreated = false;
         }
     }
 
+    /**
+     * Shows the stopwatch dialog fragment, passing it a list of three zeros.
+     */
     public final void showHelpDialog() {
 
         // The fragment receives exactly three zeros under the key "List".
