@@ -2144,6 +2144,12 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         }
     }
 
+    // The help on keeping the app running while the screen is off, shown with the help pager at
+    // the first launch.
+    public final void showBatteryHelpDialog() {
+        new BatteryHelpDialog(this, new HelpDialogListener()).show();
+    }
+
     /**
      * Shows the stopwatch dialog fragment, passing it a list of three zeros.
      */
@@ -4028,6 +4034,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         if (this.launchCount < 6) {
             try {
                 this.showHelpDialog();
+                this.showBatteryHelpDialog();
             } catch (Exception e3) {
                 this.showDialog(0);
             }

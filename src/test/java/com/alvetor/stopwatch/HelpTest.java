@@ -16,6 +16,8 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
+import dev.doubledot.doki.ui.DokiActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The help pager: shown at the first launch and from the menu's Help item. */
+/** The help pager (at the first launch and from the menu's Help item) and the battery help. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 	static FourFpsStopwatchActivity launch(boolean firstLaunch) {
@@ -95,5 +97,20 @@ public class HelpTest {
 		shadowOf(menu).clickOnItem(9);
 		ShadowLooper.idleMainLooper();
 		assertTrue(helpDialog(activity).isShowing());
+	}
+
+	@Test
+	public void firstLaunchAlsoShowsTheBatteryHelpWhoseButtonOpensItsPage() {
+		FourFpsStopwatchActivity activity = launch(true);
+		Dialog battery = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof BatteryHelpDialog).findFirst().get();
+		assertTrue(battery.isShowing());
+		assertTrue(BatteryHelpDialog.dialogCreated);
+		battery.findViewById(R.id.doki_btn).performClick();
+		assertEquals(DokiActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		battery.findViewById(R.id.ok_Close).performClick();
+		assertFalse(battery.isShowing());
+		assertFalse(BatteryHelpDialog.dialogCreated);
 	}
 }
