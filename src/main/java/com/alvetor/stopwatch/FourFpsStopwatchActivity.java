@@ -674,7 +674,6 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public static boolean sharedFlag = false;
     public int currentState;
     public int counterW = 0;
-    public int imageScale = 1;
     public boolean flagR1 = false;
     public int modeS1 = 1;
 
@@ -5437,7 +5436,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		autoResetFlag = prefs.getInt("bspchkey", 1);
 		alarmInterval = prefs.getLong("kankakusetkey", 0L);
 		alarmDelaySec = prefs.getInt("cdscdhkey", 10);
-		imageScale = prefs.getInt("kaihkey", 1);
+		repeatLimit = prefs.getInt("kaihkey", 1);
 		cursor = prefs.getInt("tspccdhkey", 0);
 		emptyString = prefs.getString("frzaskey", "");
 		frozenLabelB = prefs.getString("frzbskey", getString(R.string.START));

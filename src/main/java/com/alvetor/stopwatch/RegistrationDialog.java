@@ -1071,7 +1071,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             optionsListener.activity.autoStopFlag = RegistrationDialog.tspMode;
             optionsListener.activity.alarmInterval = RegistrationDialog.totalMillis;
             optionsListener.activity.alarmDelaySec = RegistrationDialog.cdsCount;
-            optionsListener.activity.imageScale = RegistrationDialog.kaiCount;
+            optionsListener.activity.repeatLimit = RegistrationDialog.kaiCount;
             // Whole units become milliseconds here: 5 is stored as 5000.
             optionsListener.activity.cursor = RegistrationDialog.tspCount * 1000;
             optionsListener.activity.emptyString = RegistrationDialog.savedTextA;
@@ -1085,7 +1085,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             optionsListener.activity.prefsEditor.putInt("bspchkey", optionsListener.activity.autoResetFlag);
             optionsListener.activity.prefsEditor.putLong("kankakusetkey", optionsListener.activity.alarmInterval);
             optionsListener.activity.prefsEditor.putInt("cdscdhkey", optionsListener.activity.alarmDelaySec);
-            optionsListener.activity.prefsEditor.putInt("kaihkey", optionsListener.activity.imageScale);
+            optionsListener.activity.prefsEditor.putInt("kaihkey", optionsListener.activity.repeatLimit);
             optionsListener.activity.prefsEditor.putInt("tspccdhkey", optionsListener.activity.cursor);
             optionsListener.activity.prefsEditor.putString("frzaskey", optionsListener.activity.emptyString);
             optionsListener.activity.prefsEditor.putString("frzbskey", optionsListener.activity.frozenLabelB);
