@@ -1583,8 +1583,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     bindSpeechService();
                 }
             }
-            // A pending announcement is spoken only when adEventCount is below 2, or is 2 with
-            // d6Setting 0.
+            // A language the engine lacks reopens the engine check when adEventCount is below 2,
+            // or is 2 with d6Setting 0.
             if (isLapping && (d6Setting == 0 && adEventCount == 2 || adEventCount < 2)) {
                 showTtsEngineDialog();
             }
