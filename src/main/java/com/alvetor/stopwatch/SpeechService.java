@@ -240,9 +240,10 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                         }
                         // Re-derive from the time left so the next window opens one second later.
                         // Example: with nextMarkMs 30000 and countdownSecs 3, it fires at 27050.
-                        // Then (30000 − 27050) / 1000 = 2 opens the next window at 28000.
-                        if (countdownSecs != (nextMarkMs - tickElapsed) / 1000L) {
-                            countdownSecs = (nextMarkMs - tickElapsed) / 1000L;
+                        // Then (30000 − 27050 − 1) / 1000 = 2 opens the next window at 28000. The
+                        // 1 ms keeps a tick at exactly 27000 from opening the same window again.
+                        if (countdownSecs != (nextMarkMs - tickElapsed - 1L) / 1000L) {
+                            countdownSecs = (nextMarkMs - tickElapsed - 1L) / 1000L;
                         }
                     }
                 }
