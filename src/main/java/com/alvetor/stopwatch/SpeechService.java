@@ -294,7 +294,8 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             }
 
             // Re-post TickTask: while counting up, wake 200 ms before the countdown to the next mark begins; otherwise every 50 ms
-            if (state == 2 && ((nextMarkMs - (countdownSecs * 1000)) - tickElapsed) > 500L) {
+            // (always in periodic mode, so that no period boundary is slept through)
+            if (state == 2 && periodicFlag != 1L && ((nextMarkMs - (countdownSecs * 1000)) - tickElapsed) > 500L) {
                 // Example: nextMarkMs 30000, countdownSecs 3 and tickElapsed 12000 sleep 27000 −
                 // 12000 − 200 = 14800 ms. The 500 ms threshold keeps this delay at least 300 ms.
                 handler.postDelayed(tickTask, ((nextMarkMs - (countdownSecs * 1000)) - tickElapsed) - 200L);
