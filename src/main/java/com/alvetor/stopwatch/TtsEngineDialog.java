@@ -345,8 +345,9 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 
 				// Checks both forms, since defaultEngine is the package name when no service
 				// matched and the label when one did.
+				// installedEngineLabel is the label of ttsEnginePackage's service.
 				if (defaultEngine.equals(ttsEnginePackage)
-						|| defaultEngine.equals(defaultEngineLabel)) {
+						|| defaultEngine.equals(installedEngineLabel)) {
 
 					showEngineChoicePanel();
 				} else {
