@@ -676,7 +676,6 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public static boolean sharedFlag = false;
     public int currentState;
     public int counterW = 0;
-    public int imageScale = 1;
     public boolean flagR1 = false;
     public int modeS1 = 1;
 
@@ -1586,8 +1585,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     bindSpeechService();
                 }
             }
-            // A pending announcement is spoken only when adEventCount is below 2, or is 2 with
-            // d6Setting 0.
+            // A language the engine lacks reopens the engine check when adEventCount is below 2,
+            // or is 2 with d6Setting 0.
             if (isLapping && (d6Setting == 0 && adEventCount == 2 || adEventCount < 2)) {
                 showTtsEngineDialog();
             }
@@ -5446,7 +5445,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		autoResetFlag = prefs.getInt("bspchkey", 1);
 		alarmInterval = prefs.getLong("kankakusetkey", 0L);
 		alarmDelaySec = prefs.getInt("cdscdhkey", 10);
-		imageScale = prefs.getInt("kaihkey", 1);
+		repeatLimit = prefs.getInt("kaihkey", 1);
 		cursor = prefs.getInt("tspccdhkey", 0);
 		emptyString = prefs.getString("frzaskey", "");
 		frozenLabelB = prefs.getString("frzbskey", getString(R.string.START));

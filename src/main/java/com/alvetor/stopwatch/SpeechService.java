@@ -240,9 +240,10 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                         }
                         // Re-derive from the time left so the next window opens one second later.
                         // Example: with nextMarkMs 30000 and countdownSecs 3, it fires at 27050.
-                        // Then (30000 − 27050) / 1000 = 2 opens the next window at 28000.
-                        if (countdownSecs != (nextMarkMs - tickElapsed) / 1000L) {
-                            countdownSecs = (nextMarkMs - tickElapsed) / 1000L;
+                        // Then (30000 − 27050 − 1) / 1000 = 2 opens the next window at 28000. The
+                        // 1 ms keeps a tick at exactly 27000 from opening the same window again.
+                        if (countdownSecs != (nextMarkMs - tickElapsed - 1L) / 1000L) {
+                            countdownSecs = (nextMarkMs - tickElapsed - 1L) / 1000L;
                         }
                     }
                 }
@@ -293,7 +294,8 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             }
 
             // Re-post TickTask: while counting up, wake 200 ms before the countdown to the next mark begins; otherwise every 50 ms
-            if (state == 2 && ((nextMarkMs - (countdownSecs * 1000)) - tickElapsed) > 500L) {
+            // (always in periodic mode, so that no period boundary is slept through)
+            if (state == 2 && periodicFlag != 1L && ((nextMarkMs - (countdownSecs * 1000)) - tickElapsed) > 500L) {
                 // Example: nextMarkMs 30000, countdownSecs 3 and tickElapsed 12000 sleep 27000 −
                 // 12000 − 200 = 14800 ms. The 500 ms threshold keeps this delay at least 300 ms.
                 handler.postDelayed(tickTask, ((nextMarkMs - (countdownSecs * 1000)) - tickElapsed) - 200L);
