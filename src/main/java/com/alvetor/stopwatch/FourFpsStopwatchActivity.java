@@ -395,6 +395,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         // The split line shows the total across all repeats to 3
                                         // decimal places. Two finished 60000 ms intervals plus
                                         // 15000 ms elapsed gives 135000 ms.
+                                        // reset() hides the line; the first total drawn shows it again.
+                                        splitTimeText.setVisibility(View.VISIBLE);
                                         splitTimeText.setText(formatTime(count * baseMillis + displayedElapsed, 3, 0L,
                                                 decimalSeparator));
                                     }
@@ -477,6 +479,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                     long second = (long) (0.001 * (double) displayedElapsed);
                                     if (lastLapTime != second) {
                                         lastLapTime = second;
+                                        splitTimeText.setVisibility(View.VISIBLE);
                                         splitTimeText.setText(formatTime(intervalCount * baseMillis + displayedElapsed, 3, 0L,
                                                 decimalSeparator));
                                     }
@@ -3897,6 +3900,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         timeText = (TextView) this.findViewById(R.id.time);
         intervalText = (TextView) this.findViewById(R.id.intervalkai);
         splitText = (TextView) this.findViewById(R.id.totaltime);
+        // The tick draws the repeat total under this name.
+        splitTimeText = splitText;
         countdownText = (TextView) this.findViewById(R.id.countdown);
         barLayout = (RelativeLayout) this.findViewById(R.id.bar);
         progressBar = (ProgressBar) this.findViewById(R.id.progressBar0);
