@@ -2956,6 +2956,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			resetPending = 0L;
 		}
 		hasStarted = 1L;
+		// baseOffset (the full length shown while a countdown is set or reset) only stands in for
+		// the time before the start; the tick adds it to the running time.
+		baseOffset = 0L;
 		// Only a stopped timer (state 2) gets a new start point. Calling start() while running
 		// just refreshes buttons and saved state.
 		if (runState == 2L) {
