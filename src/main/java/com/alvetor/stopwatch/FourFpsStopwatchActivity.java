@@ -436,7 +436,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         scheduleAlarm("repeat");
                                         long limit = alarmInterval;
                                         if (limit != 0L && autoStopFlag == 0) {
-                                            int repeats = repeatLimit;
+                                            int repeats = imageScale;
                                             // The limit is checked only when alarmInterval is
                                             // nonzero and autoStopFlag is 0. A repeatLimit of 301
                                             // never triggers stopSpeechService.
@@ -513,7 +513,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         scheduleAlarm("repeat");
                                         long limit = alarmInterval;
                                         if (limit != 0L && autoStopFlag == 0) {
-                                            int repeats = repeatLimit;
+                                            int repeats = imageScale;
                                             if (baseMillis > limit * repeats && repeats != 301) {
                                                 stopSpeechService();
                                             }
@@ -1212,7 +1212,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         if (alarmMode != 0) {
             if (runState == 1L && autoStopFlag == 0) {
                 long interval = alarmInterval;
-                if (interval != 0L && (interval * repeatLimit > SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset || repeatLimit == 301)) {
+                if (interval != 0L && (interval * imageScale > SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset || imageScale == 301)) {
                     speechWanted = 1;
                 } else {
                     speechWanted = 0;
