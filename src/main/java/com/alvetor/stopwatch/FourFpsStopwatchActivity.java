@@ -397,6 +397,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         // The split line shows the total across all repeats to 3
                                         // decimal places. Two finished 60000 ms intervals plus
                                         // 15000 ms elapsed gives 135000 ms.
+                                        // reset() hides the line; the first total drawn shows it again.
+                                        splitTimeText.setVisibility(View.VISIBLE);
                                         splitTimeText.setText(formatTime(count * baseMillis + displayedElapsed, 3, 0L,
                                                 decimalSeparator));
                                     }
@@ -436,7 +438,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         scheduleAlarm("repeat");
                                         long limit = alarmInterval;
                                         if (limit != 0L && autoStopFlag == 0) {
-                                            int repeats = repeatLimit;
+                                            int repeats = imageScale;
                                             // The limit is checked only when alarmInterval is
                                             // nonzero and autoStopFlag is 0. A repeatLimit of 301
                                             // never triggers stopSpeechService.
@@ -479,6 +481,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                     long second = (long) (0.001 * (double) displayedElapsed);
                                     if (lastLapTime != second) {
                                         lastLapTime = second;
+                                        splitTimeText.setVisibility(View.VISIBLE);
                                         splitTimeText.setText(formatTime(intervalCount * baseMillis + displayedElapsed, 3, 0L,
                                                 decimalSeparator));
                                     }
@@ -512,7 +515,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         scheduleAlarm("repeat");
                                         long limit = alarmInterval;
                                         if (limit != 0L && autoStopFlag == 0) {
-                                            int repeats = repeatLimit;
+                                            int repeats = imageScale;
                                             if (baseMillis > limit * repeats && repeats != 301) {
                                                 stopSpeechService();
                                             }
@@ -1210,7 +1213,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         if (alarmMode != 0) {
             if (runState == 1L && autoStopFlag == 0) {
                 long interval = alarmInterval;
-                if (interval != 0L && (interval * repeatLimit > SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset || repeatLimit == 301)) {
+                if (interval != 0L && (interval * imageScale > SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset || imageScale == 301)) {
                     speechWanted = 1;
                 } else {
                     speechWanted = 0;
@@ -2960,6 +2963,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			resetPending = 0L;
 		}
 		hasStarted = 1L;
+		// baseOffset (the full length shown while a countdown is set or reset) only stands in for
+		// the time before the start; the tick adds it to the running time.
+		baseOffset = 0L;
 		// Only a stopped timer (state 2) gets a new start point. Calling start() while running
 		// just refreshes buttons and saved state.
 		if (runState == 2L) {
@@ -3904,6 +3910,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         timeText = (TextView) this.findViewById(R.id.time);
         intervalText = (TextView) this.findViewById(R.id.intervalkai);
         splitText = (TextView) this.findViewById(R.id.totaltime);
+        // The tick draws the repeat total under this name.
+        splitTimeText = splitText;
         countdownText = (TextView) this.findViewById(R.id.countdown);
         barLayout = (RelativeLayout) this.findViewById(R.id.bar);
         progressBar = (ProgressBar) this.findViewById(R.id.progressBar0);
