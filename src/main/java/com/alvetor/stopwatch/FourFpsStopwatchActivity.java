@@ -161,7 +161,6 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public static TextView timeText;
     public static TextView countdownText;
     public static TextView intervalText;
-    public static TextView splitTimeText;
     public static int backKeyState = 0;
     public static int defaultPrimary = 7;
     public static int defaultSecondary = 9;
@@ -398,8 +397,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         // decimal places. Two finished 60000 ms intervals plus
                                         // 15000 ms elapsed gives 135000 ms.
                                         // reset() hides the line; the first total drawn shows it again.
-                                        splitTimeText.setVisibility(View.VISIBLE);
-                                        splitTimeText.setText(formatTime(count * baseMillis + displayedElapsed, 3, 0L,
+                                        splitText.setVisibility(View.VISIBLE);
+                                        splitText.setText(formatTime(count * baseMillis + displayedElapsed, 3, 0L,
                                                 decimalSeparator));
                                     }
                                 }
@@ -438,7 +437,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         scheduleAlarm("repeat");
                                         long limit = alarmInterval;
                                         if (limit != 0L && autoStopFlag == 0) {
-                                            int repeats = imageScale;
+                                            int repeats = repeatLimit;
                                             // The limit is checked only when alarmInterval is
                                             // nonzero and autoStopFlag is 0. A repeatLimit of 301
                                             // never triggers stopSpeechService.
@@ -481,8 +480,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                     long second = (long) (0.001 * (double) displayedElapsed);
                                     if (lastLapTime != second) {
                                         lastLapTime = second;
-                                        splitTimeText.setVisibility(View.VISIBLE);
-                                        splitTimeText.setText(formatTime(intervalCount * baseMillis + displayedElapsed, 3, 0L,
+                                        splitText.setVisibility(View.VISIBLE);
+                                        splitText.setText(formatTime(intervalCount * baseMillis + displayedElapsed, 3, 0L,
                                                 decimalSeparator));
                                     }
                                 }
@@ -515,7 +514,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         scheduleAlarm("repeat");
                                         long limit = alarmInterval;
                                         if (limit != 0L && autoStopFlag == 0) {
-                                            int repeats = imageScale;
+                                            int repeats = repeatLimit;
                                             if (baseMillis > limit * repeats && repeats != 301) {
                                                 stopSpeechService();
                                             }
@@ -1213,7 +1212,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         if (alarmMode != 0) {
             if (runState == 1L && autoStopFlag == 0) {
                 long interval = alarmInterval;
-                if (interval != 0L && (interval * imageScale > SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset || imageScale == 301)) {
+                if (interval != 0L && (interval * repeatLimit > SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset || repeatLimit == 301)) {
                     speechWanted = 1;
                 } else {
                     speechWanted = 0;
@@ -3910,8 +3909,6 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         timeText = (TextView) this.findViewById(R.id.time);
         intervalText = (TextView) this.findViewById(R.id.intervalkai);
         splitText = (TextView) this.findViewById(R.id.totaltime);
-        // The tick draws the repeat total under this name.
-        splitTimeText = splitText;
         countdownText = (TextView) this.findViewById(R.id.countdown);
         barLayout = (RelativeLayout) this.findViewById(R.id.bar);
         progressBar = (ProgressBar) this.findViewById(R.id.progressBar0);
