@@ -683,7 +683,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             owner.countdownMode = AlarmSettingsDialog.soundOff;
             owner.alertMode = AlarmSettingsDialog.timerMode;
             owner.lastIndex = AlarmSettingsDialog.savedRingtone;
-            owner.countMode = AlarmSettingsDialog.savedMediaIndex;
+            owner.munSetting = AlarmSettingsDialog.savedMediaIndex;
             owner.alarmSeconds = AlarmSettingsDialog.savedInterval;
             owner.gapMode = AlarmSettingsDialog.savedAlarmEnabled;
             owner.lapTimes[2] = ((long)AlarmSettingsDialog.savedRepeatFlag);
@@ -733,7 +733,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             owner.prefsEditor.putInt("13", owner.alertMode);
             owner.prefsEditor.putInt("19", owner.gapMode);
             owner.prefsEditor.putInt("20", owner.lastIndex);
-            owner.prefsEditor.putInt("munkey", owner.countMode);
+            owner.prefsEditor.putInt("munkey", owner.munSetting);
             owner.prefsEditor.putString("IDkey", owner.label);
             owner.prefsEditor.putInt("21", owner.alarmSeconds);
             owner.prefsEditor.putLong("14", owner.baseMillis);
