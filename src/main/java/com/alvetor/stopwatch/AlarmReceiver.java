@@ -43,7 +43,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent activityIntent = new Intent(context, FourFpsStopwatchActivity.class);
         activityIntent.putExtra("arm", "arm");
         // A receiver has no task, so NEW_TASK is required. SINGLE_TOP leaves an activity already
-        // on top in place rather than stacking a second one over it.
+        // on top in place rather than stacking a second one over it, and hands it this intent
+        // through onNewIntent.
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(activityIntent);
     }

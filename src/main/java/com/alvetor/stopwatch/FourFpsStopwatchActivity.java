@@ -1772,7 +1772,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                   break;
 
               case 1:
-                  // API 29 and up saves with no permission checkSelfPermission, 26 to 28 checks
+                  // API 29 and up saves with no permission check, 26 to 28 checks
                   // WRITE_EXTERNAL_STORAGE, 21 to 25 checks READ_EXTERNAL_STORAGE, and lower
                   // levels save directly. A result of 0 counts as granted.
                   if (Build.VERSION.SDK_INT >= 29) {
@@ -1965,7 +1965,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
     public final void chooseBackgroundImage() {
         if (Build.VERSION.SDK_INT < 21 ) {
-          // Below API 21 the background path runs without any permission checkSelfPermission.
+          // Below API 21 the background path runs without any permission check.
           backgroundPending = true;
           // timeText is static, so clearing it here clears the single shared time view.
           timeText.setText("");
@@ -3105,12 +3105,6 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	}
 
 	// decodes the image, subsampled by a power of two when it is much larger than 250px
-	// Rethrows any Throwable without wrapping it or declaring it.
-	@SuppressWarnings("unchecked")
-	public static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
-
 	public final Bitmap decodeScaledBitmap(Uri uri) {
 		try {
 			// The first pass reads only the dimensions. That consumes the stream, so a second one
@@ -3148,6 +3142,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		}
 	}
 
+	// Rethrows any Throwable without wrapping it or declaring it.
+	@SuppressWarnings("unchecked")
+	public static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
 
     // Handles results for image pick (5, 6), crop (UCrop.REQUEST_CROP), TTS engine checks (10, 11,
     // 12) and the voice list (13). The blocks are independent ifs, so the order here matters only
@@ -5042,6 +5041,19 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	}
 
 	@Override
+	public final void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// An alarm that finds this screen alive hands its "arm" extra on here; it is taken as
+		// onCreate takes it, and getIntent() answers the new intent when Stop is pressed.
+		setIntent(intent);
+		if (intent.getStringExtra("arm") != null) {
+			this.setScreenFlags(0);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			this.adPending = true;
+		}
+	}
+
+	@Override
 	public final void onRestart() {
 		// backKeyState is static, so it is shared by every instance. Value 1 shows adOne, value 2
 		// shows adTwo, and any other value shows no ad.
@@ -5169,11 +5181,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		}
 	}
 
-	/** Initialize AdMob */
 	// Told when the ad service has started; the app waits for nothing from it.
 	public final class InitCompleteListener {
 	}
 
+	/** Initialize AdMob */
 	public final void initAds() {
 		InitCompleteListener initListener = new InitCompleteListener();
 		t2_2 settingManager = t2_2.c();

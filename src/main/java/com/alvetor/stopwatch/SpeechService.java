@@ -1016,14 +1016,14 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                 notificationMessage = getString(R.string.cdst) + String.valueOf(leadCount) + getString(R.string.second) + "  ";
                 notificationMessage = notificationMessage + getString(R.string.tspct) + String.format("%02d:%02d:%02d", intervalMs / 3600000L, (intervalMs % 3600000L) / 60000L, (intervalMs % 60000L) / 1000L) + "  ";
                 notificationMessage = notificationMessage + getString(R.string.kait) + intervalLabel + "  ";
-                notificationMessage = notificationMessage + getString(R.string.tspccdt) + String.valueOf(initialDelayMs) + getString(R.string.second);
+                notificationMessage = notificationMessage + getString(R.string.tspccdt) + String.valueOf(initialDelayMs / 1000) + getString(R.string.second);
             } else {
                 notificationMessage = getString(R.string.cdst) + String.valueOf(leadCount) + getString(R.string.second);
             }
         } else if (state == 2) {
             notificationMessage = getString(R.string.tspct) + String.format("%02d:%02d:%02d", (intervalMs / 3600000L), (intervalMs % 3600000L) / 60000L, (intervalMs % 60000L) / 1000L) + "  ";
             notificationMessage = notificationMessage + getString(R.string.kait) + intervalLabel + "  ";
-            notificationMessage = notificationMessage + getString(R.string.tspccdt) + String.valueOf(initialDelayMs) + getString(R.string.second);
+            notificationMessage = notificationMessage + getString(R.string.tspccdt) + String.valueOf(initialDelayMs / 1000) + getString(R.string.second);
         }
 
         // From API 29 the foreground type is passed explicitly; media playback matches the audio

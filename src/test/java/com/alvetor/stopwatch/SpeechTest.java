@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -195,6 +196,9 @@ public class SpeechTest {
 		deliver();
 		engineReady();
 		start(activity);
+		// The countdown before each mark is stored in ms and shown in seconds.
+		assertTrue(shadowOf(service.get()).getLastForegroundNotification().extras.getCharSequence(Notification.EXTRA_TEXT)
+				.toString().endsWith(app.getString(R.string.tspccdt) + "2" + app.getString(R.string.second)));
 		advance(16000);
 		// The numbers before the second mark follow only if the finished announcement cleared
 		// the announcing flag (UtteranceListener).

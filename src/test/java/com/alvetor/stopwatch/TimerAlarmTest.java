@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -188,6 +189,20 @@ public class TimerAlarmTest {
 		click(activity.stopButton);
 		assertFalse(WakeLockHolder.wakeLock.isHeld());
 		assertNotNull(shadowOf(app).getNextStoppedService());
+	}
+
+	@Test
+	public void alarmHandsArmToTheScreenLeftInTheBackground() {
+		prefs.edit().putLong("14", 60000).putLong("z1", 5).commit();
+		ActivityController<FourFpsStopwatchActivity> controller = Robolectric.buildActivity(FourFpsStopwatchActivity.class).setup();
+		FourFpsStopwatchActivity activity = controller.get();
+		click(FourFpsStopwatchActivity.startButtons[activity.buttonIndex]);
+		controller.pause().stop();
+		new AlarmReceiver().onReceive(app, new Intent());
+		controller.restart().newIntent(shadowOf(app).getNextStartedActivity()).resume();
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+		click(activity.stopButton);
+		assertFalse(WakeLockHolder.wakeLock.isHeld());
 	}
 
 	@Test
