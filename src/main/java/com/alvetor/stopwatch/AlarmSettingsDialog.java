@@ -344,6 +344,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             return;
         }
 
+        this.audioAttributes = buildAudioAttributes(option, source);
+    }
+
+    /** The attributes of a sound option and source; MusicService rings the alarm with them too. */
+    public static AudioAttributes buildAudioAttributes(int option, int source) {
         int usage;
         // Options 0 and 3 use USAGE_NOTIFICATION_RINGTONE (6), and 2 and 5 use USAGE_ALARM (4).
         // Any other option, including 1 and 4, uses USAGE_MEDIA (1).
@@ -374,7 +379,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             contentType = 2;
         }
 
-        this.audioAttributes = new AudioAttributes.Builder().setUsage(usage).setContentType(contentType).build();
+        return new AudioAttributes.Builder().setUsage(usage).setContentType(contentType).build();
     }
 
     /**

@@ -107,13 +107,8 @@ public class MusicService extends Service {
             } catch (Exception e) {
             }
         }
-        // The usages of setAudioAttributes2: options 0 and 3 ring as a ringtone, 2 and 5 as an
-        // alarm, the rest as media, which are the streams remapIndex gives.
-        int usage = option == 0 || option == 3 ? AudioAttributes.USAGE_NOTIFICATION_RINGTONE
-                : option == 2 || option == 5 ? AudioAttributes.USAGE_ALARM : AudioAttributes.USAGE_MEDIA;
-        AudioAttributes attributes = new AudioAttributes.Builder().setUsage(usage)
-                .setContentType(source == 0 ? AudioAttributes.CONTENT_TYPE_SONIFICATION : AudioAttributes.CONTENT_TYPE_MUSIC)
-                .build();
+        // The test sound's attributes, whose usages match the streams remapIndex gives.
+        AudioAttributes attributes = AlarmSettingsDialog.buildAudioAttributes(option, source);
         Uri bundled = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarmclock);
         try {
             Uri uri = bundled;
