@@ -99,9 +99,7 @@ public final class NotificationHelper {
             localBigTextStyle.setBigContentTitle(paramString1);
             localBigTextStyle.bigText(paramString2);
             localBuilder.setStyle(localBigTextStyle);
-            Notification.Builder platformBuilder = Notification.Builder.recoverBuilder(paramContext, localBuilder.build());
-            NotificationApi29.setForegroundServiceBehavior(platformBuilder, Notification.FOREGROUND_SERVICE_IMMEDIATE);
-            build = platformBuilder.build();
+            build = buildImmediate(paramContext, localBuilder);
         }else {
             NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_2");
             localBuilder.setSmallIcon(R.drawable.ara2);
@@ -156,9 +154,7 @@ public final class NotificationHelper {
             localBigTextStyle.setBigContentTitle(paramContext.getString(R.string.app_name));
             localBigTextStyle.bigText(paramContext.getString(R.string.Elapsed));
             localBuilder.setStyle(localBigTextStyle);
-            Notification.Builder platformBuilder = Notification.Builder.recoverBuilder(paramContext, localBuilder.build());
-            NotificationApi29.setForegroundServiceBehavior(platformBuilder, Notification.FOREGROUND_SERVICE_IMMEDIATE);
-            build = platformBuilder.build();
+            build = buildImmediate(paramContext, localBuilder);
 
         }else {
             NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_1");
@@ -210,9 +206,7 @@ public final class NotificationHelper {
             localBigTextStyle.setBigContentTitle(title);
             localBigTextStyle.bigText(summary);
             localBuilder.setStyle(localBigTextStyle);
-            Notification.Builder platformBuilder = Notification.Builder.recoverBuilder(paramContext, localBuilder.build());
-            NotificationApi29.setForegroundServiceBehavior(platformBuilder, Notification.FOREGROUND_SERVICE_IMMEDIATE);
-            build = platformBuilder.build();
+            build = buildImmediate(paramContext, localBuilder);
         }
         else{
             NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_1");
@@ -262,9 +256,7 @@ public final class NotificationHelper {
             localBigTextStyle.setBigContentTitle(paramContext.getString(R.string.sttsM2));
             localBigTextStyle.bigText(status3);
             localBuilder.setStyle(localBigTextStyle);
-            Notification.Builder platformBuilder = Notification.Builder.recoverBuilder(paramContext, localBuilder.build());
-            NotificationApi29.setForegroundServiceBehavior(platformBuilder, Notification.FOREGROUND_SERVICE_IMMEDIATE);
-            build = platformBuilder.build();
+            build = buildImmediate(paramContext, localBuilder);
         }
         else{
             NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "channel_3");
@@ -284,5 +276,15 @@ public final class NotificationHelper {
             build = localBuilder.build();
         }
         return build;
+    }
+
+    /**
+     * Builds an API 31+ notification that a foreground service shows at once; AndroidX 1.6 has no
+     * setter for this, so it is set on the platform builder.
+     */
+    private static Notification buildImmediate(Context paramContext, NotificationCompat.Builder localBuilder) {
+        Notification.Builder platformBuilder = Notification.Builder.recoverBuilder(paramContext, localBuilder.build());
+        NotificationApi29.setForegroundServiceBehavior(platformBuilder, Notification.FOREGROUND_SERVICE_IMMEDIATE);
+        return platformBuilder.build();
     }
 }
