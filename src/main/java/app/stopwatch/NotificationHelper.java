@@ -70,9 +70,9 @@ public final class NotificationHelper {
         int r=FourFpsStopwatchActivity.adEventCount;
         int flags = 0;
         // From API 31 a PendingIntent must declare mutability or creation throws.
-        // FLAG_CANCEL_CURRENT with request code 0 and the same intent, as every builder here uses,
-        // cancels the PendingIntent held by any notification posted earlier.
-        flags = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
+        // FLAG_UPDATE_CURRENT with request code 0 and the same intent, as every builder here uses,
+        // reuses the PendingIntent, so a notification posted earlier still opens the screen.
+        flags = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent contentIntent = PendingIntent.getActivity(paramContext,0, intent,flags );
 
         Notification build;
@@ -132,7 +132,7 @@ public final class NotificationHelper {
         Intent intent = new Intent(paramContext,FourFpsStopwatchActivity.class);
         int r=FourFpsStopwatchActivity.adEventCount;
         int flags = 0;
-        flags = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
+        flags = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0, intent, flags);
 
         Notification build;
@@ -184,7 +184,7 @@ public final class NotificationHelper {
         Intent intent = new Intent(paramContext,FourFpsStopwatchActivity.class);
         int r=FourFpsStopwatchActivity.adEventCount;
         int flags = 0;
-        flags = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
+        flags = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0, intent, flags);
 
         Notification build;

@@ -27,7 +27,7 @@ public class StopwatchDialogFragment extends DialogFragment{
 		// requestFeature must come before setContentView; the platform throws if content was
 		// already added.
 		dialog.getWindow().requestFeature(1);
-		dialog.getWindow().setFlags(1024, 256);
+		dialog.getWindow().setFlags(1024, 1024);
 		dialog.setContentView(R.layout.dialog);
 		// A zero color is fully transparent, so only the layout's own background shows.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -133,7 +133,7 @@ public class AccountRegistDialog2 extends Dialog implements View.OnClickListener
     			if(FourFpsStopwatchActivity.storeh == 0)
         		{uri = Uri.parse("https://play.google.com/store/search?q=pname:com.alvetor.stopwatch");}
     			else
-            	{uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.ldroid.stopwatch&showAll=1");}
+            	{uri = Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.alvetor.stopwatch&showAll=1");}
     			Intent i = new Intent(Intent.ACTION_VIEW, uri);
             	v.getContext().startActivity(i);
             	// rateinged counts taps on the rate link. The dialog stays open after the link is

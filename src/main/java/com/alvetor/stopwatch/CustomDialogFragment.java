@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressLint("NewApi")
@@ -25,9 +26,16 @@ public class CustomDialogFragment extends DialogFragment {
 
 	private List<Integer> mColorList;
 
+	/** The system re-creates a restored fragment through this; its pages come from the arguments. */
+	public CustomDialogFragment() {
+	}
+
 	public CustomDialogFragment(Context context, List<Integer> colorList) {
 		mContext = context;
 		mColorList = colorList;
+		Bundle args = new Bundle();
+		args.putIntegerArrayList("List", new ArrayList<Integer>(colorList));
+		setArguments(args);
 	}
 
 	@SuppressLint("NewApi")
@@ -38,7 +46,7 @@ public class CustomDialogFragment extends DialogFragment {
 		// This must come before setContentView, or the feature request is rejected.
 		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog);
 		// Color 0 is fully transparent, so only what the layout itself draws is visible.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -53,8 +61,8 @@ public class CustomDialogFragment extends DialogFragment {
 					}
 				});
 
-		final CustomPagerAdapter adapter = new CustomPagerAdapter(mContext,
-				mColorList);
+		final CustomPagerAdapter adapter = new CustomPagerAdapter(getActivity(),
+				getArguments().getIntegerArrayList("List"));
 		ViewPager mViewPager = (ViewPager) dialog.findViewById(R.id.viewPager);
 		mViewPager.setAdapter(adapter);
 

@@ -43,7 +43,7 @@ public final class RatingDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * It is hidden and never added to a layout, so it fires only through performClick. Each
-	 * onCreate replaces the static reference.
+	 * onCreate replaces the static reference, and onStop clears it.
 	 */
 	public static Button hiddenButton;
 
@@ -136,6 +136,17 @@ public final class RatingDialog extends Dialog implements View.OnClickListener {
 		// The Handler is bound to the thread running onCreate. The reset task runs there 500 ms
 		// later and clears backgroundPending.
 		new Handler().postDelayed(new RatingResetTask(), 500L);
+	}
+
+	/**
+	 * The static button is let go with the dialog, so it keeps neither it nor the activity; the
+	 * flag drops with it, so onDestroy never clicks a button that is gone.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		dialogCreated = false;
+		hiddenButton = null;
 	}
 
 	/**

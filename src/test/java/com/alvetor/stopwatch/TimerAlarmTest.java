@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -165,6 +166,10 @@ public class TimerAlarmTest {
 				.getSavedIntent().getComponent().getClassName());
 		assertEquals("channel_1", shadowOf(notifications).getAllNotifications().get(0).getChannelId());
 		assertNotNull(notifications.getNotificationChannel("channel_1"));
+		// The ringing's own notification, built later, leaves this one's tap working.
+		PendingIntent tap = shadowOf(notifications).getAllNotifications().get(0).contentIntent;
+		NotificationHelper.buildTimerNotification(app, "Timer", "Elapsed");
+		assertFalse(shadowOf(tap).isCanceled());
 
 		click(FourFpsStopwatchActivity.stopButtons[activity.buttonIndex]);
 		assertNull(alarms.getNextAlarmClock());
