@@ -890,10 +890,10 @@ import java.util.TimerTask;
 			// preview has no effect.
 			if (mmp2.isPlaying()==true) {
 				mmp2.stop();
-				mmp2.reset();
-				mmp2.release();
-
 			}
+			// A preview that has ended or never started is released too.
+			mmp2.reset();
+			mmp2.release();
 		}catch(Exception e){
 		}
 	}
@@ -1242,6 +1242,9 @@ import java.util.TimerTask;
 			}
 			cursor.close();
 			return;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		// With no media rows, stoper stays 1 for the dialog's life. No_file is cleared only by
 		// switching back to ringtones, and until then the sound controls ignore input.

@@ -228,15 +228,15 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     return;
                 }
 
-                // 1 is AUDIOFOCUS_GAIN. The stream is set to twice the stored volume, e.g. a
-                // stored 6 becomes index 12.
+                // 1 is AUDIOFOCUS_GAIN. The stream gets the stored volume back, e.g. a stored 6
+                // that a duck halved to 3 returns to 6.
                 if(focusChange == 1) {
                     if(Build.VERSION.SDK_INT >= 23) {
                         // From API 23, changing a stream volume can throw when the change would
                         // alter Do Not Disturb state and notification policy access is missing.
                         // The catch opens that settings screen instead.
                         try {
-                            FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume * 2, 0);
+                            FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume, 0);
                         }
                         catch(Exception exception) {
                             if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
@@ -245,7 +245,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                         }
                     }
                     else {
-                        FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume * 2, 0);
+                        FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume, 0);
                     }
                 }
                 else if(focusChange == -1) {
@@ -974,6 +974,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
                         this.mediaCursor.moveToFirst();
                         this.mediaCursor.close();
+                    }
+                    else if(cursor != null) {
+                        cursor.close();
                     }
                 }
             }
@@ -1975,10 +1978,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                         if(PermissionChecker.checkSelfPermission(AlarmSettingsDialog.this.activity, FourFpsStopwatchActivity.audioFilePermission) == 0) {
                             AlarmSettingsDialog.alarmSoundMode = 1;
                             // The file list loads once per dialog creation, because onCreate
-                            // resets mediaLoaded to 0.
+                            // resets mediaLoaded to 0. pendingMessage blocks the controls and a
+                            // second load while one runs.
                             if(AlarmSettingsDialog.mediaLoaded == 0) {
-                                AlarmSettingsDialog.this.showLoading(0);
-                                new Thread(new MediaFileLoader()).start();
+                                if(AlarmSettingsDialog.this.pendingMessage == null) {
+                                    AlarmSettingsDialog.this.showLoading(1);
+                                    new Thread(new MediaFileLoader()).start();
+                                }
                             }
                             else if(AlarmSettingsDialog.this.noFileFlag == 0) {
                                 AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
@@ -2007,8 +2013,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     else {
                         AlarmSettingsDialog.alarmSoundMode = 1;
                         if(AlarmSettingsDialog.mediaLoaded == 0) {
-                            AlarmSettingsDialog.this.showLoading(0);
-                            new Thread(new MediaFileLoader()).start();
+                            if(AlarmSettingsDialog.this.pendingMessage == null) {
+                                AlarmSettingsDialog.this.showLoading(1);
+                                new Thread(new MediaFileLoader()).start();
+                            }
                         }
                         else if(AlarmSettingsDialog.this.noFileFlag == 0) {
                             AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
@@ -2218,10 +2226,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         try {
             if(this.mediaPlayer.isPlaying()) {
                 this.mediaPlayer.stop();
-                this.mediaPlayer.reset();
-                this.mediaPlayer.release();
             }
 
+            // A sound that has ended or never started is released too.
+            this.mediaPlayer.reset();
+            this.mediaPlayer.release();
             this.abandonAudioFocus();
         }
         catch(Exception exception) {
@@ -2463,6 +2472,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 // uiHandler shows it.
                 dialog.noFileFlag = 1;
                 dialog.errorMessage = "No file.";
+                if(cursor != null) {
+                    cursor.close();
+                }
             }
 
             // Marks the list as loaded even when it is empty, so the radio group does not start

@@ -933,6 +933,9 @@ public class AlarmSettingsDialog2 extends Dialog implements
 							rmpx = 1;
 
 							if (nmax1x == 0) {
+								// As on the tab, Loading blocks the arrows until the list is built.
+								Loading = "Now Loading…";
+								alarmtx.setText(Loading);
 								dialog = new ProgressDialog(m_context);
 								dialog.setTitle("Loading");
 								dialog.setMessage("Now Loading...");
@@ -1321,12 +1324,12 @@ public class AlarmSettingsDialog2 extends Dialog implements
 	private void mmp3teishi() {
 		try {
 			// mmp3 stays null until the first preview. In that case isPlaying throws and the empty
-			// catch absorbs it. The player is released only when it is playing.
+			// catch absorbs it. A player that has ended or never started is released too.
 			if (mmp3.isPlaying()) {
 				mmp3.stop();
-				mmp3.reset();
-				mmp3.release();
 			}
+			mmp3.reset();
+			mmp3.release();
 		} catch (Exception e) {
 		}
 	}
@@ -1605,6 +1608,8 @@ public class AlarmSettingsDialog2 extends Dialog implements
 
 						cursorb.moveToFirst();
 						cursorb.close();
+					} else if (cursorb != null) {
+						cursorb.close();
 					}
 				}
 			}
@@ -1832,6 +1837,9 @@ public class AlarmSettingsDialog2 extends Dialog implements
 				// preview buttons until the tab is reopened.
 				stoper = 1;
 				No_file = "No file.";
+				if (cursorb != null) {
+					cursorb.close();
+				}
 			}
 		}
 	}

@@ -1599,6 +1599,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         backgroundPending = true;
         timeText.setText("");
         Dialog dialog = new AlarmSettingsDialog(this, new AlarmDialogListener());
+        // As with the other settings dialogs, only an explicit close, which unregisters the
+        // dialog's volume receiver, dismisses it.
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         dialog.setOnDismissListener(new ResetAlarmDialogDismissListener(this));
     }

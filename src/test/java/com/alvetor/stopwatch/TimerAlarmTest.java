@@ -23,6 +23,7 @@ import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -136,6 +137,32 @@ public class TimerAlarmTest {
 		click(FourFpsStopwatchActivity.startButtons[activity.buttonIndex]);
 		pass(2000);
 		assertEquals("00:01:03.00", time());
+	}
+
+	@Test
+	public void testSoundGetsItsOwnVolumeBackAfterADuck() {
+		prefs.edit().putInt("ottkey", 4).putInt("volkeyM", 5).commit();
+		Uri bundled = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.alarmclock);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, bundled), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		FourFpsStopwatchActivity activity = open(null);
+		shadowOf(activity).clickMenuItem(R.id.menu2);
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.alarm));
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void fileSourceBlocksTheSoundControlsWhileItLoads() {
+		shadowOf(app).grantPermissions(FourFpsStopwatchActivity.audioFilePermission);
+		FourFpsStopwatchActivity activity = open(null);
+		shadowOf(activity).clickMenuItem(R.id.menu2);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.mp3).performClick();
+		assertEquals(app.getString(R.string.a11201), ((TextView) dialog.findViewById(R.id.alarmtitle)).getText().toString());
 	}
 
 	@Test
