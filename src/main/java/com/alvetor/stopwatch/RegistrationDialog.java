@@ -1156,7 +1156,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             FourFpsStopwatchActivity.actionButton.performClick();
 
             if (FourFpsStopwatchActivity.adEventCount==2) {
-                if (!Pattern.compile("^[0-9a-zA-Z]+$").matcher(frzEdit3.getText().toString() + " " + timeString
+                if (!Pattern.compile("^[0-9a-zA-Z ]+$").matcher(frzEdit3.getText().toString() + " " + timeString
                         + " " + frzEdit4.getText().toString()).find()) {
                     Toast.makeText(this.activity, activity.getString(R.string.a11205), Toast.LENGTH_SHORT).show();
                 }

@@ -420,11 +420,13 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         prefs = getSharedPreferences("preferenceTest", MODE_PRIVATE);
         textBuilder = new StringBuilder();
 
-        // The wake lock object is created once and acquired on every start; onDestroy releases it
-        // if held.
+        // The wake lock object is created once and acquired on every start; it is not reference
+        // counted, so the one release in onDestroy lets it go however many starts came first.
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        if (wakeLock == null)
+        if (wakeLock == null) {
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "tag:MyWakelockTag");
+            wakeLock.setReferenceCounted(false);
+        }
         wakeLock.acquire();
 
         SoundPool soundPool;
@@ -447,6 +449,10 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         // The listener is set before load is called so the completion of that load is reported to
         // it.
         soundPool.setOnLoadCompleteListener(new SoundPoolLoadListener());
+        // A start before the last destroy replaces the pool, so the old one is released first.
+        if (this.soundPool != null) {
+            this.soundPool.release();
+        }
         this.soundPool = soundPool;
 
         soundId = soundPool.load(this.getApplicationContext(), R.raw.pitch3, 1);
@@ -604,9 +610,9 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             } else if (languageIndex == 27) {
                 locale = new Locale("vie");
             } else if (languageIndex == 28) {
-                locale = new Locale("zho-chn");
+                locale = new Locale("zho", "CN");
             } else if (languageIndex == 29) {
-                locale = new Locale("zho-twn");
+                locale = new Locale("zho", "TW");
             }
 
             if (onbindCall) {
@@ -953,7 +959,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         }
 
         if (!noInterval) {
-            if (initialDelayMs > intervalMs) {
+            if (initialDelayMs >= intervalMs) {
                 countdownSecs = (intervalMs / 1000L) - 1L;
             } else {
                 countdownSecs = initialDelayMs / 1000;
@@ -1036,6 +1042,10 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
 
         // Each start creates a new HandlerThread and replaces the static handler; TickTask and
         // ShutdownTask run there, not on the main thread. The first tick follows after 100 ms.
+        // The thread of the start before is let go once its queued work has run.
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
         HandlerThread thread = new HandlerThread("other");
         thread.start();
         handler = new Handler(thread.getLooper());
@@ -1098,6 +1108,10 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
     public final void stopTimer() {
 
         stopForeground(true);
+        // ShutdownTask drops itself once it has run; a later stop in the same service needs one.
+        if (shutdownTask == null) {
+            shutdownTask = new ShutdownTask();
+        }
 
         running = false;
         announcing = false;

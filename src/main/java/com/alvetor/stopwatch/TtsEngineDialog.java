@@ -377,6 +377,17 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		handler.postDelayed(new TtsResetTask(), 500);
 	}
 
+	/**
+	 * The static button is let go with the dialog, so it keeps neither it nor the activity; the
+	 * flag drops with it, so onDestroy never clicks a button that is gone.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		dialogShown = false;
+		hiddenDismissButton = null;
+	}
+
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			TtsEngineDialog.TtsDialogListener listener1 = listener;

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -237,6 +238,21 @@ public class SpeechTest {
 	}
 
 	@Test
+	public void aSecondStartEndsTheFirstThreadAndOneDestroyReleasesTheWakeLock() throws Exception {
+		prefs.edit().putInt("tspchkey", 0).putLong("kankakusetkey", 5000L).putInt("kaihkey", 301).commit();
+		FourFpsStopwatchActivity activity = open();
+		deliver();
+		engineReady();
+		start(activity);
+		Thread first = SpeechService.handler.getLooper().getThread();
+		service.startCommand(0, ++starts);
+		first.join(1000);
+		assertFalse(first.isAlive());
+		service.destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
 	public void changedIntervalRestartsTheRunningAnnouncements() {
 		prefs.edit().putInt("tspchkey", 0).putLong("kankakusetkey", 5000L).putInt("kaihkey", 301).commit();
 		FourFpsStopwatchActivity activity = open();
@@ -314,6 +330,16 @@ public class SpeechTest {
 		engineReady();
 		assertEquals(2, FourFpsStopwatchActivity.adEventCount);
 		return (TtsEngineDialog) ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void chineseIsAskedForByLanguageAndCountry() {
+		prefs.edit().putInt("Rkey", 28).commit();
+		ShadowTextToSpeech.addLanguageAvailability(Locale.SIMPLIFIED_CHINESE);
+		shadowOf(open()).clickMenuItem(R.id.menu10);
+		deliver();
+		engineReady();
+		assertEquals(3, FourFpsStopwatchActivity.adEventCount);
 	}
 
 	@Test
