@@ -409,6 +409,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             } catch (Exception ex2) {
             }
             this.onDestroy();
+            stopSelf();
         }
         bound = true;
         return messenger.getBinder();
@@ -482,6 +483,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.TTSError), Toast.LENGTH_LONG).show();
             // stop the current service and the associated threads
             this.onDestroy();
+            stopSelf();
             return START_STICKY;
         }
         try {
