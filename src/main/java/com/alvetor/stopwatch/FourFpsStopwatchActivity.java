@@ -825,7 +825,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         } else if (alertMode == 2) {
             // This overwrites the static precisionValue, and the static displayedRemaining picks
             // the rounding mode.
-            precisionValue = BigDecimal.valueOf(milliseconds / 100L);
+            precisionValue = BigDecimal.valueOf(milliseconds, 2);
             if (displayedRemaining > 0L) {
                 precisionValue = precisionValue.setScale(0, BigDecimal.ROUND_UP);
             } else {
@@ -860,7 +860,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         } else if (alertMode == 3) {
             // Whole seconds get no decimal separator, so decimalSeparator is not used in this
             // mode.
-            precisionValue = BigDecimal.valueOf(milliseconds / 1000L);
+            precisionValue = BigDecimal.valueOf(milliseconds, 3);
             if (displayedRemaining > 0L) {
                 precisionValue = precisionValue.setScale(0, BigDecimal.ROUND_UP);
             } else {
@@ -3364,9 +3364,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         }
 
         // Language Check
-        if(requestCode == 13) {
-            // Request 13 ignores the result code. data and both voice lists must be non-null, or
-            // this throws. The key names are the standard TextToSpeech.Engine extras.
+        if(requestCode == 13 && data != null && data.hasExtra("availableVoices") && data.hasExtra("unavailableVoices")) {
+            // Request 13 ignores the result code; a result without data or either voice list is
+            // skipped. The key names are the standard TextToSpeech.Engine extras.
             final ArrayList<String> avaliableVoices = data.getStringArrayListExtra("availableVoices");
 
             final Iterator<String> availableVoicesIterator = avaliableVoices.iterator();
@@ -4317,8 +4317,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			} else {
 				tv2.setText(
 						"---Update information---\n"
-								+ "☆Speech function added."
-								+ "☆Countdown start added."
+								+ "☆Speech function added.\n"
+								+ "☆Countdown start added.\n"
 								+ "☆The program was optimization.\n"
 								+ "☆Bug fixed.\n"
 				+ "\n\n"+
