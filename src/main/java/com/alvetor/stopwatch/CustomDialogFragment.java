@@ -22,17 +22,12 @@ public class CustomDialogFragment extends DialogFragment {
 
 	ViewPagerIndicator mViewPagerIndicator;
 
-	private Context mContext;
-
-	private List<Integer> mColorList;
-
 	/** The system re-creates a restored fragment through this; its pages come from the arguments. */
 	public CustomDialogFragment() {
 	}
 
+	/** The context comes from getActivity() when the dialog is made, so it is not kept here. */
 	public CustomDialogFragment(Context context, List<Integer> colorList) {
-		mContext = context;
-		mColorList = colorList;
 		Bundle args = new Bundle();
 		args.putIntegerArrayList("List", new ArrayList<Integer>(colorList));
 		setArguments(args);
