@@ -67,7 +67,7 @@ public final class NotificationHelper {
     public static Notification buildTimerNotification(Context paramContext, String paramString1, String paramString2) {
         Log.d("通知", "ハングアップ");
         Intent intent = new Intent(paramContext,FourFpsStopwatchActivity.class);
-        int r=FourFpsStopwatchActivity.adEventCount;
+        int r=FourFpsStopwatchActivity.speechLanguageState;
         int flags = 0;
         // From API 31 a PendingIntent must declare mutability or creation throws.
         // FLAG_UPDATE_CURRENT with request code 0 and the same intent, as every builder here uses,
@@ -130,7 +130,7 @@ public final class NotificationHelper {
      */
     public static Notification buildElapsedNotification(Context paramContext) {
         Intent intent = new Intent(paramContext,FourFpsStopwatchActivity.class);
-        int r=FourFpsStopwatchActivity.adEventCount;
+        int r=FourFpsStopwatchActivity.speechLanguageState;
         int flags = 0;
         flags = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0, intent, flags);
@@ -182,7 +182,7 @@ public final class NotificationHelper {
      */
     public static Notification buildTimerAlertNotification(Context paramContext, final String title, final String summary) {
         Intent intent = new Intent(paramContext,FourFpsStopwatchActivity.class);
-        int r=FourFpsStopwatchActivity.adEventCount;
+        int r=FourFpsStopwatchActivity.speechLanguageState;
         int flags = 0;
         flags = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent contentIntent = PendingIntent.getActivity(paramContext, 0, intent, flags);

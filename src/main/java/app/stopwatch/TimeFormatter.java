@@ -21,9 +21,9 @@ public final class TimeFormatter {
 		minuteUnit = c.getString(R.string.minute);
 		hourUnit = c.getString(R.string.hour);
 		builder = new StringBuilder();
-		// While adEventCount is at most 2, the localized units are replaced by fixed English
+		// While speechLanguageState is at most 2, the localized units are replaced by fixed English
 		// words.
-		if(FourFpsStopwatchActivity.adEventCount<=2){
+		if(FourFpsStopwatchActivity.speechLanguageState<=2){
 			hourUnit = "hours";
 			minuteUnit = "minutes";
 			secondUnit = "seconds";

@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeFormatterTest {
-	// Until the speech engine reports the language (adEventCount 3), the units are plain English.
+	// Until the speech engine reports the language (speechLanguageState 3), the units are plain English.
 	private final TimeFormatter formatter = new TimeFormatter(RuntimeEnvironment.getApplication());
 
 	@Test

@@ -539,11 +539,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // owner activity's fields and preferences.
         if(view == this.setButton) {
             // On API 33 and later, without POST_NOTIFICATIONS the dialog triggers the activity's
-            // action button with displayMode2 18. It returns before anything is saved, and the
+            // action button with actionCode 18. It returns before anything is saved, and the
             // dialog stays open.
             if(Build.VERSION.SDK_INT >= 33) {
                 if(PermissionChecker.checkSelfPermission(this.activity, "android.permission.POST_NOTIFICATIONS") != 0) {
-                    FourFpsStopwatchActivity.displayMode2 = 18;
+                    FourFpsStopwatchActivity.actionCode = 18;
                     FourFpsStopwatchActivity.actionButton.performClick();
                     return;
                 }
@@ -603,7 +603,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             this.stopPreview();
             FourFpsStopwatchActivity.AlarmDialogListener listener = (FourFpsStopwatchActivity.AlarmDialogListener) this.host;
             FourFpsStopwatchActivity owner = listener.owner;
-            int currentMode = owner.alertMode;
+            int currentMode = owner.countDirection;
             // Resets the owner's running stopwatch in four cases. The first is a mode change with
             // a positive length. The second is a countdown (mode 1) set with a positive length.
             // The third is the owner counting down while the length is now zero. The fourth is
@@ -624,7 +624,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 owner.hasStarted = 0L;
                 owner.runState = 2L;
                 owner.intervalCount = 0;
-                owner.lapTimes[4] = 0L;
+                owner.timerFlags[4] = 0L;
                 FourFpsStopwatchActivity.startButtons[owner.buttonIndex].setVisibility(0);
                 FourFpsStopwatchActivity.stopButtons[owner.buttonIndex].setVisibility(4);
                 // Only button indexes above 1 have lap buttons to restore.
@@ -637,7 +637,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 owner.prefsEditor.putLong("h", 2L);
                 owner.prefsEditor.putLong("r", FourFpsStopwatchActivity.displayedElapsed);
                 owner.prefsEditor.putLong("15", 0L);
-                owner.prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[4], owner.lapTimes[4]);
+                owner.prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[4], owner.timerFlags[4]);
                 owner.prefsEditor.putInt("interval_kaikey", owner.intervalCount);
                 owner.prefsEditor.commit();
                 owner.cancelAlarm();
@@ -648,9 +648,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             else {
                 // Without a reset, a change to the repeat flag or the length still restarts the
                 // interval count from zero. The speech service is restarted or stopped only while
-                // running with autoStopFlag 0.
-                if(owner.lapTimes[2] != AlarmSettingsDialog.savedRepeatFlag || AlarmSettingsDialog.totalMillis != owner.baseMillis) {
-                    if(owner.runState == 1L && owner.autoStopFlag == 0) {
+                // running with timeSpeechMode 0.
+                if(owner.timerFlags[2] != AlarmSettingsDialog.savedRepeatFlag || AlarmSettingsDialog.totalMillis != owner.timerDuration) {
+                    if(owner.runState == 1L && owner.timeSpeechMode == 0) {
                         if(AlarmSettingsDialog.totalMillis != 0L) {
                             owner.restartSpeechService();
                         }
@@ -661,7 +661,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
                     owner.prefsEditor = owner.prefs.edit();
                     owner.intervalCount = 0;
-                    owner.lapTimes[4] = 0L;
+                    owner.timerFlags[4] = 0L;
                     owner.prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[4], 0L);
                     owner.prefsEditor.putInt("interval_kaikey", owner.intervalCount);
                     owner.prefsEditor.commit();
@@ -674,28 +674,28 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             // countdown start and keeps it in baseOffset.
             if(AlarmSettingsDialog.timerMode == 0) {
                 owner.baseOffset = 0L;
-                FourFpsStopwatchActivity.timeText.setText(FourFpsStopwatchActivity.formatTime(FourFpsStopwatchActivity.displayedElapsed, owner.precision, owner.lapTimes[5], owner.decimalSeparator));
+                FourFpsStopwatchActivity.timeText.setText(FourFpsStopwatchActivity.formatTime(FourFpsStopwatchActivity.displayedElapsed, owner.precision, owner.timerFlags[5], owner.decimalSeparator));
             }
             else if(AlarmSettingsDialog.timerMode == 1) {
                 FourFpsStopwatchActivity.negativeSign = "-";
                 owner.baseOffset = AlarmSettingsDialog.totalMillis;
-                FourFpsStopwatchActivity.timeText.setText(FourFpsStopwatchActivity.formatTime(AlarmSettingsDialog.totalMillis, owner.precision, owner.lapTimes[5], owner.decimalSeparator));
+                FourFpsStopwatchActivity.timeText.setText(FourFpsStopwatchActivity.formatTime(AlarmSettingsDialog.totalMillis, owner.precision, owner.timerFlags[5], owner.decimalSeparator));
             }
 
             // The owner fields are assigned first because the preference writes below read them
             // back from owner.
-            owner.counterSetting = AlarmSettingsDialog.vibrateOff;
-            owner.countdownMode = AlarmSettingsDialog.soundOff;
-            owner.alertMode = AlarmSettingsDialog.timerMode;
+            owner.vibrateOff = AlarmSettingsDialog.vibrateOff;
+            owner.soundOff = AlarmSettingsDialog.soundOff;
+            owner.countDirection = AlarmSettingsDialog.timerMode;
             owner.lastIndex = AlarmSettingsDialog.savedRingtone;
             owner.munSetting = AlarmSettingsDialog.savedMediaIndex;
-            owner.alarmSeconds = AlarmSettingsDialog.savedInterval;
+            owner.musicStopSeconds = AlarmSettingsDialog.savedInterval;
             owner.gapMode = AlarmSettingsDialog.savedAlarmEnabled;
-            owner.lapTimes[2] = ((long)AlarmSettingsDialog.savedRepeatFlag);
-            owner.lapTimes[3] = ((long)AlarmSettingsDialog.savedOption);
-            owner.lapTimes[7] = ((long)AlarmSettingsDialog.volume);
+            owner.timerFlags[2] = ((long)AlarmSettingsDialog.savedRepeatFlag);
+            owner.timerFlags[3] = ((long)AlarmSettingsDialog.savedOption);
+            owner.timerFlags[7] = ((long)AlarmSettingsDialog.volume);
             owner.displayMode = AlarmSettingsDialog.soundOption;
-            owner.baseMillis = AlarmSettingsDialog.totalMillis;
+            owner.timerDuration = AlarmSettingsDialog.totalMillis;
             owner.soundSourceMode = AlarmSettingsDialog.alarmSoundMode;
             // Any non-file source stores the text "null", the same fallback onCreate uses when
             // reading "IDkey".
@@ -706,42 +706,42 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 owner.label = "null";
             }
 
-            // lapTimes[1] records 5 when the length is still ahead of the elapsed time, 1 when it
+            // timerFlags[1] records 5 when the length is still ahead of the elapsed time, 1 when it
             // has already passed, and 0 when no length is set. Only the first case schedules the
             // alarm, and only while running.
             if(AlarmSettingsDialog.totalMillis > 0L) {
                 if(FourFpsStopwatchActivity.displayedElapsed < AlarmSettingsDialog.totalMillis) {
-                    owner.lapTimes[1] = 5L;
+                    owner.timerFlags[1] = 5L;
                     if(owner.runState == 1L) {
                         owner.scheduleAlarm("");
                     }
                 }
                 else {
-                    owner.lapTimes[1] = 1L;
+                    owner.timerFlags[1] = 1L;
                 }
 
-                // Toast duration 0 is LENGTH_SHORT; the text uses baseMillis, which was assigned
+                // Toast duration 0 is LENGTH_SHORT; the text uses timerDuration, which was assigned
                 // just above.
-                Toast.makeText(owner, owner.getString(R.string.Setalarm) + FourFpsStopwatchActivity.formatTime(owner.baseMillis, owner.precision, owner.lapTimes[5], owner.decimalSeparator), 0).show();
+                Toast.makeText(owner, owner.getString(R.string.Setalarm) + FourFpsStopwatchActivity.formatTime(owner.timerDuration, owner.precision, owner.timerFlags[5], owner.decimalSeparator), 0).show();
             }
             else {
-                owner.lapTimes[1] = 0L;
+                owner.timerFlags[1] = 0L;
             }
 
             owner.prefsEditor = owner.prefs.edit();
-            owner.prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[1], owner.lapTimes[1]);
-            owner.prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[2], owner.lapTimes[2]);
-            owner.prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[3], owner.lapTimes[3]);
+            owner.prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[1], owner.timerFlags[1]);
+            owner.prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[2], owner.timerFlags[2]);
+            owner.prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[3], owner.timerFlags[3]);
             owner.prefsEditor.putInt("ottkey", owner.displayMode);
-            owner.prefsEditor.putInt("11", owner.counterSetting);
-            owner.prefsEditor.putInt("12", owner.countdownMode);
-            owner.prefsEditor.putInt("13", owner.alertMode);
+            owner.prefsEditor.putInt("11", owner.vibrateOff);
+            owner.prefsEditor.putInt("12", owner.soundOff);
+            owner.prefsEditor.putInt("13", owner.countDirection);
             owner.prefsEditor.putInt("19", owner.gapMode);
             owner.prefsEditor.putInt("20", owner.lastIndex);
             owner.prefsEditor.putInt("munkey", owner.munSetting);
             owner.prefsEditor.putString("IDkey", owner.label);
-            owner.prefsEditor.putInt("21", owner.alarmSeconds);
-            owner.prefsEditor.putLong("14", owner.baseMillis);
+            owner.prefsEditor.putInt("21", owner.musicStopSeconds);
+            owner.prefsEditor.putLong("14", owner.timerDuration);
             owner.prefsEditor.putInt("rmp", owner.soundSourceMode);
             owner.prefsEditor.commit();
             owner.updateIcons();
@@ -2004,9 +2004,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                         else {
                             // Without the permission the selection goes back to ringtones, which
                             // runs the ring branch through this same listener. The activity's
-                            // action button is then triggered with displayMode2 3.
+                            // action button is then triggered with actionCode 3.
                             AlarmSettingsDialog.this.soundGroup.check(R.id.ring);
-                            FourFpsStopwatchActivity.displayMode2 = 3;
+                            FourFpsStopwatchActivity.actionCode = 3;
                             FourFpsStopwatchActivity.actionButton.performClick();
                         }
                     }
@@ -2187,7 +2187,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.addContentView(registDialog, matchParams);
         // Builds the attributes that test playback and focus requests need on API 26 and later.
         this.setAudioAttributes2(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
-        FourFpsStopwatchActivity.backgroundPending = true;
+        FourFpsStopwatchActivity.suppressUpdate = true;
         new Handler().postDelayed(new ResetClickTask(), 500L);
     }
 

@@ -41,7 +41,7 @@ import java.util.TimerTask;
 /**
  * The options menu's "Custom" dialog: digits, colours, font, sizes, buttons, lap list style, sound
  * and other display settings. Most choices preview at once through the activity's actionButton and
- * displayMode2; Register stores them, and Cancel, Back and hiddenApplyButton let the listener
+ * actionCode; Register stores them, and Cancel, Back and hiddenApplyButton let the listener
  * reload the stored ones.
  * HandlerLeak covers the anonymous Handler fields, and InflateParams covers inflating with a null
  * parent.
@@ -326,7 +326,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		shita2btnx = (Button) entryView.findViewById(R.id.shita2x);
 
 		numx = activity.lastIndex;
-		lengx = activity.alarmSeconds;
+		lengx = activity.musicStopSeconds;
 		rmpx = activity.soundSourceMode;
 		munx = activity.munSetting;
 
@@ -393,13 +393,13 @@ public class AlarmSettingsDialog2 extends Dialog implements
 			checkbox9.setOnClickListener(this);
 		}
 
-		slp = activity.counterR;
+		slp = activity.screenAlwaysOn;
 		vib = activity.vibrationMode;
 		rst = activity.clearLapsMode;
-		stp = activity.autoRepeat;
-		keta = (int) activity.lapTimes[5];
-		prefFullScreen = activity.flashMode;
-		prefStatus = activity.autoReturn;
+		stp = activity.musicStopButtonOn;
+		keta = (int) activity.timerFlags[5];
+		prefFullScreen = activity.fullScreen;
+		prefStatus = activity.statusNotification;
 
 		sCheck = slp;
 		cCheck = prefStatus;
@@ -407,7 +407,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		rCheck = rst;
 		stopCheck = stp;
 		ketacheck = keta;
-		hwkCheck = activity.counterN;
+		hwkCheck = activity.volumeKeyControl;
 
 		// Stored flags are 0 or 1, and any non-zero value shows as checked.
 		if (sCheck == 0) {
@@ -453,20 +453,20 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		}
 		checkbox9.setChecked(hwkCheck != 0);
 
-		size1 = activity.defaultLapSize;
+		size1 = activity.timeTextSize;
 		sizeC = activity.textSize;
-		size2 = activity.marginDp;
+		size2 = activity.buttonPadding;
 
 		button = activity.buttonIndex;
-		fontIndex = activity.frameRate;
-		cs = activity.fontWeight;
-		csb = activity.digitLimit;
-		c1 = activity.alphaStart;
-		c2 = activity.buttonColorA;
-		c3 = activity.bgGreen;
-		c4 = activity.bgRed;
-		c5 = activity.alphaEnd;
-		c6 = activity.alphaLevel;
+		fontIndex = activity.fontChoice;
+		cs = activity.textColorIndex;
+		csb = activity.backColorIndex;
+		c1 = activity.textColorRed;
+		c2 = activity.textColorGreen;
+		c3 = activity.textColorBlue;
+		c4 = activity.backColorRed;
+		c5 = activity.backColorGreen;
+		c6 = activity.backColorBlue;
 
 		ccheck = 0;
 		// Bars run 0..255 to match the Color.rgb component range.
@@ -693,15 +693,15 @@ public class AlarmSettingsDialog2 extends Dialog implements
 				if (size4 == 100 && FourFpsStopwatchActivity.modeIndex == 0) {
 					FourFpsStopwatchActivity.modeIndex = 1;
 					size4 = sizeC;
-					// displayMode2 is set right before each actionButton.performClick, with a
+					// actionCode is set right before each actionButton.performClick, with a
 					// different value at each site: 0 here, 2 for the full-screen box, 4 for the
 					// notification, 14 for the time format and 17 for the colours.
-					FourFpsStopwatchActivity.displayMode2 = 0;
+					FourFpsStopwatchActivity.actionCode = 0;
 					FourFpsStopwatchActivity.actionButton.performClick();
 				} else if (size4 != sizeC && FourFpsStopwatchActivity.modeIndex == 0) {
 					FourFpsStopwatchActivity.modeIndex = 1;
 					size4 = sizeC;
-					FourFpsStopwatchActivity.displayMode2 = 0;
+					FourFpsStopwatchActivity.actionCode = 0;
 					FourFpsStopwatchActivity.actionButton.performClick();
 				}
 
@@ -901,7 +901,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 
 		radio_ls = (RadioGroup) entryView.findViewById(R.id.radiols);
 
-		switch (activity.countStyle) {
+		switch (activity.lapListStyle) {
 		case 0:
 			radio_ls.check(R.id.rls0);
 			break;
@@ -1212,8 +1212,8 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		// supplies them here.
 		addContentView(entryView, FILL);
 
-		// SettingsResetTask clears backgroundPending and redraws the time 500 ms later.
-		FourFpsStopwatchActivity.backgroundPending = true;
+		// SettingsResetTask clears suppressUpdate and redraws the time 500 ms later.
+		FourFpsStopwatchActivity.suppressUpdate = true;
 		new Handler().postDelayed(new SettingsResetTask(), 500);
 	}
 
@@ -1274,17 +1274,17 @@ public class AlarmSettingsDialog2 extends Dialog implements
 	// already in the activity through modes 10 to 13, 1 and 14, and the colours through mode 17.
 	private void saveSettings() {
 		FourFpsStopwatchActivity activity = (FourFpsStopwatchActivity) m_context;
-		activity.counterR = slp;
+		activity.screenAlwaysOn = slp;
 		activity.vibrationMode = vib;
 		activity.clearLapsMode = rst;
-		activity.autoRepeat = stp;
-		activity.autoReturn = prefStatus;
-		activity.flashMode = prefFullScreen;
-		activity.counterN = hwkCheck;
+		activity.musicStopButtonOn = stp;
+		activity.statusNotification = prefStatus;
+		activity.fullScreen = prefFullScreen;
+		activity.volumeKeyControl = hwkCheck;
 		activity.buttonIndex = button;
-		activity.defaultLapSize = size1;
+		activity.timeTextSize = size1;
 		activity.fontSize = sizeC;
-		activity.marginDp = size2;
+		activity.buttonPadding = size2;
 		activity.maxValue = sizemax;
 		// Keep-screen-on follows the box at once, as it does when the activity starts.
 		if (slp == 0) {
@@ -1295,9 +1295,9 @@ public class AlarmSettingsDialog2 extends Dialog implements
 
 		activity.prefsEditor = activity.prefs.edit();
 		activity.prefsEditor.putInt("1", activity.precision);
-		activity.prefsEditor.putInt("10", activity.defaultTextSize);
-		activity.prefsEditor.putInt("18", activity.countStyle);
-		activity.prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[5], activity.lapTimes[5]);
+		activity.prefsEditor.putInt("10", activity.tickInterval);
+		activity.prefsEditor.putInt("18", activity.lapListStyle);
+		activity.prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[5], activity.timerFlags[5]);
 		activity.prefsEditor.putInt("f", fontIndex);
 		activity.prefsEditor.putInt("k4", cs);
 		activity.prefsEditor.putInt("35", csb);
@@ -1401,7 +1401,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 			saveSettings();
 
 			// Mode 4 shows or cancels the running timer's notification as prefStatus says.
-			FourFpsStopwatchActivity.displayMode2 = 4;
+			FourFpsStopwatchActivity.actionCode = 4;
 			FourFpsStopwatchActivity.actionButton.performClick();
 
 			m_listener3.onSettingsChanged();
@@ -1493,12 +1493,12 @@ public class AlarmSettingsDialog2 extends Dialog implements
 			if (b) {
 				// Mode 14 copies this into the activity's time format and redraws the time
 				// without pressing Register.
-				FourFpsStopwatchActivity.elapsedSnapshot = 1;
+				FourFpsStopwatchActivity.pendingCompactFormat = 1;
 			}
 			if (!b) {
-				FourFpsStopwatchActivity.elapsedSnapshot = 0;
+				FourFpsStopwatchActivity.pendingCompactFormat = 0;
 			}
-			FourFpsStopwatchActivity.displayMode2 = 14;
+			FourFpsStopwatchActivity.actionCode = 14;
 			FourFpsStopwatchActivity.actionButton.performClick();
 		}
 
@@ -1514,7 +1514,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 			if (!b) {
 				prefFullScreen = 0;
 			}
-			FourFpsStopwatchActivity.displayMode2 = 2;
+			FourFpsStopwatchActivity.actionCode = 2;
 			FourFpsStopwatchActivity.actionButton.performClick();
 		}
 
@@ -1695,7 +1695,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		FourFpsStopwatchActivity.defaultButtonAlpha = c4;
 		FourFpsStopwatchActivity.defaultAlpha = c5;
 		FourFpsStopwatchActivity.defaultTextGreen = c6;
-		FourFpsStopwatchActivity.displayMode2 = 17;
+		FourFpsStopwatchActivity.actionCode = 17;
 		FourFpsStopwatchActivity.actionButton.performClick();
 
 	}

@@ -268,9 +268,9 @@ public final class BatteryHelpDialog extends Dialog implements View.OnClickListe
 			this.helpText.setText(HtmlCompat.fromHtml("<font color='#00bfff'><h4>・省バッテリー性について</h4><p>アプリを終了したり電源をOFFにしても途切れず計測できます。画面を見ない時はアプリを閉じるか電源を切っておけばバッテリーを消費せず時間を測れます。</p><p>&nbsp;</p><h4>・信頼性について</h4>時間の計算には端末の内部時計と日付時刻の両方を使用して相互に補完するので、日付時刻を変更しても、電源を切って再起動しても、狂うことなく正確な時間が測れます。<p>&nbsp;</p><h4>・インターバルタイマーとスピーチ機能の関係について</h4>時間指定スピーチは「タイム」を読み上げる機能です。インターバルタイマー使用時の「合計タイム」は読み上げません。インターバルのタイミングで「タイム」はリセットされて再スタートしますが、その際、スピーチ機能もリセットされて再スタートします。<p>&nbsp;</p><h4>・カウントアップタイマーについて</h4>カウントアップタイマーはストップウォッチの計測タイム上に設置できます。ストップウォッチで時間を計測中に、停止させずにそのままタイマーの設置及びクリア(解除)ができます。<p>&nbsp;</p><h4>・スピーチ機能について</h4>スピーチ機能はバックグラウンドで動作します。スピーチ機能の音声は、メディア音量で出力されます。音声が小さくて聞こえない場合は、メディア音量を大きくして下さい。<p>&nbsp;</p><h4>・計測できる最長時間について</h4>無制限に計測可能です。ラップタイムも無制限に記録できます。<p>&nbsp;</p><h4>・広告の除去について</h4>広告表示のない有料版を公開しております。<p>&nbsp;</p><h4>・パーミッション(ストレージへのアクセス権限)について</h4>端末内の音楽ファイル(MP3等)をアラーム音として使用したり、ラップタイムを内部ストレージに保存したり、背景画像を設定する機能に必要です。それ以外には使用しません。それらの機能を使用しない場合は、アクセス権限の要求を拒否してもお使いいただけます。</font>", HtmlCompat.FROM_HTML_MODE_LEGACY));
 		}
 		addContentView(localView, matchParams);
-		FourFpsStopwatchActivity.backgroundPending = true;
+		FourFpsStopwatchActivity.suppressUpdate = true;
 		// The task runs 500 ms later on the thread that ran onCreate and clears the
-		// backgroundPending flag set just above.
+		// suppressUpdate flag set just above.
 		new Handler().postDelayed(new HelpResetTask(), 500L);
 	}
 

@@ -1,13 +1,13 @@
 package com.alvetor.stopwatch;
 
 /**
- * Runs 500 ms after the dialog opens, clears backgroundPending, then clicks.
+ * Runs 500 ms after the dialog opens, clears suppressUpdate, then clicks.
  */
 public final class DelayedClickTask implements Runnable{
     @Override
     public void run() {
-        FourFpsStopwatchActivity.backgroundPending = false;
-        FourFpsStopwatchActivity.displayMode2 = 16;
+        FourFpsStopwatchActivity.suppressUpdate = false;
+        FourFpsStopwatchActivity.actionCode = 16;
         FourFpsStopwatchActivity.actionButton.performClick();
     }
 }

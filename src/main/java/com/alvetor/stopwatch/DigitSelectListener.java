@@ -4,7 +4,7 @@ import android.widget.RadioGroup;
 
 /**
  * Maps rf0..rf9 to font index 0..9. An unmatched id keeps the previous index, which is still
- * copied to pendingIndex and applied through mode 15.
+ * copied to pendingFontChoice and applied through mode 15.
  */
 public final class DigitSelectListener implements RadioGroup.OnCheckedChangeListener {
 	@Override
@@ -32,9 +32,9 @@ public final class DigitSelectListener implements RadioGroup.OnCheckedChangeList
 			AlarmSettingsDialog2.fontIndex = 9 ;
 		}
 
-		FourFpsStopwatchActivity.pendingIndex = AlarmSettingsDialog2.fontIndex;
+		FourFpsStopwatchActivity.pendingFontChoice = AlarmSettingsDialog2.fontIndex;
 
-		FourFpsStopwatchActivity.displayMode2 = 15;
+		FourFpsStopwatchActivity.actionCode = 15;
 
 		FourFpsStopwatchActivity.actionButton.performClick();
 	}

@@ -156,12 +156,12 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public static String backgroundImagePermission;
     public static String audioFilePermission;
     public static int tempInt;
-    public static long elapsedSnapshot;
+    public static long pendingCompactFormat;
     public static BigDecimal precisionValue;
     public static TextView timeText;
     public static TextView countdownText;
     public static TextView intervalText;
-    public static int backKeyState = 0;
+    public static int adOnRestart = 0;
     public static int defaultPrimary = 7;
     public static int defaultSecondary = 9;
     public static int defaultRed = 255;
@@ -170,9 +170,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public static int defaultButtonAlpha = 255;
     public static int defaultAlpha = 255;
     public static int defaultTextGreen = 255;
-    public static int pendingIndex = 0;
-    public static int displayMode2 = 0;
-    public static int defaultSubMode = 2;
+    public static int pendingFontChoice = 0;
+    public static int actionCode = 0;
+    public static int pendingLapStyle = 2;
     public static int savedModeIndex = 0;
     public static long displayedElapsed = 0L;
     public static long displayedRemaining = 0L;
@@ -180,9 +180,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public static String negativeSign = "-";
     public static String emptyText = "";
     public static boolean engineReady = false;
-    public static boolean backgroundPending = false;
+    public static boolean suppressUpdate = false;
     public static boolean engineCheckPending = false;
-    public static boolean isLapping = false;
+    public static boolean speechLanguageMissing = false;
     public static boolean trackerRegistered = false;
     public static Button[] startButtons = new Button[4];
     public static Button[] stopButtons = new Button[4];
@@ -191,7 +191,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public static ImageView backgroundView = null;
     public static Handler uiHandler = new Handler();
     public static Bitmap backgroundBitmap = null;
-    // Entries 1 and 4 are the keys under which lapTimes[1] and lapTimes[4] are stored.
+    // Entries 1 and 4 are the keys under which timerFlags[1] and timerFlags[4] are stored.
     public static final String[] prefKeys = {"z0", "z1", "z2", "z3", "z4", "z5", "z6", "z7", "z8", "9"};
 
     // Shows the loaded background bitmap and hides the loading indicator
@@ -240,9 +240,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public Messenger serviceMessenger;
     public String lapSplitText;
     public String lapLabel;
+    public String lapIdHistory;
     public String fontName;
-    public String fontName2;
-    public String soundName;
+    public String elapsedText;
     public String sortOrder;
     public String exportFileName;
     public String lapHistory;
@@ -269,10 +269,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public ListView dialogListView;
     public int rateCount = 0;
     public int launchCount = 0;
-    public static int adEventCount = 0;
+    public static int speechLanguageState = 0;
     public int eventCount = 0;
     public int auxDisplayMode = 1;
-    public int countMode = 0;
+    public int savedVersion = 0;
     public int clearLapsMode = 0;
     public int soundMode = 0;
     public int countOverSetting = 0;
@@ -280,44 +280,44 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public int alarmFlag = 0;
     public int displayMode = 1;
     public int transparency = 100;
-    public int countdownMode = 0;
-    public int alertMode = 0;
+    public int soundOff = 0;
+    public int countDirection = 0;
     public int lastIndex = -1;
-    public int alarmSeconds = 10;
-    public int flashMode = 0;
-    public int autoReturn = 1;
+    public int musicStopSeconds = 10;
+    public int fullScreen = 0;
+    public int statusNotification = 1;
     public int gapMode = 0;
-    public int fontWeight = 7;
-    public int digitLimit = 9;
+    public int textColorIndex = 7;
+    public int backColorIndex = 9;
     public int engineKey = 0;
     public int pauseMode = 0;
-    public int autoRepeat = 0;
-    public int alphaStart = 255;
-    public int buttonColorA = 255;
-    public int bgRed = 255;
-    public int alphaEnd = 255;
-    public int alphaLevel = 255;
+    public int musicStopButtonOn = 0;
+    public int textColorRed = 255;
+    public int textColorGreen = 255;
+    public int backColorRed = 255;
+    public int backColorGreen = 255;
+    public int backColorBlue = 255;
     public int textGreen = 255;
     public int precision = 2;
     public int textSize = 18;
     public int fontSize = 18;
     public int lapStyle = 0;
     public int listOffset = 0;
-    public int alarmMode = 1;
+    public int countdownDone = 1;
     public int startDelayMode = 2;
-    public int defaultTextSize = 100;
+    public int tickInterval = 100;
     public int vibrationLength = 50;
-    public int frameRate = 1;
+    public int fontChoice = 1;
     public int maxValue = 299;
     public int loopIndex = 0;
-    public int cdSoundOn = 1;
-    public int autoStopFlag = 1;
-    public int autoResetFlag = 1;
-    public int alarmDelaySec = 10;
+    public int countdownSpeechMode = 1;
+    public int timeSpeechMode = 1;
+    public int buttonSpeechMode = 1;
+    public int countdownLength = 10;
     public int repeatLimit = 1;
     public int cursor = 0;
-    public int colorMode = 0;
-    public int marginDp = 30;
+    public int exportTarget = 0;
+    public int buttonPadding = 30;
     public int buttonIndex = 3;
     public int optionIndex = 0;
     public int actionBarHidden = 0;
@@ -326,22 +326,22 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public int intervalCount = 0;
     public int selectedIndex = 0;
     public long baseTimeOffset = 0L;
-    public long cumulativeTime = 0L;
+    public long startWallClock = 0L;
     public long currentTime = 0L;
     public long pausedOffset = 0L;
     public long hasStarted = 0L;
     public long savedOffset = 0L;
     public long baseOffset = 0L;
     public long runState = 2L;
-    public long baseMillis = 0L;
-    public long alarmInterval = 0L;
-    public long[] lapTimes = new long[10];
+    public long timerDuration = 0L;
+    public long speechInterval = 0L;
+    public long[] timerFlags = new long[10];
     public long lastLapTime = 0L;
     public String emptyString = "";
     public String decimalSeparator = ".";
     public boolean adLoaded = false;
     public boolean finishing = false;
-    public boolean adPending = false;
+    public boolean openedByAlarm = false;
     public boolean restoring = false;
     public ImageView iconImage = null;
     public ImageView alarmImageView = null;
@@ -358,33 +358,33 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public Runnable tickRunnable = new Runnable() {
         @Override
         public final void run() {
-            // While backgroundPending is set no time is read or drawn, but the tick still
+            // While suppressUpdate is set no time is read or drawn, but the tick still
             // reschedules itself below, so updates resume once the flag clears.
-            if (!backgroundPending) {
-                int state = alarmMode;
+            if (!suppressUpdate) {
+                int state = countdownDone;
                 if (state != 0) {
                     if (state == 1) {
-                        if (alertMode == 1) {
+                        if (countDirection == 1) {
                             currentTime = SystemClock.elapsedRealtime();
                             long factor = hasStarted;
                             // hasStarted acts as a 0/1 multiplier. At 0 the elapsed value is 0 and
                             // the remaining value is just baseOffset.
                             long elapsed = displayedElapsed = (currentTime - baseTimeOffset + pausedOffset) * factor;
-                            if ((displayedRemaining = (baseMillis - elapsed) * factor + baseOffset) > 0L) {
-                                timeText.setText(formatTime(displayedRemaining, precision, lapTimes[5], decimalSeparator));
+                            if ((displayedRemaining = (timerDuration - elapsed) * factor + baseOffset) > 0L) {
+                                timeText.setText(formatTime(displayedRemaining, precision, timerFlags[5], decimalSeparator));
                             } else {
-                                long[] settings = lapTimes;
+                                long[] settings = timerFlags;
                                 // Past zero the value is shown as a minus sign followed by its
-                                // magnitude. When lapTimes[2] is 1, the non-positive remainder is
+                                // magnitude. When timerFlags[2] is 1, the non-positive remainder is
                                 // formatted as it is.
                                 if (settings[2] != 1L) {
                                     timeText.setText(negativeSign
-                                            + formatTime(displayedRemaining * -1L, precision, lapTimes[5], decimalSeparator));
+                                            + formatTime(displayedRemaining * -1L, precision, timerFlags[5], decimalSeparator));
                                 } else {
                                     timeText.setText(formatTime(displayedRemaining, precision, settings[5], decimalSeparator));
                                 }
                             }
-                            long[] settings = lapTimes;
+                            long[] settings = timerFlags;
                             if (settings[1] == 5L) {
                                 if (settings[2] == 1L) {
                                     // The split text is redrawn only when the whole-second count
@@ -398,13 +398,13 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         // 15000 ms elapsed gives 135000 ms.
                                         // reset() hides the line; the first total drawn shows it again.
                                         splitText.setVisibility(View.VISIBLE);
-                                        splitText.setText(formatTime(count * baseMillis + displayedElapsed, 3, 0L,
+                                        splitText.setText(formatTime(count * timerDuration + displayedElapsed, 3, 0L,
                                                 decimalSeparator));
                                     }
                                 }
-                                long target = baseMillis;
+                                long target = timerDuration;
                                 if (target <= displayedElapsed) {
-                                    long[] current = lapTimes;
+                                    long[] current = timerFlags;
                                     if (current[2] == 1L) {
                                         intervalCount++;
                                         long paused = pausedOffset;
@@ -415,7 +415,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         // ms. pausedOffset is folded in here, so it has to be
                                         // zeroed right after.
                                         baseTimeOffset = baseTimeOffset + target - paused;
-                                        cumulativeTime = cumulativeTime + target - paused;
+                                        startWallClock = startWallClock + target - paused;
                                         pausedOffset = 0L;
                                         current[4] += 1L;
                                         // The new base, total, repeat count and interval count are
@@ -424,48 +424,48 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         // restarted mid-run.
                                         prefsEditor = prefs.edit();
                                         prefsEditor.putLong("15", 0L);
-                                        prefsEditor.putLong(prefKeys[4], lapTimes[4]);
+                                        prefsEditor.putLong(prefKeys[4], timerFlags[4]);
                                         prefsEditor.putLong("n", baseTimeOffset);
-                                        prefsEditor.putLong("c_n", cumulativeTime);
+                                        prefsEditor.putLong("c_n", startWallClock);
                                         prefsEditor.putLong("r", pausedOffset);
                                         prefsEditor.putInt("interval_kaikey", intervalCount);
                                         prefsEditor.commit();
                                         displayedElapsed = (currentTime - baseTimeOffset + pausedOffset) * hasStarted;
-                                        timeText.setText(formatTime(displayedElapsed, precision, lapTimes[5], decimalSeparator));
+                                        timeText.setText(formatTime(displayedElapsed, precision, timerFlags[5], decimalSeparator));
                                         intervalText.setText(new StringBuilder("\u00d7")
                                                 .append(String.valueOf(intervalCount)).toString());
                                         scheduleAlarm("repeat");
-                                        long limit = alarmInterval;
-                                        if (limit != 0L && autoStopFlag == 0) {
+                                        long limit = speechInterval;
+                                        if (limit != 0L && timeSpeechMode == 0) {
                                             int repeats = repeatLimit;
-                                            // The limit is checked only when alarmInterval is
-                                            // nonzero and autoStopFlag is 0. A repeatLimit of 301
+                                            // The limit is checked only when speechInterval is
+                                            // nonzero and timeSpeechMode is 0. A repeatLimit of 301
                                             // never triggers stopSpeechService.
-                                            if (baseMillis > limit * repeats && repeats != 301) {
+                                            if (timerDuration > limit * repeats && repeats != 301) {
                                                 stopSpeechService();
                                             }
                                         }
                                     } else {
-                                        // Without repeat, lapTimes[1] is set to 1 and persisted,
+                                        // Without repeat, timerFlags[1] is set to 1 and persisted,
                                         // so later ticks skip the target checks. The run stops
-                                        // here only if lapTimes[3] is 1; otherwise the time keeps
+                                        // here only if timerFlags[3] is 1; otherwise the time keeps
                                         // advancing past the target.
                                         current[1] = 1L;
                                         prefsEditor = prefs.edit();
-                                        prefsEditor.putLong(prefKeys[1], lapTimes[1]);
+                                        prefsEditor.putLong(prefKeys[1], timerFlags[1]);
                                         prefsEditor.commit();
-                                        long[] finished = lapTimes;
+                                        long[] finished = timerFlags;
                                         if (finished[3] == 1L) {
                                             // The countdown stops on an exact 0 and
                                             // displayedElapsed is pinned to the target, so the
                                             // last tick's overshoot is never shown.
                                             timeText.setText(formatTime(0L, precision, finished[5], decimalSeparator));
-                                            displayedElapsed = baseMillis;
+                                            displayedElapsed = timerDuration;
                                             stopSpeechService();
                                             forceStop();
                                         }
                                     }
-                                    startStopwatch(FourFpsStopwatchActivity.this);
+                                    onTargetReached(FourFpsStopwatchActivity.this);
                                 }
                             }
                         } else {
@@ -473,21 +473,21 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                             // baseOffset is added after the hasStarted multiplier, so it is still
                             // shown when hasStarted is 0.
                             displayedElapsed = (currentTime - baseTimeOffset + pausedOffset) * hasStarted + baseOffset;
-                            timeText.setText(formatTime(displayedElapsed, precision, lapTimes[5], decimalSeparator));
-                            long[] settings = lapTimes;
+                            timeText.setText(formatTime(displayedElapsed, precision, timerFlags[5], decimalSeparator));
+                            long[] settings = timerFlags;
                             if (settings[1] == 5L) {
                                 if (settings[2] == 1L) {
                                     long second = (long) (0.001 * (double) displayedElapsed);
                                     if (lastLapTime != second) {
                                         lastLapTime = second;
                                         splitText.setVisibility(View.VISIBLE);
-                                        splitText.setText(formatTime(intervalCount * baseMillis + displayedElapsed, 3, 0L,
+                                        splitText.setText(formatTime(intervalCount * timerDuration + displayedElapsed, 3, 0L,
                                                 decimalSeparator));
                                     }
                                 }
-                                long target = baseMillis;
+                                long target = timerDuration;
                                 if (target <= displayedElapsed) {
-                                    long[] current = lapTimes;
+                                    long[] current = timerFlags;
                                     if (current[2] == 1L) {
                                         intervalCount++;
                                         long paused = pausedOffset;
@@ -495,46 +495,46 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         // A reading of 60040 ms against a 60000 ms target restarts
                                         // elapsed at 40 ms.
                                         baseTimeOffset = baseTimeOffset + target - paused;
-                                        cumulativeTime = cumulativeTime + target - paused;
+                                        startWallClock = startWallClock + target - paused;
                                         pausedOffset = 0L;
                                         current[4] += 1L;
                                         prefsEditor = prefs.edit();
                                         prefsEditor.putLong("15", 0L);
-                                        prefsEditor.putLong(prefKeys[4], lapTimes[4]);
+                                        prefsEditor.putLong(prefKeys[4], timerFlags[4]);
                                         prefsEditor.putLong("n", baseTimeOffset);
-                                        prefsEditor.putLong("c_n", cumulativeTime);
+                                        prefsEditor.putLong("c_n", startWallClock);
                                         prefsEditor.putLong("r", pausedOffset);
                                         prefsEditor.putInt("interval_kaikey", intervalCount);
                                         prefsEditor.commit();
                                         displayedElapsed = (currentTime - baseTimeOffset + pausedOffset) * hasStarted
                                                 + baseOffset;
-                                        timeText.setText(formatTime(displayedElapsed, precision, lapTimes[5], decimalSeparator));
+                                        timeText.setText(formatTime(displayedElapsed, precision, timerFlags[5], decimalSeparator));
                                         intervalText.setText(new StringBuilder("\u00d7")
                                                 .append(String.valueOf(intervalCount)).toString());
                                         scheduleAlarm("repeat");
-                                        long limit = alarmInterval;
-                                        if (limit != 0L && autoStopFlag == 0) {
+                                        long limit = speechInterval;
+                                        if (limit != 0L && timeSpeechMode == 0) {
                                             int repeats = repeatLimit;
-                                            if (baseMillis > limit * repeats && repeats != 301) {
+                                            if (timerDuration > limit * repeats && repeats != 301) {
                                                 stopSpeechService();
                                             }
                                         }
                                     } else {
                                         current[1] = 1L;
                                         prefsEditor = prefs.edit();
-                                        prefsEditor.putLong(prefKeys[1], lapTimes[1]);
+                                        prefsEditor.putLong(prefKeys[1], timerFlags[1]);
                                         prefsEditor.commit();
-                                        long[] finished = lapTimes;
+                                        long[] finished = timerFlags;
                                         if (finished[3] == 1L) {
                                             // The count-up display stops on the exact target for
                                             // the same reason.
-                                            timeText.setText(formatTime(baseMillis, precision, finished[5], decimalSeparator));
-                                            displayedElapsed = baseMillis;
+                                            timeText.setText(formatTime(timerDuration, precision, finished[5], decimalSeparator));
+                                            displayedElapsed = timerDuration;
                                             stopSpeechService();
                                             forceStop();
                                         }
                                     }
-                                    startStopwatch(FourFpsStopwatchActivity.this);
+                                    onTargetReached(FourFpsStopwatchActivity.this);
                                 }
                             }
                         }
@@ -555,9 +555,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                         if (countdownText.getVisibility() == View.GONE) {
                             countdownText.setVisibility(View.VISIBLE);
                         }
-                        // When the decremented count equals alarmDelaySec, the smaller string
+                        // When the decremented count equals countdownLength, the smaller string
                         // resource replaces the number and the pulse animation is cleared.
-                        if (countdownSeconds == alarmDelaySec) {
+                        if (countdownSeconds == countdownLength) {
                             countdownText.clearAnimation();
                             countdownText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
                             countdownText.setText(getString(R.string.cdst));
@@ -567,18 +567,18 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                             countdownText.startAnimation(pulseAnimation);
                         }
                     }
-                    // Once the start time has passed, alarmMode becomes 1 and the next tick runs
+                    // Once the start time has passed, countdownDone becomes 1 and the next tick runs
                     // the timer branches. This tick draws no time.
                     if (countdownOffset < 0L) {
-                        alarmMode = 1;
+                        countdownDone = 1;
                         countdownText.setVisibility(View.GONE);
                     }
                 }
             }
             // The tick re-posts itself first and then cancels when runState is 2, so a stop takes
             // effect at the next tick and no callback is left pending. The period is
-            // defaultTextSize milliseconds, 100 by default.
-            uiHandler.postDelayed(tickRunnable, defaultTextSize);
+            // tickInterval milliseconds, 100 by default.
+            uiHandler.postDelayed(tickRunnable, tickInterval);
             if (runState == 2L) {
                 uiHandler.removeCallbacks(tickRunnable);
             }
@@ -592,12 +592,12 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         }
     };
     public int settingValue;
-    public Button stopButton;
-    public int counterR = 0;
+    public Button musicStopButton;
+    public int screenAlwaysOn = 0;
     public int counterS = 0;
-    public int displayMode3 = 1;
-    public int counterSetting = 0;
-    public int bgGreen = 255;
+    public int longPressMenuOn = 1;
+    public int vibrateOff = 0;
+    public int textColorBlue = 255;
     public int languageIndex;
     public int clearChoice;
     public int d6Setting;
@@ -615,13 +615,13 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public int fontIndex = 9;
     public int textAlpha = 255;
     public int lapListTop = 0;
-    public int countStyle = 2;
+    public int lapListStyle = 2;
     public int strictClockCheck = 1;
     public int clockTolerance = 10;
     public long lapBase = 0L;
     public ImageView backgroundImage = null;
     public ArrayList<Integer> lapHistory2 = new ArrayList<>();
-    public int counterN = 0;
+    public int volumeKeyControl = 0;
 
     public int mode;
 
@@ -630,7 +630,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public int textColor;
     // Values 0, 1 and 2 select the title and header strings used when exporting.
     public int listType = 2;
-    public int defaultLapSize = 50;
+    public int timeTextSize = 50;
 
     public TextView titleView;
     public String exportFolder;
@@ -678,8 +678,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public static boolean sharedFlag = false;
     public int currentState;
     public int counterW = 0;
-    public boolean flagR1 = false;
-    public int modeS1 = 1;
+    public boolean migrateLegacyImage = false;
+    public int imageStorage = 1;
 
 	
 	public String label;
@@ -758,18 +758,18 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         }
     }
 
-    // Mode 0 shows milliseconds, 1 hundredths, 2 tenths and 3 whole seconds;
-    // a non-zero lapTimeMs drops the leading zero fields.
+    // Precision 0 shows milliseconds, 1 hundredths, 2 tenths and 3 whole seconds;
+    // a non-zero compact drops the leading zero fields.
     @SuppressLint("DefaultLocale")
-    public static String formatTime(long milliseconds, int alertMode, long lapTimeMs, String decimalSeparator) {
-        // Example for 3,723,456 ms with "." and lapTimeMs 0: mode 0 gives "01:02:03.456", mode 1
-        // "01:02:03.45", mode 2 "01:02:03.4" and mode 3 "01:02:03". With a non-zero lapTimeMs,
-        // 65,432 ms in mode 1 gives "1:05.43". Fractions are cut by integer division, not rounded,
-        // and any other mode returns an empty string. String.format uses the default locale for
+    public static String formatTime(long milliseconds, int precision, long compact, String decimalSeparator) {
+        // Example for 3,723,456 ms with "." and compact 0: precision 0 gives "01:02:03.456", 1
+        // "01:02:03.45", 2 "01:02:03.4" and 3 "01:02:03". With a non-zero compact,
+        // 65,432 ms at precision 1 gives "1:05.43". Fractions are cut by integer division, not rounded,
+        // and any other precision returns an empty string. String.format uses the default locale for
         // its digits.
         StringBuilder buffer = new StringBuilder();
-        if (alertMode == 0) {
-            if (lapTimeMs == 0L) {
+        if (precision == 0) {
+            if (compact == 0L) {
                 buffer.append(String.format("%02d:%02d:%02d",
                         milliseconds / 3600000L,
                         (milliseconds % 3600000L) / 60000L,
@@ -795,8 +795,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 buffer.append(decimalSeparator);
                 buffer.append(String.format("%03d", milliseconds % 1000L));
             }
-        } else if (alertMode == 1) {
-            if (lapTimeMs == 0L) {
+        } else if (precision == 1) {
+            if (compact == 0L) {
                 buffer.append(String.format("%02d:%02d:%02d",
                         milliseconds / 3600000L,
                         (milliseconds % 3600000L) / 60000L,
@@ -822,7 +822,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 buffer.append(decimalSeparator);
                 buffer.append(String.format("%02d", (milliseconds % 1000L) / 10L));
             }
-        } else if (alertMode == 2) {
+        } else if (precision == 2) {
             // This overwrites the static precisionValue, and the static displayedRemaining picks
             // the rounding mode.
             precisionValue = BigDecimal.valueOf(milliseconds, 2);
@@ -832,7 +832,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 precisionValue = precisionValue.setScale(0, BigDecimal.ROUND_DOWN);
             }
             long tenthSeconds = precisionValue.longValue();
-            if (lapTimeMs == 0L) {
+            if (compact == 0L) {
                 buffer.append(String.format("%02d:%02d:%02d",
                         tenthSeconds / 36000L,
                         (tenthSeconds % 36000L) / 600L,
@@ -857,7 +857,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 buffer.append(decimalSeparator);
                 buffer.append(String.format("%01d", tenthSeconds % 10L));
             }
-        } else if (alertMode == 3) {
+        } else if (precision == 3) {
             // Whole seconds get no decimal separator, so decimalSeparator is not used in this
             // mode.
             precisionValue = BigDecimal.valueOf(milliseconds, 3);
@@ -867,7 +867,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 precisionValue = precisionValue.setScale(0, BigDecimal.ROUND_DOWN);
             }
             long wholeSeconds = precisionValue.longValue();
-            if (lapTimeMs == 0L) {
+            if (compact == 0L) {
                 buffer.append(String.format("%02d:%02d:%02d",
                         wholeSeconds / 3600L,
                         (wholeSeconds % 3600L) / 60L,
@@ -928,10 +928,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         activity.startActivity(settingsIntent);
     }
 
-    public static void startStopwatch(FourFpsStopwatchActivity activity) {
+    public static void onTargetReached(FourFpsStopwatchActivity activity) {
         activity.playAnimation(1);
-        // MusicService is started only when countdownMode or counterSetting is 0.
-        if (activity.countdownMode == 0 || activity.counterSetting == 0) {
+        // MusicService is started only when soundOff or vibrateOff is 0.
+        if (activity.soundOff == 0 || activity.vibrateOff == 0) {
             Intent serviceIntent = new Intent(activity, MusicService.class);
             // On API 26 and up the service starts only while the tracker reports foreground, and
             // startForegroundService then obliges the service to call startForeground within a few
@@ -944,32 +944,32 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 activity.startService(serviceIntent);
             }
         }
-        if ((activity.counterSetting == 0 || activity.countdownMode == 0)
-                && activity.autoRepeat == 1) {
-            activity.stopButton.setVisibility(android.view.View.VISIBLE);
+        if ((activity.vibrateOff == 0 || activity.soundOff == 0)
+                && activity.musicStopButtonOn == 1) {
+            activity.musicStopButton.setVisibility(android.view.View.VISIBLE);
         }
-        if (activity.lapTimes[2] != 1L) {
+        if (activity.timerFlags[2] != 1L) {
             activity.cancelNotification(1);
         }
-        // Removing first keeps at most one stopRunnable pending. An alarmSeconds of 301 schedules
+        // Removing first keeps at most one stopRunnable pending. A musicStopSeconds of 301 schedules
         // none; otherwise, for example, 10 posts it 10,000 ms later.
         uiHandler.removeCallbacks(activity.stopRunnable);
-        if (activity.alarmSeconds != 301) {
-            uiHandler.postDelayed(activity.stopRunnable, activity.alarmSeconds * 1000);
+        if (activity.musicStopSeconds != 301) {
+            uiHandler.postDelayed(activity.stopRunnable, activity.musicStopSeconds * 1000);
         }
-        // The toast passes precision as formatTime's mode and lapTimes[5] as its lapTimeMs.
+        // The toast passes precision and timerFlags[5] as formatTime's compact flag.
         String message = activity.getString(R.string.Elapsed) + formatTime(
-                activity.baseMillis, activity.precision, activity.lapTimes[5], activity.decimalSeparator);
+                activity.timerDuration, activity.precision, activity.timerFlags[5], activity.decimalSeparator);
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
     // progressBar and countdownText are static and must be assigned before this runs.
     public static void hideLoadingIndicator(FourFpsStopwatchActivity activity) {
         // The flag is cleared before the refresh so a pending display update runs only once.
-        if (backgroundPending) {
-            backgroundPending = false;
-            activity.updateTimeDisplay(activity.alertMode, activity.baseMillis, activity.precision,
-                    activity.lapTimes[5], activity.frameRate);
+        if (suppressUpdate) {
+            suppressUpdate = false;
+            activity.updateTimeDisplay(activity.countDirection, activity.timerDuration, activity.precision,
+                    activity.timerFlags[5], activity.fontChoice);
         }
         if (Build.VERSION.SDK_INT >= 26) {
             // 0 is View.VISIBLE. API 26 and up use the inline progressBar; older versions use
@@ -980,8 +980,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         } else if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
         }
-        // countdownText stays visible when alarmMode is 0.
-        if (activity.alarmMode != 0 && countdownText.getVisibility() == 0) {
+        // countdownText stays visible when countdownDone is 0.
+        if (activity.countdownDone != 0 && countdownText.getVisibility() == 0) {
             countdownText.setVisibility(android.view.View.GONE);
         }
     }
@@ -1147,17 +1147,17 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         if (runState == 1L) {
             hasStarted = 1L;
             baseTimeOffset = prefs.getLong("n", 0L);
-            cumulativeTime = prefs.getLong("c_n", 0L);
+            startWallClock = prefs.getLong("c_n", 0L);
             pausedOffset = prefs.getLong("r", 0L);
             // a base in the future is recomputed from the stored wall clock time
             if (SystemClock.elapsedRealtime() - baseTimeOffset < 0L) {
                 if (strictClockCheck != 0) {
                     if (SystemClock.elapsedRealtime()
-                            - (SystemClock.elapsedRealtime() - (System.currentTimeMillis() - cumulativeTime)) < 0L) {
+                            - (SystemClock.elapsedRealtime() - (System.currentTimeMillis() - startWallClock)) < 0L) {
                         reset();
                         return;
                     }
-                    baseTimeOffset = SystemClock.elapsedRealtime() - (System.currentTimeMillis() - cumulativeTime);
+                    baseTimeOffset = SystemClock.elapsedRealtime() - (System.currentTimeMillis() - startWallClock);
                     prefs.edit();
                     prefsEditor.putLong("n", baseTimeOffset);
                     prefsEditor.commit();
@@ -1166,11 +1166,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     // seconds before the start, e.g. 10 allows -10000 ms; anything earlier goes to
                     // reset().
                     if (SystemClock.elapsedRealtime()
-                            - (SystemClock.elapsedRealtime() - (System.currentTimeMillis() - cumulativeTime)) < clockTolerance * -1000) {
+                            - (SystemClock.elapsedRealtime() - (System.currentTimeMillis() - startWallClock)) < clockTolerance * -1000) {
                         reset();
                         return;
                     }
-                    baseTimeOffset = SystemClock.elapsedRealtime() - (System.currentTimeMillis() - cumulativeTime);
+                    baseTimeOffset = SystemClock.elapsedRealtime() - (System.currentTimeMillis() - startWallClock);
                     prefs.edit();
                     prefsEditor.putLong("n", baseTimeOffset);
                     prefsEditor.commit();
@@ -1179,14 +1179,14 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // A base still in the future after the correction means a pre-start countdown.
             // Division truncates toward zero, so 3500 ms ahead gives countdownSeconds 3.
             if (SystemClock.elapsedRealtime() - baseTimeOffset < 0L) {
-                alarmMode = 0;
+                countdownDone = 0;
                 countdownText.setVisibility(0);
                 countdownSeconds = (SystemClock.elapsedRealtime() - baseTimeOffset) / 1000L * -1L;
             } else {
-                alarmMode = 1;
+                countdownDone = 1;
             }
             uiHandler.removeCallbacks(tickRunnable);
-            uiHandler.postDelayed(tickRunnable, defaultTextSize);
+            uiHandler.postDelayed(tickRunnable, tickInterval);
             // 4 hides a button and 0 shows it. Only layouts above 1 have their own reset and lap
             // buttons.
             startButtons[buttonIndex].setVisibility(4);
@@ -1209,9 +1209,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         // with voice on and a nonzero interval, when the next announcement (interval *
         // repeatLimit) is still ahead or repeatLimit is 301.
         int speechWanted;
-        if (alarmMode != 0) {
-            if (runState == 1L && autoStopFlag == 0) {
-                long interval = alarmInterval;
+        if (countdownDone != 0) {
+            if (runState == 1L && timeSpeechMode == 0) {
+                long interval = speechInterval;
                 if (interval != 0L && (interval * repeatLimit > SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset || repeatLimit == 301)) {
                     speechWanted = 1;
                 } else {
@@ -1241,50 +1241,50 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         int musicButtonShown;
         int timerFinished;
         if (runState == 1L && getIntent().getStringExtra("arm") == null) {
-            long duration = baseMillis;
+            long duration = timerDuration;
             // Catch-up for a timer that ran out while the screen was away. It only runs for
             // flags[1] == 5 and without the "arm" extra.
-            if (duration > 0L && lapTimes[1] == 5L && duration <= SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) {
-                long[] flags = lapTimes;
+            if (duration > 0L && timerFlags[1] == 5L && duration <= SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) {
+                long[] flags = timerFlags;
                 // Repeating timer: completed periods are added to flags[4] and the base moves to
                 // the start of the current period. For example, duration 60000 and elapsed 150000
                 // give 2 more periods, a remainder of 30000 and baseTimeOffset = now - 30000.
                 // pausedOffset is folded in and reset to 0.
                 if (flags[2] == 1L) {
                     long count = flags[4];
-                    flags[4] = (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) / baseMillis + count;
-                    long remainder = (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) % baseMillis;
+                    flags[4] = (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) / timerDuration + count;
+                    long remainder = (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) % timerDuration;
                     baseTimeOffset = SystemClock.elapsedRealtime() - remainder;
-                    cumulativeTime = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - baseTimeOffset) % baseMillis;
+                    startWallClock = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - baseTimeOffset) % timerDuration;
                     pausedOffset = 0L;
-                    intervalCount = (int) lapTimes[4];
+                    intervalCount = (int) timerFlags[4];
                     (prefsEditor = prefs.edit()).putLong("15", 0L);
-                    prefsEditor.putLong(prefKeys[4], lapTimes[4]);
+                    prefsEditor.putLong(prefKeys[4], timerFlags[4]);
                     prefsEditor.putInt("interval_kaikey", intervalCount);
                     prefsEditor.putLong("n", baseTimeOffset);
-                    prefsEditor.putLong("c_n", cumulativeTime);
+                    prefsEditor.putLong("c_n", startWallClock);
                     prefsEditor.putLong("r", pausedOffset);
                     prefsEditor.commit();
                     long elapsed = SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset;
                     displayedElapsed = elapsed;
-                    if (alertMode == 1) {
-                        long remaining = displayedRemaining = baseMillis - elapsed;
-                        timeText.setText(formatTime(remaining, precision, lapTimes[5], decimalSeparator));
+                    if (countDirection == 1) {
+                        long remaining = displayedRemaining = timerDuration - elapsed;
+                        timeText.setText(formatTime(remaining, precision, timerFlags[5], decimalSeparator));
                     } else {
-                        timeText.setText(formatTime(elapsed, precision, lapTimes[5], decimalSeparator));
+                        timeText.setText(formatTime(elapsed, precision, timerFlags[5], decimalSeparator));
                     }
                     scheduleAlarm("");
                     // The music button shows only while the run is inside the first
-                    // alarmSeconds of the new period and MusicService is running.
-                    if (counterSetting != 0 && countdownMode != 0 || autoRepeat != 1 || SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset > alarmSeconds * 1000 || musicRunning == 0) {
+                    // musicStopSeconds of the new period and MusicService is running.
+                    if (vibrateOff != 0 && soundOff != 0 || musicStopButtonOn != 1 || SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset > musicStopSeconds * 1000 || musicRunning == 0) {
                         musicButtonShown = 0;
                     } else {
-                        stopButton.setVisibility(0);
-                        if (lapTimes[2] != 1L) {
+                        musicStopButton.setVisibility(0);
+                        if (timerFlags[2] != 1L) {
                             cancelNotification(1);
                         }
                         uiHandler.removeCallbacks(stopRunnable);
-                        int seconds = alarmSeconds;
+                        int seconds = musicStopSeconds;
                         // With 301 no hide is scheduled. Otherwise the delay is what is left of
                         // the window: a 10 s window with 4000 ms gone gives 6000 ms.
                         if (seconds != 301) {
@@ -1297,30 +1297,30 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     // One-shot timer: flags[1] leaves 5 and is persisted, so this catch-up does
                     // not repeat on the next restore.
                     flags[1] = 1L;
-                    (prefsEditor = prefs.edit()).putLong(prefKeys[1], lapTimes[1]);
+                    (prefsEditor = prefs.edit()).putLong(prefKeys[1], timerFlags[1]);
                     prefsEditor.commit();
-                    long[] currentFlags = lapTimes;
+                    long[] currentFlags = timerFlags;
                     if (currentFlags[3] == 1L) {
                         timeText.setText(formatTime(0L, precision, currentFlags[5], decimalSeparator));
-                        displayedElapsed = baseMillis;
+                        displayedElapsed = timerDuration;
                         forceStop();
                         timerFinished = 1;
                     } else {
                         timerFinished = 0;
                     }
                     // Here the music window is counted from the timer's end, elapsed minus
-                    // baseMillis, not from the start.
-                    if (counterSetting != 0 && countdownMode != 0 || autoRepeat != 1 || SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset - baseMillis > alarmSeconds * 1000 || musicRunning == 0) {
+                    // timerDuration, not from the start.
+                    if (vibrateOff != 0 && soundOff != 0 || musicStopButtonOn != 1 || SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset - timerDuration > musicStopSeconds * 1000 || musicRunning == 0) {
                         musicButtonShown = 0;
                     } else {
-                        stopButton.setVisibility(0);
-                        if (lapTimes[2] != 1L) {
+                        musicStopButton.setVisibility(0);
+                        if (timerFlags[2] != 1L) {
                             cancelNotification(1);
                         }
                         uiHandler.removeCallbacks(stopRunnable);
-                        int seconds = alarmSeconds;
+                        int seconds = musicStopSeconds;
                         if (seconds != 301) {
-                            uiHandler.postDelayed(stopRunnable, seconds * 1000 - (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset - baseMillis));
+                            uiHandler.postDelayed(stopRunnable, seconds * 1000 - (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset - timerDuration));
                         }
                         musicButtonShown = 1;
                     }
@@ -1384,9 +1384,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     }
 
     public final void loadLaps() {
-        // countStyle picks both the preference key and the button label. Modes other than 0, 1 and 2
+        // lapListStyle picks both the preference key and the button label. Modes other than 0, 1 and 2
         // leave lapTexts as it was.
-        int mode = countStyle;
+        int mode = lapListStyle;
         if (mode != 0) {
             if (mode != 1) {
                 if (mode == 2) {
@@ -1432,7 +1432,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     }
 
     public final void showClearDialog() {
-        backgroundPending = true;
+        suppressUpdate = true;
         String[] items = {getString(com.alvetor.stopwatch.R.string.clap), getString(com.alvetor.stopwatch.R.string.ctimer)};
         (dialogTitle = new TextView(this)).setText(getString(com.alvetor.stopwatch.R.string.CLEAR));
         dialogTitle.setTextSize(1, 32.0F);
@@ -1465,9 +1465,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 if (choice == 1) {
                     // 1: stop speech afterwards, 2: restart speech afterwards
                     int followUp;
-                    // Clearing a countdown (alertMode 1) also resets the run to stopped at zero.
+                    // Clearing a countdown (countDirection 1) also resets the run to stopped at zero.
                     // If it was running, the tick is cancelled and speech is stopped afterwards.
-                    if (activity.alertMode == 1) {
+                    if (activity.countDirection == 1) {
                         if (activity.runState == 1L) {
                             FourFpsStopwatchActivity.uiHandler.removeCallbacks(activity.tickRunnable);
                             followUp = 1;
@@ -1492,16 +1492,16 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                         FourFpsStopwatchActivity displayActivity = FourFpsStopwatchActivity.this;
                         displayActivity.lapBase = 0L;
                         FourFpsStopwatchActivity.timeText.setText(FourFpsStopwatchActivity.formatTime(FourFpsStopwatchActivity.displayedElapsed,
-                                displayActivity.precision, displayActivity.lapTimes[5], displayActivity.decimalSeparator));
-                    } else if (activity.lapTimes[2] == 1L && activity.runState == 1L && (activity.autoStopFlag == 0 || activity.alarmMode == 0)) {
+                                displayActivity.precision, displayActivity.timerFlags[5], displayActivity.decimalSeparator));
+                    } else if (activity.timerFlags[2] == 1L && activity.runState == 1L && (activity.timeSpeechMode == 0 || activity.countdownDone == 0)) {
                         followUp = 2;
                     } else {
                         followUp = 0;
                     }
                     FourFpsStopwatchActivity resetActivity = FourFpsStopwatchActivity.this;
-                    resetActivity.alertMode = 0;
-                    resetActivity.baseMillis = 0L;
-                    long[] flags = resetActivity.lapTimes;
+                    resetActivity.countDirection = 0;
+                    resetActivity.timerDuration = 0L;
+                    long[] flags = resetActivity.timerFlags;
                     flags[1] = 0L;
                     flags[2] = 0L;
                     flags[3] = 0L;
@@ -1509,15 +1509,15 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     FourFpsStopwatchActivity editorActivity = FourFpsStopwatchActivity.this;
                     SharedPreferences.Editor editor = editorActivity.prefsEditor;
                     String[] keys = FourFpsStopwatchActivity.prefKeys;
-                    editor.putLong(keys[1], editorActivity.lapTimes[1]);
+                    editor.putLong(keys[1], editorActivity.timerFlags[1]);
                     FourFpsStopwatchActivity secondFlagActivity = FourFpsStopwatchActivity.this;
-                    secondFlagActivity.prefsEditor.putLong(keys[2], secondFlagActivity.lapTimes[2]);
+                    secondFlagActivity.prefsEditor.putLong(keys[2], secondFlagActivity.timerFlags[2]);
                     FourFpsStopwatchActivity thirdFlagActivity = FourFpsStopwatchActivity.this;
-                    thirdFlagActivity.prefsEditor.putLong(keys[3], thirdFlagActivity.lapTimes[3]);
+                    thirdFlagActivity.prefsEditor.putLong(keys[3], thirdFlagActivity.timerFlags[3]);
                     FourFpsStopwatchActivity modeActivity = FourFpsStopwatchActivity.this;
-                    modeActivity.prefsEditor.putInt("13", modeActivity.alertMode);
+                    modeActivity.prefsEditor.putInt("13", modeActivity.countDirection);
                     FourFpsStopwatchActivity durationActivity = FourFpsStopwatchActivity.this;
-                    durationActivity.prefsEditor.putLong("14", durationActivity.baseMillis);
+                    durationActivity.prefsEditor.putLong("14", durationActivity.timerDuration);
                     FourFpsStopwatchActivity.this.prefsEditor.commit();
                     FourFpsStopwatchActivity.this.updateIcons();
                     FourFpsStopwatchActivity.this.playAnimation(0);
@@ -1548,18 +1548,18 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             }
         }).show();
         // show() does not wait for the dialog, so updates resume as soon as it is on screen.
-        backgroundPending = false;
+        suppressUpdate = false;
     }
 
     public final void prepareSpeech() {
-        backgroundPending = true;
+        suppressUpdate = true;
         timeText.setText("");
         engineCheckPending = true;
         // No engine yet: the service is bound and progress is shown. From API 26 this is the
         // inline bar and message instead of a ProgressDialog.
         if (SpeechService.engine == null) {
             if (runState == 1L) {
-                backgroundPending = true;
+                suppressUpdate = true;
             }
             bindSpeechService();
             // The engine flag is written only the first time.
@@ -1587,16 +1587,16 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     bindSpeechService();
                 }
             }
-            // A language the engine lacks reopens the engine check when adEventCount is below 2,
+            // A language the engine lacks reopens the engine check when speechLanguageState is below 2,
             // or is 2 with d6Setting 0.
-            if (isLapping && (d6Setting == 0 && adEventCount == 2 || adEventCount < 2)) {
+            if (speechLanguageMissing && (d6Setting == 0 && speechLanguageState == 2 || speechLanguageState < 2)) {
                 showTtsEngineDialog();
             }
         }
     }
 
     public final void showAlarmSettings() {
-        backgroundPending = true;
+        suppressUpdate = true;
         timeText.setText("");
         Dialog dialog = new AlarmSettingsDialog(this, new AlarmDialogListener());
         // As with the other settings dialogs, only an explicit close, which unregisters the
@@ -1607,7 +1607,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     }
 
     public final void showAlarmSettings2() {
-        backgroundPending = true;
+        suppressUpdate = true;
         timeText.setText("");
         try {
             // The scroll position is kept so the list can return to it after the dialog.
@@ -1623,7 +1623,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     }
 
     public final void toggleOrientation() {
-        backgroundPending = true;
+        suppressUpdate = true;
         timeText.setText("");
         // The ad view is torn down before the rotation and rebuilt with the layout.
         adView.setVisibility(8);
@@ -1640,15 +1640,15 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 setRequestedOrientation(1);
             }
         } catch (IllegalStateException e) {}
-        backgroundPending = true;
+        suppressUpdate = true;
         // Updates stay suppressed for 500 ms, until the layout is rebuilt with the current timer
         // settings.
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                FourFpsStopwatchActivity.backgroundPending = false;
+                FourFpsStopwatchActivity.suppressUpdate = false;
                 FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
-                activity.updateTimeDisplay(activity.alertMode, activity.baseMillis, activity.precision, activity.lapTimes[5], activity.frameRate);
+                activity.updateTimeDisplay(activity.countDirection, activity.timerDuration, activity.precision, activity.timerFlags[5], activity.fontChoice);
             }
         }, 500L);
     }
@@ -1684,20 +1684,20 @@ public class FourFpsStopwatchActivity extends FragmentActivity
       // dialog's default background.
       if (backgroundColor != -16777216) titleView.setBackgroundColor(backgroundColor);
 
-      // colorMode is reused as the checked item and as the chosen export target: 0 clipboard, 1
+      // exportTarget is reused as the checked item and as the chosen export target: 0 clipboard, 1
       // CSV, 2 text, 3 share. Tapping an item only records it; the export runs on OK.
       alertDialog = new AlertDialog.Builder(this)
               .setCustomTitle(titleView)
-              .setSingleChoiceItems(items, colorMode, new DialogInterface.OnClickListener(){
+              .setSingleChoiceItems(items, exportTarget, new DialogInterface.OnClickListener(){
           public final void onClick(final DialogInterface dialog, final int which) {
             if (which == 0) {
-              colorMode = 0;
+              exportTarget = 0;
             } else if (which == 1 ) {
-                colorMode = 1;
+                exportTarget = 1;
             } else if (which == 2) {
-                colorMode = 2;
+                exportTarget = 2;
             } else if (which == 3 ) {
-                colorMode = 3;
+                exportTarget = 3;
             }
           }
         })
@@ -1713,7 +1713,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // does not append to the first.
             exportFileName = "";
             // CSV and text files use CRLF line endings
-            if (colorMode == 1 || colorMode == 2) {
+            if (exportTarget == 1 || exportTarget == 2) {
                 separatedLine = "\r\n";
             } else {
                 // Clipboard and share text use plain LF line endings.
@@ -1762,7 +1762,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                   break;
               }
 
-            switch (colorMode) {
+            switch (exportTarget) {
               case 0:
                   ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                   ClipData.Item ci = new ClipData.Item(exportFileName);
@@ -1921,9 +1921,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, exportFileName);
                     startActivity(intent);
-                    // backKeyState becomes 2 only if startActivity returns; when no app handles
+                    // adOnRestart becomes 2 only if startActivity returns; when no app handles
                     // ACTION_SEND the exception is swallowed and the state is left unchanged.
-                    backKeyState = 2;
+                    adOnRestart = 2;
                   } catch (Exception e) {}
                   break;
             }
@@ -1969,7 +1969,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public final void chooseBackgroundImage() {
         if (Build.VERSION.SDK_INT < 21 ) {
           // Below API 21 the background path runs without any permission check.
-          backgroundPending = true;
+          suppressUpdate = true;
           // timeText is static, so clearing it here clears the single shared time view.
           timeText.setText("");
           showBackgroundImageDialog();
@@ -1977,7 +1977,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
           // backgroundImagePermission is static and must be set before this runs. Request code 0
           // marks the background image request.
           if (PermissionChecker.checkSelfPermission(this, backgroundImagePermission) == 0) {
-            backgroundPending = true;
+            suppressUpdate = true;
             timeText.setText("");
             showBackgroundImageDialog();
           } else {
@@ -2020,7 +2020,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public final void openOtherActivity() {
         // Same flag and cleared text as the background image path, set before leaving for
         // SonotaActivity.
-        backgroundPending = true;
+        suppressUpdate = true;
         timeText.setText("");
         Intent intent = new Intent(getApplicationContext(), SonotaActivity.class);
         startActivity(intent);
@@ -2033,7 +2033,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
         // The flag is raised while the dialog is built and lowered once it is shown, and the time
         // text is left empty meanwhile.
-        backgroundPending = true;
+        suppressUpdate = true;
         timeText.setText("");
 
         String[] list = new String[]{
@@ -2137,8 +2137,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 })
                 .setNegativeButton(android.R.string.cancel, new NoOpClickListener())
                 .show();
-        backgroundPending = false;
-        updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
+        suppressUpdate = false;
+        updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
 
     }
 
@@ -2213,18 +2213,18 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
         long total_time2;
 
-        if (alertMode == 1) {
+        if (countDirection == 1) {
 
             // In timer mode a negative remaining time is shown as its magnitude behind
             // negativeSign. For example, -3,250 ms is shown as negativeSign followed by 3,250 ms.
             if (displayedRemaining < 0) {
-                soundName = negativeSign + formatTime(displayedRemaining * -1, precision, lapTimes[5], decimalSeparator);
+                elapsedText = negativeSign + formatTime(displayedRemaining * -1, precision, timerFlags[5], decimalSeparator);
                 total_time2 = displayedRemaining * -1;
             } else if (displayedRemaining == 0) {
-                soundName = formatTime(baseMillis - displayedElapsed, precision, lapTimes[5], decimalSeparator);
-                total_time2 = baseMillis - displayedElapsed;
+                elapsedText = formatTime(timerDuration - displayedElapsed, precision, timerFlags[5], decimalSeparator);
+                total_time2 = timerDuration - displayedElapsed;
             } else {
-                soundName = formatTime(displayedRemaining, precision, lapTimes[5], decimalSeparator);
+                elapsedText = formatTime(displayedRemaining, precision, timerFlags[5], decimalSeparator);
                 total_time2 = displayedRemaining;
             }
 
@@ -2234,21 +2234,21 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
             // The lap is the time since the previous lap in "15". For example, with "15" at 12,000
             // and aLong at 20,500, the lap is 8,500 ms.
-            lapText = formatTime(aLong - prefs.getLong("15", 0), precision, lapTimes[5], decimalSeparator);
+            lapText = formatTime(aLong - prefs.getLong("15", 0), precision, timerFlags[5], decimalSeparator);
             // The lap and split texts are joined by U+2010, a hyphen character, into one combined
             // text.
-            lapSplitText = lapText + "\u2010" + soundName;
+            lapSplitText = lapText + "\u2010" + elapsedText;
 
         } else {
-            soundName = formatTime(aLong, precision, lapTimes[5], decimalSeparator);
-            lapText = formatTime(aLong - prefs.getLong("15", 0), precision, lapTimes[5], decimalSeparator);
-            lapSplitText = lapText + "\u2010" + formatTime(aLong, precision, lapTimes[5], decimalSeparator);
+            elapsedText = formatTime(aLong, precision, timerFlags[5], decimalSeparator);
+            lapText = formatTime(aLong - prefs.getLong("15", 0), precision, timerFlags[5], decimalSeparator);
+            lapSplitText = lapText + "\u2010" + formatTime(aLong, precision, timerFlags[5], decimalSeparator);
             total_time2 = aLong;
         }
 
-        // Laps are spoken only when autoResetFlag is 0 and the speech engine reports itself ready.
+        // Laps are spoken only when buttonSpeechMode is 0 and the speech engine reports itself ready.
         // Otherwise the lap is still stored and listed.
-        if (autoResetFlag == 0) {
+        if (buttonSpeechMode == 0) {
 
             if (SpeechService.bound) {
                 String prefix1 = "";
@@ -2262,7 +2262,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 String lapSpeak = prefix1 + formatter.formatTime(aLong - prefs.getLong("15", 0), displayedRemaining, precision, getDecimalSeparator(), negativeSign);
                 String splitSpeak = prefix2 + formatter.formatTime(total_time2, displayedRemaining, precision, getDecimalSeparator(), negativeSign);
 
-                switch (countStyle) {
+                switch (lapListStyle) {
                     case 0: // lap
                         sendMessage(lapSpeak, 1);
                         break;
@@ -2281,21 +2281,21 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
         // Each history is one string with every entry ended by "P". Reset clears all four keys
         // together, so "P", "16/", "17" and "Q" stay parallel.
-        prefsEditor.putString("P", elapsedHistory + soundName + "P");
+        prefsEditor.putString("P", elapsedHistory + elapsedText + "P");
         prefsEditor.putString("16/", lapHistory + lapText + "P");
         prefsEditor.putString("17", splitHistory + lapSplitText + "P");
 
-        fontName = prefs.getString("Q", "");
-        prefsEditor.putString("Q", fontName + String.valueOf(lapNumber) + "P");
+        lapIdHistory = prefs.getString("Q", "");
+        prefsEditor.putString("Q", lapIdHistory + String.valueOf(lapNumber) + "P");
 
-        switch (countStyle) {
+        switch (lapListStyle) {
             case 0:
-                // Inserting at position 0 keeps the newest lap at the top. A countStyle
+                // Inserting at position 0 keeps the newest lap at the top. A lapListStyle
                 // outside 0 to 2 stores the lap but adds no row.
                 lapAdapter.insert(new LapEntry(lapNumber, lapText), 0);
                 break;
             case 1:
-                lapAdapter.insert(new LapEntry(lapNumber, soundName), 0);
+                lapAdapter.insert(new LapEntry(lapNumber, elapsedText), 0);
                 break;
             case 2:
                 lapAdapter.insert(new LapEntry(lapNumber, lapSplitText), 0);
@@ -2323,8 +2323,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             uiHandler.removeCallbacks(tickRunnable);
         }
 
-        if (lapTimes[1] == 1)  {
-        lapTimes[1] = 5;   }
+        if (timerFlags[1] == 1)  {
+        timerFlags[1] = 5;   }
 
         pausedOffset = 0;
         displayedElapsed = 0;
@@ -2332,17 +2332,17 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		hasStarted = 0;
         intervalCount=0;
 
-		switch (alertMode) {
+		switch (countDirection) {
 
             case 0: // STOPWATCH MODE
-                timeText.setText(formatTime(0, precision, lapTimes[5], decimalSeparator));
+                timeText.setText(formatTime(0, precision, timerFlags[5], decimalSeparator));
                 break;
 
 		case 1: // TIMER MODE: target set value shown
             // In timer mode the display returns to the full target time instead of zero.
-            baseOffset=baseMillis;
+            baseOffset=timerDuration;
             timeText.setText(
-                    formatTime(baseOffset, precision, lapTimes[5], decimalSeparator));
+                    formatTime(baseOffset, precision, timerFlags[5], decimalSeparator));
 			break;
         }
 
@@ -2353,12 +2353,12 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             stopButtons[buttonIndex].setVisibility(View.INVISIBLE);
 
         runState = 2;
-        lapTimes[4]=0;
+        timerFlags[4]=0;
 
         // write to storage
         prefsEditor = prefs.edit();
-        prefsEditor.putLong(prefKeys[1], lapTimes[1]);
-        prefsEditor.putLong(prefKeys[2], lapTimes[2]);
+        prefsEditor.putLong(prefKeys[1], timerFlags[1]);
+        prefsEditor.putLong(prefKeys[2], timerFlags[2]);
         prefsEditor.putLong(prefKeys[4], 0);
         // "h" mirrors runState and "15" is zeroed, so the next lap is measured from the start.
         prefsEditor.putLong("h", 2);
@@ -2418,18 +2418,18 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
         // If the timer is running with repeat set and auto-return on, the notification is shown
         // again after the music stops.
-        if (runState == 1 && lapTimes[2] == 1 && autoReturn == 1) {
+        if (runState == 1 && timerFlags[2] == 1 && statusNotification == 1) {
             showTimerNotification();
         }
 
         // check if it is coming from the notification click STOP intent
         if (getIntent().getStringExtra("arm") != null) {
-            if (adPending) {
-                // Keep-screen-on is cleared only when counterR is 0, and the wake lock is released
+            if (openedByAlarm) {
+                // Keep-screen-on is cleared only when screenAlwaysOn is 0, and the wake lock is released
                 // through mode 2.
-                if (counterR == 0) {getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);}
+                if (screenAlwaysOn == 0) {getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);}
                 setScreenFlags(2);
-                adPending = false;
+                openedByAlarm = false;
                 startSpeechIfNeeded();
             }
         }
@@ -2494,7 +2494,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
             playAnimation(0);
 
-            stopButton.setVisibility(View.GONE);
+            musicStopButton.setVisibility(View.GONE);
 
         } catch (Exception e) {
 
@@ -2507,7 +2507,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
         // An alarm is scheduled only while the target is still ahead of the elapsed time. "repeat"
         // skips the alarm and only refreshes the notification.
-        if (baseMillis > displayedElapsed || arm.equals("repeat")) {
+        if (timerDuration > displayedElapsed || arm.equals("repeat")) {
 
             Intent intent = new Intent(this, AlarmReceiver.class);
             // The same request code and intent are used every time, so AlarmManager replaces any
@@ -2517,31 +2517,31 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
             if (!arm.equals("repeat")) {
-                if (alarmMode == 0) {
-                    // alarm delayed by alarmDelaySec seconds
+                if (countdownDone == 0) {
+                    // alarm delayed by countdownLength seconds
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // The trigger time is the remaining time plus the extra delay. For
                         // example, a target of 60,000, 15,000 elapsed and a 10 s delay fires
                         // 55,000 ms from now. The seconds are multiplied as int.
-                        long triggerAt = System.currentTimeMillis() + ((baseMillis - displayedElapsed) + (alarmDelaySec * 1000));
+                        long triggerAt = System.currentTimeMillis() + ((timerDuration - displayedElapsed) + (countdownLength * 1000));
                         // setAlarmClock takes a wall-clock time, while the branch for older
                         // versions uses elapsedRealtime, which clock changes do not move.
                         alarmManager.setAlarmClock(new AlarmClockInfo(triggerAt, pendingIntent), pendingIntent);
                     } else {
-                        long expected = SystemClock.elapsedRealtime() + ((baseMillis - displayedElapsed) + (alarmDelaySec * 1000));
+                        long expected = SystemClock.elapsedRealtime() + ((timerDuration - displayedElapsed) + (countdownLength * 1000));
                         alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, expected, pendingIntent);
                     }
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        long triggeredAt = System.currentTimeMillis() + (baseMillis - displayedElapsed);
+                        long triggeredAt = System.currentTimeMillis() + (timerDuration - displayedElapsed);
                         alarmManager.setAlarmClock(new AlarmClockInfo(triggeredAt, pendingIntent), pendingIntent);
                     } else {
-                        long expected = SystemClock.elapsedRealtime() + (baseMillis - displayedElapsed);
+                        long expected = SystemClock.elapsedRealtime() + (timerDuration - displayedElapsed);
                         alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, expected, pendingIntent);
                     }
                 }
             }
-            if (autoReturn==1) {
+            if (statusNotification==1) {
                 showTimerNotification();
             }
         }
@@ -2608,12 +2608,12 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
     /** A method to control and display the timer icons. */
     public final void updateIcons() {
-        // A positive baseMillis means a target is set. Without one the icons are hidden and any
+        // A positive timerDuration means a target is set. Without one the icons are hidden and any
         // scheduled alarm is cancelled.
-        if (baseMillis > 0) {
+        if (timerDuration > 0) {
             imageA.setImageResource(R.drawable.ara2);
             imageA.setVisibility(View.VISIBLE);
-            if (alertMode == 1) {
+            if (countDirection == 1) {
                 alarmImageView.setImageResource(R.drawable.cdw);
                 alarmImageView.setVisibility(View.VISIBLE);
             } else {
@@ -2622,7 +2622,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 // values show without a sign.
                 negativeSign="";
             }
-            if (lapTimes[2] > 0) {
+            if (timerFlags[2] > 0) {
                 repeatImageView.setImageResource(R.drawable.rep4);
                 repeatImageView.setVisibility(View.VISIBLE);
             } else {
@@ -2665,8 +2665,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		if (mode != 0) {
 			// The hint shows at most 5 times. The counter is persisted under hosoku_kaikey so the
 			// limit survives restarts.
-			if (mode == 1 && lapTimes[2] == 1L && alarmMode != 0
-					&& baseMillis > alarmInterval - speechOffset && hosokuShownCount < 5) {
+			if (mode == 1 && timerFlags[2] == 1L && countdownDone != 0
+					&& timerDuration > speechInterval - speechOffset && hosokuShownCount < 5) {
 				// Japanese locales get the second, localized message.
 				if (!Locale.JAPAN.equals(Locale.getDefault()) && !Locale.JAPANESE.equals(Locale.getDefault())) {
 					Toast.makeText(this,
@@ -2695,7 +2695,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	}
 
 	public final void applyTypeface(TextView view) {
-		String name = fontName2;
+		String name = fontName;
 		// Styles 0 to 3 are normal, bold, italic and bold italic. Any other name is loaded as an
 		// asset path, and createFromAsset throws if it is not found.
 		if ("Default".equals(name)) {
@@ -2707,7 +2707,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		} else if ("ItalicBold".equals(name)) {
 			view.setTypeface(Typeface.DEFAULT, 3);
 		} else {
-			view.setTypeface(Typeface.createFromAsset(getAssets(), fontName2), 0);
+			view.setTypeface(Typeface.createFromAsset(getAssets(), fontName), 0);
 		}
 	}
 
@@ -2787,9 +2787,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		}
 		int count = this.launchCount;
 		// the back key opens the rating dialog on the 13th launch and every 5th launch after it
-		if (count != 13 && (count % 5 != 0 || count < 13) || alarmMode != 1 || rateCount != 0
+		if (count != 13 && (count % 5 != 0 || count < 13) || countdownDone != 1 || rateCount != 0
 				|| event.getKeyCode() != 4) {
-			if (counterN == 1) {
+			if (volumeKeyControl == 1) {
 				// volume up: start / stop
 				if (event.getKeyCode() == 24) {
 					// The action only runs on key up, but both down and up return true, so the
@@ -2808,7 +2808,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 					if (event.getAction() == 1) {
 						if (runState == 1L) {
 							recordLap(displayedElapsed);
-						} else if (alarmMode == 0) {
+						} else if (countdownDone == 0) {
 							stop();
 						} else {
 							reset();
@@ -2971,27 +2971,27 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		// Only a stopped timer (state 2) gets a new start point. Calling start() while running
 		// just refreshes buttons and saved state.
 		if (runState == 2L) {
-			if (cdSoundOn == 0 && alarmDelaySec > 0) {
+			if (countdownSpeechMode == 0 && countdownLength > 0) {
 				// start after the countdown: shift the start point into the future
 				countdownText.setVisibility(0);
-				// The start point moves alarmDelaySec + 1 seconds ahead, e.g. 10 gives 11000 ms.
+				// The start point moves countdownLength + 1 seconds ahead, e.g. 10 gives 11000 ms.
 				// Monotonic and wall-clock starts shift by the same amount so they stay paired.
-				baseTimeOffset = SystemClock.elapsedRealtime() + (alarmDelaySec + 1) * 1000;
+				baseTimeOffset = SystemClock.elapsedRealtime() + (countdownLength + 1) * 1000;
 				long currentTimeMillis = System.currentTimeMillis();
-				int seconds = alarmDelaySec + 1;
-				cumulativeTime = currentTimeMillis + seconds * 1000;
-				alarmMode = 0;
+				int seconds = countdownLength + 1;
+				startWallClock = currentTimeMillis + seconds * 1000;
+				countdownDone = 0;
 				countdownSeconds = seconds;
 			} else {
 				baseTimeOffset = SystemClock.elapsedRealtime();
-				cumulativeTime = System.currentTimeMillis();
+				startWallClock = System.currentTimeMillis();
 			}
 			// Time already accumulated becomes the base, so a restart continues from it rather
 			// than from zero unless a reset is pending.
 			pausedOffset = displayedElapsed;
 			// Removing first keeps a second tick chain from running alongside the old one.
 			uiHandler.removeCallbacks(tickRunnable);
-			uiHandler.postDelayed(tickRunnable, defaultTextSize);
+			uiHandler.postDelayed(tickRunnable, tickInterval);
 		}
 		// buttonIndex indexes the four-slot button arrays, so it must stay in 0..3. Only layouts
 		// 2 and 3 swap reset and lap buttons.
@@ -3006,11 +3006,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		(prefsEditor = prefs.edit()).putLong("h", 1L);
 		prefsEditor.putLong("r", pausedOffset);
 		prefsEditor.putLong("n", baseTimeOffset);
-		prefsEditor.putLong("c_n", cumulativeTime);
+		prefsEditor.putLong("c_n", startWallClock);
 		prefsEditor.commit();
 		scheduleAlarm("");
 		// Speech is scheduled when a countdown is pending or interval speech is enabled.
-		if (alarmMode == 0 || alarmInterval != 0L && autoStopFlag == 0) {
+		if (countdownDone == 0 || speechInterval != 0L && timeSpeechMode == 0) {
 			startSpeechService();
 			showSpeechNotice(1);
 		}
@@ -3034,20 +3034,20 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		prefsEditor.putLong("r", displayedElapsed);
 		prefsEditor.commit();
 		stopSpeechService();
-		if (alarmMode == 0) {
+		if (countdownDone == 0) {
 			// stopped during the countdown: take the countdown offset back out
 			long start = baseTimeOffset;
-			int length = alarmDelaySec;
-			// Takes back alarmDelaySec * 1000 ms from both start points, e.g. 10 gives 10000.
+			int length = countdownLength;
+			// Takes back countdownLength * 1000 ms from both start points, e.g. 10 gives 10000.
 			long offset = length * 1000;
 			baseTimeOffset = start - offset;
-			cumulativeTime -= offset;
-			alarmMode = 1;
+			startWallClock -= offset;
+			countdownDone = 1;
 			countdownSeconds = length;
 			(prefsEditor = prefs.edit()).putLong("n", baseTimeOffset);
-			prefsEditor.putLong("c_n", cumulativeTime);
+			prefsEditor.putLong("c_n", startWallClock);
 			prefsEditor.commit();
-			updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
+			updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
 		} else if (lapOnStop == 1) {
 			recordLap(displayedElapsed);
 		}
@@ -3070,18 +3070,18 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		prefsEditor.putLong("r", displayedElapsed);
 		prefsEditor.commit();
 		stopSpeechService();
-		if (alarmMode == 0) {
+		if (countdownDone == 0) {
 			long start = baseTimeOffset;
-			int length = alarmDelaySec;
+			int length = countdownLength;
 			long offset = length * 1000;
 			baseTimeOffset = start - offset;
-			cumulativeTime -= offset;
-			alarmMode = 1;
+			startWallClock -= offset;
+			countdownDone = 1;
 			countdownSeconds = length;
 			(prefsEditor = prefs.edit()).putLong("n", baseTimeOffset);
-			prefsEditor.putLong("c_n", cumulativeTime);
+			prefsEditor.putLong("c_n", startWallClock);
 			prefsEditor.commit();
-			updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
+			updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
 		} else if (lapOnStop == 1) {
 			recordLap(displayedElapsed);
 		}
@@ -3092,18 +3092,18 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	public final void showTimerNotification() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
 		DateFormat format = new SimpleDateFormat("dd\u65e5HH:mm:ss");
-		// Shows the wall-clock end time: now plus baseMillis minus elapsed. For example, 60000
-		// with 20000 elapsed ends 40 s from now. A pending countdown adds alarmDelaySec + 1
+		// Shows the wall-clock end time: now plus timerDuration minus elapsed. For example, 60000
+		// with 20000 elapsed ends 40 s from now. A pending countdown adds countdownLength + 1
 		// seconds.
-		Date date = alarmMode == 0
-				? new Date(System.currentTimeMillis() + baseMillis - displayedElapsed + (alarmDelaySec + 1) * 1000)
-				: new Date(System.currentTimeMillis() + baseMillis - displayedElapsed);
+		Date date = countdownDone == 0
+				? new Date(System.currentTimeMillis() + timerDuration - displayedElapsed + (countdownLength + 1) * 1000)
+				: new Date(System.currentTimeMillis() + timerDuration - displayedElapsed);
 		// Fixed id 1, so each call replaces the previous timer notification.
 		notificationManager.notify(1,
 				NotificationHelper.buildTimerAlertNotification(this,
 				getString(R.string.Timer) + " : " + String.format("%02d:%02d:%02d",
-				Long.valueOf(baseMillis / 3600000L), Long.valueOf((baseMillis % 3600000L) / 60000L),
-				Long.valueOf((baseMillis % 60000L) / 1000L)),
+				Long.valueOf(timerDuration / 3600000L), Long.valueOf((timerDuration % 3600000L) / 60000L),
+				Long.valueOf((timerDuration % 60000L) / 1000L)),
 				getString(R.string.status3) + " : " + format.format(date)));
 	}
 
@@ -3303,10 +3303,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 String b = Build.MANUFACTURER;
 
                 // The first test alone already excludes "Amazon", so on any manufacturer
-                // containing "Amazon" the TTS dialog is never shown. adEventCount is reset before
+                // containing "Amazon" the TTS dialog is never shown. speechLanguageState is reset before
                 // the dialog opens.
                 if(b.indexOf("Amazon") == -1 && !b.equals("Amazon")) {
-                    adEventCount = 0;
+                    speechLanguageState = 0;
                     showTtsEngineDialog();
                 }
             }
@@ -3336,7 +3336,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         // Engine Check
         if(requestCode == 12) {
 
-            // Request 12 is started by displayMode2 7. On failure the stored key is reset only on
+            // Request 12 is started by actionCode 7. On failure the stored key is reset only on
             // non-Amazon devices, because the reset sits inside the manufacturer test.
             if(resultCode == 1) {
                 // success.
@@ -3390,7 +3390,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     }
 
     // The row buttons are matched through buttonIndex, so only the active row's buttons react. The
-    // action button dispatches on the static displayMode2, which is set outside this method.
+    // action button dispatches on the static actionCode, which is set outside this method.
     @Override
     public void onClick(View v) {
 
@@ -3398,23 +3398,23 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             start();
         } else if (v == stopButtons[buttonIndex]) {
             stop();
-            if(autoRepeat == 1) resetDisplay();
+            if(musicStopButtonOn == 1) resetDisplay();
         } else if (v == lapButtons[buttonIndex]) {
-            // alarmMode 0 only pauses. Any other value resets fully.
-            if(alarmMode == 0) {
+            // countdownDone 0 only pauses. Any other value resets fully.
+            if(countdownDone == 0) {
                 stop();
             } else {
                 reset();
             }
 
-            if(autoRepeat == 1) resetDisplay();
+            if(musicStopButtonOn == 1) resetDisplay();
 
         } else if (v == lapButtons2[buttonIndex]) {
             // A lap records the elapsed time currently displayed, not a fresh clock reading.
             recordLap(displayedElapsed);
         } else if (v == actionButton) {
 
-            if(displayMode2 == 0) {
+            if(actionCode == 0) {
                 modeIndex = 0;
                 textSize = AlarmSettingsDialog2.sizeC;
                 lapList.setAdapter(lapAdapter);
@@ -3423,8 +3423,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 lapList.setSelectionFromTop(listOffset, lapListTop);
 
                 // reset lap settings.
-            } else if(displayMode2 == 1) {
-                countStyle = defaultSubMode;
+            } else if(actionCode == 1) {
+                lapListStyle = pendingLapStyle;
                 // All three lap stores are cleared before loadLaps(), so reloading does not
                 // duplicate entries.
                 lapAdapter.clear();
@@ -3433,12 +3433,12 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 loadLaps();
                 lapList.setSelectionFromTop(listOffset, lapListTop);
                 // full screen.
-            } else if(displayMode2 == 2) {
+            } else if(actionCode == 2) {
                 setFullscreen(AlarmSettingsDialog2.prefFullScreen);
             }
 
             // import local audio file.
-            else if(displayMode2 == 3) {
+            else if(actionCode == 3) {
 
                 // When a rationale is due, the request (code 3) waits for the user to press OK.
                 // Otherwise a toast is shown and the request goes out at once.
@@ -3483,14 +3483,14 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             }
 
             // show notification.
-            else if(displayMode2 == 4) {
+            else if(actionCode == 4) {
 
                 // if counter is running.
                 if(runState == 1) {
 
                     // The notification is touched only while running (runState 1) and while
-                    // baseMillis is still greater than the displayed time.
-                    if(baseMillis > displayedElapsed) {
+                    // timerDuration is still greater than the displayed time.
+                    if(timerDuration > displayedElapsed) {
 
                         if(AlarmSettingsDialog2.prefStatus == 1) {
                             showTimerNotification();
@@ -3501,14 +3501,14 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 }
 
                 // options.
-            } else if(displayMode2 == 5) {
+            } else if(actionCode == 5) {
                 showRegistrationDialog();
 
                 if(!isServiceBound) bindSpeechService();
-            } else if(displayMode2 == 6) {
+            } else if(actionCode == 6) {
                 showTtsEngineDialog();
                 // Check Engine.
-            } else if(displayMode2 == 7) {
+            } else if(actionCode == 7) {
                 Intent intent0 = new Intent();
                 intent0.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
                 // The result comes back as request 12 in onActivityResult.
@@ -3517,8 +3517,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 // running.
                 if(runState == 1) {
                     // resume.
-                    updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
-                    backgroundPending = false;
+                    updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
+                    suppressUpdate = false;
                 }
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -3530,13 +3530,13 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     }
                 }
 
-            } else if(displayMode2 == 8) {
+            } else if(actionCode == 8) {
 
                 // running.
                 if(runState == 1) {
                     // resume.
-                    updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
-                    backgroundPending = false;
+                    updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
+                    suppressUpdate = false;
                 }
 
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -3548,74 +3548,74 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     }
                 }
 
-            } else if(displayMode2 == 9) {
+            } else if(actionCode == 9) {
                 sendMessage(emptyText, 1);
                 // precision settings.
-            } else if(displayMode2 == 10) {
-                // Precision 0 to 2 use text size 50. Precision 3 switches to 100.
+            } else if(actionCode == 10) {
+                // Precision 0 to 2 tick every 50 ms. Precision 3 ticks every 100 ms.
                 precision = 0;
-                this.defaultTextSize = 50;
-                updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
+                this.tickInterval = 50;
+                updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
 
-            } else if(displayMode2 == 11) {
+            } else if(actionCode == 11) {
                 precision = 1;
-                this.defaultTextSize = 50;
-                updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
+                this.tickInterval = 50;
+                updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
 
-            } else if(displayMode2 == 12) {
+            } else if(actionCode == 12) {
                 precision = 2;
-                this.defaultTextSize = 50;
-                updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
+                this.tickInterval = 50;
+                updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
 
-            } else if(displayMode2 == 13) {
+            } else if(actionCode == 13) {
                 precision = 3;
-                this.defaultTextSize = 100;
-                updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
+                this.tickInterval = 100;
+                updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
 
-            } else if(displayMode2 == 14) {
+            } else if(actionCode == 14) {
 
                 // retain elapsed.
-                lapTimes[5] = elapsedSnapshot;
+                timerFlags[5] = pendingCompactFormat;
 
                 // redisplay.
-                updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
+                updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
 
-            } else if(displayMode2 == 15) {
+            } else if(actionCode == 15) {
 
                 // The font is applied before the redraw, so the new time is measured with the new
                 // font.
-                frameRate = pendingIndex;
+                fontChoice = pendingFontChoice;
 
                 // redisplay.
-                applyFont(FourFpsStopwatchActivity.this, frameRate);
-                updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
+                applyFont(FourFpsStopwatchActivity.this, fontChoice);
+                updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
 
                 // restore laplist.
                 lapList.setAdapter(lapAdapter);
                 lapList.setSelectionFromTop(listOffset, lapListTop);
 
-            } else if(displayMode2 == 16) {
+            } else if(actionCode == 16) {
                 // redisplay.
-                updateTimeDisplay(alertMode, baseMillis, precision, lapTimes[5], frameRate);
+                updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
 
-            } else if(displayMode2 == 17) {
+            } else if(actionCode == 17) {
 
                 // apply colors.
                 applyColors(
-                        fontWeight = defaultPrimary,
-                        digitLimit = defaultSecondary,
-                        alphaStart = defaultRed,
-                        buttonColorA = defaultGreen,
-                        bgGreen = alpha,
-                        bgRed = defaultButtonAlpha,
-                        alphaEnd = defaultAlpha,
-                        alphaLevel = defaultTextGreen,
+                        textColorIndex = defaultPrimary,
+                        backColorIndex = defaultSecondary,
+                        textColorRed = defaultRed,
+                        textColorGreen = defaultGreen,
+                        textColorBlue = alpha,
+                        backColorRed = defaultButtonAlpha,
+                        backColorGreen = defaultAlpha,
+                        backColorBlue = defaultTextGreen,
                         transparency);
 
                 // restore laplist.
                 lapList.setAdapter(lapAdapter);
                 lapList.setSelectionFromTop(listOffset, lapListTop);
-            } else if(displayMode2 == 18) {
+            } else if(actionCode == 18) {
 
                 // check notification permission.
                 if(PermissionChecker.checkSelfPermission(FourFpsStopwatchActivity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
@@ -3664,30 +3664,30 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 }
             }
 
-            // Setting lapTimes[8] to 1 marks a click that must not vibrate. It is cleared again at
+            // Setting timerFlags[8] to 1 marks a click that must not vibrate. It is cleared again at
             // the end of this method.
-            lapTimes[8] = 1;
+            timerFlags[8] = 1;
 
         } else if(v == timeText) {
-            lapTimes[8] = 1;
+            timerFlags[8] = 1;
         } else if(v == mainButton) {
-            lapTimes[8] = 1;
-        } else if(v == stopButton) {
+            timerFlags[8] = 1;
+        } else if(v == musicStopButton) {
             resetDisplay();
         }
 
-        // With autoRepeat 0 the display resets after every click, including those that already
+        // With musicStopButtonOn 0 the display resets after every click, including those that already
         // reset it above.
-        if(autoRepeat == 0) resetDisplay();
+        if(musicStopButtonOn == 0) resetDisplay();
 
         // vibrate when button is pressed.
-        if(vibrationMode == 1 && lapTimes[8] != 1) {
-            // Only clicks that did not set lapTimes[8] vibrate: the row buttons and stopButton.
+        if(vibrationMode == 1 && timerFlags[8] != 1) {
+            // Only clicks that did not set timerFlags[8] vibrate: the row buttons and musicStopButton.
             vibrator.vibrate(40L);
         }
 
         // clear button flag.
-        lapTimes[8] = 0;
+        timerFlags[8] = 0;
     }
 
     // On devices whose manufacturer contains "Amazon", fullscreen follows the orientation: it is
@@ -3719,7 +3719,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
-        // The tracker tells startStopwatch whether this screen is showing. It is registered once
+        // The tracker tells onTargetReached whether this screen is showing. It is registered once
         // per process, before super.onCreate so that it sees this creation.
         if (!trackerRegistered) {
             getApplication().registerActivityLifecycleCallbacks(new StopwatchActivityTracker());
@@ -3919,8 +3919,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         actionButton = new Button(this.getApplicationContext()) ;
         actionButton.setVisibility(View.GONE);
         mainButton = (Button) this.findViewById(R.id.contextmenu);
-        stopButton = (Button) this.findViewById(R.id.StopAlarm);
-        stopButton.setOnClickListener(this);
+        musicStopButton = (Button) this.findViewById(R.id.StopAlarm);
+        musicStopButton.setOnClickListener(this);
         mainButton.setOnLongClickListener(this);
         timeText.setOnLongClickListener(this);
         this.vibrator = (Vibrator) getSystemService("vibrator");
@@ -3954,8 +3954,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         audioManager = (AudioManager) this.getSystemService(AUDIO_SERVICE);
         this.launchCount = prefs.getInt("23", this.launchCount);
         // A missing "verkey" reads as 117, so a fresh install counts as current and skips every
-        // migration guarded by countMode below.
-        this.countMode = prefs.getInt("verkey", 117);
+        // migration guarded by savedVersion below.
+        this.savedVersion = prefs.getInt("verkey", 117);
 
         // Picks the storage permission per API level: media permissions on 33+, write external for
         // images on 26–32, and read external below that. Audio uses read external on everything
@@ -3974,14 +3974,14 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
 
         int backgroundSetting = prefs.getInt("picsetkey", 0);
-        this.modeS1 = prefs.getInt("save_storage", 1);
+        this.imageStorage = prefs.getInt("save_storage", 1);
 
 
 
         // Upgrades from below 102 on API 29+ hand off to SaveImageTask on its own thread and show
         // a loading state. On that launch the background image is not loaded here.
-        if (this.countMode < 102 && android.os.Build.VERSION.SDK_INT >= 29) {
-            this.flagR1 = true;
+        if (this.savedVersion < 102 && android.os.Build.VERSION.SDK_INT >= 29) {
+            this.migrateLegacyImage = true;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -4005,7 +4005,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
                     // save_storage 1 reads from internal files storage. Any other value reads from
                     // the app's external Pictures directory.
-                    if (this.modeS1 == 1) {
+                    if (this.imageStorage == 1) {
                         imageFile = new File(getApplicationContext().getFilesDir(), "background_image/Image1.png");
                     } else {
                         imageFile = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "background_image/Image1.png");
@@ -4021,7 +4021,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 try {
                     File imageFile;
 
-                    if (this.modeS1 == 1) {
+                    if (this.imageStorage == 1) {
                         imageFile = new File(getApplicationContext().getFilesDir(), "background_image/Image.png");
                     } else {
                         imageFile = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "background_image/Image.png");
@@ -4051,65 +4051,65 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // 55 dp).
             int widthDp = (int) (display.getWidth() / (this.getResources().getDisplayMetrics().densityDpi / 160.0f));
             int heightDp = (int) (display.getHeight() / (this.getResources().getDisplayMetrics().densityDpi / 160.0f));
-            // Past 1080 dp in either dimension, marginDp is stored as 99 as given. The width
+            // Past 1080 dp in either dimension, buttonPadding is stored as 99 as given. The width
             // buckets below store a pixel value from dpToPx instead.
             if (widthDp > 1080 || heightDp > 1080) {
-                this.defaultLapSize = 79;
-                this.marginDp = 99;
+                this.timeTextSize = 79;
+                this.buttonPadding = 99;
                 this.maxValue = 499;
             }
             // The width ranges are contiguous from ≤240 up to 1080, so every width in this branch
-            // sets both defaultLapSize and marginDp. Height is only used in the >1080 test above.
+            // sets both timeTextSize and buttonPadding. Height is only used in the >1080 test above.
             if (widthDp <= 1080 && heightDp <= 1080) {
                 if (widthDp <= 240) {
-                    this.defaultLapSize = 35;
-                    this.marginDp = (int) dpToPx(20.0f, this);
+                    this.timeTextSize = 35;
+                    this.buttonPadding = (int) dpToPx(20.0f, this);
                 }
                 if (widthDp <= 320 && widthDp > 240) {
-                    this.defaultLapSize = 50;
-                    this.marginDp = (int) dpToPx(45.0f, this);
+                    this.timeTextSize = 50;
+                    this.buttonPadding = (int) dpToPx(45.0f, this);
                 }
                 if (widthDp <= 480 && widthDp > 320) {
-                    this.defaultLapSize = 60;
-                    this.marginDp = (int) dpToPx(55.0f, this);
+                    this.timeTextSize = 60;
+                    this.buttonPadding = (int) dpToPx(55.0f, this);
                 }
                 if (widthDp <= 640 && widthDp > 480) {
-                    this.defaultLapSize = 80;
-                    this.marginDp = (int) dpToPx(65.0f, this);
+                    this.timeTextSize = 80;
+                    this.buttonPadding = (int) dpToPx(65.0f, this);
                 }
                 if (widthDp <= 720 && widthDp > 640) {
-                    this.defaultLapSize = 85;
-                    this.marginDp = (int) dpToPx(70.0f, this);
+                    this.timeTextSize = 85;
+                    this.buttonPadding = (int) dpToPx(70.0f, this);
                 }
                 if (widthDp <= 1080 && widthDp > 720) {
-                    this.defaultLapSize = 105;
-                    this.marginDp = (int) dpToPx(90.0f, this);
+                    this.timeTextSize = 105;
+                    this.buttonPadding = (int) dpToPx(90.0f, this);
                 }
             }
             prefsEditor = prefs.edit();
-            prefsEditor.putInt("32", this.defaultLapSize);
-            prefsEditor.putInt("29", this.marginDp);
+            prefsEditor.putInt("32", this.timeTextSize);
+            prefsEditor.putInt("29", this.buttonPadding);
             prefsEditor.putInt("maxkey", this.maxValue);
             prefsEditor.commit();
             prefsEditor = prefs.edit();
             prefsEditor.putInt("23", 6);
             prefsEditor.commit();
-            // Encodes lapTimes[1] as 5 when baseMillis is positive and above displayedElapsed, 1
-            // when positive and below, and 0 otherwise (this includes equal values and baseMillis
+            // Encodes timerFlags[1] as 5 when timerDuration is positive and above displayedElapsed, 1
+            // when positive and below, and 0 otherwise (this includes equal values and timerDuration
             // ≤ 0).
-            if (this.baseMillis > 0 && this.baseMillis > displayedElapsed) {
-                this.lapTimes[1] = 5L;
-            } else if (this.baseMillis > 0 && this.baseMillis < displayedElapsed) {
-                this.lapTimes[1] = 1L;
+            if (this.timerDuration > 0 && this.timerDuration > displayedElapsed) {
+                this.timerFlags[1] = 5L;
+            } else if (this.timerDuration > 0 && this.timerDuration < displayedElapsed) {
+                this.timerFlags[1] = 1L;
             } else {
-                this.lapTimes[1] = 0L;
+                this.timerFlags[1] = 0L;
             }
             if (this.alarmCount > 0 || this.alarmFlag > 0) {
-                this.lapTimes[3] = 1L;
+                this.timerFlags[3] = 1L;
             }
             prefsEditor = prefs.edit();
-            prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[1], this.lapTimes[1]);
-            prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[3], this.lapTimes[3]);
+            prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[1], this.timerFlags[1]);
+            prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[3], this.timerFlags[3]);
             // Marks the stored data as current so the version-gated steps in the else branch do
             // not run on the next launch.
             prefsEditor.putInt("verkey", 117);
@@ -4119,7 +4119,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // base: n = elapsedRealtime − (now − old n). For example, old n 1,000,000, now
             // 1,005,000 and elapsedRealtime 60,000 give n = 55,000. Flag1 keeps it from running
             // again, because a second pass would shift the value twice.
-            if (this.countMode < 78 && prefs.getInt("Flag1", 0) == 0 && prefs.getLong("h", 2L) == 1L) {
+            if (this.savedVersion < 78 && prefs.getInt("Flag1", 0) == 0 && prefs.getLong("h", 2L) == 1L) {
                 prefsEditor = prefs.edit();
                 baseTimeOffset = SystemClock.elapsedRealtime() - (System.currentTimeMillis() - prefs.getLong("n", 0L));
                 prefsEditor.putLong("n", baseTimeOffset);
@@ -4128,20 +4128,20 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             }
             // Before version 65 the stored "f" is remapped: 5 becomes 6 and 6 becomes 8. All other
             // values are written back unchanged.
-            if (this.countMode < 65) {
-                this.frameRate = prefs.getInt("f", 1);
-                if (frameRate == 5) {
-                    this.frameRate = 6;
-                } else if (frameRate == 6) {
-                    this.frameRate = 8;
+            if (this.savedVersion < 65) {
+                this.fontChoice = prefs.getInt("f", 1);
+                if (fontChoice == 5) {
+                    this.fontChoice = 6;
+                } else if (fontChoice == 6) {
+                    this.fontChoice = 8;
                 }
                 prefsEditor = prefs.edit();
-                prefsEditor.putInt("f", this.frameRate);
+                prefsEditor.putInt("f", this.fontChoice);
                 prefsEditor.commit();
             }
             // The first bound is implied by the second, so dialog 4 shows for every stored version
             // below 112.
-            if (this.countMode < 117 && this.countMode < 112) {
+            if (this.savedVersion < 117 && this.savedVersion < 112) {
                 this.showDialog(4);
             }
             this.launchCount++;
@@ -4166,35 +4166,35 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         }
 
         this.loadPreferences();
-        this.setFullscreen(this.flashMode);
+        this.setFullscreen(this.fullScreen);
         audioManager.getStreamVolume(this.remapIndex(this.displayMode));
         this.setVolumeControlStream(this.remapIndex(this.displayMode));
         // When runState is 2, the displayed elapsed time is restored from "r".
         if (this.runState == 2) {
             displayedElapsed = prefs.getLong("r", 0L);
         }
-        int frameSize = this.frameRate;
+        int frameSize = this.fontChoice;
         this.applyFont(this.getApplicationContext(), frameSize);
         Window window = this.getWindow();
         // 0 clears keep-screen-on and 1 sets it. Any other value leaves the window flags as they
         // are.
-        if (this.counterR == 0) {
+        if (this.screenAlwaysOn == 0) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        } else if (this.counterR == 1) {
+        } else if (this.screenAlwaysOn == 1) {
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         lapAdapter = new ItemAdapter(this, lapItems);
         this.loadLaps();
         this.updateIcons();
         this.showButtonSet(this.buttonIndex, this.runState);
-        this.setButtonPadding(this.marginDp);
+        this.setButtonPadding(this.buttonPadding);
         this.restoreState();
-        this.updateTimeDisplay(this.alertMode, this.baseMillis, this.precision, this.lapTimes[5], this.frameRate);
+        this.updateTimeDisplay(this.countDirection, this.timerDuration, this.precision, this.timerFlags[5], this.fontChoice);
 
         this.applyColors(
-                this.fontWeight, this.digitLimit,
-                this.alphaStart, this.buttonColorA, this.bgGreen,
-                this.bgRed, this.alphaEnd, this.alphaLevel,
+                this.textColorIndex, this.backColorIndex,
+                this.textColorRed, this.textColorGreen, this.textColorBlue,
+                this.backColorRed, this.backColorGreen, this.backColorBlue,
                 this.transparency
         );
 
@@ -4239,10 +4239,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         this.setScreenFlags(0);
-        // An "arm" extra keeps the screen on, sets adPending, and skips startSpeechIfNeeded.
+        // An "arm" extra keeps the screen on, sets openedByAlarm, and skips startSpeechIfNeeded.
         if (this.getIntent().getStringExtra("arm") != null) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            this.adPending = true;
+            this.openedByAlarm = true;
         } else {
             this.startSpeechIfNeeded();
         }
@@ -4664,7 +4664,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		// none runs against a destroyed activity.
 		uiHandler.removeCallbacks(stopRunnable);
 		uiHandler.removeCallbacks(tickRunnable);
-		adPending = false;
+		openedByAlarm = false;
 		handleStopIntent();
 		super.onDestroy();
 		// The relaunch comes after super.onDestroy(). The flag is cleared first so this instance
@@ -4680,7 +4680,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
 	@Override
 	public final boolean onLongClick(View v) {
-		if (displayMode3 == 1) {
+		if (longPressMenuOn == 1) {
 			String[] items;
 			// Only the list for modes up to 2 has the menubar entry at index 7. Every later index
 			// is one higher than in the other list, so the switch below must change with both
@@ -4784,7 +4784,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 					.show();
 		}
 		// This runs whether or not the menu was shown.
-		if (autoRepeat == 0) {
+		if (musicStopButtonOn == 0) {
 			resetDisplay();
 		}
 		// Returning false leaves the long press unconsumed, so the view's normal click can still
@@ -5052,15 +5052,15 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		if (intent.getStringExtra("arm") != null) {
 			this.setScreenFlags(0);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-			this.adPending = true;
+			this.openedByAlarm = true;
 		}
 	}
 
 	@Override
 	public final void onRestart() {
-		// backKeyState is static, so it is shared by every instance. Value 1 shows adOne, value 2
+		// adOnRestart is static, so it is shared by every instance. Value 1 shows adOne, value 2
 		// shows adTwo, and any other value shows no ad.
-		switch (backKeyState) {
+		switch (adOnRestart) {
 			case 1:
 				if (adOne != null) {
 					adOne.show(this);
@@ -5077,7 +5077,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		}
 		// Reset even when the chosen ad is null, so a value triggers at most one show, on the next
 		// restart.
-		backKeyState = 0;
+		adOnRestart = 0;
 		super.onRestart();
 	}
 
@@ -5105,9 +5105,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
 	@Override
 	public final void onStart() {
-		// The notification is shown only when runState is 1, lapTimes[2] is 1 and autoReturn is 1,
+		// The notification is shown only when runState is 1, timerFlags[2] is 1 and statusNotification is 1,
 		// and it is shown before super.onStart().
-		if (runState == 1 && lapTimes[2] == 1 && autoReturn == 1) {
+		if (runState == 1 && timerFlags[2] == 1 && statusNotification == 1) {
 			showTimerNotification();
 		}
 		super.onStart();
@@ -5127,13 +5127,13 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		backgroundHeight = backgroundView.getHeight();
 	}
 
-	public final void updateTimeDisplay(int param, long nowTime, int decimalCount,
-			long scale, int unit) {
+	public final void updateTimeDisplay(int direction, long duration, int digits,
+			long compact, int font) {
 		String time;
-		// Units 4 to 7 always use ":" between parts. Every other unit takes the separator from
+		// Fonts 4 to 7 always use ":" between parts. Every other font takes the separator from
 		// getDecimalSeparator(). The field is set again on every call, and the split text below
 		// uses it too.
-		switch (unit) {
+		switch (font) {
 		case 4:
 		case 5:
 		case 6:
@@ -5144,41 +5144,41 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			decimalSeparator = getDecimalSeparator();
 			break;
 		}
-		// Param 0 shows displayedElapsed as is, and param 1 shows nowTime minus displayedElapsed.
+		// Direction 0 shows displayedElapsed as is, and direction 1 shows duration minus displayedElapsed.
 		// Any other value leaves timeText unchanged.
-		switch (param) {
+		switch (direction) {
 		case 0:
-			timeText.setText(formatTime(displayedElapsed, decimalCount, scale,
+			timeText.setText(formatTime(displayedElapsed, digits, compact,
 					decimalSeparator));
 			break;
 		case 1:
-			displayedTime = (nowTime - displayedElapsed) * 1L;
-			time = formatTime(displayedTime, decimalCount, scale,
+			displayedTime = duration - displayedElapsed;
+			time = formatTime(displayedTime, digits, compact,
 					decimalSeparator);
 			timeText.setText(time);
-			// Reached only when the difference just computed is negative, for example nowTime 3000
+			// Reached only when the difference just computed is negative, for example duration 3000
 			// and displayedElapsed 5000 giving -2000. The value is flipped to 2000, formatted, and
 			// shown with negativeSign in front, replacing the text set above.
-			if (nowTime < displayedElapsed) {
-				displayedTime = (nowTime - displayedElapsed) * 1L;
-				time = formatTime(displayedTime * -1L, decimalCount, scale,
+			if (duration < displayedElapsed) {
+				displayedTime = duration - displayedElapsed;
+				time = formatTime(displayedTime * -1L, digits, compact,
 						decimalSeparator);
 				timeText.setText(negativeSign + time);
 			}
 			break;
 		}
-		// Interval and split texts change only while lapTimes[2] is 1 and at least one interval
+		// Interval and split texts change only while timerFlags[2] is 1 and at least one interval
 		// exists. Otherwise they keep whatever they last showed.
-		if (lapTimes[2] == 1) {
+		if (timerFlags[2] == 1) {
 			if (intervalCount > 0) {
 				intervalText.setText(new StringBuilder().append("×").append(
 						String.valueOf(intervalCount)).toString());
-				// Split value is displayedElapsed plus intervalCount times nowTime, always with 3
-				// decimals and scale 0. Example: 1000 + 2 × 500 = 2000. The product is computed as
-				// long because nowTime is long.
+				// Split value is displayedElapsed plus intervalCount times duration, always with 3
+				// decimals and compact 0. Example: 1000 + 2 × 500 = 2000. The product is computed as
+				// long because duration is long.
 				splitText.setText(formatTime(
 						displayedElapsed
-								+ (intervalCount * nowTime / 1),
+								+ intervalCount * duration,
 						3, 0, decimalSeparator));
 			}
 		}
@@ -5317,35 +5317,35 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
 	}
 
-	// An xi of 1 shakes imageA until the alarm time, and any other value fades or restores imageA
+	// A kind of 1 shakes imageA until the alarm time, and any other value fades or restores imageA
 	// and alarmImageView. imageA, alarmImageView and both fade animations must already be set.
-	public final void playAnimation(int xi) {
+	public final void playAnimation(int kind) {
 		/* Shake animation */
-		if(xi == 1){
+		if(kind == 1){
 		shakeAnimation2 = new TranslateAnimation( 0, 10, 0, 0 );
-		// This is the milliseconds left until alarmSeconds have passed since baseMillis. With
-		// alarmSeconds 10 and 7000 ms elapsed, it is 3000 ms. Slot 9 serves as scratch here; it
+		// This is the milliseconds left until musicStopSeconds have passed since timerDuration. With
+		// musicStopSeconds 10 and 7000 ms elapsed, it is 3000 ms. Slot 9 serves as scratch here; it
 		// lies outside the slots 1..5 that loadPreferences restores.
-		lapTimes[9] = (long) (alarmSeconds * 1000 - (displayedElapsed - (long) baseMillis));
+		timerFlags[9] = (long) (musicStopSeconds * 1000 - (displayedElapsed - (long) timerDuration));
 		// An alarm that is already due still gets a 100 ms shake rather than a zero or negative
 		// duration.
-		if (lapTimes[9] <= 0) lapTimes[9] = 100L;
-		shakeAnimation2.setDuration(lapTimes[9]);
+		if (timerFlags[9] <= 0) timerFlags[9] = 100L;
+		shakeAnimation2.setDuration(timerFlags[9]);
 		// This gives one back-and-forth cycle per 100 ms of duration, e.g. 30 cycles over 3000 ms.
 		shakeAnimation2.setInterpolator(
-			new CycleInterpolator(lapTimes[9] / 100L));
+			new CycleInterpolator(timerFlags[9] / 100L));
 		imageA.startAnimation(shakeAnimation2);
 		}else {
-			// imageA fades out only when a base time is stored and lapTimes[1] is not 5. Otherwise
+			// imageA fades out only when a base time is stored and timerFlags[1] is not 5. Otherwise
 			// both images fade back, filled before start.
-			if (((long) baseMillis != 0) && (lapTimes[1] != 5L)) {
+			if (((long) timerDuration != 0) && (timerFlags[1] != 5L)) {
 			fadeAnimation.setFillAfter(true);
 			fadeAnimation.setFillEnabled(true);
 			imageA.startAnimation(fadeAnimation);
-		// With alertMode 1 the alarm image fades along with imageA; any other mode restores it.
-		if (alertMode == 1) {
+		// With countDirection 1 the alarm image fades along with imageA; any other kind restores it.
+		if (countDirection == 1) {
 			alarmImageView.startAnimation(fadeAnimation);
-		} else if (alertMode != 1) {
+		} else if (countDirection != 1) {
 			alarmImageView.startAnimation(fadeBackAnimation);
 		}
 		} else {
@@ -5364,14 +5364,14 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		// A speech feature counts as on when its flag is 0, and all three default to 1 in
 		// loadPreferences. Because bindSpeechService sets SpeechService.bound, this never binds
 		// twice.
-		if ((cdSoundOn == 0 || autoStopFlag == 0 || autoResetFlag == 0) && !SpeechService.bound) {
+		if ((countdownSpeechMode == 0 || timeSpeechMode == 0 || buttonSpeechMode == 0) && !SpeechService.bound) {
 			bindSpeechService();
 			if (SpeechService.engine == null) {
-				if (backgroundPending == false) {
-					// backgroundPending is raised only when runState is 1. The wait UI is shown
+				if (suppressUpdate == false) {
+					// suppressUpdate is raised only when runState is 1. The wait UI is shown
 					// either way, but only while no engine exists and the flag was still false.
 					if (runState == 1)
-						backgroundPending = true;
+						suppressUpdate = true;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						progressBar.setVisibility(View.VISIBLE);
 						countdownText.setText(getString(R.string.ttsjyunbi) + "\n"
@@ -5402,56 +5402,56 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
 	// Restores all persisted settings, so prefs and timeText must be set first. Keys "32", "29",
 	// "23" and "28" fall back to the field's current value. The others use fixed defaults that can
-	// differ from the initializers, e.g. precision 1 against 2 and text size 50 against 100.
+	// differ from the initializers, e.g. precision 1 against 2 and tick interval 50 against 100.
 	public final void loadPreferences() {
 		runState = prefs.getLong("h", 2L);
-		lapTimes[1] = prefs.getLong(prefKeys[1], 0L);
-		lapTimes[2] = prefs.getLong(prefKeys[2], 0L);
-		lapTimes[3] = prefs.getLong(prefKeys[3], 0L);
-		lapTimes[4] = prefs.getLong(prefKeys[4], 0L);
-		lapTimes[5] = prefs.getLong(prefKeys[5], 0L);
-		defaultTextSize = prefs.getInt("10", 50);
-		defaultLapSize = prefs.getInt("32", defaultLapSize);
+		timerFlags[1] = prefs.getLong(prefKeys[1], 0L);
+		timerFlags[2] = prefs.getLong(prefKeys[2], 0L);
+		timerFlags[3] = prefs.getLong(prefKeys[3], 0L);
+		timerFlags[4] = prefs.getLong(prefKeys[4], 0L);
+		timerFlags[5] = prefs.getLong(prefKeys[5], 0L);
+		tickInterval = prefs.getInt("10", 50);
+		timeTextSize = prefs.getInt("32", timeTextSize);
 		precision = prefs.getInt("1", 1);
-		fontWeight = prefs.getInt("k4", 7);
-		frameRate = prefs.getInt("f", 1);
-		countStyle = prefs.getInt("18", 2);
-		counterR = prefs.getInt("22", 0);
-		displayMode3 = prefs.getInt("30", 1);
+		textColorIndex = prefs.getInt("k4", 7);
+		fontChoice = prefs.getInt("f", 1);
+		lapListStyle = prefs.getInt("18", 2);
+		screenAlwaysOn = prefs.getInt("22", 0);
+		longPressMenuOn = prefs.getInt("30", 1);
 		counterS = prefs.getInt("31", 0);
 		clearLapsMode = prefs.getInt("k32", 0);
 		counterW = prefs.getInt("33", 0);
-		flashMode = prefs.getInt("flskey", 0);
-		autoReturn = prefs.getInt("stthkey", 1);
-		counterN = prefs.getInt("hwkkey", 0);
-		autoRepeat = prefs.getInt("bakakey", 0);
+		fullScreen = prefs.getInt("flskey", 0);
+		statusNotification = prefs.getInt("stthkey", 1);
+		volumeKeyControl = prefs.getInt("hwkkey", 0);
+		musicStopButtonOn = prefs.getInt("bakakey", 0);
 		prefs.getInt("mp", 0);
 		alarmCount = prefs.getInt("39", 0);
 		alarmFlag = prefs.getInt("40", 0);
 		// This must follow the read of key "32", because the time text is sized from
-		// defaultLapSize.
-		timeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultLapSize);
-		counterSetting = prefs.getInt("11", 0);
-		countdownMode = prefs.getInt("12", 0);
-		alertMode = prefs.getInt("13", 0);
+		// timeTextSize.
+		timeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, timeTextSize);
+		vibrateOff = prefs.getInt("11", 0);
+		soundOff = prefs.getInt("12", 0);
+		countDirection = prefs.getInt("13", 0);
 		gapMode = prefs.getInt("19", 0);
 		lastIndex = prefs.getInt("20", -1);
 		// The default here is the four-letter string "null", not a null reference.
 		label = prefs.getString("IDkey", "null");
-		alarmSeconds = prefs.getInt("21", 10);
-		baseMillis = prefs.getLong("14", 0L);
-		marginDp = prefs.getInt("29", marginDp);
+		musicStopSeconds = prefs.getInt("21", 10);
+		timerDuration = prefs.getLong("14", 0L);
+		buttonPadding = prefs.getInt("29", buttonPadding);
 		launchCount = prefs.getInt("23", launchCount);
-		countMode = prefs.getInt("verkey", 117);
-		alphaStart = prefs.getInt("25", 255);
-		buttonColorA = prefs.getInt("26", 255);
-		bgGreen = prefs.getInt("27", 255);
-		bgRed = prefs.getInt("36", 255);
-		alphaEnd = prefs.getInt("37", 255);
-		alphaLevel = prefs.getInt("38", 255);
+		savedVersion = prefs.getInt("verkey", 117);
+		textColorRed = prefs.getInt("25", 255);
+		textColorGreen = prefs.getInt("26", 255);
+		textColorBlue = prefs.getInt("27", 255);
+		backColorRed = prefs.getInt("36", 255);
+		backColorGreen = prefs.getInt("37", 255);
+		backColorBlue = prefs.getInt("38", 255);
 		buttonIndex = prefs.getInt("28", buttonIndex);
 		displayMode = prefs.getInt("ottkey", 1);
-		digitLimit = prefs.getInt("35", 9);
+		backColorIndex = prefs.getInt("35", 9);
 		rateCount = prefs.getInt("ratekazu", 0);
 		maxValue = prefs.getInt("maxkey", 299);
 		soundSourceMode = prefs.getInt("rmp", 0);
@@ -5460,11 +5460,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		actionBarHidden = prefs.getInt("barkey", 0);
 		// fontSize and textSize always start out equal.
 		fontSize = textSize = prefs.getInt("rtsize", 18);
-		cdSoundOn = prefs.getInt("cdshkey", 1);
-		autoStopFlag = prefs.getInt("tspchkey", 1);
-		autoResetFlag = prefs.getInt("bspchkey", 1);
-		alarmInterval = prefs.getLong("kankakusetkey", 0L);
-		alarmDelaySec = prefs.getInt("cdscdhkey", 10);
+		countdownSpeechMode = prefs.getInt("cdshkey", 1);
+		timeSpeechMode = prefs.getInt("tspchkey", 1);
+		buttonSpeechMode = prefs.getInt("bspchkey", 1);
+		speechInterval = prefs.getLong("kankakusetkey", 0L);
+		countdownLength = prefs.getInt("cdscdhkey", 10);
 		repeatLimit = prefs.getInt("kaihkey", 1);
 		cursor = prefs.getInt("tspccdhkey", 0);
 		emptyString = prefs.getString("frzaskey", "");
@@ -5475,8 +5475,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		d6Setting = prefs.getInt("d6key", 0);
 		prefs.getInt("d5syokaikey", 0);
 		// The stored text size is clamped to at least 50.
-		if (defaultTextSize < 50) {
-			defaultTextSize = 50;
+		if (tickInterval < 50) {
+			tickInterval = 50;
 		}
 		intervalCount = prefs.getInt("interval_kaikey", 0);
 		hosokuShownCount = prefs.getInt("hosoku_kaikey", 0);
@@ -5574,50 +5574,50 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	// Center font: use custom typefaces depending on saved index
 	@SuppressWarnings("deprecation")
 	public final void applyFont(Context contextData, int fontIndex) {
-		// An index outside 0..9 leaves the typefaces unchanged while fontName2 still reads
+		// An index outside 0..9 leaves the typefaces unchanged while fontName still reads
 		// "Default". Indexes 4..9 load an asset font, creating one Typeface per view on every
 		// call.
-		fontName2 = "Default";
+		fontName = "Default";
 		if (fontIndex == 0) {
-			fontName2 = "Default";
+			fontName = "Default";
 			timeText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 			countdownText.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 		} else if (fontIndex == 1) {
-			fontName2 = "Bold";
+			fontName = "Bold";
 			timeText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			countdownText.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		} else if (fontIndex == 2) {
-			fontName2 = "Italic";
+			fontName = "Italic";
 			timeText.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 			countdownText.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 		} else if (fontIndex == 3) {
-			fontName2 = "ItalicBold";
+			fontName = "ItalicBold";
 			timeText.setTypeface(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
 			countdownText.setTypeface(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
 		} else if (fontIndex == 4) {
-			fontName2 = "font/S7GH.ttf";
-			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
-			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
+			fontName = "font/S7GH.ttf";
+			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
+			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
 		} else if (fontIndex == 5) {
-			fontName2 = "font/D7GH.ttf";
-			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
-			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
+			fontName = "font/D7GH.ttf";
+			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
+			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
 		} else if (fontIndex == 6) {
-			fontName2 = "font/S7GE.ttf";
-			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
-			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
+			fontName = "font/S7GE.ttf";
+			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
+			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
 		} else if (fontIndex == 7) {
-			fontName2 = "font/D7GE.ttf";
-			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
-			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
+			fontName = "font/D7GE.ttf";
+			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
+			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
 		} else if (fontIndex == 8) {
-			fontName2 = "font/dotto.ttf";
-			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
-			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
+			fontName = "font/dotto.ttf";
+			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
+			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
 		} else if (fontIndex == 9) {
-			fontName2 = "font/Rounded.ttf";
-			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
-			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName2), Typeface.NORMAL);
+			fontName = "font/Rounded.ttf";
+			timeText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
+			countdownText.setTypeface(Typeface.createFromAsset(contextData.getAssets(), fontName), Typeface.NORMAL);
 		}
 	}
 
@@ -5684,7 +5684,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			rowLabelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 			rowNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
-			if(frameRate == 6){
+			if(fontChoice == 6){
 				rowLabelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 				rowNumberView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
@@ -5700,9 +5700,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
         public final void onReset() {
             FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
-            long[] ls = activity.lapTimes;
+            long[] ls = activity.timerFlags;
             // Uses the interval mode from before the change. Leaving interval mode off or on
-            // clears the interval count, lapTimes[4] and both interval texts.
+            // clears the interval count, timerFlags[4] and both interval texts.
             if (ls[2] == 1L) {
                 activity.intervalCount = 0;
                 ls[4] = 0L;
@@ -5712,10 +5712,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
             // 1: stop speech afterwards, 2: restart speech afterwards
             int restartMode;
-            // When alertMode goes from 1 to 0, the stopwatch fully resets. The tick callback is
+            // When countDirection goes from 1 to 0, the stopwatch fully resets. The tick callback is
             // removed first so it cannot redraw the old time after the reset. restartMode 1
             // records that it was running so its speech can be stopped at the end.
-            if (activity1.alertMode == 1 && AlarmSettingsDialog.timerMode == 0) {
+            if (activity1.countDirection == 1 && AlarmSettingsDialog.timerMode == 0) {
                 if (activity1.runState == 1L) {
                     FourFpsStopwatchActivity.uiHandler.removeCallbacks(activity1.tickRunnable);
                     restartMode = 1;
@@ -5746,23 +5746,23 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 activity4.lapBase = 0L;
                 FourFpsStopwatchActivity.timeText.setText(FourFpsStopwatchActivity.formatTime(
                         FourFpsStopwatchActivity.displayedElapsed, activity4.precision,
-                        activity4.lapTimes[5], activity4.decimalSeparator));
-            } else if (activity1.lapTimes[2] == 1L && activity1.runState == 1L
-                    && (activity1.autoStopFlag == 0 || activity1.alarmMode == 0)) {
+                        activity4.timerFlags[5], activity4.decimalSeparator));
+            } else if (activity1.timerFlags[2] == 1L && activity1.runState == 1L
+                    && (activity1.timeSpeechMode == 0 || activity1.countdownDone == 0)) {
                 restartMode = 2;
             } else {
                 restartMode = 0;
             }
             FourFpsStopwatchActivity activity2 = FourFpsStopwatchActivity.this;
-            activity2.counterSetting = AlarmSettingsDialog.vibrateOff;
-            activity2.countdownMode = AlarmSettingsDialog.soundOff;
-            activity2.alertMode = AlarmSettingsDialog.timerMode;
+            activity2.vibrateOff = AlarmSettingsDialog.vibrateOff;
+            activity2.soundOff = AlarmSettingsDialog.soundOff;
+            activity2.countDirection = AlarmSettingsDialog.timerMode;
             activity2.gapMode = AlarmSettingsDialog.savedAlarmEnabled;
-            long[] ls1 = activity2.lapTimes;
+            long[] ls1 = activity2.timerFlags;
             ls1[2] = AlarmSettingsDialog.savedRepeatFlag;
             ls1[3] = AlarmSettingsDialog.savedOption;
-            activity2.baseMillis = AlarmSettingsDialog.totalMillis;
-            // lapTimes[1] is cleared every time timer settings are applied, whatever changed.
+            activity2.timerDuration = AlarmSettingsDialog.totalMillis;
+            // timerFlags[1] is cleared every time timer settings are applied, whatever changed.
             ls1[1] = 0L;
             // prefsEditor is a shared field, so every save in this class takes a fresh editor from
             // prefs.
@@ -5770,25 +5770,25 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             FourFpsStopwatchActivity activity3 = FourFpsStopwatchActivity.this;
             SharedPreferences.Editor editor = activity3.prefsEditor;
             String[] ss = FourFpsStopwatchActivity.prefKeys;
-            editor.putLong(ss[1], activity3.lapTimes[1]);
+            editor.putLong(ss[1], activity3.timerFlags[1]);
             FourFpsStopwatchActivity activity4 = FourFpsStopwatchActivity.this;
-            activity4.prefsEditor.putLong(ss[2], activity4.lapTimes[2]);
+            activity4.prefsEditor.putLong(ss[2], activity4.timerFlags[2]);
             FourFpsStopwatchActivity activity5 = FourFpsStopwatchActivity.this;
-            activity5.prefsEditor.putLong(ss[3], activity5.lapTimes[3]);
+            activity5.prefsEditor.putLong(ss[3], activity5.timerFlags[3]);
             FourFpsStopwatchActivity activity6 = FourFpsStopwatchActivity.this;
-            activity6.prefsEditor.putInt("11", activity6.counterSetting);
+            activity6.prefsEditor.putInt("11", activity6.vibrateOff);
             FourFpsStopwatchActivity activity7 = FourFpsStopwatchActivity.this;
-            activity7.prefsEditor.putInt("12", activity7.countdownMode);
+            activity7.prefsEditor.putInt("12", activity7.soundOff);
             FourFpsStopwatchActivity activity8 = FourFpsStopwatchActivity.this;
-            activity8.prefsEditor.putInt("13", activity8.alertMode);
+            activity8.prefsEditor.putInt("13", activity8.countDirection);
             FourFpsStopwatchActivity activity9 = FourFpsStopwatchActivity.this;
             activity9.prefsEditor.putInt("19", activity9.gapMode);
             FourFpsStopwatchActivity activity10 = FourFpsStopwatchActivity.this;
-            activity10.prefsEditor.putLong("14", activity10.baseMillis);
+            activity10.prefsEditor.putLong("14", activity10.timerDuration);
             FourFpsStopwatchActivity activity11 = FourFpsStopwatchActivity.this;
             activity11.prefsEditor.putInt("interval_kaikey", activity11.intervalCount);
             FourFpsStopwatchActivity activity12 = FourFpsStopwatchActivity.this;
-            activity12.prefsEditor.putLong(ss[4], activity12.lapTimes[4]);
+            activity12.prefsEditor.putLong(ss[4], activity12.timerFlags[4]);
             FourFpsStopwatchActivity.this.prefsEditor.commit();
             FourFpsStopwatchActivity.this.updateIcons();
             FourFpsStopwatchActivity.this.playAnimation(0);
@@ -5806,36 +5806,36 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
     // Re-reads display settings from the private "preferenceTest" file (mode 0). Missing keys fall
     // back to these defaults. For example, an absent "1" sets precision to 1, not the field's
-    // initial 2, and an absent "10" sets defaultTextSize to 50.
+    // initial 2, and an absent "10" sets tickInterval to 50.
     public final class SettingsLoader implements AlarmSettingsDialog2.DialogListener {
         public final void onSettingsChanged() {
             FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
             activity.textSize = activity.fontSize;
             FourFpsStopwatchActivity.modeIndex = 0;
-            // Unit 1 is dip, so defaultLapSize 50 means 50dp.
-            FourFpsStopwatchActivity.timeText.setTextSize(1, activity.defaultLapSize);
-            FourFpsStopwatchActivity.setButtonPadding(FourFpsStopwatchActivity.this.marginDp);
+            // Unit 1 is dip, so timeTextSize 50 means 50dp.
+            FourFpsStopwatchActivity.timeText.setTextSize(1, activity.timeTextSize);
+            FourFpsStopwatchActivity.setButtonPadding(FourFpsStopwatchActivity.this.buttonPadding);
             SharedPreferences sharedPreferences = FourFpsStopwatchActivity.this.getApplicationContext()
                     .getSharedPreferences("preferenceTest", 0);
-            FourFpsStopwatchActivity.this.applyColors(activity.fontWeight = sharedPreferences.getInt("k4", 7),
-                    activity.digitLimit = sharedPreferences.getInt("35", 9),
-                    activity.alphaStart = sharedPreferences.getInt("25", 255), activity.buttonColorA = sharedPreferences.getInt("26", 255),
-                    activity.bgGreen = sharedPreferences.getInt("27", 255), activity.bgRed = sharedPreferences.getInt("36", 255),
-                    activity.alphaEnd = sharedPreferences.getInt("37", 255), activity.alphaLevel = sharedPreferences.getInt("38", 255),
+            FourFpsStopwatchActivity.this.applyColors(activity.textColorIndex = sharedPreferences.getInt("k4", 7),
+                    activity.backColorIndex = sharedPreferences.getInt("35", 9),
+                    activity.textColorRed = sharedPreferences.getInt("25", 255), activity.textColorGreen = sharedPreferences.getInt("26", 255),
+                    activity.textColorBlue = sharedPreferences.getInt("27", 255), activity.backColorRed = sharedPreferences.getInt("36", 255),
+                    activity.backColorGreen = sharedPreferences.getInt("37", 255), activity.backColorBlue = sharedPreferences.getInt("38", 255),
                     FourFpsStopwatchActivity.this.transparency);
             FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
             FourFpsStopwatchActivity.showButtonSet(activity1.buttonIndex, activity1.runState);
             FourFpsStopwatchActivity activity2 = FourFpsStopwatchActivity.this;
-            int font = activity2.frameRate = sharedPreferences.getInt("f", 1);
+            int font = activity2.fontChoice = sharedPreferences.getInt("f", 1);
             activity2.applyFont(FourFpsStopwatchActivity.this.getApplicationContext(), font);
             FourFpsStopwatchActivity.this.precision = sharedPreferences.getInt("1", 1);
-            FourFpsStopwatchActivity.this.defaultTextSize = sharedPreferences.getInt("10", 50);
-            FourFpsStopwatchActivity.this.countStyle = sharedPreferences.getInt("18", 2);
-            FourFpsStopwatchActivity.this.lapTimes[5] = sharedPreferences.getLong("z5", 0L);
-            FourFpsStopwatchActivity.this.flashMode = sharedPreferences.getInt("flskey", 0);
+            FourFpsStopwatchActivity.this.tickInterval = sharedPreferences.getInt("10", 50);
+            FourFpsStopwatchActivity.this.lapListStyle = sharedPreferences.getInt("18", 2);
+            FourFpsStopwatchActivity.this.timerFlags[5] = sharedPreferences.getLong("z5", 0L);
+            FourFpsStopwatchActivity.this.fullScreen = sharedPreferences.getInt("flskey", 0);
             FourFpsStopwatchActivity activity3 = FourFpsStopwatchActivity.this;
-            activity3.updateTimeDisplay(activity3.alertMode, activity3.baseMillis, activity3.precision,
-                    activity3.lapTimes[5], activity3.frameRate);
+            activity3.updateTimeDisplay(activity3.countDirection, activity3.timerDuration, activity3.precision,
+                    activity3.timerFlags[5], activity3.fontChoice);
             // The adapter and lapHistory2 are both emptied before loadLaps, so reloading never
             // duplicates entries and the two lists stay in step.
             FourFpsStopwatchActivity.this.lapAdapter.clear();
@@ -5848,7 +5848,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // restored after the reload.
             activity5.lapList.setSelectionFromTop(activity5.listOffset, activity5.lapListTop);
             FourFpsStopwatchActivity activity6 = FourFpsStopwatchActivity.this;
-            int mode = activity6.flashMode;
+            int mode = activity6.fullScreen;
             // setFullscreen runs only when the stored mode differs from the dialog's current mode.
             // An unchanged mode is not applied again.
             if (mode != AlarmSettingsDialog2.prefFullScreen) {
@@ -5866,8 +5866,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
             int newTransparency = activity.transparency = TransparencyDialog.originalAlpha;
             int pictureSource = TransparencyDialog.selectedMode;
-            FourFpsStopwatchActivity.setBackgroundColorFor(newTransparency, activity.digitLimit, activity.bgRed,
-                    activity.alphaEnd, activity.alphaLevel);
+            FourFpsStopwatchActivity.setBackgroundColorFor(newTransparency, activity.backColorIndex, activity.backColorRed,
+                    activity.backColorGreen, activity.backColorBlue);
             if (pictureSource == 2) {
                 FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
                 String externalStorageState = Environment.getExternalStorageState();
@@ -5972,17 +5972,17 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 fileName = "/Image1.png";
             }
             FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
-            // flagR1 is one-shot. It repoints imageUri to the file under the app-name
+            // migrateLegacyImage is one-shot. It repoints imageUri to the file under the app-name
             // folder in external storage and is cleared right after, whether or not the save below
             // succeeds.
-            if (activity.flagR1) {
+            if (activity.migrateLegacyImage) {
                 activity.imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                         new StringBuilder("/")
                         .append(FourFpsStopwatchActivity.this.getString(com.alvetor.stopwatch.R.string.app_name))
                         .append(fileName)
                         .toString()));
             }
-            FourFpsStopwatchActivity.this.flagR1 = false;
+            FourFpsStopwatchActivity.this.migrateLegacyImage = false;
             // A directory that cannot be created only shows a toast. The write is still attempted
             // and then falls into the catch.
             if (!file.exists() && !file.mkdirs()) {
@@ -5994,9 +5994,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
                 (FourFpsStopwatchActivity.backgroundBitmap = activity1.decodeScaledBitmap(activity1.imageUri))
                         .compress(Bitmap.CompressFormat.PNG, 100, stream);
-                // modeS1 records which directory holds the copy: 1 internal, 2 external. If
+                // imageStorage records which directory holds the copy: 1 internal, 2 external. If
                 // both writes fail it keeps its previous value.
-                FourFpsStopwatchActivity.this.modeS1 = 1;
+                FourFpsStopwatchActivity.this.imageStorage = 1;
             } catch (IOException e) {
                 // Fall back to the app's external pictures directory
                 File file1 = new File(FourFpsStopwatchActivity.this.getApplicationContext()
@@ -6009,7 +6009,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
                     (FourFpsStopwatchActivity.backgroundBitmap = activity1.decodeScaledBitmap(activity1.imageUri))
                             .compress(Bitmap.CompressFormat.PNG, 100, stream);
-                    FourFpsStopwatchActivity.this.modeS1 = 2;
+                    FourFpsStopwatchActivity.this.imageStorage = 2;
                 } catch (Exception e1) {
                     Log.d("st", e1.getMessage());
                 }
@@ -6024,7 +6024,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 FourFpsStopwatchActivity activity2 = FourFpsStopwatchActivity.this;
                 activity2.prefsEditor.putString("urlkey", activity2.imageUri.toString());
                 FourFpsStopwatchActivity activity3 = FourFpsStopwatchActivity.this;
-                activity3.prefsEditor.putInt("save_storage", activity3.modeS1);
+                activity3.prefsEditor.putInt("save_storage", activity3.imageStorage);
                 FourFpsStopwatchActivity.this.prefsEditor.commit();
             }
             // imageUpdateHandler gets message 0 on every run, whether the save succeeded or failed.

@@ -7,8 +7,8 @@ public final class HelpResetTask implements Runnable {
 	 */
 	public void run() {
 
-		FourFpsStopwatchActivity.backgroundPending = false;
-		FourFpsStopwatchActivity.displayMode2 = 16;
+		FourFpsStopwatchActivity.suppressUpdate = false;
+		FourFpsStopwatchActivity.actionCode = 16;
 		FourFpsStopwatchActivity.actionButton.performClick();
 
 	}

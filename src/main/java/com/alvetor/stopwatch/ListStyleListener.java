@@ -11,13 +11,13 @@ public final class ListStyleListener implements RadioGroup.OnCheckedChangeListen
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {
 		
 		if(checkedId == R.id.rls0) {
-			FourFpsStopwatchActivity.defaultSubMode = 0;
+			FourFpsStopwatchActivity.pendingLapStyle = 0;
 		}else if(checkedId == R.id.rls1){
-			FourFpsStopwatchActivity.defaultSubMode = 1;
+			FourFpsStopwatchActivity.pendingLapStyle = 1;
 		}else if(checkedId == R.id.rls2) {
-			FourFpsStopwatchActivity.defaultSubMode = 2;
+			FourFpsStopwatchActivity.pendingLapStyle = 2;
 		}
-		FourFpsStopwatchActivity.displayMode2 = 1;
+		FourFpsStopwatchActivity.actionCode = 1;
 
 		FourFpsStopwatchActivity.actionButton.performClick();				
 	}

@@ -132,9 +132,9 @@ public final class RatingDialog extends Dialog implements View.OnClickListener {
 		hiddenButton.setVisibility(8);
 		hiddenButton.setOnClickListener(this);
 		addContentView(localView, matchParams);
-		FourFpsStopwatchActivity.backgroundPending = true;
+		FourFpsStopwatchActivity.suppressUpdate = true;
 		// The Handler is bound to the thread running onCreate. The reset task runs there 500 ms
-		// later and clears backgroundPending.
+		// later and clears suppressUpdate.
 		new Handler().postDelayed(new RatingResetTask(), 500L);
 	}
 

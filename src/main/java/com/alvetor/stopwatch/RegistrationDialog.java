@@ -242,17 +242,17 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
         savedTextC      = prefs.prefs.getString("frzbskey", prefs.context.getString(R.string.START));
         savedTextD      = prefs.prefs.getString("frzcskey", "");
         savedTextB      = prefs.prefs.getString("frzdskey", "");
-        // Until registration has been saved once, the label default depends on adEventCount,
+        // Until registration has been saved once, the label default depends on speechLanguageState,
         // because registration writes d5syokaikey as 1. With 2, the localized START text becomes
         // the literal "START". With 1, the label starts empty. Any other value keeps what was
         // read.
         if (prefs.prefs.getInt("d5syokaikey", 0) != 1) {
-            if (FourFpsStopwatchActivity.adEventCount == 2) {
+            if (FourFpsStopwatchActivity.speechLanguageState == 2) {
                 if (savedTextC.equals(activity.getString(R.string.START))) {
                     savedTextC = "START";
                 }
             } else {
-                if (FourFpsStopwatchActivity.adEventCount == 1) {
+                if (FourFpsStopwatchActivity.speechLanguageState == 1) {
                     savedTextC = "";
                 }
             }
@@ -808,8 +808,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
         hiddenButton.setVisibility(View.GONE);
         hiddenButton.setOnClickListener(this);
         addContentView(view, matchParams);
-        // backgroundPending stays true until DelayedClickTask clears it 500 ms later.
-        FourFpsStopwatchActivity.backgroundPending = true;
+        // suppressUpdate stays true until DelayedClickTask clears it 500 ms later.
+        FourFpsStopwatchActivity.suppressUpdate = true;
         // new Handler() binds to the looper of the thread running onCreate, so DelayedClickTask
         // runs on that same thread.
         new Handler().postDelayed(new DelayedClickTask(), 500);
@@ -1017,19 +1017,19 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             // Any listener other than an OptionsDialogListener throws ClassCastException here.
             FourFpsStopwatchActivity.OptionsDialogListener optionsListener = (FourFpsStopwatchActivity.OptionsDialogListener) listener;
 
-            optionsListener.activity.autoResetFlag = RegistrationDialog.bspMode;
+            optionsListener.activity.buttonSpeechMode = RegistrationDialog.bspMode;
             // The checks below compare the new settings with the values the activity still holds.
             // They must run before the assignments further down overwrite those values, or every
             // comparison would see equal values.
             if (optionsListener.activity.runState == 1L) {
-                if (optionsListener.activity.alarmMode == 0) {
+                if (optionsListener.activity.countdownDone == 0) {
                     // With cdsMode not 1 and the same count as before, speech restarts only if one
                     // of the conditions below holds. Otherwise, when cdsMode is 1 or the count
                     // changed, the changeCDS toast is shown and the run is stopped.
                     if (RegistrationDialog.cdsMode != 1
-                            && optionsListener.activity.alarmDelaySec == RegistrationDialog.cdsCount) {
-                        if (optionsListener.activity.autoStopFlag != RegistrationDialog.tspMode
-                                || RegistrationDialog.tspMode == 0 && optionsListener.activity.alarmInterval != totalMillis
+                            && optionsListener.activity.countdownLength == RegistrationDialog.cdsCount) {
+                        if (optionsListener.activity.timeSpeechMode != RegistrationDialog.tspMode
+                                || RegistrationDialog.tspMode == 0 && optionsListener.activity.speechInterval != totalMillis
                                 || optionsListener.activity.cursor != RegistrationDialog.tspCount * 1000
                                 || optionsListener.activity.emptyString.equals(RegistrationDialog.savedTextA)
                                 || optionsListener.activity.frozenLabelB.equals(RegistrationDialog.savedTextC)
@@ -1044,11 +1044,11 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                     }
 
                 } else {
-                    // If alarmInterval is already nonzero with autoStopFlag 0, mode 0 may restart
+                    // If speechInterval is already nonzero with timeSpeechMode 0, mode 0 may restart
                     // speech and mode 1 stops it. Otherwise mode 0 starts speech.
-                    if (optionsListener.activity.alarmInterval != 0L && optionsListener.activity.autoStopFlag == 0) {
+                    if (optionsListener.activity.speechInterval != 0L && optionsListener.activity.timeSpeechMode == 0) {
                         if (RegistrationDialog.tspMode == 0) {
-                            if (optionsListener.activity.alarmInterval != totalMillis
+                            if (optionsListener.activity.speechInterval != totalMillis
                                     || optionsListener.activity.cursor != RegistrationDialog.tspCount * 1000
                                     || optionsListener.activity.emptyString.equals(RegistrationDialog.savedTextA)
                                     || optionsListener.activity.frozenLabelB.equals(RegistrationDialog.savedTextC)
@@ -1067,10 +1067,10 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
 
 
             // Copied only after the comparisons above, which need the activity's old values.
-            optionsListener.activity.cdSoundOn = RegistrationDialog.cdsMode;
-            optionsListener.activity.autoStopFlag = RegistrationDialog.tspMode;
-            optionsListener.activity.alarmInterval = RegistrationDialog.totalMillis;
-            optionsListener.activity.alarmDelaySec = RegistrationDialog.cdsCount;
+            optionsListener.activity.countdownSpeechMode = RegistrationDialog.cdsMode;
+            optionsListener.activity.timeSpeechMode = RegistrationDialog.tspMode;
+            optionsListener.activity.speechInterval = RegistrationDialog.totalMillis;
+            optionsListener.activity.countdownLength = RegistrationDialog.cdsCount;
             optionsListener.activity.repeatLimit = RegistrationDialog.kaiCount;
             // Whole units become milliseconds here: 5 is stored as 5000.
             optionsListener.activity.cursor = RegistrationDialog.tspCount * 1000;
@@ -1080,11 +1080,11 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             optionsListener.activity.frozenLabelD = RegistrationDialog.savedTextB;
 
             optionsListener.activity.prefsEditor = optionsListener.activity.prefs.edit();
-            optionsListener.activity.prefsEditor.putInt("cdshkey", optionsListener.activity.cdSoundOn);
-            optionsListener.activity.prefsEditor.putInt("tspchkey", optionsListener.activity.autoStopFlag);
-            optionsListener.activity.prefsEditor.putInt("bspchkey", optionsListener.activity.autoResetFlag);
-            optionsListener.activity.prefsEditor.putLong("kankakusetkey", optionsListener.activity.alarmInterval);
-            optionsListener.activity.prefsEditor.putInt("cdscdhkey", optionsListener.activity.alarmDelaySec);
+            optionsListener.activity.prefsEditor.putInt("cdshkey", optionsListener.activity.countdownSpeechMode);
+            optionsListener.activity.prefsEditor.putInt("tspchkey", optionsListener.activity.timeSpeechMode);
+            optionsListener.activity.prefsEditor.putInt("bspchkey", optionsListener.activity.buttonSpeechMode);
+            optionsListener.activity.prefsEditor.putLong("kankakusetkey", optionsListener.activity.speechInterval);
+            optionsListener.activity.prefsEditor.putInt("cdscdhkey", optionsListener.activity.countdownLength);
             optionsListener.activity.prefsEditor.putInt("kaihkey", optionsListener.activity.repeatLimit);
             optionsListener.activity.prefsEditor.putInt("tspccdhkey", optionsListener.activity.cursor);
             optionsListener.activity.prefsEditor.putString("frzaskey", optionsListener.activity.emptyString);
@@ -1118,26 +1118,26 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
         }
 
         if (v == cdsPlayButton){
-            // Current speech is stopped so previews do not overlap. emptyText and displayMode2 are
+            // Current speech is stopped so previews do not overlap. emptyText and actionCode are
             // set before performClick, because the activity's button reads these statics when
             // clicked.
             if (SpeechService.engine.isSpeaking()) {
                 SpeechService.engine.stop();
             }
             FourFpsStopwatchActivity.emptyText = frzEdit2.getText().toString();
-            FourFpsStopwatchActivity.displayMode2 = 9;
+            FourFpsStopwatchActivity.actionCode = 9;
             FourFpsStopwatchActivity.actionButton.performClick();
 
 
-            if (FourFpsStopwatchActivity.adEventCount==2) {
-                // With adEventCount 2, text that is not entirely ASCII letters and digits shows a
+            if (FourFpsStopwatchActivity.speechLanguageState==2) {
+                // With speechLanguageState 2, text that is not entirely ASCII letters and digits shows a
                 // toast; the anchored pattern makes find() test the whole text. With 1, the toast
                 // names the system locale instead.
                 if (!Pattern.compile("^[0-9a-zA-Z]+$").matcher(frzEdit2.getText().toString()).find()) {
                     Toast.makeText(this.activity, activity.getString(R.string.a11205), Toast.LENGTH_SHORT).show();
                 }
             }else{
-                if (FourFpsStopwatchActivity.adEventCount == 1) {
+                if (FourFpsStopwatchActivity.speechLanguageState == 1) {
                     Toast.makeText(this.activity, activity.getString(R.string.NoOnseiData).replace("○○",  locale.toString()), Toast.LENGTH_SHORT).show();
 
                 }
@@ -1152,16 +1152,16 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             // spaces.
             FourFpsStopwatchActivity.emptyText = frzEdit3.getText().toString() + " " + timeString
                     + " " + frzEdit4.getText().toString();
-            FourFpsStopwatchActivity.displayMode2 = 9;
+            FourFpsStopwatchActivity.actionCode = 9;
             FourFpsStopwatchActivity.actionButton.performClick();
 
-            if (FourFpsStopwatchActivity.adEventCount==2) {
+            if (FourFpsStopwatchActivity.speechLanguageState==2) {
                 if (!Pattern.compile("^[0-9a-zA-Z ]+$").matcher(frzEdit3.getText().toString() + " " + timeString
                         + " " + frzEdit4.getText().toString()).find()) {
                     Toast.makeText(this.activity, activity.getString(R.string.a11205), Toast.LENGTH_SHORT).show();
                 }
             }else{
-                if (FourFpsStopwatchActivity.adEventCount == 1) {
+                if (FourFpsStopwatchActivity.speechLanguageState == 1) {
                     Toast.makeText(this.activity, activity.getString(R.string.NoOnseiData).replace("○○",  locale.toString()), Toast.LENGTH_SHORT).show();
 
                 }

@@ -1,14 +1,14 @@
 package com.alvetor.stopwatch;
 
 /**
- * Clears backgroundPending and sets mode 16 before performClick so the click sees it.
+ * Clears suppressUpdate and sets mode 16 before performClick so the click sees it.
  */
 public final class ResetClickTask implements Runnable {
 	@Override
 	public final void run() {
-        FourFpsStopwatchActivity.backgroundPending = false;
+        FourFpsStopwatchActivity.suppressUpdate = false;
 
-		FourFpsStopwatchActivity.displayMode2 = 16;
+		FourFpsStopwatchActivity.actionCode = 16;
 
 		FourFpsStopwatchActivity.actionButton.performClick();
 	}

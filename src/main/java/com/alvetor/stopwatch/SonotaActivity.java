@@ -226,7 +226,7 @@ public class SonotaActivity extends Activity implements View.OnClickListener {
 		otherAppButton.setOnClickListener(this);
 
 		getSharedPreferences("preferenceTest", MODE_PRIVATE);
-		FourFpsStopwatchActivity.backKeyState = 1;
+		FourFpsStopwatchActivity.adOnRestart = 1;
 		
 		// Only hides the store and views buttons; the store button's listener stays registered.
 		if(Build.MANUFACTURER.indexOf("Amazon") != -1 || Build.MANUFACTURER.equals("Amazon")) {
@@ -236,7 +236,7 @@ public class SonotaActivity extends Activity implements View.OnClickListener {
 
 		// Set before the post; SonotaDelayedTask clears it about 500 ms later and then clicks
 		// actionButton in mode 16.
-		FourFpsStopwatchActivity.backgroundPending = true;
+		FourFpsStopwatchActivity.suppressUpdate = true;
 		Handler mHandler = new Handler();
 		mHandler.postDelayed(new SonotaDelayedTask(), 500);
 

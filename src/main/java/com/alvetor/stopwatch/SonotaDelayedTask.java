@@ -1,14 +1,14 @@
 package com.alvetor.stopwatch;
 
 /**
- * Clears backgroundPending, then sets mode 16 before performClick so the click sees it.
+ * Clears suppressUpdate, then sets mode 16 before performClick so the click sees it.
  */
 public final class SonotaDelayedTask implements Runnable {
 	@Override
 	public final void run() {
 
-		FourFpsStopwatchActivity.backgroundPending = false;
-		FourFpsStopwatchActivity.displayMode2 = 16;
+		FourFpsStopwatchActivity.suppressUpdate = false;
+		FourFpsStopwatchActivity.actionCode = 16;
 		FourFpsStopwatchActivity.actionButton.performClick();
 	}
 }

@@ -398,7 +398,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                 engine = new TextToSpeech(getApplicationContext(), this);
             }
         } catch (Exception ex) {
-            FourFpsStopwatchActivity.displayMode2 = 7;
+            FourFpsStopwatchActivity.actionCode = 7;
             FourFpsStopwatchActivity.actionButton.performClick();
             Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.TTSError), Toast.LENGTH_LONG).show();
             // close the dialog if it is shown
@@ -477,7 +477,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             // The activity's static button may be null when no activity exists. Mode 7 is used on
             // TTS failure paths, 8 after a start or init.
             if (FourFpsStopwatchActivity.actionButton != null) {
-                FourFpsStopwatchActivity.displayMode2 = 7;
+                FourFpsStopwatchActivity.actionCode = 7;
                 FourFpsStopwatchActivity.actionButton.performClick();
             }
             Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.TTSError), Toast.LENGTH_LONG).show();
@@ -488,7 +488,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         }
         try {
             if (FourFpsStopwatchActivity.actionButton != null) {
-                FourFpsStopwatchActivity.displayMode2 = 8;
+                FourFpsStopwatchActivity.actionCode = 8;
                 FourFpsStopwatchActivity.actionButton.performClick();
             }
         } catch (Exception ex) {
@@ -623,12 +623,12 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                 // language.
                 if (engine.isLanguageAvailable(locale) >= 0) {
                     engine.setLanguage(locale);
-                    FourFpsStopwatchActivity.adEventCount = 3;
-                    FourFpsStopwatchActivity.isLapping = false;
+                    FourFpsStopwatchActivity.speechLanguageState = 3;
+                    FourFpsStopwatchActivity.speechLanguageMissing = false;
                     if (FourFpsStopwatchActivity.engineCheckPending)
                     {
                         FourFpsStopwatchActivity.engineCheckPending = false;
-                        FourFpsStopwatchActivity.displayMode2 = 5;
+                        FourFpsStopwatchActivity.actionCode = 5;
                         FourFpsStopwatchActivity.actionButton.performClick();
                     }
                     hoursWord = getApplicationContext().getString(R.string.hour);
@@ -644,22 +644,22 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
 
                     if (Build.MANUFACTURER.indexOf("Amazon") == -1
                             && !Build.MANUFACTURER.equals("Amazon")) {
-                        FourFpsStopwatchActivity.isLapping = true;
+                        FourFpsStopwatchActivity.speechLanguageMissing = true;
                         if (engine.setLanguage(Locale.ENGLISH) >= 0) {
-                            FourFpsStopwatchActivity.adEventCount = 2;
+                            FourFpsStopwatchActivity.speechLanguageState = 2;
                         } else {
-                            FourFpsStopwatchActivity.adEventCount = 1;
+                            FourFpsStopwatchActivity.speechLanguageState = 1;
                         }
                         if (FourFpsStopwatchActivity.engineCheckPending)
                         {
                             FourFpsStopwatchActivity.engineCheckPending = false;
-                            FourFpsStopwatchActivity.displayMode2 = 5;
+                            FourFpsStopwatchActivity.actionCode = 5;
                             FourFpsStopwatchActivity.actionButton.performClick();
                         }
-                        // Mode 6 is sent when English failed too (adEventCount 1), or when English
+                        // Mode 6 is sent when English failed too (speechLanguageState 1), or when English
                         // works and preference d6key is 0.
-                        if ((prefs.getInt("d6key", 0) == 0 && FourFpsStopwatchActivity.adEventCount == 2) || FourFpsStopwatchActivity.adEventCount < 2) {
-                            FourFpsStopwatchActivity.displayMode2 = 6;
+                        if ((prefs.getInt("d6key", 0) == 0 && FourFpsStopwatchActivity.speechLanguageState == 2) || FourFpsStopwatchActivity.speechLanguageState < 2) {
+                            FourFpsStopwatchActivity.actionCode = 6;
                             FourFpsStopwatchActivity.actionButton.performClick();
                         }
                         // The "○○" placeholder in the message is replaced with the requested
@@ -670,7 +670,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                     }
                 }
 
-                FourFpsStopwatchActivity.displayMode2 = 8;
+                FourFpsStopwatchActivity.actionCode = 8;
                 FourFpsStopwatchActivity.actionButton.performClick();
 
             } else {
@@ -697,7 +697,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
 
                 try {
                     if (FourFpsStopwatchActivity.actionButton != null) {
-                        FourFpsStopwatchActivity.displayMode2 = 8;
+                        FourFpsStopwatchActivity.actionCode = 8;
                         FourFpsStopwatchActivity.actionButton.performClick();
                     }
                 } catch (Exception ex) {
@@ -811,7 +811,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             }
             try {
                 if (FourFpsStopwatchActivity.actionButton != null) {
-                    FourFpsStopwatchActivity.displayMode2 = 8;
+                    FourFpsStopwatchActivity.actionCode = 8;
                     FourFpsStopwatchActivity.actionButton.performClick();
                 }
             } catch (Exception ex) {

@@ -25,7 +25,7 @@ public class SplashActivity extends AppCompatActivity {
 
 		@Override
 		public final void run() {
-			FourFpsStopwatchActivity.backKeyState = 1;
+			FourFpsStopwatchActivity.adOnRestart = 1;
 			Intent intent = new Intent(getApplication(), FourFpsStopwatchActivity.class);
 	        startActivity(intent);
 	        finish();

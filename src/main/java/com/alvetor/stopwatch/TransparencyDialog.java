@@ -135,7 +135,7 @@ public final class TransparencyDialog extends Dialog implements View.OnClickList
 		addContentView(dialogView, fullScreenParams);
 
 		// TransparencyResetTask clears this flag again 500 ms later.
-		FourFpsStopwatchActivity.backgroundPending = true;
+		FourFpsStopwatchActivity.suppressUpdate = true;
 		Handler handler = new Handler();
 		handler.postDelayed(new TransparencyResetTask(), 500);
 
@@ -151,9 +151,9 @@ public final class TransparencyDialog extends Dialog implements View.OnClickList
 		}
 
 		if (view == picButton) {
-			// backKeyState becomes 2 only when a picture is already stored (picsetkey > 0).
+			// adOnRestart becomes 2 only when a picture is already stored (picsetkey > 0).
 			if (store.prefs.getInt("picsetkey", 0) > 0) {
-				FourFpsStopwatchActivity.backKeyState = 2;
+				FourFpsStopwatchActivity.adOnRestart = 2;
 			}
 
 			selectedMode = 1;
@@ -173,8 +173,8 @@ public final class TransparencyDialog extends Dialog implements View.OnClickList
 			// values to undo the preview before closing.
 			if (parent.transparency != originalAlpha) {
 				FourFpsStopwatchActivity.setBackgroundColorFor(parent.transparency,
-						parent.digitLimit, parent.bgRed, parent.alphaEnd,
-						parent.alphaLevel);
+						parent.backColorIndex, parent.backColorRed, parent.backColorGreen,
+						parent.backColorBlue);
 			}
 			this.dismiss();
 		}
@@ -186,8 +186,8 @@ public final class TransparencyDialog extends Dialog implements View.OnClickList
 			FourFpsStopwatchActivity parent = ((FourFpsStopwatchActivity.ImagePickCallback) listener).activity;
 			if (parent.transparency != originalAlpha) {
 				FourFpsStopwatchActivity.setBackgroundColorFor(parent.transparency,
-						parent.digitLimit, parent.bgRed, parent.alphaEnd,
-						parent.alphaLevel);
+						parent.backColorIndex, parent.backColorRed, parent.backColorGreen,
+						parent.backColorBlue);
 			}
 			this.dismiss();
 

@@ -1,15 +1,15 @@
 package com.alvetor.stopwatch;
 
 /**
- * Runs 500 ms after TransparencyDialog opens: clears backgroundPending, then fires actionButton
- * with displayMode2 set to 16.
+ * Runs 500 ms after TransparencyDialog opens: clears suppressUpdate, then fires actionButton
+ * with actionCode set to 16.
  */
 public final class TransparencyResetTask implements Runnable {
 
 	@Override
 	public void run() {
-		FourFpsStopwatchActivity.backgroundPending = false;
-		FourFpsStopwatchActivity.displayMode2 = 16;
+		FourFpsStopwatchActivity.suppressUpdate = false;
+		FourFpsStopwatchActivity.actionCode = 16;
 
 		FourFpsStopwatchActivity.actionButton.performClick();
 	}

@@ -217,9 +217,9 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 
 		titleText.setOnClickListener(this);
 
-		// The check row is wired and shown only when adEventCount is 2. Otherwise checkBox stays
+		// The check row is wired and shown only when speechLanguageState is 2. Otherwise checkBox stays
 		// unassigned and no listener is attached to the row.
-		if (FourFpsStopwatchActivity.adEventCount == 2) {
+		if (FourFpsStopwatchActivity.speechLanguageState == 2) {
 			checkBox = (CheckBox) dialogV.findViewById(R.id.d6check);
 			checkRow.setOnClickListener(this);
 			checkBox.setOnClickListener(this);
@@ -286,9 +286,9 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 			showInstalledPanel();
 		} else {
 
-			// Needs SpeechService.engine to be non-null. If adEventCount is below 1, defaultEngine
+			// Needs SpeechService.engine to be non-null. If speechLanguageState is below 1, defaultEngine
 			// and defaultEngineLabel stay null.
-			if (FourFpsStopwatchActivity.adEventCount >= 1) {
+			if (FourFpsStopwatchActivity.speechLanguageState >= 1) {
 				engines = SpeechService.engine.getEngines();
 				engineLabels = new ArrayList();
 
@@ -372,7 +372,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		addContentView(dialogV, fullScreenParams);
 
 		// TtsResetTask clears this flag 500 ms later.
-		FourFpsStopwatchActivity.backgroundPending = true;
+		FourFpsStopwatchActivity.suppressUpdate = true;
 		Handler handler = new Handler();
 		handler.postDelayed(new TtsResetTask(), 500);
 	}
@@ -464,7 +464,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		// read in onCreate, the old TextToSpeech is stopped, shut down and set to null before
 		// onEngineChanged. The callback therefore sees a null tts, and selectedEngineName holds
 		// the new default. If nothing changed and the engine is not ready, tts is shut down
-		// without a callback. Otherwise a toast picks its message by adEventCount.
+		// without a callback. Otherwise a toast picks its message by speechLanguageState.
 		if (view == switchEngineButton) {
 
 			if (SpeechService.engine.getDefaultEngine().equals(ttsEnginePackage)) {
@@ -494,7 +494,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 				SpeechService.engine = null;
 			} else {
 
-				if (FourFpsStopwatchActivity.adEventCount == 2) {
+				if (FourFpsStopwatchActivity.speechLanguageState == 2) {
 					Toast.makeText(
 							context,
 							context.getString(R.string.NoChange1),
@@ -518,7 +518,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 				SpeechService.engine = null;
 			} else {
 
-				if (FourFpsStopwatchActivity.adEventCount == 2) {
+				if (FourFpsStopwatchActivity.speechLanguageState == 2) {
 					Toast.makeText(
 							context,
 							context.getString(R.string.NoChange1),
@@ -564,7 +564,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 				SpeechService.engine = null;
 			} else {
 
-				if (FourFpsStopwatchActivity.adEventCount == 2) {
+				if (FourFpsStopwatchActivity.speechLanguageState == 2) {
 					Toast.makeText(
 							context,
 							context.getString(R.string.NoChange1),
@@ -587,7 +587,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 				SpeechService.engine = null;
 			} else {
 
-				if (FourFpsStopwatchActivity.adEventCount == 2) {
+				if (FourFpsStopwatchActivity.speechLanguageState == 2) {
 					Toast.makeText(
 							context,
 							context.getString(R.string.NoChange1),

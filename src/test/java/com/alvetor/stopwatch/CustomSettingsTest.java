@@ -207,9 +207,9 @@ public class CustomSettingsTest {
 		assertEquals(View.VISIBLE, FourFpsStopwatchActivity.startButtons[0].getVisibility());
 		assertEquals(View.GONE, FourFpsStopwatchActivity.startButtons[3].getVisibility());
 		assertTrue(windowFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
-		assertEquals(0, a.autoReturn);
+		assertEquals(0, a.statusNotification);
 		assertEquals(1, a.clearLapsMode);
-		assertEquals(1, a.autoRepeat);
+		assertEquals(1, a.musicStopButtonOn);
 		// The volume key box: volume up now starts the stopwatch.
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(1L, a.runState);
@@ -243,7 +243,7 @@ public class CustomSettingsTest {
 		assertEquals(stored, FourFpsStopwatchActivity.timeText.getTypeface());
 		assertFalse(windowFlag(WindowManager.LayoutParams.FLAG_FULLSCREEN));
 		assertEquals(50f * app.getResources().getDisplayMetrics().density, FourFpsStopwatchActivity.timeText.getTextSize(), 0.01f);
-		assertEquals(0, a.counterN);
+		assertEquals(0, a.volumeKeyControl);
 		assertFalse(prefs().contains("1"));
 
 		openCustom();

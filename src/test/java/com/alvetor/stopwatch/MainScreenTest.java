@@ -173,8 +173,8 @@ public class MainScreenTest {
 		shadowOf(clear).clickOnItem(1);
 		clear.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(20);
-		assertEquals(0, activity.alertMode);
-		assertEquals(0L, activity.baseMillis);
+		assertEquals(0, activity.countDirection);
+		assertEquals(0L, activity.timerDuration);
 		assertEquals(2L, activity.runState);
 		assertEquals(0L, prefs.getLong("14", -1L));
 		assertEquals("00:00:00.00", time());

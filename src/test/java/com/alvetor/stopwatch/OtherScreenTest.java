@@ -64,7 +64,7 @@ public class OtherScreenTest {
 		assertEquals("mailto:feedback+STerror@mail.example", mail.getDataString());
 		// Half a second on, the screen hands the redraw back to the stopwatch.
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-		assertEquals(false, FourFpsStopwatchActivity.backgroundPending);
+		assertEquals(false, FourFpsStopwatchActivity.suppressUpdate);
 	}
 
 	@Test

@@ -63,11 +63,11 @@ public class SpeechTest {
 		SpeechService.shutdownPending = false;
 		FourFpsStopwatchActivity.engineReady = false;
 		FourFpsStopwatchActivity.engineCheckPending = false;
-		FourFpsStopwatchActivity.isLapping = false;
-		FourFpsStopwatchActivity.adEventCount = 0;
+		FourFpsStopwatchActivity.speechLanguageMissing = false;
+		FourFpsStopwatchActivity.speechLanguageState = 0;
 		RegistrationDialog.created = false;
 		TtsEngineDialog.dialogShown = false;
-		FourFpsStopwatchActivity.backgroundPending = false;
+		FourFpsStopwatchActivity.suppressUpdate = false;
 		// Frames then come only as the test moves the clock, so time is the test's alone.
 		ShadowChoreographer.setPaused(true);
 		app = RuntimeEnvironment.getApplication();
@@ -328,7 +328,7 @@ public class SpeechTest {
 		shadowOf(open()).clickMenuItem(R.id.menu10);
 		deliver();
 		engineReady();
-		assertEquals(2, FourFpsStopwatchActivity.adEventCount);
+		assertEquals(2, FourFpsStopwatchActivity.speechLanguageState);
 		return (TtsEngineDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -339,7 +339,7 @@ public class SpeechTest {
 		shadowOf(open()).clickMenuItem(R.id.menu10);
 		deliver();
 		engineReady();
-		assertEquals(3, FourFpsStopwatchActivity.adEventCount);
+		assertEquals(3, FourFpsStopwatchActivity.speechLanguageState);
 	}
 
 	@Test
@@ -385,7 +385,7 @@ public class SpeechTest {
 		prefs.edit().putInt("Enginehkey", 1).commit();
 		FourFpsStopwatchActivity activity = open();
 		// What SpeechService sends when its engine cannot be made.
-		FourFpsStopwatchActivity.displayMode2 = 7;
+		FourFpsStopwatchActivity.actionCode = 7;
 		FourFpsStopwatchActivity.actionButton.performClick();
 		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(12, request.requestCode);

@@ -57,7 +57,7 @@ public class TimerAlarmTest {
 		// Frames wait for the clock: the alarm's shake animation would otherwise run the clock on.
 		ShadowChoreographer.setPaused(true);
 		// As in a new process: a dialog left open by an earlier test would hold the display back.
-		FourFpsStopwatchActivity.backgroundPending = false;
+		FourFpsStopwatchActivity.suppressUpdate = false;
 		app = RuntimeEnvironment.getApplication();
 		shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
 		shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
@@ -129,9 +129,9 @@ public class TimerAlarmTest {
 		assertEquals(1, prefs.getInt("11", 0));
 		assertEquals(0, prefs.getInt("12", 1));
 		assertEquals(11, prefs.getInt("21", 0));
-		assertEquals(65000L, activity.baseMillis);
-		assertEquals(1, activity.alertMode);
-		assertEquals(5L, activity.lapTimes[1]);
+		assertEquals(65000L, activity.timerDuration);
+		assertEquals(1, activity.countDirection);
+		assertEquals(5L, activity.timerFlags[1]);
 		assertEquals("00:01:05.00", time());
 		// The countdown starts from the length just set.
 		click(FourFpsStopwatchActivity.startButtons[activity.buttonIndex]);
@@ -175,11 +175,11 @@ public class TimerAlarmTest {
 		assertNull(shadowOf(app).getNextStartedService());
 		pass(1100);
 		assertEquals(MusicService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(View.VISIBLE, activity.stopButton.getVisibility());
+		assertEquals(View.VISIBLE, activity.musicStopButton.getVisibility());
 
-		click(activity.stopButton);
+		click(activity.musicStopButton);
 		assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-		assertEquals(View.GONE, activity.stopButton.getVisibility());
+		assertEquals(View.GONE, activity.musicStopButton.getVisibility());
 	}
 
 	@Test
@@ -217,8 +217,8 @@ public class TimerAlarmTest {
 		assertTrue(shadowOf(activity).getTurnScreenOn());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		pass(100);
-		assertEquals(View.VISIBLE, activity.stopButton.getVisibility());
-		click(activity.stopButton);
+		assertEquals(View.VISIBLE, activity.musicStopButton.getVisibility());
+		click(activity.musicStopButton);
 		assertFalse(WakeLockHolder.wakeLock.isHeld());
 		assertNotNull(shadowOf(app).getNextStoppedService());
 	}
@@ -233,7 +233,7 @@ public class TimerAlarmTest {
 		new AlarmReceiver().onReceive(app, new Intent());
 		controller.restart().newIntent(shadowOf(app).getNextStartedActivity()).resume();
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		click(activity.stopButton);
+		click(activity.musicStopButton);
 		assertFalse(WakeLockHolder.wakeLock.isHeld());
 	}
 
@@ -354,7 +354,7 @@ public class TimerAlarmTest {
 		FourFpsStopwatchActivity activity = open(null);
 		// The restore starts speech; Robolectric records a bind, if the activity makes one, as a start too.
 		assertEquals(1, shadowOf(app).getAllStartedServices().size() - shadowOf(app).getBoundServiceConnections().size());
-		assertEquals(2L, activity.lapTimes[4]);
+		assertEquals(2L, activity.timerFlags[4]);
 		assertEquals("\u00d72", FourFpsStopwatchActivity.intervalText.getText().toString());
 		assertEquals("00:00:03.00", time());
 		assertAlarmIn(3000, since);

@@ -28,7 +28,7 @@ public class VolumeKeyTest {
 		app.getSharedPreferences("preferenceTest", 0).edit().putInt("23", 6).putInt("verkey", 117)
 				.putInt("hwkkey", volumeKeys).commit();
 		FourFpsStopwatchActivity activity = Robolectric.buildActivity(FourFpsStopwatchActivity.class).setup().get();
-		FourFpsStopwatchActivity.backgroundPending = false;
+		FourFpsStopwatchActivity.suppressUpdate = false;
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		return activity;
 	}
