@@ -74,7 +74,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
-import androidx.activity.ComponentActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.FragmentActivity;
@@ -373,20 +372,18 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                             if ((displayedRemaining = (timerDuration - elapsed) * factor + baseOffset) > 0L) {
                                 timeText.setText(formatTime(displayedRemaining, precision, timerFlags[5], decimalSeparator));
                             } else {
-                                long[] settings = timerFlags;
                                 // Past zero the value is shown as a minus sign followed by its
                                 // magnitude. When timerFlags[2] is 1, the non-positive remainder is
                                 // formatted as it is.
-                                if (settings[2] != 1L) {
+                                if (timerFlags[2] != 1L) {
                                     timeText.setText(negativeSign
                                             + formatTime(displayedRemaining * -1L, precision, timerFlags[5], decimalSeparator));
                                 } else {
-                                    timeText.setText(formatTime(displayedRemaining, precision, settings[5], decimalSeparator));
+                                    timeText.setText(formatTime(displayedRemaining, precision, timerFlags[5], decimalSeparator));
                                 }
                             }
-                            long[] settings = timerFlags;
-                            if (settings[1] == 5L) {
-                                if (settings[2] == 1L) {
+                            if (timerFlags[1] == 5L) {
+                                if (timerFlags[2] == 1L) {
                                     // The split text is redrawn only when the whole-second count
                                     // changes, about once per second rather than on every tick.
                                     long second = (long) (0.001 * (double) displayedElapsed);
@@ -404,8 +401,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                 }
                                 long target = timerDuration;
                                 if (target <= displayedElapsed) {
-                                    long[] current = timerFlags;
-                                    if (current[2] == 1L) {
+                                    if (timerFlags[2] == 1L) {
                                         intervalCount++;
                                         long paused = pausedOffset;
                                         // Moving the base forward by the target, less any pause
@@ -417,7 +413,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         baseTimeOffset = baseTimeOffset + target - paused;
                                         startWallClock = startWallClock + target - paused;
                                         pausedOffset = 0L;
-                                        current[4] += 1L;
+                                        timerFlags[4] += 1L;
                                         // The new base, total, repeat count and interval count are
                                         // written with commit() before the display changes, so the
                                         // stored values agree with each other if the process is
@@ -450,16 +446,15 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         // so later ticks skip the target checks. The run stops
                                         // here only if timerFlags[3] is 1; otherwise the time keeps
                                         // advancing past the target.
-                                        current[1] = 1L;
+                                        timerFlags[1] = 1L;
                                         prefsEditor = prefs.edit();
                                         prefsEditor.putLong(prefKeys[1], timerFlags[1]);
                                         prefsEditor.commit();
-                                        long[] finished = timerFlags;
-                                        if (finished[3] == 1L) {
+                                        if (timerFlags[3] == 1L) {
                                             // The countdown stops on an exact 0 and
                                             // displayedElapsed is pinned to the target, so the
                                             // last tick's overshoot is never shown.
-                                            timeText.setText(formatTime(0L, precision, finished[5], decimalSeparator));
+                                            timeText.setText(formatTime(0L, precision, timerFlags[5], decimalSeparator));
                                             displayedElapsed = timerDuration;
                                             stopSpeechService();
                                             forceStop();
@@ -474,9 +469,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                             // shown when hasStarted is 0.
                             displayedElapsed = (currentTime - baseTimeOffset + pausedOffset) * hasStarted + baseOffset;
                             timeText.setText(formatTime(displayedElapsed, precision, timerFlags[5], decimalSeparator));
-                            long[] settings = timerFlags;
-                            if (settings[1] == 5L) {
-                                if (settings[2] == 1L) {
+                            if (timerFlags[1] == 5L) {
+                                if (timerFlags[2] == 1L) {
                                     long second = (long) (0.001 * (double) displayedElapsed);
                                     if (lastLapTime != second) {
                                         lastLapTime = second;
@@ -487,8 +481,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                 }
                                 long target = timerDuration;
                                 if (target <= displayedElapsed) {
-                                    long[] current = timerFlags;
-                                    if (current[2] == 1L) {
+                                    if (timerFlags[2] == 1L) {
                                         intervalCount++;
                                         long paused = pausedOffset;
                                         // This is the same carry-over as in the countdown branch.
@@ -497,7 +490,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         baseTimeOffset = baseTimeOffset + target - paused;
                                         startWallClock = startWallClock + target - paused;
                                         pausedOffset = 0L;
-                                        current[4] += 1L;
+                                        timerFlags[4] += 1L;
                                         prefsEditor = prefs.edit();
                                         prefsEditor.putLong("15", 0L);
                                         prefsEditor.putLong(prefKeys[4], timerFlags[4]);
@@ -520,15 +513,14 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                             }
                                         }
                                     } else {
-                                        current[1] = 1L;
+                                        timerFlags[1] = 1L;
                                         prefsEditor = prefs.edit();
                                         prefsEditor.putLong(prefKeys[1], timerFlags[1]);
                                         prefsEditor.commit();
-                                        long[] finished = timerFlags;
-                                        if (finished[3] == 1L) {
+                                        if (timerFlags[3] == 1L) {
                                             // The count-up display stops on the exact target for
                                             // the same reason.
-                                            timeText.setText(formatTime(timerDuration, precision, finished[5], decimalSeparator));
+                                            timeText.setText(formatTime(timerDuration, precision, timerFlags[5], decimalSeparator));
                                             displayedElapsed = timerDuration;
                                             stopSpeechService();
                                             forceStop();
@@ -1191,17 +1183,15 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // buttons.
             startButtons[buttonIndex].setVisibility(4);
             stopButtons[buttonIndex].setVisibility(0);
-            int layout = buttonIndex;
-            if (layout > 1) {
-                lapButtons[layout].setVisibility(4);
+            if (buttonIndex > 1) {
+                lapButtons[buttonIndex].setVisibility(4);
                 lapButtons2[buttonIndex].setVisibility(0);
             }
         } else {
             startButtons[buttonIndex].setVisibility(0);
             stopButtons[buttonIndex].setVisibility(4);
-            int layout = buttonIndex;
-            if (layout > 1) {
-                lapButtons2[layout].setVisibility(4);
+            if (buttonIndex > 1) {
+                lapButtons2[buttonIndex].setVisibility(4);
                 lapButtons[buttonIndex].setVisibility(0);
             }
         }
@@ -1245,14 +1235,13 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // Catch-up for a timer that ran out while the screen was away. It only runs for
             // flags[1] == 5 and without the "arm" extra.
             if (duration > 0L && timerFlags[1] == 5L && duration <= SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) {
-                long[] flags = timerFlags;
-                // Repeating timer: completed periods are added to flags[4] and the base moves to
+                // Repeating timer: completed periods are added to timerFlags[4] and the base moves to
                 // the start of the current period. For example, duration 60000 and elapsed 150000
                 // give 2 more periods, a remainder of 30000 and baseTimeOffset = now - 30000.
                 // pausedOffset is folded in and reset to 0.
-                if (flags[2] == 1L) {
-                    long count = flags[4];
-                    flags[4] = (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) / timerDuration + count;
+                if (timerFlags[2] == 1L) {
+                    long count = timerFlags[4];
+                    timerFlags[4] = (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) / timerDuration + count;
                     long remainder = (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) % timerDuration;
                     baseTimeOffset = SystemClock.elapsedRealtime() - remainder;
                     startWallClock = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - baseTimeOffset) % timerDuration;
@@ -1294,14 +1283,13 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     }
                     timerFinished = 0;
                 } else {
-                    // One-shot timer: flags[1] leaves 5 and is persisted, so this catch-up does
+                    // One-shot timer: timerFlags[1] leaves 5 and is persisted, so this catch-up does
                     // not repeat on the next restore.
-                    flags[1] = 1L;
+                    timerFlags[1] = 1L;
                     (prefsEditor = prefs.edit()).putLong(prefKeys[1], timerFlags[1]);
                     prefsEditor.commit();
-                    long[] currentFlags = timerFlags;
-                    if (currentFlags[3] == 1L) {
-                        timeText.setText(formatTime(0L, precision, currentFlags[5], decimalSeparator));
+                    if (timerFlags[3] == 1L) {
+                        timeText.setText(formatTime(0L, precision, timerFlags[5], decimalSeparator));
                         displayedElapsed = timerDuration;
                         forceStop();
                         timerFinished = 1;
@@ -1452,99 +1440,85 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             @Override
             public final void onClick(DialogInterface di, int which) {
                 if (which == 0) {
-                    FourFpsStopwatchActivity.this.clearChoice = 2;
+                    clearChoice = 2;
                 } else if (which == 1) {
-                    FourFpsStopwatchActivity.this.clearChoice = 1;
+                    clearChoice = 1;
                 }
             }
         }).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface di, int which) {
-                FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
-                int choice = activity.clearChoice;
+                int choice = clearChoice;
                 if (choice == 1) {
                     // 1: stop speech afterwards, 2: restart speech afterwards
                     int followUp;
                     // Clearing a countdown (countDirection 1) also resets the run to stopped at zero.
                     // If it was running, the tick is cancelled and speech is stopped afterwards.
-                    if (activity.countDirection == 1) {
-                        if (activity.runState == 1L) {
-                            FourFpsStopwatchActivity.uiHandler.removeCallbacks(activity.tickRunnable);
+                    if (countDirection == 1) {
+                        if (runState == 1L) {
+                            uiHandler.removeCallbacks(tickRunnable);
                             followUp = 1;
                         } else {
                             followUp = 0;
                         }
-                        FourFpsStopwatchActivity timerActivity = FourFpsStopwatchActivity.this;
-                        timerActivity.pausedOffset = 0L;
-                        FourFpsStopwatchActivity.displayedElapsed = 0L;
-                        FourFpsStopwatchActivity.displayedRemaining = 0L;
-                        timerActivity.hasStarted = 0L;
-                        FourFpsStopwatchActivity.startButtons[timerActivity.buttonIndex].setVisibility(0);
-                        FourFpsStopwatchActivity.stopButtons[FourFpsStopwatchActivity.this.buttonIndex].setVisibility(4);
-                        FourFpsStopwatchActivity stateActivity = FourFpsStopwatchActivity.this;
-                        stateActivity.runState = 2L;
-                        stateActivity.prefsEditor = stateActivity.prefs.edit();
-                        FourFpsStopwatchActivity.this.prefsEditor.putLong("h", 2L);
-                        FourFpsStopwatchActivity.this.prefsEditor.putLong("r", FourFpsStopwatchActivity.displayedElapsed);
-                        FourFpsStopwatchActivity.this.prefsEditor.putLong("15", 0L);
-                        FourFpsStopwatchActivity.this.prefsEditor.commit();
-                        FourFpsStopwatchActivity.negativeSign = "";
-                        FourFpsStopwatchActivity displayActivity = FourFpsStopwatchActivity.this;
-                        displayActivity.lapBase = 0L;
-                        FourFpsStopwatchActivity.timeText.setText(FourFpsStopwatchActivity.formatTime(FourFpsStopwatchActivity.displayedElapsed,
-                                displayActivity.precision, displayActivity.timerFlags[5], displayActivity.decimalSeparator));
-                    } else if (activity.timerFlags[2] == 1L && activity.runState == 1L && (activity.timeSpeechMode == 0 || activity.countdownDone == 0)) {
+                        pausedOffset = 0L;
+                        displayedElapsed = 0L;
+                        displayedRemaining = 0L;
+                        hasStarted = 0L;
+                        startButtons[buttonIndex].setVisibility(0);
+                        stopButtons[buttonIndex].setVisibility(4);
+                        runState = 2L;
+                        prefsEditor = prefs.edit();
+                        prefsEditor.putLong("h", 2L);
+                        prefsEditor.putLong("r", displayedElapsed);
+                        prefsEditor.putLong("15", 0L);
+                        prefsEditor.commit();
+                        negativeSign = "";
+                        lapBase = 0L;
+                        timeText.setText(formatTime(displayedElapsed,
+                                precision, timerFlags[5], decimalSeparator));
+                    } else if (timerFlags[2] == 1L && runState == 1L && (timeSpeechMode == 0 || countdownDone == 0)) {
                         followUp = 2;
                     } else {
                         followUp = 0;
                     }
-                    FourFpsStopwatchActivity resetActivity = FourFpsStopwatchActivity.this;
-                    resetActivity.countDirection = 0;
-                    resetActivity.timerDuration = 0L;
-                    long[] flags = resetActivity.timerFlags;
-                    flags[1] = 0L;
-                    flags[2] = 0L;
-                    flags[3] = 0L;
-                    resetActivity.prefsEditor = resetActivity.prefs.edit();
-                    FourFpsStopwatchActivity editorActivity = FourFpsStopwatchActivity.this;
-                    SharedPreferences.Editor editor = editorActivity.prefsEditor;
-                    String[] keys = FourFpsStopwatchActivity.prefKeys;
-                    editor.putLong(keys[1], editorActivity.timerFlags[1]);
-                    FourFpsStopwatchActivity secondFlagActivity = FourFpsStopwatchActivity.this;
-                    secondFlagActivity.prefsEditor.putLong(keys[2], secondFlagActivity.timerFlags[2]);
-                    FourFpsStopwatchActivity thirdFlagActivity = FourFpsStopwatchActivity.this;
-                    thirdFlagActivity.prefsEditor.putLong(keys[3], thirdFlagActivity.timerFlags[3]);
-                    FourFpsStopwatchActivity modeActivity = FourFpsStopwatchActivity.this;
-                    modeActivity.prefsEditor.putInt("13", modeActivity.countDirection);
-                    FourFpsStopwatchActivity durationActivity = FourFpsStopwatchActivity.this;
-                    durationActivity.prefsEditor.putLong("14", durationActivity.timerDuration);
-                    FourFpsStopwatchActivity.this.prefsEditor.commit();
-                    FourFpsStopwatchActivity.this.updateIcons();
-                    FourFpsStopwatchActivity.this.playAnimation(0);
+                    countDirection = 0;
+                    timerDuration = 0L;
+                    timerFlags[1] = 0L;
+                    timerFlags[2] = 0L;
+                    timerFlags[3] = 0L;
+                    prefsEditor = prefs.edit();
+                    prefsEditor.putLong(prefKeys[1], timerFlags[1]);
+                    prefsEditor.putLong(prefKeys[2], timerFlags[2]);
+                    prefsEditor.putLong(prefKeys[3], timerFlags[3]);
+                    prefsEditor.putInt("13", countDirection);
+                    prefsEditor.putLong("14", timerDuration);
+                    prefsEditor.commit();
+                    updateIcons();
+                    playAnimation(0);
                     if (followUp == 2) {
-                        FourFpsStopwatchActivity.this.restartSpeechService();
+                        restartSpeechService();
                     } else if (followUp == 1) {
-                        FourFpsStopwatchActivity.this.stopSpeechService();
+                        stopSpeechService();
                     }
                 } else if (choice == 2) {
-                    activity.lapAdapter.clear();
-                    FourFpsStopwatchActivity.this.lapHistory2.clear();
-                    FourFpsStopwatchActivity.this.lapItems.clear();
-                    FourFpsStopwatchActivity lapsActivity = FourFpsStopwatchActivity.this;
-                    lapsActivity.prefsEditor = lapsActivity.prefs.edit();
-                    // All four lap keys are cleared so that every lap mode comes back empty.
-                    FourFpsStopwatchActivity.this.prefsEditor.putString("P", "");
-                    FourFpsStopwatchActivity.this.prefsEditor.putString("16/", "");
-                    FourFpsStopwatchActivity.this.prefsEditor.putString("17", "");
-                    FourFpsStopwatchActivity.this.prefsEditor.putString("Q", "");
-                    FourFpsStopwatchActivity.this.prefsEditor.commit();
+                    lapAdapter.clear();
+                    lapHistory2.clear();
+                    lapItems.clear();
+                    prefsEditor = prefs.edit();
+                    // All four lap prefKeys are cleared so that every lap mode comes back empty.
+                    prefsEditor.putString("P", "");
+                    prefsEditor.putString("16/", "");
+                    prefsEditor.putString("17", "");
+                    prefsEditor.putString("Q", "");
+                    prefsEditor.commit();
                 }
-                FourFpsStopwatchActivity.this.alertDialog.dismiss();
+                alertDialog.dismiss();
             }
         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface di, int which) {
-                FourFpsStopwatchActivity.this.alertDialog.dismiss();
+                alertDialog.dismiss();
             }
         }).show();
         // show() does not wait for the dialog, so updates resume as soon as it is on screen.
@@ -1646,9 +1620,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         new Handler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                FourFpsStopwatchActivity.suppressUpdate = false;
-                FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
-                activity.updateTimeDisplay(activity.countDirection, activity.timerDuration, activity.precision, activity.timerFlags[5], activity.fontChoice);
+                suppressUpdate = false;
+                updateTimeDisplay(countDirection, timerDuration, precision, timerFlags[5], fontChoice);
             }
         }, 500L);
     }
@@ -2012,7 +1985,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
                 TransparencyDialog.dialogShown = false;
-                FourFpsStopwatchActivity.hideLoadingIndicator(FourFpsStopwatchActivity.this);
+                hideLoadingIndicator(FourFpsStopwatchActivity.this);
             }
         });
     }
@@ -2303,8 +2276,6 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         }
 
         prefsEditor.putLong("15", lapBase);
-
-        lapHistory2.size();
 
         lapList.setAdapter(lapAdapter);
 
@@ -2648,14 +2619,13 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			ttsCheckIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
 			ttsCheckIntent.setPackage(TtsEngineDialog.selectedEngineName);
 			// Request code 11 identifies the TTS data check result.
-			FourFpsStopwatchActivity.this.startActivityForResult(ttsCheckIntent, 11);
-			FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
+			startActivityForResult(ttsCheckIntent, 11);
 			// The check state is always copied to the field but only persisted under d6key when it
 			// is 1.
-			if ((activity.d6Setting = TtsEngineDialog.checkState) == 1) {
-				activity.prefsEditor = activity.prefs.edit();
-				activity.prefsEditor.putInt("d6key", activity.d6Setting);
-				activity.prefsEditor.commit();
+			if ((d6Setting = TtsEngineDialog.checkState) == 1) {
+				prefsEditor = prefs.edit();
+				prefsEditor.putInt("d6key", d6Setting);
+				prefsEditor.commit();
 			}
 		}
 	}
@@ -2761,16 +2731,15 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 					bufferedWriter.close();
 					if ("csv".equals(extension)) {
 						Toast.makeText(FourFpsStopwatchActivity.this,
-								FourFpsStopwatchActivity.this.getString(R.string.savemesse1) + "\r\n"
+								getString(R.string.savemesse1) + "\r\n"
 								+ content, 0).show();
 					} else {
 						Toast.makeText(FourFpsStopwatchActivity.this,
-								FourFpsStopwatchActivity.this.getString(R.string.savemesse2) + "\r\n"
+								getString(R.string.savemesse2) + "\r\n"
 								+ content, 0).show();
 					}
 				} catch (Exception e) {
-					Context context = FourFpsStopwatchActivity.this;
-					Toast.makeText(context, context.getString(R.string.Errormesse), 0).show();
+					Toast.makeText(FourFpsStopwatchActivity.this, getString(R.string.Errormesse), 0).show();
 				}
 			}
 		}).setNegativeButton(android.R.string.cancel, (dialog, which) -> {
@@ -2839,7 +2808,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			@Override
 			public final void onDismiss(DialogInterface dialogInterface) {
 				AlarmSettingsDialog2.initialized = false;
-				FourFpsStopwatchActivity.hideLoadingIndicator(FourFpsStopwatchActivity.this);
+				hideLoadingIndicator(FourFpsStopwatchActivity.this);
 			}
 		});
 	}
@@ -2852,7 +2821,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			@Override
 			public final void onDismiss(DialogInterface dialogInterface) {
 				RegistrationDialog.created = false;
-				FourFpsStopwatchActivity.hideLoadingIndicator(FourFpsStopwatchActivity.this);
+				hideLoadingIndicator(FourFpsStopwatchActivity.this);
 			}
 		});
 	}
@@ -2865,7 +2834,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			@Override
 			public final void onDismiss(DialogInterface dialogInterface) {
 				TtsEngineDialog.dialogShown = false;
-				FourFpsStopwatchActivity.hideLoadingIndicator(FourFpsStopwatchActivity.this);
+				hideLoadingIndicator(FourFpsStopwatchActivity.this);
 			}
 		});
 	}
@@ -2878,7 +2847,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			@Override
 			public final void onDismiss(DialogInterface dialogInterface) {
 				RatingDialog.dialogCreated = false;
-				FourFpsStopwatchActivity.hideLoadingIndicator(FourFpsStopwatchActivity.this);
+				hideLoadingIndicator(FourFpsStopwatchActivity.this);
 			}
 		});
 	}
@@ -2933,9 +2902,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 						// startActivity throws when no app handles mailto, which ends in the
 						// toast.
 						try {
-							FourFpsStopwatchActivity.this.startActivity(intent);
+							startActivity(intent);
 						} catch (Exception e) {
-							Toast.makeText(FourFpsStopwatchActivity.this.getApplicationContext(),
+							Toast.makeText(getApplicationContext(),
 									"There is no email client installed.", 1).show();
 						}
 					}
@@ -2949,11 +2918,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 					String manufacturer = Build.MANUFACTURER;
 					Uri uri = manufacturer.indexOf("Amazon") == -1 && !manufacturer.equals("Amazon")
 							? Uri.parse(new StringBuilder("market://details?id=")
-							.append(FourFpsStopwatchActivity.this.getPackageName()).toString())
+							.append(getPackageName()).toString())
 							: Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.alvetor.stopwatch");
 					Intent intent = new Intent("android.intent.action.VIEW", uri);
 					intent.setFlags(268435456);
-					FourFpsStopwatchActivity.this.startActivity(intent);
+					startActivity(intent);
 				}
 			}).setNegativeButton(android.R.string.cancel, null).show();
 		}
@@ -2997,9 +2966,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		// 2 and 3 swap reset and lap buttons.
 		startButtons[buttonIndex].setVisibility(4);
 		stopButtons[buttonIndex].setVisibility(0);
-		int layout = buttonIndex;
-		if (layout > 1) {
-			lapButtons[layout].setVisibility(4);
+		if (buttonIndex > 1) {
+			lapButtons[buttonIndex].setVisibility(4);
 			lapButtons2[buttonIndex].setVisibility(0);
 		}
 		runState = 1L;
@@ -3024,9 +2992,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		}
 		stopButtons[buttonIndex].setVisibility(4);
 		startButtons[buttonIndex].setVisibility(0);
-		int layout = buttonIndex;
-		if (layout > 1) {
-			lapButtons[layout].setVisibility(0);
+		if (buttonIndex > 1) {
+			lapButtons[buttonIndex].setVisibility(0);
 			lapButtons2[buttonIndex].setVisibility(4);
 		}
 		runState = 2L;
@@ -3060,9 +3027,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		uiHandler.removeCallbacks(tickRunnable);
 		stopButtons[buttonIndex].setVisibility(4);
 		startButtons[buttonIndex].setVisibility(0);
-		int layout = buttonIndex;
-		if (layout > 1) {
-			lapButtons[layout].setVisibility(0);
+		if (buttonIndex > 1) {
+			lapButtons[buttonIndex].setVisibility(0);
 			lapButtons2[buttonIndex].setVisibility(4);
 		}
 		runState = 2L;
@@ -3242,7 +3208,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // extras.
             intent.putExtras(bundle);
             // start activity.
-            FourFpsStopwatchActivity.this.startActivityForResult(intent, UCrop.REQUEST_CROP);
+            startActivityForResult(intent, UCrop.REQUEST_CROP);
         }
 
         // Request 6 uses the picked image as is, without cropping. The old drawable is cleared
@@ -3457,7 +3423,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                ActivityCompat.requestPermissions(FourFpsStopwatchActivity.this, new String[] {FourFpsStopwatchActivity.audioFilePermission}, 3);
+                                ActivityCompat.requestPermissions(FourFpsStopwatchActivity.this, new String[] {audioFilePermission}, 3);
                             }
                         }).create().show();
 
@@ -3470,7 +3436,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
-                                ActivityCompat.requestPermissions(FourFpsStopwatchActivity.this, new String[] {FourFpsStopwatchActivity.audioFilePermission}, 3);
+                                ActivityCompat.requestPermissions(FourFpsStopwatchActivity.this, new String[] {audioFilePermission}, 3);
                             }
                         }).create().show();
 
@@ -4108,8 +4074,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 this.timerFlags[3] = 1L;
             }
             prefsEditor = prefs.edit();
-            prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[1], this.timerFlags[1]);
-            prefsEditor.putLong(FourFpsStopwatchActivity.prefKeys[3], this.timerFlags[3]);
+            prefsEditor.putLong(prefKeys[1], this.timerFlags[1]);
+            prefsEditor.putLong(prefKeys[3], this.timerFlags[3]);
             // Marks the stored data as current so the version-gated steps in the else branch do
             // not run on the next launch.
             prefsEditor.putInt("verkey", 117);
@@ -4173,8 +4139,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         if (this.runState == 2) {
             displayedElapsed = prefs.getLong("r", 0L);
         }
-        int frameSize = this.fontChoice;
-        this.applyFont(this.getApplicationContext(), frameSize);
+        this.applyFont(this.getApplicationContext(), this.fontChoice);
         Window window = this.getWindow();
         // 0 clears keep-screen-on and 1 sets it. Any other value leaves the window flags as they
         // are.
@@ -4217,20 +4182,20 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             {
                 // The tapped entry and its position are stored on the activity for
                 // LapOptionClickListener. The options are Delete first, then Cancel.
-                FourFpsStopwatchActivity.this.selectedEntry = (LapEntry) FourFpsStopwatchActivity.this.lapItems.get(position);
-                FourFpsStopwatchActivity.this.selectedIndex = position;
+                selectedEntry = (LapEntry) lapItems.get(position);
+                selectedIndex = position;
                 ArrayList<String> options = new ArrayList<>();
-                options.add(FourFpsStopwatchActivity.this.getString(R.string.Delete));
-                options.add(FourFpsStopwatchActivity.this.getString(R.string.Cancel));
-                FourFpsStopwatchActivity.this.dialogListView = new ListView(FourFpsStopwatchActivity.this);
-                FourFpsStopwatchActivity.this.dialogListView.setAdapter(new ArrayAdapter<String>(FourFpsStopwatchActivity.this,
+                options.add(getString(R.string.Delete));
+                options.add(getString(R.string.Cancel));
+                dialogListView = new ListView(FourFpsStopwatchActivity.this);
+                dialogListView.setAdapter(new ArrayAdapter<String>(FourFpsStopwatchActivity.this,
                         R.layout.list2, R.id.row_textview3, options));
-                FourFpsStopwatchActivity.this.dialogListView.setScrollingCacheEnabled(false);
-                FourFpsStopwatchActivity.this.dialogListView.setOnItemClickListener(new LapOptionClickListener(FourFpsStopwatchActivity.this));
-                FourFpsStopwatchActivity.this.alertDialog = new AlertDialog.Builder(FourFpsStopwatchActivity.this)
-                        .setTitle(String.valueOf(FourFpsStopwatchActivity.this.selectedEntry.index) + ". " + FourFpsStopwatchActivity.this.selectedEntry.label)
-                        .setView(FourFpsStopwatchActivity.this.dialogListView).create();
-                FourFpsStopwatchActivity.this.alertDialog.show();
+                dialogListView.setScrollingCacheEnabled(false);
+                dialogListView.setOnItemClickListener(new LapOptionClickListener(FourFpsStopwatchActivity.this));
+                alertDialog = new AlertDialog.Builder(FourFpsStopwatchActivity.this)
+                        .setTitle(String.valueOf(selectedEntry.index) + ". " + selectedEntry.label)
+                        .setView(dialogListView).create();
+                alertDialog.show();
             }
         });
         String manufacturer = android.os.Build.MANUFACTURER;
@@ -5623,14 +5588,13 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
 	// Maps an index 0..5 to 2, 3, 4, 2, 3, 4; other values are returned unchanged
 	public static int remapIndex(int i) {
-		int xc = i;
 		if (i != 0) {
-			if (xc != 1) {
-				if (xc != 2) {
-					if (xc != 3) {
-						if (xc != 4) {
-							if (xc != 5) {
-								return xc;
+			if (i != 1) {
+				if (i != 2) {
+					if (i != 3) {
+						if (i != 4) {
+							if (i != 5) {
+								return i;
 							}
 							return 4;
 						}
@@ -5699,107 +5663,86 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         public final FourFpsStopwatchActivity owner = FourFpsStopwatchActivity.this;
 
         public final void onReset() {
-            FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
-            long[] ls = activity.timerFlags;
             // Uses the interval mode from before the change. Leaving interval mode off or on
             // clears the interval count, timerFlags[4] and both interval texts.
-            if (ls[2] == 1L) {
-                activity.intervalCount = 0;
-                ls[4] = 0L;
-                FourFpsStopwatchActivity.intervalText.setText("");
-                FourFpsStopwatchActivity.splitText.setText("");
+            if (timerFlags[2] == 1L) {
+                intervalCount = 0;
+                timerFlags[4] = 0L;
+                intervalText.setText("");
+                splitText.setText("");
             }
-            FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
             // 1: stop speech afterwards, 2: restart speech afterwards
             int restartMode;
             // When countDirection goes from 1 to 0, the stopwatch fully resets. The tick callback is
             // removed first so it cannot redraw the old time after the reset. restartMode 1
             // records that it was running so its speech can be stopped at the end.
-            if (activity1.countDirection == 1 && AlarmSettingsDialog.timerMode == 0) {
-                if (activity1.runState == 1L) {
-                    FourFpsStopwatchActivity.uiHandler.removeCallbacks(activity1.tickRunnable);
+            if (countDirection == 1 && AlarmSettingsDialog.timerMode == 0) {
+                if (runState == 1L) {
+                    uiHandler.removeCallbacks(tickRunnable);
                     restartMode = 1;
                 } else {
                     restartMode = 0;
                 }
-                FourFpsStopwatchActivity activity2 = FourFpsStopwatchActivity.this;
-                activity2.pausedOffset = 0L;
-                FourFpsStopwatchActivity.displayedElapsed = 0L;
-                FourFpsStopwatchActivity.displayedRemaining = 0L;
-                activity2.hasStarted = 0L;
+                pausedOffset = 0L;
+                displayedElapsed = 0L;
+                displayedRemaining = 0L;
+                hasStarted = 0L;
                 // Shows start (0, VISIBLE) and hides stop (4, INVISIBLE, which keeps its layout
                 // space). buttonIndex must be 0 to 3, because both arrays hold four buttons.
-                FourFpsStopwatchActivity.startButtons[activity2.buttonIndex].setVisibility(0);
-                FourFpsStopwatchActivity.stopButtons[FourFpsStopwatchActivity.this.buttonIndex].setVisibility(4);
-                FourFpsStopwatchActivity activity3 = FourFpsStopwatchActivity.this;
-                activity3.runState = 2L;
+                startButtons[buttonIndex].setVisibility(0);
+                stopButtons[buttonIndex].setVisibility(4);
+                runState = 2L;
                 // commit() writes synchronously, so the reset state is stored before the new
                 // settings are saved below. "r" receives displayedElapsed, which is 0 at this
                 // point.
-                activity3.prefsEditor = activity3.prefs.edit();
-                FourFpsStopwatchActivity.this.prefsEditor.putLong("h", 2L);
-                FourFpsStopwatchActivity.this.prefsEditor.putLong("r", FourFpsStopwatchActivity.displayedElapsed);
-                FourFpsStopwatchActivity.this.prefsEditor.putLong("15", 0L);
-                FourFpsStopwatchActivity.this.prefsEditor.commit();
-                FourFpsStopwatchActivity.negativeSign = "";
-                FourFpsStopwatchActivity activity4 = FourFpsStopwatchActivity.this;
-                activity4.lapBase = 0L;
-                FourFpsStopwatchActivity.timeText.setText(FourFpsStopwatchActivity.formatTime(
-                        FourFpsStopwatchActivity.displayedElapsed, activity4.precision,
-                        activity4.timerFlags[5], activity4.decimalSeparator));
-            } else if (activity1.timerFlags[2] == 1L && activity1.runState == 1L
-                    && (activity1.timeSpeechMode == 0 || activity1.countdownDone == 0)) {
+                prefsEditor = prefs.edit();
+                prefsEditor.putLong("h", 2L);
+                prefsEditor.putLong("r", displayedElapsed);
+                prefsEditor.putLong("15", 0L);
+                prefsEditor.commit();
+                negativeSign = "";
+                lapBase = 0L;
+                timeText.setText(formatTime(
+                        displayedElapsed, precision,
+                        timerFlags[5], decimalSeparator));
+            } else if (timerFlags[2] == 1L && runState == 1L
+                    && (timeSpeechMode == 0 || countdownDone == 0)) {
                 restartMode = 2;
             } else {
                 restartMode = 0;
             }
-            FourFpsStopwatchActivity activity2 = FourFpsStopwatchActivity.this;
-            activity2.vibrateOff = AlarmSettingsDialog.vibrateOff;
-            activity2.soundOff = AlarmSettingsDialog.soundOff;
-            activity2.countDirection = AlarmSettingsDialog.timerMode;
-            activity2.gapMode = AlarmSettingsDialog.savedAlarmEnabled;
-            long[] ls1 = activity2.timerFlags;
-            ls1[2] = AlarmSettingsDialog.savedRepeatFlag;
-            ls1[3] = AlarmSettingsDialog.savedOption;
-            activity2.timerDuration = AlarmSettingsDialog.totalMillis;
+            vibrateOff = AlarmSettingsDialog.vibrateOff;
+            soundOff = AlarmSettingsDialog.soundOff;
+            countDirection = AlarmSettingsDialog.timerMode;
+            gapMode = AlarmSettingsDialog.savedAlarmEnabled;
+            timerFlags[2] = AlarmSettingsDialog.savedRepeatFlag;
+            timerFlags[3] = AlarmSettingsDialog.savedOption;
+            timerDuration = AlarmSettingsDialog.totalMillis;
             // timerFlags[1] is cleared every time timer settings are applied, whatever changed.
-            ls1[1] = 0L;
+            timerFlags[1] = 0L;
             // prefsEditor is a shared field, so every save in this class takes a fresh editor from
             // prefs.
-            activity2.prefsEditor = activity2.prefs.edit();
-            FourFpsStopwatchActivity activity3 = FourFpsStopwatchActivity.this;
-            SharedPreferences.Editor editor = activity3.prefsEditor;
-            String[] ss = FourFpsStopwatchActivity.prefKeys;
-            editor.putLong(ss[1], activity3.timerFlags[1]);
-            FourFpsStopwatchActivity activity4 = FourFpsStopwatchActivity.this;
-            activity4.prefsEditor.putLong(ss[2], activity4.timerFlags[2]);
-            FourFpsStopwatchActivity activity5 = FourFpsStopwatchActivity.this;
-            activity5.prefsEditor.putLong(ss[3], activity5.timerFlags[3]);
-            FourFpsStopwatchActivity activity6 = FourFpsStopwatchActivity.this;
-            activity6.prefsEditor.putInt("11", activity6.vibrateOff);
-            FourFpsStopwatchActivity activity7 = FourFpsStopwatchActivity.this;
-            activity7.prefsEditor.putInt("12", activity7.soundOff);
-            FourFpsStopwatchActivity activity8 = FourFpsStopwatchActivity.this;
-            activity8.prefsEditor.putInt("13", activity8.countDirection);
-            FourFpsStopwatchActivity activity9 = FourFpsStopwatchActivity.this;
-            activity9.prefsEditor.putInt("19", activity9.gapMode);
-            FourFpsStopwatchActivity activity10 = FourFpsStopwatchActivity.this;
-            activity10.prefsEditor.putLong("14", activity10.timerDuration);
-            FourFpsStopwatchActivity activity11 = FourFpsStopwatchActivity.this;
-            activity11.prefsEditor.putInt("interval_kaikey", activity11.intervalCount);
-            FourFpsStopwatchActivity activity12 = FourFpsStopwatchActivity.this;
-            activity12.prefsEditor.putLong(ss[4], activity12.timerFlags[4]);
-            FourFpsStopwatchActivity.this.prefsEditor.commit();
-            FourFpsStopwatchActivity.this.updateIcons();
-            FourFpsStopwatchActivity.this.playAnimation(0);
-            FourFpsStopwatchActivity activity13 = FourFpsStopwatchActivity.this;
-            activity13.setVolumeControlStream(FourFpsStopwatchActivity.remapIndex(activity13.displayMode));
+            prefsEditor = prefs.edit();
+            prefsEditor.putLong(prefKeys[1], timerFlags[1]);
+            prefsEditor.putLong(prefKeys[2], timerFlags[2]);
+            prefsEditor.putLong(prefKeys[3], timerFlags[3]);
+            prefsEditor.putInt("11", vibrateOff);
+            prefsEditor.putInt("12", soundOff);
+            prefsEditor.putInt("13", countDirection);
+            prefsEditor.putInt("19", gapMode);
+            prefsEditor.putLong("14", timerDuration);
+            prefsEditor.putInt("interval_kaikey", intervalCount);
+            prefsEditor.putLong(prefKeys[4], timerFlags[4]);
+            prefsEditor.commit();
+            updateIcons();
+            playAnimation(0);
+            setVolumeControlStream(remapIndex(displayMode));
             // Restarting happens last, after every field is saved and the display is refreshed, so
             // the restarted timer runs on the new settings.
             if (restartMode == 2) {
-                FourFpsStopwatchActivity.this.restartSpeechService();
+                restartSpeechService();
             } else if (restartMode == 1) {
-                FourFpsStopwatchActivity.this.stopSpeechService();
+                stopSpeechService();
             }
         }
     }
@@ -5809,50 +5752,43 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     // initial 2, and an absent "10" sets tickInterval to 50.
     public final class SettingsLoader implements AlarmSettingsDialog2.DialogListener {
         public final void onSettingsChanged() {
-            FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
-            activity.textSize = activity.fontSize;
-            FourFpsStopwatchActivity.modeIndex = 0;
+            textSize = fontSize;
+            modeIndex = 0;
             // Unit 1 is dip, so timeTextSize 50 means 50dp.
-            FourFpsStopwatchActivity.timeText.setTextSize(1, activity.timeTextSize);
-            FourFpsStopwatchActivity.setButtonPadding(FourFpsStopwatchActivity.this.buttonPadding);
-            SharedPreferences sharedPreferences = FourFpsStopwatchActivity.this.getApplicationContext()
+            timeText.setTextSize(1, timeTextSize);
+            setButtonPadding(buttonPadding);
+            SharedPreferences sharedPreferences = getApplicationContext()
                     .getSharedPreferences("preferenceTest", 0);
-            FourFpsStopwatchActivity.this.applyColors(activity.textColorIndex = sharedPreferences.getInt("k4", 7),
-                    activity.backColorIndex = sharedPreferences.getInt("35", 9),
-                    activity.textColorRed = sharedPreferences.getInt("25", 255), activity.textColorGreen = sharedPreferences.getInt("26", 255),
-                    activity.textColorBlue = sharedPreferences.getInt("27", 255), activity.backColorRed = sharedPreferences.getInt("36", 255),
-                    activity.backColorGreen = sharedPreferences.getInt("37", 255), activity.backColorBlue = sharedPreferences.getInt("38", 255),
-                    FourFpsStopwatchActivity.this.transparency);
-            FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
-            FourFpsStopwatchActivity.showButtonSet(activity1.buttonIndex, activity1.runState);
-            FourFpsStopwatchActivity activity2 = FourFpsStopwatchActivity.this;
-            int font = activity2.fontChoice = sharedPreferences.getInt("f", 1);
-            activity2.applyFont(FourFpsStopwatchActivity.this.getApplicationContext(), font);
-            FourFpsStopwatchActivity.this.precision = sharedPreferences.getInt("1", 1);
-            FourFpsStopwatchActivity.this.tickInterval = sharedPreferences.getInt("10", 50);
-            FourFpsStopwatchActivity.this.lapListStyle = sharedPreferences.getInt("18", 2);
-            FourFpsStopwatchActivity.this.timerFlags[5] = sharedPreferences.getLong("z5", 0L);
-            FourFpsStopwatchActivity.this.fullScreen = sharedPreferences.getInt("flskey", 0);
-            FourFpsStopwatchActivity activity3 = FourFpsStopwatchActivity.this;
-            activity3.updateTimeDisplay(activity3.countDirection, activity3.timerDuration, activity3.precision,
-                    activity3.timerFlags[5], activity3.fontChoice);
+            applyColors(textColorIndex = sharedPreferences.getInt("k4", 7),
+                    backColorIndex = sharedPreferences.getInt("35", 9),
+                    textColorRed = sharedPreferences.getInt("25", 255), textColorGreen = sharedPreferences.getInt("26", 255),
+                    textColorBlue = sharedPreferences.getInt("27", 255), backColorRed = sharedPreferences.getInt("36", 255),
+                    backColorGreen = sharedPreferences.getInt("37", 255), backColorBlue = sharedPreferences.getInt("38", 255),
+                    transparency);
+            showButtonSet(buttonIndex, runState);
+            int font = fontChoice = sharedPreferences.getInt("f", 1);
+            applyFont(getApplicationContext(), font);
+            precision = sharedPreferences.getInt("1", 1);
+            tickInterval = sharedPreferences.getInt("10", 50);
+            lapListStyle = sharedPreferences.getInt("18", 2);
+            timerFlags[5] = sharedPreferences.getLong("z5", 0L);
+            fullScreen = sharedPreferences.getInt("flskey", 0);
+            updateTimeDisplay(countDirection, timerDuration, precision,
+                    timerFlags[5], fontChoice);
             // The adapter and lapHistory2 are both emptied before loadLaps, so reloading never
             // duplicates entries and the two lists stay in step.
-            FourFpsStopwatchActivity.this.lapAdapter.clear();
-            FourFpsStopwatchActivity.this.lapHistory2.clear();
-            FourFpsStopwatchActivity.this.loadLaps();
-            FourFpsStopwatchActivity activity4 = FourFpsStopwatchActivity.this;
-            activity4.setVolumeControlStream(FourFpsStopwatchActivity.remapIndex(activity4.displayMode));
-            FourFpsStopwatchActivity activity5 = FourFpsStopwatchActivity.this;
+            lapAdapter.clear();
+            lapHistory2.clear();
+            loadLaps();
+            setVolumeControlStream(remapIndex(displayMode));
             // Clearing the adapter loses the scroll position, so the saved position and offset are
             // restored after the reload.
-            activity5.lapList.setSelectionFromTop(activity5.listOffset, activity5.lapListTop);
-            FourFpsStopwatchActivity activity6 = FourFpsStopwatchActivity.this;
-            int mode = activity6.fullScreen;
+            lapList.setSelectionFromTop(listOffset, lapListTop);
+            int mode = fullScreen;
             // setFullscreen runs only when the stored mode differs from the dialog's current mode.
             // An unchanged mode is not applied again.
             if (mode != AlarmSettingsDialog2.prefFullScreen) {
-                activity6.setFullscreen(mode);
+                setFullscreen(mode);
             }
         }
     }
@@ -5863,56 +5799,51 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         public final FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
 
         public final void onImageOptionChosen() {
-            FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
-            int newTransparency = activity.transparency = TransparencyDialog.originalAlpha;
+            int newTransparency = transparency = TransparencyDialog.originalAlpha;
             int pictureSource = TransparencyDialog.selectedMode;
-            FourFpsStopwatchActivity.setBackgroundColorFor(newTransparency, activity.backColorIndex, activity.backColorRed,
-                    activity.backColorGreen, activity.backColorBlue);
+            setBackgroundColorFor(newTransparency, backColorIndex, backColorRed,
+                    backColorGreen, backColorBlue);
             if (pictureSource == 2) {
-                FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
                 String externalStorageState = Environment.getExternalStorageState();
                 // Storage that is not mounted only shows a warning, and only below API 29. The
                 // picker opens regardless.
                 if (!"mounted".equals(externalStorageState)) {
                     if ("mounted_ro".equals(externalStorageState)) {
                         if (Build.VERSION.SDK_INT < 29) {
-                            Toast.makeText(activity1, activity1.getString(com.alvetor.stopwatch.R.string.Errormesse1), 0)
+                            Toast.makeText(FourFpsStopwatchActivity.this, getString(com.alvetor.stopwatch.R.string.Errormesse1), 0)
                                     .show();
                         }
                     } else if (Build.VERSION.SDK_INT < 29) {
-                        Toast.makeText(activity1, activity1.getString(com.alvetor.stopwatch.R.string.Errormesse2), 0).show();
+                        Toast.makeText(FourFpsStopwatchActivity.this, getString(com.alvetor.stopwatch.R.string.Errormesse2), 0).show();
                     }
                 }
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 if (Build.VERSION.SDK_INT >= 33) {
-                    activity1.startActivityForResult(new Intent("android.provider.action.PICK_IMAGES"), 5);
+                    startActivityForResult(new Intent("android.provider.action.PICK_IMAGES"), 5);
                 } else {
                     intent.setAction("android.intent.action.PICK");
-                    activity1.startActivityForResult(intent, 5);
+                    startActivityForResult(intent, 5);
                 }
             } else if (pictureSource == 1) {
-                ComponentActivity activity1 = FourFpsStopwatchActivity.this;
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 // Request code 5 on API 33 and later, 6 on older versions.
                 if (Build.VERSION.SDK_INT >= 33) {
-                    activity1.startActivityForResult(new Intent("android.provider.action.PICK_IMAGES"), 5);
+                    startActivityForResult(new Intent("android.provider.action.PICK_IMAGES"), 5);
                 } else {
                     intent.setAction("android.intent.action.PICK");
-                    activity1.startActivityForResult(intent, 6);
+                    startActivityForResult(intent, 6);
                 }
             }
-            FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
-            activity1.prefsEditor = activity1.prefs.edit();
-            FourFpsStopwatchActivity activity2 = FourFpsStopwatchActivity.this;
-            activity2.prefsEditor.putInt("touka", activity2.transparency);
+            prefsEditor = prefs.edit();
+            prefsEditor.putInt("touka", transparency);
             // picsetkey is written only for a real source. A 0 keeps the previous value, which
             // SaveImageTask reads to choose the file name.
             if (pictureSource != 0) {
-                FourFpsStopwatchActivity.this.prefsEditor.putInt("picsetkey", pictureSource);
+                prefsEditor.putInt("picsetkey", pictureSource);
             }
-            FourFpsStopwatchActivity.this.prefsEditor.commit();
+            prefsEditor.commit();
         }
     }
 
@@ -5920,25 +5851,20 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     // when choice is 1. Otherwise nothing is saved.
     public final class RateDialogCallback implements RatingDialog.RatingCallback {
         public final void onRateLater() {
-            FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
-            activity.launchCount++;
-            activity.prefsEditor = activity.prefs.edit();
-            FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
-            activity1.prefsEditor.putInt("23", activity1.launchCount);
-            FourFpsStopwatchActivity.this.prefsEditor.commit();
+            launchCount++;
+            prefsEditor = prefs.edit();
+            prefsEditor.putInt("23", launchCount);
+            prefsEditor.commit();
         }
 
         public final void onRateNow() {
             if (RatingDialog.savedRating >= 4.0F || RatingDialog.feedbackShown == 1) {
-                FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
-                activity.rateCount++;
-                activity.launchCount++;
-                activity.prefsEditor = activity.prefs.edit();
-                FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
-                activity1.prefsEditor.putInt("23", activity1.launchCount);
-                FourFpsStopwatchActivity activity2 = FourFpsStopwatchActivity.this;
-                activity2.prefsEditor.putInt("ratekazu", activity2.rateCount);
-                FourFpsStopwatchActivity.this.prefsEditor.commit();
+                rateCount++;
+                launchCount++;
+                prefsEditor = prefs.edit();
+                prefsEditor.putInt("23", launchCount);
+                prefsEditor.putInt("ratekazu", rateCount);
+                prefsEditor.commit();
                 // Only choice 0 leaves the app for the store page. Choice 1 just records the
                 // counts.
                 if (RatingDialog.feedbackShown == 0) {
@@ -5950,7 +5876,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                             ? Uri.parse("http://play.google.com/store/apps/details?id=com.alvetor.stopwatch")
                             : Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.alvetor.stopwatch");
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    FourFpsStopwatchActivity.this.startActivity(intent);
+                    startActivity(intent);
                 }
             }
         }
@@ -5963,72 +5889,65 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public final class SaveImageTask implements Runnable {
         @Override
         public final void run() {
-            File file = new File(FourFpsStopwatchActivity.this.getApplicationContext().getFilesDir(),
+            File file = new File(getApplicationContext().getFilesDir(),
                     "background_image");
             String fileName;
-            if (FourFpsStopwatchActivity.this.prefs.getInt("picsetkey", 0) == 2) {
+            if (prefs.getInt("picsetkey", 0) == 2) {
                 fileName = "/Image.png";
             } else {
                 fileName = "/Image1.png";
             }
-            FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
             // migrateLegacyImage is one-shot. It repoints imageUri to the file under the app-name
             // folder in external storage and is cleared right after, whether or not the save below
             // succeeds.
-            if (activity.migrateLegacyImage) {
-                activity.imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+            if (migrateLegacyImage) {
+                imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                         new StringBuilder("/")
-                        .append(FourFpsStopwatchActivity.this.getString(com.alvetor.stopwatch.R.string.app_name))
+                        .append(getString(com.alvetor.stopwatch.R.string.app_name))
                         .append(fileName)
                         .toString()));
             }
-            FourFpsStopwatchActivity.this.migrateLegacyImage = false;
+            migrateLegacyImage = false;
             // A directory that cannot be created only shows a toast. The write is still attempted
             // and then falls into the catch.
             if (!file.exists() && !file.mkdirs()) {
-                Context context = FourFpsStopwatchActivity.this;
-                Toast.makeText(context, context.getString(com.alvetor.stopwatch.R.string.Errormesse3), 0).show();
+                Toast.makeText(FourFpsStopwatchActivity.this, getString(com.alvetor.stopwatch.R.string.Errormesse3), 0).show();
             }
             try {
                 FileOutputStream stream = new FileOutputStream(new File(file, fileName));
-                FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
-                (FourFpsStopwatchActivity.backgroundBitmap = activity1.decodeScaledBitmap(activity1.imageUri))
+                (backgroundBitmap = decodeScaledBitmap(imageUri))
                         .compress(Bitmap.CompressFormat.PNG, 100, stream);
                 // imageStorage records which directory holds the copy: 1 internal, 2 external. If
                 // both writes fail it keeps its previous value.
-                FourFpsStopwatchActivity.this.imageStorage = 1;
+                imageStorage = 1;
             } catch (IOException e) {
                 // Fall back to the app's external pictures directory
-                File file1 = new File(FourFpsStopwatchActivity.this.getApplicationContext()
+                File file1 = new File(getApplicationContext()
                         .getExternalFilesDir(Environment.DIRECTORY_PICTURES), "background_image");
                 if (!file1.exists() && !file1.mkdirs()) {
                     Log.d("st", "error 7855");
                 }
                 try {
                     FileOutputStream stream = new FileOutputStream(new File(file1, fileName));
-                    FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
-                    (FourFpsStopwatchActivity.backgroundBitmap = activity1.decodeScaledBitmap(activity1.imageUri))
+                    (backgroundBitmap = decodeScaledBitmap(imageUri))
                             .compress(Bitmap.CompressFormat.PNG, 100, stream);
-                    FourFpsStopwatchActivity.this.imageStorage = 2;
+                    imageStorage = 2;
                 } catch (Exception e1) {
                     Log.d("st", e1.getMessage());
                 }
             } catch (Exception e) {
                 Log.d("st", e.getMessage());
             }
-            FourFpsStopwatchActivity activity1 = FourFpsStopwatchActivity.this;
             // The URI and storage choice are saved whenever imageUri is set, even if both writes
             // failed.
-            if (activity1.imageUri != null) {
-                activity1.prefsEditor = activity1.prefs.edit();
-                FourFpsStopwatchActivity activity2 = FourFpsStopwatchActivity.this;
-                activity2.prefsEditor.putString("urlkey", activity2.imageUri.toString());
-                FourFpsStopwatchActivity activity3 = FourFpsStopwatchActivity.this;
-                activity3.prefsEditor.putInt("save_storage", activity3.imageStorage);
-                FourFpsStopwatchActivity.this.prefsEditor.commit();
+            if (imageUri != null) {
+                prefsEditor = prefs.edit();
+                prefsEditor.putString("urlkey", imageUri.toString());
+                prefsEditor.putInt("save_storage", imageStorage);
+                prefsEditor.commit();
             }
             // imageUpdateHandler gets message 0 on every run, whether the save succeeded or failed.
-            FourFpsStopwatchActivity.imageUpdateHandler.sendEmptyMessage(0);
+            imageUpdateHandler.sendEmptyMessage(0);
         }
     }
 }
