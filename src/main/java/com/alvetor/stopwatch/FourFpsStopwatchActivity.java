@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -204,7 +205,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             backgroundBitmap = null;
             // From API 26 the inline progress bar and countdown text act as the loading indicator.
             // Older versions use progressDialog instead, which may be null.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 progressBar.setVisibility(View.GONE);
                 countdownText.setVisibility(View.GONE);
             } else {
@@ -906,7 +907,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     // replaces its extras.
     public static int getPendingIntentFlags() {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return flags;
@@ -928,7 +929,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // On API 26 and up the service starts only while the tracker reports foreground, and
             // startForegroundService then obliges the service to call startForeground within a few
             // seconds. Below 26 it starts whenever the outer check passes.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (StopwatchActivityTracker.isStopwatchVisible) {
                     activity.startForegroundService(serviceIntent);
                 }
@@ -938,7 +939,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         }
         if ((activity.vibrateOff == 0 || activity.soundOff == 0)
                 && activity.musicStopButtonOn == 1) {
-            activity.musicStopButton.setVisibility(android.view.View.VISIBLE);
+            activity.musicStopButton.setVisibility(View.VISIBLE);
         }
         if (activity.timerFlags[2] != 1L) {
             activity.cancelNotification(1);
@@ -963,18 +964,18 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             activity.updateTimeDisplay(activity.countDirection, activity.timerDuration, activity.precision,
                     activity.timerFlags[5], activity.fontChoice);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
-            // 0 is View.VISIBLE. API 26 and up use the inline progressBar; older versions use
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // API 26 and up use the inline progressBar; older versions use
             // loadingDialog, which may be null.
-            if (progressBar.getVisibility() == 0) {
-                progressBar.setVisibility(android.view.View.GONE);
+            if (progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.GONE);
             }
         } else if (activity.loadingDialog != null) {
             activity.loadingDialog.dismiss();
         }
         // countdownText stays visible when countdownDone is 0.
-        if (activity.countdownDone != 0 && countdownText.getVisibility() == 0) {
-            countdownText.setVisibility(android.view.View.GONE);
+        if (activity.countdownDone != 0 && countdownText.getVisibility() == View.VISIBLE) {
+            countdownText.setVisibility(View.GONE);
         }
     }
 
@@ -1027,26 +1028,26 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     // visible; for 2 and 3 only one of the pair shows.
     public static void showButtonSet(int activeIndex, long buttonMode) {
         for (int i = 0; i < 4; i++) {
-            startButtons[i].setVisibility(android.view.View.GONE);
-            stopButtons[i].setVisibility(android.view.View.GONE);
-            lapButtons[i].setVisibility(android.view.View.GONE);
-            lapButtons2[i].setVisibility(android.view.View.GONE);
+            startButtons[i].setVisibility(View.GONE);
+            stopButtons[i].setVisibility(View.GONE);
+            lapButtons[i].setVisibility(View.GONE);
+            lapButtons2[i].setVisibility(View.GONE);
         }
-        lapButtons[activeIndex].setVisibility(android.view.View.VISIBLE);
-        lapButtons2[activeIndex].setVisibility(android.view.View.VISIBLE);
+        lapButtons[activeIndex].setVisibility(View.VISIBLE);
+        lapButtons2[activeIndex].setVisibility(View.VISIBLE);
         if (buttonMode == 1L) {
-            startButtons[activeIndex].setVisibility(android.view.View.INVISIBLE);
-            stopButtons[activeIndex].setVisibility(android.view.View.VISIBLE);
+            startButtons[activeIndex].setVisibility(View.INVISIBLE);
+            stopButtons[activeIndex].setVisibility(View.VISIBLE);
             if (activeIndex > 1) {
-                lapButtons[activeIndex].setVisibility(android.view.View.INVISIBLE);
-                lapButtons2[activeIndex].setVisibility(android.view.View.VISIBLE);
+                lapButtons[activeIndex].setVisibility(View.INVISIBLE);
+                lapButtons2[activeIndex].setVisibility(View.VISIBLE);
             }
         } else {
-            startButtons[activeIndex].setVisibility(android.view.View.VISIBLE);
-            stopButtons[activeIndex].setVisibility(android.view.View.INVISIBLE);
+            startButtons[activeIndex].setVisibility(View.VISIBLE);
+            stopButtons[activeIndex].setVisibility(View.INVISIBLE);
             if (activeIndex > 1) {
-                lapButtons2[activeIndex].setVisibility(android.view.View.INVISIBLE);
-                lapButtons[activeIndex].setVisibility(android.view.View.VISIBLE);
+                lapButtons2[activeIndex].setVisibility(View.INVISIBLE);
+                lapButtons[activeIndex].setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1172,7 +1173,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // Division truncates toward zero, so 3500 ms ahead gives countdownSeconds 3.
             if (SystemClock.elapsedRealtime() - baseTimeOffset < 0L) {
                 countdownDone = 0;
-                countdownText.setVisibility(0);
+                countdownText.setVisibility(View.VISIBLE);
                 countdownSeconds = (SystemClock.elapsedRealtime() - baseTimeOffset) / 1000L * -1L;
             } else {
                 countdownDone = 1;
@@ -1181,18 +1182,18 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             uiHandler.postDelayed(tickRunnable, tickInterval);
             // 4 hides a button and 0 shows it. Only layouts above 1 have their own reset and lap
             // buttons.
-            startButtons[buttonIndex].setVisibility(4);
-            stopButtons[buttonIndex].setVisibility(0);
+            startButtons[buttonIndex].setVisibility(View.INVISIBLE);
+            stopButtons[buttonIndex].setVisibility(View.VISIBLE);
             if (buttonIndex > 1) {
-                lapButtons[buttonIndex].setVisibility(4);
-                lapButtons2[buttonIndex].setVisibility(0);
+                lapButtons[buttonIndex].setVisibility(View.INVISIBLE);
+                lapButtons2[buttonIndex].setVisibility(View.VISIBLE);
             }
         } else {
-            startButtons[buttonIndex].setVisibility(0);
-            stopButtons[buttonIndex].setVisibility(4);
+            startButtons[buttonIndex].setVisibility(View.VISIBLE);
+            stopButtons[buttonIndex].setVisibility(View.INVISIBLE);
             if (buttonIndex > 1) {
-                lapButtons2[buttonIndex].setVisibility(4);
-                lapButtons[buttonIndex].setVisibility(0);
+                lapButtons2[buttonIndex].setVisibility(View.INVISIBLE);
+                lapButtons[buttonIndex].setVisibility(View.VISIBLE);
             }
         }
         // During a countdown speech is always wanted. Otherwise it is wanted only while running
@@ -1216,7 +1217,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         int speechRunning = 0;
         int musicRunning = 0;
         // The loop stops as soon as both services are found.
-        for (ActivityManager.RunningServiceInfo info : ((ActivityManager) getSystemService("activity"))
+        for (ActivityManager.RunningServiceInfo info : ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE))
                 .getRunningServices(Integer.MAX_VALUE)) {
             if (info.service.getClassName().equals(SpeechService.class.getName())) {
                 speechRunning = 1;
@@ -1268,7 +1269,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     if (vibrateOff != 0 && soundOff != 0 || musicStopButtonOn != 1 || SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset > musicStopSeconds * 1000 || musicRunning == 0) {
                         musicButtonShown = 0;
                     } else {
-                        musicStopButton.setVisibility(0);
+                        musicStopButton.setVisibility(View.VISIBLE);
                         if (timerFlags[2] != 1L) {
                             cancelNotification(1);
                         }
@@ -1301,7 +1302,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     if (vibrateOff != 0 && soundOff != 0 || musicStopButtonOn != 1 || SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset - timerDuration > musicStopSeconds * 1000 || musicRunning == 0) {
                         musicButtonShown = 0;
                     } else {
-                        musicStopButton.setVisibility(0);
+                        musicStopButton.setVisibility(View.VISIBLE);
                         if (timerFlags[2] != 1L) {
                             cancelNotification(1);
                         }
@@ -1380,26 +1381,26 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 if (mode == 2) {
                     lapTexts = prefs.getString("17", "");
                     Button[] buttons = lapButtons2;
-                    buttons[0].setText(com.alvetor.stopwatch.R.string.SPLITLAPb);
-                    buttons[1].setText(com.alvetor.stopwatch.R.string.SPLITLAPb);
-                    buttons[2].setText(com.alvetor.stopwatch.R.string.SPLITLAPb);
-                    buttons[3].setText(com.alvetor.stopwatch.R.string.SPLITLAPb);
+                    buttons[0].setText(R.string.SPLITLAPb);
+                    buttons[1].setText(R.string.SPLITLAPb);
+                    buttons[2].setText(R.string.SPLITLAPb);
+                    buttons[3].setText(R.string.SPLITLAPb);
                 }
             } else {
                 lapTexts = prefs.getString("P", "");
                 Button[] buttons = lapButtons2;
-                buttons[0].setText(com.alvetor.stopwatch.R.string.SPLITb);
-                buttons[1].setText(com.alvetor.stopwatch.R.string.SPLITb);
-                buttons[2].setText(com.alvetor.stopwatch.R.string.SPLITb);
-                buttons[3].setText(com.alvetor.stopwatch.R.string.SPLITb);
+                buttons[0].setText(R.string.SPLITb);
+                buttons[1].setText(R.string.SPLITb);
+                buttons[2].setText(R.string.SPLITb);
+                buttons[3].setText(R.string.SPLITb);
             }
         } else {
             lapTexts = prefs.getString("16/", "");
             Button[] buttons = lapButtons2;
-            buttons[0].setText(com.alvetor.stopwatch.R.string.LAPa);
-            buttons[1].setText(com.alvetor.stopwatch.R.string.LAPa);
-            buttons[2].setText(com.alvetor.stopwatch.R.string.LAPa);
-            buttons[3].setText(com.alvetor.stopwatch.R.string.LAPa);
+            buttons[0].setText(R.string.LAPa);
+            buttons[1].setText(R.string.LAPa);
+            buttons[2].setText(R.string.LAPa);
+            buttons[3].setText(R.string.LAPa);
         }
         lapIdTexts = prefs.getString("Q", "");
         // entries are separated by 'P' (80)
@@ -1421,14 +1422,14 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
     public final void showClearDialog() {
         suppressUpdate = true;
-        String[] items = {getString(com.alvetor.stopwatch.R.string.clap), getString(com.alvetor.stopwatch.R.string.ctimer)};
-        (dialogTitle = new TextView(this)).setText(getString(com.alvetor.stopwatch.R.string.CLEAR));
-        dialogTitle.setTextSize(1, 32.0F);
-        dialogTitle.setGravity(17);
+        String[] items = {getString(R.string.clap), getString(R.string.ctimer)};
+        (dialogTitle = new TextView(this)).setText(getString(R.string.CLEAR));
+        dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32.0F);
+        dialogTitle.setGravity(Gravity.CENTER);
         dialogTitle.setTextColor(dialogTextColor);
         int background = dialogBackgroundColor;
         // Opaque black keeps the default title background.
-        if (background != -16777216) {
+        if (background != Color.BLACK) {
             dialogTitle.setBackgroundColor(background);
         }
         dialogTitle.setPadding(0, 10, 0, 10);
@@ -1465,8 +1466,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                         displayedElapsed = 0L;
                         displayedRemaining = 0L;
                         hasStarted = 0L;
-                        startButtons[buttonIndex].setVisibility(0);
-                        stopButtons[buttonIndex].setVisibility(4);
+                        startButtons[buttonIndex].setVisibility(View.VISIBLE);
+                        stopButtons[buttonIndex].setVisibility(View.INVISIBLE);
                         runState = 2L;
                         prefsEditor = prefs.edit();
                         prefsEditor.putLong("h", 2L);
@@ -1542,15 +1543,15 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 (prefsEditor = prefs.edit()).putInt("Enginehkey", engineKey);
                 prefsEditor.commit();
             }
-            if (Build.VERSION.SDK_INT >= 26) {
-                progressBar.setVisibility(0);
-                countdownText.setText(getString(com.alvetor.stopwatch.R.string.ttsjyunbi) + "\n"
-                        + getString(com.alvetor.stopwatch.R.string.Wait));
-                countdownText.setVisibility(0);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                progressBar.setVisibility(View.VISIBLE);
+                countdownText.setText(getString(R.string.ttsjyunbi) + "\n"
+                        + getString(R.string.Wait));
+                countdownText.setVisibility(View.VISIBLE);
             } else {
-                (loadingDialog = new ProgressDialog(this)).setTitle(getString(com.alvetor.stopwatch.R.string.ttsjyunbi));
-                loadingDialog.setMessage(getString(com.alvetor.stopwatch.R.string.Wait));
-                loadingDialog.setProgressStyle(0);
+                (loadingDialog = new ProgressDialog(this)).setTitle(getString(R.string.ttsjyunbi));
+                loadingDialog.setMessage(getString(R.string.Wait));
+                loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 loadingDialog.show();
             }
         } else {
@@ -1600,18 +1601,17 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         suppressUpdate = true;
         timeText.setText("");
         // The ad view is torn down before the rotation and rebuilt with the layout.
-        adView.setVisibility(8);
+        adView.setVisibility(View.GONE);
         adView.destroy();
         adView = null;
         adContainer = null;
         int orientation = getResources().getConfiguration().orientation;
         try {
-            // 1 is portrait and 2 is landscape; the other one is requested. Any other value leaves
-            // the orientation alone.
-            if (orientation == 1) {
-                setRequestedOrientation(0);
-            } else if (orientation == 2) {
-                setRequestedOrientation(1);
+            // The other orientation is requested. Any other value leaves the orientation alone.
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (IllegalStateException e) {}
         suppressUpdate = true;
@@ -1653,9 +1653,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
       titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
       titleView.setGravity(Gravity.CENTER);
       titleView.setTextColor(textColor);
-      // -16777216 is opaque black (0xFF000000); with a black background the title keeps the
-      // dialog's default background.
-      if (backgroundColor != -16777216) titleView.setBackgroundColor(backgroundColor);
+      // With a black background the title keeps the dialog's default background.
+      if (backgroundColor != Color.BLACK) titleView.setBackgroundColor(backgroundColor);
 
       // exportTarget is reused as the checked item and as the chosen export target: 0 clipboard, 1
       // CSV, 2 text, 3 share. Tapping an item only records it; the export runs on OK.
@@ -1744,16 +1743,16 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                   cm.setPrimaryClip(cd);
                   // From API 33 the system shows its own clipboard confirmation, so the toast with
                   // the copied text appears only below that level.
-                  if (Build.VERSION.SDK_INT < 33) Toast.makeText(FourFpsStopwatchActivity.this, getString(R.string.copymesse) + separatedLine + exportFileName, Toast.LENGTH_SHORT).show();
+                  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) Toast.makeText(FourFpsStopwatchActivity.this, getString(R.string.copymesse) + separatedLine + exportFileName, Toast.LENGTH_SHORT).show();
                   break;
 
               case 1:
                   // API 29 and up saves with no permission check, 26 to 28 checks
                   // WRITE_EXTERNAL_STORAGE, 21 to 25 checks READ_EXTERNAL_STORAGE, and lower
                   // levels save directly. A result of 0 counts as granted.
-                  if (Build.VERSION.SDK_INT >= 29) {
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     exportFile(exportFileName, "csv", exportFolder);
-                  } else if (Build.VERSION.SDK_INT >= 26) {
+                  } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (PermissionChecker.checkSelfPermission(FourFpsStopwatchActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                       exportFile(exportFileName, "csv", exportFolder);
                     } else {
@@ -1787,7 +1786,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                         Toast.makeText(FourFpsStopwatchActivity.this, getString(R.string.kyoka), Toast.LENGTH_LONG).show();
                       }
                     }
-                  } else if (Build.VERSION.SDK_INT >= 21) {
+                  } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (PermissionChecker.checkSelfPermission(FourFpsStopwatchActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
                       exportFile(exportFileName, "csv", exportFolder);
                     } else {
@@ -1822,9 +1821,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                   break;
 
                    case 2:
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                       exportFile(exportFileName, "txt", exportFolder);
-                    } else if (Build.VERSION.SDK_INT >= 26) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                       if (PermissionChecker.checkSelfPermission(FourFpsStopwatchActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
                         exportFile(exportFileName, "txt", exportFolder);
                       } else {
@@ -1853,7 +1852,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                           Toast.makeText(FourFpsStopwatchActivity.this, getString(R.string.kyoka), Toast.LENGTH_LONG).show();
                         }
                       }
-                    } else if (Build.VERSION.SDK_INT >= 21) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                       if (PermissionChecker.checkSelfPermission(FourFpsStopwatchActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
                         exportFile(exportFileName, "txt", exportFolder);
                       } else {
@@ -1940,7 +1939,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     }
 
     public final void chooseBackgroundImage() {
-        if (Build.VERSION.SDK_INT < 21 ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ) {
           // Below API 21 the background path runs without any permission check.
           suppressUpdate = true;
           // timeText is static, so clearing it here clears the single shared time view.
@@ -2051,9 +2050,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         titleView.setGravity(Gravity.CENTER);
 
         titleView.setTextColor(textColor);
-        // -16777216 is opaque black (Color.BLACK). For that colour the title keeps the dialog's
-        // default background.
-        if (backgroundColor != -16777216) {titleView.setBackgroundColor(backgroundColor);}
+        // With a black background the title keeps the dialog's default background.
+        if (backgroundColor != Color.BLACK) {titleView.setBackgroundColor(backgroundColor);}
 
         alertDialog = new AlertDialog.Builder(this)
                 .setCustomTitle(titleView)
@@ -2616,7 +2614,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	public final class TtsEngineCallback implements TtsEngineDialog.TtsDialogListener {
 		public final void onEngineChanged() {
 			Intent ttsCheckIntent = new Intent();
-			ttsCheckIntent.setAction("android.speech.tts.engine.CHECK_TTS_DATA");
+			ttsCheckIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
 			ttsCheckIntent.setPackage(TtsEngineDialog.selectedEngineName);
 			// Request code 11 identifies the TTS data check result.
 			startActivityForResult(ttsCheckIntent, 11);
@@ -2641,25 +2639,25 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 				if (!Locale.JAPAN.equals(Locale.getDefault()) && !Locale.JAPANESE.equals(Locale.getDefault())) {
 					Toast.makeText(this,
 							"The speech function is effective for main measurement time.\nPlease note that the speech function does not speech the total time of the interval timer.",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(this,
 							"\u6642\u9593\u6307\u5b9a\u30b9\u30d4\u30fc\u30c1\u306f[\u8a08\u6e2c\u30bf\u30a4\u30e0]\u306b\u5bfe\u3057\u3066\u6709\u52b9\u3067\u3059\u3002\u30a4\u30f3\u30bf\u30fc\u30d0\u30eb\u30bf\u30a4\u30de\u30fc\u4f7f\u7528\u6642\u306e[\u5408\u8a08\u30bf\u30a4\u30e0]\u306f\u5bfe\u8c61\u5916\u3067\u3059\u306e\u3067\u3054\u7559\u610f\u304f\u3060\u3055\u3044\u3002",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 				hosokuShownCount++;
 				(prefsEditor = prefs.edit()).putInt("hosoku_kaikey", hosokuShownCount);
 				prefsEditor.commit();
 			}
-		} else if (audioManager.getStreamVolume(3) <= 0) {
+		} else if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) <= 0) {
 			if (!Locale.JAPAN.equals(Locale.getDefault()) && !Locale.JAPANESE.equals(Locale.getDefault())) {
 				Toast.makeText(this,
 						"The media volume of the terminal is 0.\nTo listen to the sound of the speech function, please raise the media volume.",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(this,
 						"\u7aef\u672b\u306e\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u304c0\u306b\u306a\u3063\u3066\u3044\u307e\u3059\u3002\n\u30b9\u30d4\u30fc\u30c1\u6a5f\u80fd\u306e\u97f3\u58f0\u3092\u805e\u304f\u306b\u306f\u3001\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u3092\u4e0a\u3052\u3066\u4e0b\u3055\u3044\u3002",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -2669,25 +2667,24 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		// Styles 0 to 3 are normal, bold, italic and bold italic. Any other name is loaded as an
 		// asset path, and createFromAsset throws if it is not found.
 		if ("Default".equals(name)) {
-			view.setTypeface(Typeface.DEFAULT, 0);
+			view.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 		} else if ("Bold".equals(name)) {
-			view.setTypeface(Typeface.DEFAULT, 1);
+			view.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		} else if ("Italic".equals(name)) {
-			view.setTypeface(Typeface.DEFAULT, 2);
+			view.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 		} else if ("ItalicBold".equals(name)) {
-			view.setTypeface(Typeface.DEFAULT, 3);
+			view.setTypeface(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
 		} else {
-			view.setTypeface(Typeface.createFromAsset(getAssets(), fontName), 0);
+			view.setTypeface(Typeface.createFromAsset(getAssets(), fontName), Typeface.NORMAL);
 		}
 	}
 
 	public final void exportFile(String content, String extension, String fileName) {
-		(dialogTitle = new TextView(this)).setGravity(17);
+		(dialogTitle = new TextView(this)).setGravity(Gravity.CENTER);
 		dialogTitle.setTextColor(textColor);
 		int background = backgroundColor;
-		// -16777216 is opaque black (0xFF000000); for black the title keeps its default
-		// background.
-		if (background != -16777216) {
+		// For black the title keeps its default background.
+		if (background != Color.BLACK) {
 			dialogTitle.setBackgroundColor(background);
 		}
 		if (extension.equals("csv")) {
@@ -2698,12 +2695,12 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			dialogTitle.setText(getString(R.string.Export2));
 		}
 		// Unit 1 is dip, so the title is 30 dp.
-		dialogTitle.setTextSize(1, 30.0F);
+		dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30.0F);
 		String path;
 		File file;
 		// Below API 29 the file goes to a folder named after the app in shared external storage.
 		// From 29 on it goes to the app's own Documents directory.
-		if (Build.VERSION.SDK_INT < 29) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			path = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name) + "/"
 					+ fileName + "." + extension;
 			file = new File(path);
@@ -2732,14 +2729,14 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 					if ("csv".equals(extension)) {
 						Toast.makeText(FourFpsStopwatchActivity.this,
 								getString(R.string.savemesse1) + "\r\n"
-								+ content, 0).show();
+								+ content, Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(FourFpsStopwatchActivity.this,
 								getString(R.string.savemesse2) + "\r\n"
-								+ content, 0).show();
+								+ content, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
-					Toast.makeText(FourFpsStopwatchActivity.this, getString(R.string.Errormesse), 0).show();
+					Toast.makeText(FourFpsStopwatchActivity.this, getString(R.string.Errormesse), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}).setNegativeButton(android.R.string.cancel, (dialog, which) -> {
@@ -2751,19 +2748,19 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	@Override
 	@SuppressLint("RestrictedApi")
 	public final boolean dispatchKeyEvent(KeyEvent event) {
-		if (subScreenFlag == 1 && event.getKeyCode() == 4) {
+		if (subScreenFlag == 1 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			subScreenFlag = 0;
 		}
 		int count = this.launchCount;
 		// the back key opens the rating dialog on the 13th launch and every 5th launch after it
 		if (count != 13 && (count % 5 != 0 || count < 13) || countdownDone != 1 || rateCount != 0
-				|| event.getKeyCode() != 4) {
+				|| event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
 			if (volumeKeyControl == 1) {
 				// volume up: start / stop
-				if (event.getKeyCode() == 24) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
 					// The action only runs on key up, but both down and up return true, so the
 					// system volume never changes while volume-key control is on.
-					if (event.getAction() == 1) {
+					if (event.getAction() == KeyEvent.ACTION_UP) {
 						if (runState == 1L) {
 							stop();
 						} else {
@@ -2773,8 +2770,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 					return true;
 				}
 				// volume down: lap while running, otherwise reset
-				if (event.getKeyCode() == 25) {
-					if (event.getAction() == 1) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
+					if (event.getAction() == KeyEvent.ACTION_UP) {
 						if (runState == 1L) {
 							recordLap(displayedElapsed);
 						} else if (countdownDone == 0) {
@@ -2788,9 +2785,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			}
 			return super.dispatchKeyEvent(event);
 		}
-		// Action 0 is ACTION_DOWN and 1 is ACTION_UP. The down event is consumed too, so one back
+		// The down event is consumed too, so one back
 		// press opens the dialog once and never reaches the default back handling.
-		if (event.getAction() != 0 && event.getAction() == 1) {
+		if (event.getAction() != KeyEvent.ACTION_DOWN && event.getAction() == KeyEvent.ACTION_UP) {
 			Dialog dialog = new RatingDialog(this, new RateDialogCallback());
 			dialog.show();
 			dialog.setOnDismissListener(new ResetRatingDismissListener());
@@ -2855,21 +2852,20 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	// type 0: store notification, 1: plain message, 2/3: store dialog, 4: support mail dialog
 	public final void showMessage(int number, int type, String title, String message, String buttonText) {
 		if (type == 0) {
-			NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			String manufacturer = Build.MANUFACTURER;
 			// Devices whose manufacturer contains "Amazon" get the web store link; all others get
 			// the market URI.
 			Uri uri = manufacturer.indexOf("Amazon") == -1 && !manufacturer.equals("Amazon")
 					? Uri.parse(new StringBuilder("market://details?id=").append(getPackageName()).toString())
 					: Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.alvetor.stopwatch");
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
-			// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-			intent.setFlags(268435456);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, getPendingIntentFlags());
-			// Notification channels exist only from API 26. Importance 2 is low, so the notice
+			// Notification channels exist only from API 26. Low importance means the notice
 			// makes no sound.
-			if (Build.VERSION.SDK_INT >= 26) {
-				NotificationChannel channel = new NotificationChannel("notice", title, 2);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				NotificationChannel channel = new NotificationChannel("notice", title, NotificationManager.IMPORTANCE_LOW);
 				channel.setLockscreenVisibility(0);
 				channel.setDescription(getString(R.string.Message));
 				notificationManager.createNotificationChannel(channel);
@@ -2896,16 +2892,16 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 						.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
 					@Override
 					public final void onClick(DialogInterface dialog, int which) {
-						Intent intent = new Intent("android.intent.action.SENDTO");
+						Intent intent = new Intent(Intent.ACTION_SENDTO);
 						intent.setData(Uri.parse("mailto:help@timer-app.example"));
-						intent.putExtra("android.intent.extra.EMAIL", "help@timer-app.example");
+						intent.putExtra(Intent.EXTRA_EMAIL, "help@timer-app.example");
 						// startActivity throws when no app handles mailto, which ends in the
 						// toast.
 						try {
 							startActivity(intent);
 						} catch (Exception e) {
 							Toast.makeText(getApplicationContext(),
-									"There is no email client installed.", 1).show();
+									"There is no email client installed.", Toast.LENGTH_LONG).show();
 						}
 					}
 				}).setNegativeButton(android.R.string.cancel, null).show();
@@ -2920,8 +2916,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 							? Uri.parse(new StringBuilder("market://details?id=")
 							.append(getPackageName()).toString())
 							: Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.alvetor.stopwatch");
-					Intent intent = new Intent("android.intent.action.VIEW", uri);
-					intent.setFlags(268435456);
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(intent);
 				}
 			}).setNegativeButton(android.R.string.cancel, null).show();
@@ -2942,7 +2938,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		if (runState == 2L) {
 			if (countdownSpeechMode == 0 && countdownLength > 0) {
 				// start after the countdown: shift the start point into the future
-				countdownText.setVisibility(0);
+				countdownText.setVisibility(View.VISIBLE);
 				// The start point moves countdownLength + 1 seconds ahead, e.g. 10 gives 11000 ms.
 				// Monotonic and wall-clock starts shift by the same amount so they stay paired.
 				baseTimeOffset = SystemClock.elapsedRealtime() + (countdownLength + 1) * 1000;
@@ -2964,11 +2960,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		}
 		// buttonIndex indexes the four-slot button arrays, so it must stay in 0..3. Only layouts
 		// 2 and 3 swap reset and lap buttons.
-		startButtons[buttonIndex].setVisibility(4);
-		stopButtons[buttonIndex].setVisibility(0);
+		startButtons[buttonIndex].setVisibility(View.INVISIBLE);
+		stopButtons[buttonIndex].setVisibility(View.VISIBLE);
 		if (buttonIndex > 1) {
-			lapButtons[buttonIndex].setVisibility(4);
-			lapButtons2[buttonIndex].setVisibility(0);
+			lapButtons[buttonIndex].setVisibility(View.INVISIBLE);
+			lapButtons2[buttonIndex].setVisibility(View.VISIBLE);
 		}
 		runState = 1L;
 		(prefsEditor = prefs.edit()).putLong("h", 1L);
@@ -2990,11 +2986,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		if (runState == 1L) {
 			uiHandler.removeCallbacks(tickRunnable);
 		}
-		stopButtons[buttonIndex].setVisibility(4);
-		startButtons[buttonIndex].setVisibility(0);
+		stopButtons[buttonIndex].setVisibility(View.INVISIBLE);
+		startButtons[buttonIndex].setVisibility(View.VISIBLE);
 		if (buttonIndex > 1) {
-			lapButtons[buttonIndex].setVisibility(0);
-			lapButtons2[buttonIndex].setVisibility(4);
+			lapButtons[buttonIndex].setVisibility(View.VISIBLE);
+			lapButtons2[buttonIndex].setVisibility(View.INVISIBLE);
 		}
 		runState = 2L;
 		(prefsEditor = prefs.edit()).putLong("h", 2L);
@@ -3019,17 +3015,17 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			recordLap(displayedElapsed);
 		}
 		cancelAlarm();
-		countdownText.setVisibility(8);
+		countdownText.setVisibility(View.GONE);
 	}
 
 	// Same steps as stop(), but the tick callback is removed whatever the timer state.
 	public final void forceStop() {
 		uiHandler.removeCallbacks(tickRunnable);
-		stopButtons[buttonIndex].setVisibility(4);
-		startButtons[buttonIndex].setVisibility(0);
+		stopButtons[buttonIndex].setVisibility(View.INVISIBLE);
+		startButtons[buttonIndex].setVisibility(View.VISIBLE);
 		if (buttonIndex > 1) {
-			lapButtons[buttonIndex].setVisibility(0);
-			lapButtons2[buttonIndex].setVisibility(4);
+			lapButtons[buttonIndex].setVisibility(View.VISIBLE);
+			lapButtons2[buttonIndex].setVisibility(View.INVISIBLE);
 		}
 		runState = 2L;
 		(prefsEditor = prefs.edit()).putLong("h", 2L);
@@ -3052,11 +3048,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			recordLap(displayedElapsed);
 		}
 		cancelAlarm();
-		countdownText.setVisibility(8);
+		countdownText.setVisibility(View.GONE);
 	}
 
 	public final void showTimerNotification() {
-		NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		DateFormat format = new SimpleDateFormat("dd\u65e5HH:mm:ss");
 		// Shows the wall-clock end time: now plus timerDuration minus elapsed. For example, 60000
 		// with 20000 elapsed ends 40 s from now. A pending countdown adds countdownLength + 1
@@ -3692,7 +3688,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             trackerRegistered = true;
         }
         super.onCreate(savedInstanceState);
-        prefs = getSharedPreferences("preferenceTest", 0);
+        prefs = getSharedPreferences("preferenceTest", Context.MODE_PRIVATE);
         Context context = getApplicationContext();
         int screenWidth = context.getResources().getConfiguration().smallestScreenWidthDp;
         // Devices with smallestScreenWidthDp ≥ 600 get mode 6. Further down, mode 6 uses the
@@ -3889,7 +3885,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         musicStopButton.setOnClickListener(this);
         mainButton.setOnLongClickListener(this);
         timeText.setOnLongClickListener(this);
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         this.imageA = (ImageView) this.findViewById(R.id.ImageView);
         this.alarmImageView = (ImageView) this.findViewById(R.id.alarmtext);
         backgroundView = (ImageView) this.findViewById(R.id.haikeiview);
@@ -3946,7 +3942,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
         // Upgrades from below 102 on API 29+ hand off to SaveImageTask on its own thread and show
         // a loading state. On that launch the background image is not loaded here.
-        if (this.savedVersion < 102 && android.os.Build.VERSION.SDK_INT >= 29) {
+        if (this.savedVersion < 102 && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.migrateLegacyImage = true;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -4010,7 +4006,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             } catch (Exception e3) {
                 this.showDialog(0);
             }
-            WindowManager windowManager = (WindowManager) this.getSystemService("window");
+            WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             // Converts pixels to dp as px / (dpi / 160). For example, 1080 px wide at 480 dpi
             // gives 1080 / 3 = 360 dp, which falls in the 320–480 bucket (lap size 60, margin from
@@ -4117,7 +4113,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             prefsEditor.commit();
         }
 
-        SharedPreferences preferences = getSharedPreferences("preferenceTest", 0);
+        SharedPreferences preferences = getSharedPreferences("preferenceTest", Context.MODE_PRIVATE);
         if (preferences.getInt("Flag2", 0) == 0) {
             // Same rebase as above, but taken from "c_n". It runs only while Flag2 is 0. Each
             // commit is synchronous, so the read of "n" just below already sees the new value.
@@ -4884,8 +4880,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			case 1:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					exportFile(exportFileName, "csv", exportFolder);
-				} else if (Build.VERSION.SDK_INT >= 26) {
-					if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						Toast.makeText(this, getString(R.string.kyoka), Toast.LENGTH_LONG).show();
 					} else if (Locale.JAPAN.equals(Locale.getDefault())
 							|| Locale.JAPANESE.equals(Locale.getDefault())) {
@@ -4901,7 +4897,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 										(DialogInterface dialog, int which) -> openAppSettings(this))
 								.create().show();
 					}
-				} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+				} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 					Toast.makeText(this, getString(R.string.kyoka), Toast.LENGTH_LONG).show();
 				} else if (Locale.JAPAN.equals(Locale.getDefault())
 						|| Locale.JAPANESE.equals(Locale.getDefault())) {
@@ -4921,8 +4917,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			case 2:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					exportFile(exportFileName, "txt", exportFolder);
-				} else if (Build.VERSION.SDK_INT >= 26) {
-					if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						Toast.makeText(this, getString(R.string.kyoka), Toast.LENGTH_LONG).show();
 					} else if (Locale.JAPAN.equals(Locale.getDefault())
 							|| Locale.JAPANESE.equals(Locale.getDefault())) {
@@ -4938,7 +4934,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 										(DialogInterface dialog, int which) -> openAppSettings(this))
 								.create().show();
 					}
-				} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+				} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 					Toast.makeText(this, getString(R.string.kyoka), Toast.LENGTH_LONG).show();
 				} else if (Locale.JAPAN.equals(Locale.getDefault())
 						|| Locale.JAPANESE.equals(Locale.getDefault())) {
@@ -4984,7 +4980,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 					}
 				}
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-						"android.permission.POST_NOTIFICATIONS")) {
+						Manifest.permission.POST_NOTIFICATIONS)) {
 					Toast.makeText(this,
 							"タイマーを使用するには通知権限の許可が必要です。端末の設定画面でアプリからの通知を許可して下さい。",
 							Toast.LENGTH_LONG).show();
@@ -5453,14 +5449,14 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		// for AlarmReceiver. Both must stay in step with the code that schedules the alarm.
 		PendingIntent broadcast = PendingIntent.getBroadcast(this, 0,
 				new Intent(this, AlarmReceiver.class), getPendingIntentFlags());
-		((AlarmManager) getSystemService("alarm")).cancel(broadcast);
+		((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(broadcast);
 		cancelNotification(1);
 	}
 
 	// Any exception from the notification service is swallowed.
 	public final void cancelNotification(int notificationId) {
 		try {
-			((NotificationManager) getSystemService("notification")).cancel(notificationId);
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
 		} catch (Exception ignored) {}
 	}
 
@@ -5531,7 +5527,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		isServiceBound = true;
 		engineReady = true;
 		// Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
-		bindService(new Intent(this, SpeechService.class), this, 1);
+		bindService(new Intent(this, SpeechService.class), this, Context.BIND_AUTO_CREATE);
 		// bound is static, so it is shared by every instance of this activity.
 		SpeechService.bound = true;
 	}
@@ -5687,10 +5683,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 displayedElapsed = 0L;
                 displayedRemaining = 0L;
                 hasStarted = 0L;
-                // Shows start (0, VISIBLE) and hides stop (4, INVISIBLE, which keeps its layout
+                // Shows start and hides stop (INVISIBLE keeps its layout
                 // space). buttonIndex must be 0 to 3, because both arrays hold four buttons.
-                startButtons[buttonIndex].setVisibility(0);
-                stopButtons[buttonIndex].setVisibility(4);
+                startButtons[buttonIndex].setVisibility(View.VISIBLE);
+                stopButtons[buttonIndex].setVisibility(View.INVISIBLE);
                 runState = 2L;
                 // commit() writes synchronously, so the reset state is stored before the new
                 // settings are saved below. "r" receives displayedElapsed, which is 0 at this
@@ -5755,10 +5751,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             textSize = fontSize;
             modeIndex = 0;
             // Unit 1 is dip, so timeTextSize 50 means 50dp.
-            timeText.setTextSize(1, timeTextSize);
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, timeTextSize);
             setButtonPadding(buttonPadding);
             SharedPreferences sharedPreferences = getApplicationContext()
-                    .getSharedPreferences("preferenceTest", 0);
+                    .getSharedPreferences("preferenceTest", Context.MODE_PRIVATE);
             applyColors(textColorIndex = sharedPreferences.getInt("k4", 7),
                     backColorIndex = sharedPreferences.getInt("35", 9),
                     textColorRed = sharedPreferences.getInt("25", 255), textColorGreen = sharedPreferences.getInt("26", 255),
@@ -5807,32 +5803,32 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 String externalStorageState = Environment.getExternalStorageState();
                 // Storage that is not mounted only shows a warning, and only below API 29. The
                 // picker opens regardless.
-                if (!"mounted".equals(externalStorageState)) {
-                    if ("mounted_ro".equals(externalStorageState)) {
-                        if (Build.VERSION.SDK_INT < 29) {
-                            Toast.makeText(FourFpsStopwatchActivity.this, getString(com.alvetor.stopwatch.R.string.Errormesse1), 0)
+                if (!Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
+                    if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(externalStorageState)) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                            Toast.makeText(FourFpsStopwatchActivity.this, getString(R.string.Errormesse1), Toast.LENGTH_SHORT)
                                     .show();
                         }
-                    } else if (Build.VERSION.SDK_INT < 29) {
-                        Toast.makeText(FourFpsStopwatchActivity.this, getString(com.alvetor.stopwatch.R.string.Errormesse2), 0).show();
+                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        Toast.makeText(FourFpsStopwatchActivity.this, getString(R.string.Errormesse2), Toast.LENGTH_SHORT).show();
                     }
                 }
                 Intent intent = new Intent();
                 intent.setType("image/*");
-                if (Build.VERSION.SDK_INT >= 33) {
-                    startActivityForResult(new Intent("android.provider.action.PICK_IMAGES"), 5);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    startActivityForResult(new Intent(MediaStore.ACTION_PICK_IMAGES), 5);
                 } else {
-                    intent.setAction("android.intent.action.PICK");
+                    intent.setAction(Intent.ACTION_PICK);
                     startActivityForResult(intent, 5);
                 }
             } else if (pictureSource == 1) {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 // Request code 5 on API 33 and later, 6 on older versions.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    startActivityForResult(new Intent("android.provider.action.PICK_IMAGES"), 5);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    startActivityForResult(new Intent(MediaStore.ACTION_PICK_IMAGES), 5);
                 } else {
-                    intent.setAction("android.intent.action.PICK");
+                    intent.setAction(Intent.ACTION_PICK);
                     startActivityForResult(intent, 6);
                 }
             }
@@ -5875,7 +5871,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     Uri uri = manufacturer.indexOf("Amazon") == -1 && !manufacturer.equals("Amazon")
                             ? Uri.parse("http://play.google.com/store/apps/details?id=com.alvetor.stopwatch")
                             : Uri.parse("http://www.amazon.com/gp/mas/dl/android?p=com.alvetor.stopwatch");
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }
             }
@@ -5903,7 +5899,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             if (migrateLegacyImage) {
                 imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
                         new StringBuilder("/")
-                        .append(getString(com.alvetor.stopwatch.R.string.app_name))
+                        .append(getString(R.string.app_name))
                         .append(fileName)
                         .toString()));
             }
@@ -5911,7 +5907,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // A directory that cannot be created only shows a toast. The write is still attempted
             // and then falls into the catch.
             if (!file.exists() && !file.mkdirs()) {
-                Toast.makeText(FourFpsStopwatchActivity.this, getString(com.alvetor.stopwatch.R.string.Errormesse3), 0).show();
+                Toast.makeText(FourFpsStopwatchActivity.this, getString(R.string.Errormesse3), Toast.LENGTH_SHORT).show();
             }
             try {
                 FileOutputStream stream = new FileOutputStream(new File(file, fileName));
