@@ -209,9 +209,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 progressBar.setVisibility(View.GONE);
                 countdownText.setVisibility(View.GONE);
             } else {
-                Dialog dialog = progressDialog;
-                if (dialog != null) {
-                    dialog.dismiss();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
                 }
             }
         }
@@ -366,11 +365,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     if (state == 1) {
                         if (countDirection == 1) {
                             currentTime = SystemClock.elapsedRealtime();
-                            long factor = hasStarted;
                             // hasStarted acts as a 0/1 multiplier. At 0 the elapsed value is 0 and
                             // the remaining value is just baseOffset.
-                            long elapsed = displayedElapsed = (currentTime - baseTimeOffset + pausedOffset) * factor;
-                            if ((displayedRemaining = (timerDuration - elapsed) * factor + baseOffset) > 0L) {
+                            long elapsed = displayedElapsed = (currentTime - baseTimeOffset + pausedOffset) * hasStarted;
+                            if ((displayedRemaining = (timerDuration - elapsed) * hasStarted + baseOffset) > 0L) {
                                 timeText.setText(formatTime(displayedRemaining, precision, timerFlags[5], decimalSeparator));
                             } else {
                                 // Past zero the value is shown as a minus sign followed by its
@@ -390,29 +388,26 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                     long second = (long) (0.001 * (double) displayedElapsed);
                                     if (lastLapTime != second) {
                                         lastLapTime = second;
-                                        long count = intervalCount;
                                         // The split line shows the total across all repeats to 3
                                         // decimal places. Two finished 60000 ms intervals plus
                                         // 15000 ms elapsed gives 135000 ms.
                                         // reset() hides the line; the first total drawn shows it again.
                                         splitText.setVisibility(View.VISIBLE);
-                                        splitText.setText(formatTime(count * timerDuration + displayedElapsed, 3, 0L,
+                                        splitText.setText(formatTime(intervalCount * timerDuration + displayedElapsed, 3, 0L,
                                                 decimalSeparator));
                                     }
                                 }
-                                long target = timerDuration;
-                                if (target <= displayedElapsed) {
+                                if (timerDuration <= displayedElapsed) {
                                     if (timerFlags[2] == 1L) {
                                         intervalCount++;
-                                        long paused = pausedOffset;
                                         // Moving the base forward by the target, less any pause
                                         // credit, carries the overshoot into the next interval
                                         // instead of dropping it. With a 60000 ms target reached
                                         // at 60040 ms and no pause, the next interval starts at 40
                                         // ms. pausedOffset is folded in here, so it has to be
                                         // zeroed right after.
-                                        baseTimeOffset = baseTimeOffset + target - paused;
-                                        startWallClock = startWallClock + target - paused;
+                                        baseTimeOffset = baseTimeOffset + timerDuration - pausedOffset;
+                                        startWallClock = startWallClock + timerDuration - pausedOffset;
                                         pausedOffset = 0L;
                                         timerFlags[4] += 1L;
                                         // The new base, total, repeat count and interval count are
@@ -432,13 +427,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         intervalText.setText(new StringBuilder("\u00d7")
                                                 .append(String.valueOf(intervalCount)).toString());
                                         scheduleAlarm("repeat");
-                                        long limit = speechInterval;
-                                        if (limit != 0L && timeSpeechMode == 0) {
-                                            int repeats = repeatLimit;
+                                        if (speechInterval != 0L && timeSpeechMode == 0) {
                                             // The limit is checked only when speechInterval is
                                             // nonzero and timeSpeechMode is 0. A repeatLimit of 301
                                             // never triggers stopSpeechService.
-                                            if (timerDuration > limit * repeats && repeats != 301) {
+                                            if (timerDuration > speechInterval * repeatLimit && repeatLimit != 301) {
                                                 stopSpeechService();
                                             }
                                         }
@@ -480,16 +473,14 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                                 decimalSeparator));
                                     }
                                 }
-                                long target = timerDuration;
-                                if (target <= displayedElapsed) {
+                                if (timerDuration <= displayedElapsed) {
                                     if (timerFlags[2] == 1L) {
                                         intervalCount++;
-                                        long paused = pausedOffset;
                                         // This is the same carry-over as in the countdown branch.
                                         // A reading of 60040 ms against a 60000 ms target restarts
                                         // elapsed at 40 ms.
-                                        baseTimeOffset = baseTimeOffset + target - paused;
-                                        startWallClock = startWallClock + target - paused;
+                                        baseTimeOffset = baseTimeOffset + timerDuration - pausedOffset;
+                                        startWallClock = startWallClock + timerDuration - pausedOffset;
                                         pausedOffset = 0L;
                                         timerFlags[4] += 1L;
                                         prefsEditor = prefs.edit();
@@ -506,10 +497,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                                         intervalText.setText(new StringBuilder("\u00d7")
                                                 .append(String.valueOf(intervalCount)).toString());
                                         scheduleAlarm("repeat");
-                                        long limit = speechInterval;
-                                        if (limit != 0L && timeSpeechMode == 0) {
-                                            int repeats = repeatLimit;
-                                            if (timerDuration > limit * repeats && repeats != 301) {
+                                        if (speechInterval != 0L && timeSpeechMode == 0) {
+                                            if (timerDuration > speechInterval * repeatLimit && repeatLimit != 301) {
                                                 stopSpeechService();
                                             }
                                         }
@@ -538,13 +527,12 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     // Before the start, baseTimeOffset lies in the future, so the negated
                     // difference is the time left until the start, in milliseconds.
                     long remaining = countdownOffset = (currentTime - baseTimeOffset) * -1L;
-                    long seconds = countdownSeconds;
                     // A new number appears once per second, when the time left drops into the
                     // second below countdownSeconds. With countdownSeconds 3 and 2950 ms left,
                     // pastSecond is -50, countdownSeconds becomes 2 and "3" is displayed.
-                    long pastSecond = remaining - 1000L * seconds;
+                    long pastSecond = remaining - 1000L * countdownSeconds;
                     if (pastSecond < 0L && pastSecond >= -1000L) {
-                        countdownSeconds = seconds - 1L;
+                        countdownSeconds = countdownSeconds - 1L;
                         if (countdownText.getVisibility() == View.GONE) {
                             countdownText.setVisibility(View.VISIBLE);
                         }
@@ -1202,8 +1190,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         int speechWanted;
         if (countdownDone != 0) {
             if (runState == 1L && timeSpeechMode == 0) {
-                long interval = speechInterval;
-                if (interval != 0L && (interval * repeatLimit > SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset || repeatLimit == 301)) {
+                if (speechInterval != 0L && (speechInterval * repeatLimit > SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset || repeatLimit == 301)) {
                     speechWanted = 1;
                 } else {
                     speechWanted = 0;
@@ -1232,10 +1219,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         int musicButtonShown;
         int timerFinished;
         if (runState == 1L && getIntent().getStringExtra("arm") == null) {
-            long duration = timerDuration;
             // Catch-up for a timer that ran out while the screen was away. It only runs for
             // flags[1] == 5 and without the "arm" extra.
-            if (duration > 0L && timerFlags[1] == 5L && duration <= SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) {
+            if (timerDuration > 0L && timerFlags[1] == 5L && timerDuration <= SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset) {
                 // Repeating timer: completed periods are added to timerFlags[4] and the base moves to
                 // the start of the current period. For example, duration 60000 and elapsed 150000
                 // give 2 more periods, a remainder of 30000 and baseTimeOffset = now - 30000.
@@ -1274,11 +1260,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                             cancelNotification(1);
                         }
                         uiHandler.removeCallbacks(stopRunnable);
-                        int seconds = musicStopSeconds;
                         // With 301 no hide is scheduled. Otherwise the delay is what is left of
                         // the window: a 10 s window with 4000 ms gone gives 6000 ms.
-                        if (seconds != 301) {
-                            uiHandler.postDelayed(stopRunnable, seconds * 1000 - (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset));
+                        if (musicStopSeconds != 301) {
+                            uiHandler.postDelayed(stopRunnable, musicStopSeconds * 1000 - (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset));
                         }
                         musicButtonShown = 1;
                     }
@@ -1307,9 +1292,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                             cancelNotification(1);
                         }
                         uiHandler.removeCallbacks(stopRunnable);
-                        int seconds = musicStopSeconds;
-                        if (seconds != 301) {
-                            uiHandler.postDelayed(stopRunnable, seconds * 1000 - (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset - timerDuration));
+                        if (musicStopSeconds != 301) {
+                            uiHandler.postDelayed(stopRunnable, musicStopSeconds * 1000 - (SystemClock.elapsedRealtime() - baseTimeOffset + pausedOffset - timerDuration));
                         }
                         musicButtonShown = 1;
                     }
@@ -1375,44 +1359,36 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public final void loadLaps() {
         // lapListStyle picks both the preference key and the button label. Modes other than 0, 1 and 2
         // leave lapTexts as it was.
-        int mode = lapListStyle;
-        if (mode != 0) {
-            if (mode != 1) {
-                if (mode == 2) {
+        if (lapListStyle != 0) {
+            if (lapListStyle != 1) {
+                if (lapListStyle == 2) {
                     lapTexts = prefs.getString("17", "");
-                    Button[] buttons = lapButtons2;
-                    buttons[0].setText(R.string.SPLITLAPb);
-                    buttons[1].setText(R.string.SPLITLAPb);
-                    buttons[2].setText(R.string.SPLITLAPb);
-                    buttons[3].setText(R.string.SPLITLAPb);
+                    lapButtons2[0].setText(R.string.SPLITLAPb);
+                    lapButtons2[1].setText(R.string.SPLITLAPb);
+                    lapButtons2[2].setText(R.string.SPLITLAPb);
+                    lapButtons2[3].setText(R.string.SPLITLAPb);
                 }
             } else {
                 lapTexts = prefs.getString("P", "");
-                Button[] buttons = lapButtons2;
-                buttons[0].setText(R.string.SPLITb);
-                buttons[1].setText(R.string.SPLITb);
-                buttons[2].setText(R.string.SPLITb);
-                buttons[3].setText(R.string.SPLITb);
+                lapButtons2[0].setText(R.string.SPLITb);
+                lapButtons2[1].setText(R.string.SPLITb);
+                lapButtons2[2].setText(R.string.SPLITb);
+                lapButtons2[3].setText(R.string.SPLITb);
             }
         } else {
             lapTexts = prefs.getString("16/", "");
-            Button[] buttons = lapButtons2;
-            buttons[0].setText(R.string.LAPa);
-            buttons[1].setText(R.string.LAPa);
-            buttons[2].setText(R.string.LAPa);
-            buttons[3].setText(R.string.LAPa);
+            lapButtons2[0].setText(R.string.LAPa);
+            lapButtons2[1].setText(R.string.LAPa);
+            lapButtons2[2].setText(R.string.LAPa);
+            lapButtons2[3].setText(R.string.LAPa);
         }
         lapIdTexts = prefs.getString("Q", "");
-        // entries are separated by 'P' (80)
+        // entries are separated by 'P'
         while (lapTexts.length() > 3) {
-            String texts = lapTexts;
-            String lapText = texts.substring(0, texts.indexOf(80));
-            String ids = lapIdTexts;
-            int id = Integer.parseInt(ids.substring(0, ids.indexOf(80)));
-            String restTexts = lapTexts;
-            lapTexts = restTexts.substring(restTexts.indexOf(80) + 1, lapTexts.length());
-            String restIds = lapIdTexts;
-            lapIdTexts = restIds.substring(restIds.indexOf(80) + 1, lapIdTexts.length());
+            String lapText = lapTexts.substring(0, lapTexts.indexOf('P'));
+            int id = Integer.parseInt(lapIdTexts.substring(0, lapIdTexts.indexOf('P')));
+            lapTexts = lapTexts.substring(lapTexts.indexOf('P') + 1, lapTexts.length());
+            lapIdTexts = lapIdTexts.substring(lapIdTexts.indexOf('P') + 1, lapIdTexts.length());
             // Inserting at 0 reverses the order, so the last stored entry ends up on top.
             lapAdapter.insert(new LapEntry(id, lapText), 0);
             lapHistory2.add(Integer.valueOf(id));
@@ -1427,10 +1403,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32.0F);
         dialogTitle.setGravity(Gravity.CENTER);
         dialogTitle.setTextColor(dialogTextColor);
-        int background = dialogBackgroundColor;
         // Opaque black keeps the default title background.
-        if (background != Color.BLACK) {
-            dialogTitle.setBackgroundColor(background);
+        if (dialogBackgroundColor != Color.BLACK) {
+            dialogTitle.setBackgroundColor(dialogBackgroundColor);
         }
         dialogTitle.setPadding(0, 10, 0, 10);
         // 0 means nothing was chosen, and OK then only dismisses. The laps item maps to 2 and the
@@ -2154,13 +2129,13 @@ public class FourFpsStopwatchActivity extends FragmentActivity
      * Records a lap: stores the lap, split and combined texts in the preferences,
      * speaks them if enabled and adds the row to the top of the list.
      *
-     * @param aLong current elapsed time
+     * @param elapsed current elapsed time
      */
-    public final void recordLap(long aLong) {
+    public final void recordLap(long elapsed) {
 
         // lapBase is saved under "15" only at the end, so until then "15" still holds the previous
         // lap's time and the lap length is measured from it.
-        lapBase = aLong;
+        lapBase = elapsed;
 
         final int size = lapHistory2.size();
 
@@ -2182,7 +2157,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         lapHistory = prefs.getString("16/", "");
         splitHistory = prefs.getString("17", "");
 
-        long total_time2;
+        long splitTime;
 
         if (countDirection == 1) {
 
@@ -2190,31 +2165,31 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // negativeSign. For example, -3,250 ms is shown as negativeSign followed by 3,250 ms.
             if (displayedRemaining < 0) {
                 elapsedText = negativeSign + formatTime(displayedRemaining * -1, precision, timerFlags[5], decimalSeparator);
-                total_time2 = displayedRemaining * -1;
+                splitTime = displayedRemaining * -1;
             } else if (displayedRemaining == 0) {
                 elapsedText = formatTime(timerDuration - displayedElapsed, precision, timerFlags[5], decimalSeparator);
-                total_time2 = timerDuration - displayedElapsed;
+                splitTime = timerDuration - displayedElapsed;
             } else {
                 elapsedText = formatTime(displayedRemaining, precision, timerFlags[5], decimalSeparator);
-                total_time2 = displayedRemaining;
+                splitTime = displayedRemaining;
             }
 
             if (baseOffset > 0) {
-                aLong = 0;
+                elapsed = 0;
             }
 
             // The lap is the time since the previous lap in "15". For example, with "15" at 12,000
-            // and aLong at 20,500, the lap is 8,500 ms.
-            lapText = formatTime(aLong - prefs.getLong("15", 0), precision, timerFlags[5], decimalSeparator);
+            // and elapsed at 20,500, the lap is 8,500 ms.
+            lapText = formatTime(elapsed - prefs.getLong("15", 0), precision, timerFlags[5], decimalSeparator);
             // The lap and split texts are joined by U+2010, a hyphen character, into one combined
             // text.
             lapSplitText = lapText + "\u2010" + elapsedText;
 
         } else {
-            elapsedText = formatTime(aLong, precision, timerFlags[5], decimalSeparator);
-            lapText = formatTime(aLong - prefs.getLong("15", 0), precision, timerFlags[5], decimalSeparator);
-            lapSplitText = lapText + "\u2010" + formatTime(aLong, precision, timerFlags[5], decimalSeparator);
-            total_time2 = aLong;
+            elapsedText = formatTime(elapsed, precision, timerFlags[5], decimalSeparator);
+            lapText = formatTime(elapsed - prefs.getLong("15", 0), precision, timerFlags[5], decimalSeparator);
+            lapSplitText = lapText + "\u2010" + formatTime(elapsed, precision, timerFlags[5], decimalSeparator);
+            splitTime = elapsed;
         }
 
         // Laps are spoken only when buttonSpeechMode is 0 and the speech engine reports itself ready.
@@ -2222,16 +2197,16 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         if (buttonSpeechMode == 0) {
 
             if (SpeechService.bound) {
-                String prefix1 = "";
-                String prefix2 = "";
-                String Space = " ";
+                String lapPrefix = "";
+                String splitPrefix = "";
+                String space = " ";
 
-                prefix1 = getString(R.string.Lapb) + Space; // Audible prefix for Lap value.
-                prefix2 = getString(R.string.Split) + Space; // Audible prefix for Split value.
+                lapPrefix = getString(R.string.Lapb) + space; // Audible prefix for Lap value.
+                splitPrefix = getString(R.string.Split) + space; // Audible prefix for Split value.
 
                 TimeFormatter formatter = new TimeFormatter(this);
-                String lapSpeak = prefix1 + formatter.formatTime(aLong - prefs.getLong("15", 0), displayedRemaining, precision, getDecimalSeparator(), negativeSign);
-                String splitSpeak = prefix2 + formatter.formatTime(total_time2, displayedRemaining, precision, getDecimalSeparator(), negativeSign);
+                String lapSpeak = lapPrefix + formatter.formatTime(elapsed - prefs.getLong("15", 0), displayedRemaining, precision, getDecimalSeparator(), negativeSign);
+                String splitSpeak = splitPrefix + formatter.formatTime(splitTime, displayedRemaining, precision, getDecimalSeparator(), negativeSign);
 
                 switch (lapListStyle) {
                     case 0: // lap
@@ -2663,16 +2638,15 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	}
 
 	public final void applyTypeface(TextView view) {
-		String name = fontName;
 		// Styles 0 to 3 are normal, bold, italic and bold italic. Any other name is loaded as an
 		// asset path, and createFromAsset throws if it is not found.
-		if ("Default".equals(name)) {
+		if ("Default".equals(fontName)) {
 			view.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-		} else if ("Bold".equals(name)) {
+		} else if ("Bold".equals(fontName)) {
 			view.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-		} else if ("Italic".equals(name)) {
+		} else if ("Italic".equals(fontName)) {
 			view.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
-		} else if ("ItalicBold".equals(name)) {
+		} else if ("ItalicBold".equals(fontName)) {
 			view.setTypeface(Typeface.DEFAULT, Typeface.BOLD_ITALIC);
 		} else {
 			view.setTypeface(Typeface.createFromAsset(getAssets(), fontName), Typeface.NORMAL);
@@ -2682,10 +2656,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	public final void exportFile(String content, String extension, String fileName) {
 		(dialogTitle = new TextView(this)).setGravity(Gravity.CENTER);
 		dialogTitle.setTextColor(textColor);
-		int background = backgroundColor;
 		// For black the title keeps its default background.
-		if (background != Color.BLACK) {
-			dialogTitle.setBackgroundColor(background);
+		if (backgroundColor != Color.BLACK) {
+			dialogTitle.setBackgroundColor(backgroundColor);
 		}
 		if (extension.equals("csv")) {
 			dialogTitle.setText(getString(R.string.csv));
@@ -2999,14 +2972,12 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		stopSpeechService();
 		if (countdownDone == 0) {
 			// stopped during the countdown: take the countdown offset back out
-			long start = baseTimeOffset;
-			int length = countdownLength;
 			// Takes back countdownLength * 1000 ms from both start points, e.g. 10 gives 10000.
-			long offset = length * 1000;
-			baseTimeOffset = start - offset;
+			long offset = countdownLength * 1000;
+			baseTimeOffset -= offset;
 			startWallClock -= offset;
 			countdownDone = 1;
-			countdownSeconds = length;
+			countdownSeconds = countdownLength;
 			(prefsEditor = prefs.edit()).putLong("n", baseTimeOffset);
 			prefsEditor.putLong("c_n", startWallClock);
 			prefsEditor.commit();
@@ -3033,13 +3004,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		prefsEditor.commit();
 		stopSpeechService();
 		if (countdownDone == 0) {
-			long start = baseTimeOffset;
-			int length = countdownLength;
-			long offset = length * 1000;
-			baseTimeOffset = start - offset;
+			long offset = countdownLength * 1000;
+			baseTimeOffset -= offset;
 			startWallClock -= offset;
 			countdownDone = 1;
-			countdownSeconds = length;
+			countdownSeconds = countdownLength;
 			(prefsEditor = prefs.edit()).putLong("n", baseTimeOffset);
 			prefsEditor.putLong("c_n", startWallClock);
 			prefsEditor.commit();
@@ -3262,12 +3231,12 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                     prefsEditor.commit();
                 }
 
-                String b = Build.MANUFACTURER;
+                String manufacturer = Build.MANUFACTURER;
 
                 // The first test alone already excludes "Amazon", so on any manufacturer
                 // containing "Amazon" the TTS dialog is never shown. speechLanguageState is reset before
                 // the dialog opens.
-                if(b.indexOf("Amazon") == -1 && !b.equals("Amazon")) {
+                if(manufacturer.indexOf("Amazon") == -1 && !manufacturer.equals("Amazon")) {
                     speechLanguageState = 0;
                     showTtsEngineDialog();
                 }
@@ -3310,9 +3279,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 prefsEditor.commit();
 
             } else {
-                String b = Build.MANUFACTURER;
+                String manufacturer = Build.MANUFACTURER;
 
-                if(b.indexOf("Amazon") == -1 && !b.equals("Amazon")) {
+                if(manufacturer.indexOf("Amazon") == -1 && !manufacturer.equals("Amazon")) {
                     showTtsEngineDialog();
 
                     if(engineKey != 0) {
@@ -3471,10 +3440,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 showTtsEngineDialog();
                 // Check Engine.
             } else if(actionCode == 7) {
-                Intent intent0 = new Intent();
-                intent0.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
+                Intent checkIntent = new Intent();
+                checkIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
                 // The result comes back as request 12 in onActivityResult.
-                startActivityForResult(intent0, 12);
+                startActivityForResult(checkIntent, 12);
 
                 // running.
                 if(runState == 1) {
@@ -3659,9 +3628,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public final void onConfigurationChanged (Configuration newConfig) {
 
         // for amazon.
-        String b = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
 
-        if(b.indexOf("Amazon") != -1 || b.equals("Amazon")) {
+        if(manufacturer.indexOf("Amazon") != -1 || manufacturer.equals("Amazon")) {
 
             int orientation = this.getResources().getConfiguration().orientation;
 
@@ -4757,15 +4726,16 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		MenuItem m1;
-		MenuItem m2;
-		MenuItem m3;
-		MenuItem m4;
-		MenuItem m5;
-		MenuItem m6;
-		MenuItem m8;
-		MenuItem m9;
-		MenuItem m10;
+		MenuItem lapClearItem;
+		MenuItem timerItem;
+		MenuItem customItem;
+		MenuItem orientationItem;
+		MenuItem exportItem;
+		MenuItem backgroundItem;
+		MenuItem languageItem;
+		MenuItem helpItem;
+		MenuItem speechItem;
+		MenuItem otherItem;
 		// Modes 1 and 2 use the XML menu. Modes 3 to 6 hide the bar layout and build the items in
 		// code. Any other mode gets an empty menu, but true is still returned.
 		if (displayMode == 1 | displayMode == 2) {
@@ -4773,47 +4743,47 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 			menuInflater.inflate(R.menu.menu2, menu);
 		} else if (displayMode == 3 | displayMode == 4 | displayMode == 5 | displayMode == 6) {
 			barLayout.setVisibility(View.GONE);
-			m1 = menu.add(0, R.id.menu1, 0, getString(R.string.LapClear));
-			m1.setIcon(android.R.drawable.ic_menu_delete);
-			m1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			lapClearItem = menu.add(0, R.id.menu1, 0, getString(R.string.LapClear));
+			lapClearItem.setIcon(android.R.drawable.ic_menu_delete);
+			lapClearItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-			m2 = menu.add(0, R.id.menu2, 0, getString(R.string.Timer));
-			m2.setIcon(android.R.drawable.ic_menu_recent_history);
-			m2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			timerItem = menu.add(0, R.id.menu2, 0, getString(R.string.Timer));
+			timerItem.setIcon(android.R.drawable.ic_menu_recent_history);
+			timerItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-			m3 = menu.add(0, R.id.menu3, 0, getString(R.string.Custom));
-			m3.setIcon(android.R.drawable.ic_menu_manage);
-			m3.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			customItem = menu.add(0, R.id.menu3, 0, getString(R.string.Custom));
+			customItem.setIcon(android.R.drawable.ic_menu_manage);
+			customItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-			m10 = menu.add(0, R.id.menu10, 0, getString(R.string.SpeechM));
-			m10.setIcon(android.R.drawable.sym_action_chat);
-			m10.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			speechItem = menu.add(0, R.id.menu10, 0, getString(R.string.SpeechM));
+			speechItem.setIcon(android.R.drawable.sym_action_chat);
+			speechItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-			m4 = menu.add(0, R.id.menu4, 0, getString(R.string.ScreenOrientation));
-			m4.setIcon(android.R.drawable.ic_menu_always_landscape_portrait);
-			m4.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			orientationItem = menu.add(0, R.id.menu4, 0, getString(R.string.ScreenOrientation));
+			orientationItem.setIcon(android.R.drawable.ic_menu_always_landscape_portrait);
+			orientationItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-			m5 = menu.add(0, R.id.menu5, 0, getString(R.string.Export));
-			m5.setIcon(android.R.drawable.ic_menu_save);
-			m5.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			exportItem = menu.add(0, R.id.menu5, 0, getString(R.string.Export));
+			exportItem.setIcon(android.R.drawable.ic_menu_save);
+			exportItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-			m6 = menu.add(0, R.id.menu6, 0, getString(R.string.backpic));
-			m6.setIcon(android.R.drawable.ic_menu_gallery);
-			m6.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			backgroundItem = menu.add(0, R.id.menu6, 0, getString(R.string.backpic));
+			backgroundItem.setIcon(android.R.drawable.ic_menu_gallery);
+			backgroundItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-			m8 = menu.add(0, R.id.menu8, 0, getString(R.string.Language));
-			m8.setIcon(android.R.drawable.ic_menu_sort_alphabetically);
-			m8.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			languageItem = menu.add(0, R.id.menu8, 0, getString(R.string.Language));
+			languageItem.setIcon(android.R.drawable.ic_menu_sort_alphabetically);
+			languageItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
 			// The help text is given id menu11 and the helpe text id menu9. onOptionsItemSelected
 			// relies on this mapping to call showHelpDialog and openOtherActivity.
-			m9 = menu.add(0, R.id.menu11, 0, getString(R.string.help));
-			m9.setIcon(android.R.drawable.ic_menu_help);
-			m9.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			helpItem = menu.add(0, R.id.menu11, 0, getString(R.string.help));
+			helpItem.setIcon(android.R.drawable.ic_menu_help);
+			helpItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 
-			m10 = menu.add(0, R.id.menu9, 0, getString(R.string.helpe));
-			m10.setIcon(android.R.drawable.ic_menu_info_details);
-			m10.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			otherItem = menu.add(0, R.id.menu9, 0, getString(R.string.helpe));
+			otherItem.setIcon(android.R.drawable.ic_menu_info_details);
+			otherItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 		return true;
 	}
@@ -5780,11 +5750,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             // Clearing the adapter loses the scroll position, so the saved position and offset are
             // restored after the reload.
             lapList.setSelectionFromTop(listOffset, lapListTop);
-            int mode = fullScreen;
             // setFullscreen runs only when the stored mode differs from the dialog's current mode.
             // An unchanged mode is not applied again.
-            if (mode != AlarmSettingsDialog2.prefFullScreen) {
-                setFullscreen(mode);
+            if (fullScreen != AlarmSettingsDialog2.prefFullScreen) {
+                setFullscreen(fullScreen);
             }
         }
     }
