@@ -36,60 +36,60 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 	 * clock or the interval check below holds.
 	 */
 	public final boolean shouldStartSpeechService() {
-		long tb = prefs.getThreshold();
-		long tsp = prefs.prefs.getInt("tspchkey", 1);
-		long tspi = prefs.prefs.getLong("kankakusetkey", 0);
-		long kaih = prefs.prefs.getInt("kaihkey", 1);
-		long bN = prefs.getSavedN();
-		long aK = prefs.getRingCount();
-		if (tb == 1) {
-			boolean ifs = SystemClock.elapsedRealtime() - bN < 0;
+		long runState = prefs.getThreshold();
+		long timeSpeechMode = prefs.prefs.getInt("tspchkey", 1);
+		long speechInterval = prefs.prefs.getLong("kankakusetkey", 0);
+		long repeatLimit = prefs.prefs.getInt("kaihkey", 1);
+		long base = prefs.getSavedN();
+		long priorElapsed = prefs.getRingCount();
+		if (runState == 1) {
+			boolean baseAhead = SystemClock.elapsedRealtime() - base < 0;
 			// The saved base is ahead of the elapsed clock: rebase it from the stored wall-clock time
-            if (ifs) {
-				int flag_c_v = prefs.prefs.getInt("cdshkey", 1);
+            if (baseAhead) {
+				int countdownSpeechMode = prefs.prefs.getInt("cdshkey", 1);
 
 				// With cdshkey 0 the base may lag by up to cdscdhkey seconds (default 10, so
 				// -10000 ms) before giving up. Otherwise any negative gap returns false.
-				if (flag_c_v == 0) {
-					int bv = prefs.prefs.getInt("cdscdhkey", 10);
+				if (countdownSpeechMode == 0) {
+					int countdownLength = prefs.prefs.getInt("cdscdhkey", 10);
 					// The two elapsedRealtime reads cancel out, leaving about currentTimeMillis()
 					// minus getCount().
-					long at = SystemClock.elapsedRealtime()
+					long sinceWallBase = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
 									.currentTimeMillis() - prefs.getCount()));
-					if (at < bv * (-1 * 1000)) {
+					if (sinceWallBase < countdownLength * (-1 * 1000)) {
 						return false;
 					} else {
 						// After rebasing, elapsed time minus the base equals the wall-clock time
 						// since getCount().
-						bN = SystemClock.elapsedRealtime()
+						base = SystemClock.elapsedRealtime()
 								- (System.currentTimeMillis() - prefs
                                 .getCount());
-						prefs.saveN(bN);
+						prefs.saveN(base);
 					}
 				} else {
-					long at = SystemClock.elapsedRealtime()
+					long sinceWallBase = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
 									.currentTimeMillis() - prefs.getCount()));
-					if (at < 0) {
+					if (sinceWallBase < 0) {
 						return false;
 					} else {
-						bN = SystemClock.elapsedRealtime()
+						base = SystemClock.elapsedRealtime()
 								- (System.currentTimeMillis() - prefs.getCount());
-						prefs.saveN(bN);
+						prefs.saveN(base);
 					}
 				}
 			}
-            boolean isKick = false;
-			if (SystemClock.elapsedRealtime() - bN >= 0) {
-				isKick = true;
+            boolean started = false;
+			if (SystemClock.elapsedRealtime() - base >= 0) {
+				started = true;
 			}
-			// && binds tighter than ||, so !isKick alone returns true. Example: tspi 60000 and
-			// kaih 5 give 300000. The result is true while time since base plus getRingCount()
-			// stays below that. kaih 301 skips the bound.
-			if (!isKick || tb == 1 && tsp == 0 && tspi != 0
-					&& (tspi * kaih > SystemClock.elapsedRealtime()
-							- bN + aK || kaih == 301)) {
+			// && binds tighter than ||, so !started alone returns true. Example: speechInterval 60000 and
+			// repeatLimit 5 give 300000. The result is true while time since base plus getRingCount()
+			// stays below that. repeatLimit 301 skips the bound.
+			if (!started || runState == 1 && timeSpeechMode == 0 && speechInterval != 0
+					&& (speechInterval * repeatLimit > SystemClock.elapsedRealtime()
+							- base + priorElapsed || repeatLimit == 301)) {
                 return true;
 			}
 		}
@@ -102,45 +102,45 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 	 * modulo by the duration.
 	 */
 	public final boolean shouldScheduleAlarm() {
-		long tb = prefs.getThreshold();
-		long eK = prefs.get14();
-		long bN = prefs.getSavedN();
-		long aK = prefs.getRingCount();
-		if (eK > 0 && tb == 1) {
-			boolean ifs = SystemClock.elapsedRealtime() - bN < 0;
+		long runState = prefs.getThreshold();
+		long duration = prefs.get14();
+		long base = prefs.getSavedN();
+		long priorElapsed = prefs.getRingCount();
+		if (duration > 0 && runState == 1) {
+			boolean baseAhead = SystemClock.elapsedRealtime() - base < 0;
 			// The saved base is ahead of the elapsed clock: rebase it from the stored wall-clock time
-            if (ifs) {
-				int flag_c_v = prefs.prefs.getInt("cdshkey", 1);
+            if (baseAhead) {
+				int countdownSpeechMode = prefs.prefs.getInt("cdshkey", 1);
 
-				if (flag_c_v == 0) {
-					int bv = prefs.prefs.getInt("cdscdhkey", 10);
-					long at = SystemClock.elapsedRealtime()
+				if (countdownSpeechMode == 0) {
+					int countdownLength = prefs.prefs.getInt("cdscdhkey", 10);
+					long sinceWallBase = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
 									.currentTimeMillis() - prefs.getCount()));
-					if (at < bv * (-1 * 1000)) {
+					if (sinceWallBase < countdownLength * (-1 * 1000)) {
 						return false;
 					} else {
-						bN = SystemClock.elapsedRealtime()
+						base = SystemClock.elapsedRealtime()
 								- (System.currentTimeMillis() - prefs
                                 .getCount());
-						prefs.saveN(bN);
+						prefs.saveN(base);
 					}
 				} else {
-					long at = SystemClock.elapsedRealtime()
+					long sinceWallBase = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
 									.currentTimeMillis() - prefs.getCount()));
-					if (at < 0) {
+					if (sinceWallBase < 0) {
 						return false;
 					} else {
-						bN = SystemClock.elapsedRealtime()
+						base = SystemClock.elapsedRealtime()
 								- (System.currentTimeMillis() - prefs.getCount());
-						prefs.saveN(bN);
+						prefs.saveN(base);
 					}
 				}
 			}
 			// Example: duration 300000, 120000 since base and ring count 0 give 120000 < 300000,
 			// so the result is true.
-			if (eK > SystemClock.elapsedRealtime() - bN + aK
+			if (duration > SystemClock.elapsedRealtime() - base + priorElapsed
 					|| prefs.getSavedZ2() == 1) {
                 return true;
 			}
@@ -153,105 +153,105 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 		// One-time path guarded by Flag1, where getSavedN() is read as a wall-clock stamp.
 		// Otherwise getCount() is used, and Flag2 is set so clock-change broadcasts rewrite c_n.
 		if (prefs.prefs.getInt("verkey", 0) < 76 && prefs.prefs.getInt("Flag1", 0) == 0 && prefs.getThreshold() == 1) {
-			long bJ = SystemClock.elapsedRealtime()
+			long base = SystemClock.elapsedRealtime()
 					- (System.currentTimeMillis() - prefs.getSavedN());
-			prefs.saveN(bJ);
+			prefs.saveN(base);
 			prefs.prefs.edit().putInt("Flag1", 1).commit();
 		} else {
-			long bJ = SystemClock.elapsedRealtime()
+			long base = SystemClock.elapsedRealtime()
 					- (System.currentTimeMillis() - prefs.getCount());
-			prefs.saveN(bJ);
+			prefs.saveN(base);
 			prefs.prefs.edit().putInt("Flag2", 1).commit();
 
 		}
 	}
 
 	public final void scheduleAlarm(Context context) {
-		Intent i = new Intent(context, AlarmReceiver.class);
-		PendingIntent pi = PendingIntent
-                .getBroadcast(context, 0, i, FourFpsStopwatchActivity.getPendingIntentFlags());
+		Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+		PendingIntent pendingIntent = PendingIntent
+                .getBroadcast(context, 0, alarmIntent, FourFpsStopwatchActivity.getPendingIntentFlags());
 
-		AlarmManager am = (AlarmManager) context
+		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		// Runs only for a stored verkey from 1 to 111; 0 is excluded. It cancels the alarm under
 		// each flag variant plus notification 1, and ignores any exception.
 		if (prefs.prefs.getInt("verkey", 0) <= 111
 				&& prefs.prefs.getInt("verkey", 0) != 0) {
 			try {
-				PendingIntent pi1 = PendingIntent.getBroadcast(context, 0, i,
+				PendingIntent immutableIntent = PendingIntent.getBroadcast(context, 0, alarmIntent,
 						PendingIntent.FLAG_IMMUTABLE);
-				PendingIntent pi2 = PendingIntent.getBroadcast(context, 0, i,
+				PendingIntent updateIntent = PendingIntent.getBroadcast(context, 0, alarmIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-				PendingIntent pi3 = PendingIntent.getBroadcast(context, 0, i,
+				PendingIntent cancelIntent = PendingIntent.getBroadcast(context, 0, alarmIntent,
 						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-				am.cancel(pi);
-				am.cancel(pi1);
-				am.cancel(pi2);
-				am.cancel(pi3);
-				NotificationManager nm1 = (NotificationManager) context
+				alarmManager.cancel(pendingIntent);
+				alarmManager.cancel(immutableIntent);
+				alarmManager.cancel(updateIntent);
+				alarmManager.cancel(cancelIntent);
+				NotificationManager staleManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-				nm1.cancel(1);
+				staleManager.cancel(1);
 			} catch (Exception e) {
 			}
 		}
-		long bN = prefs.getSavedN();
-		long eK = prefs.get14();
-		long aK = prefs.getRingCount();
-		long bi = SystemClock.elapsedRealtime();
-		boolean ifs = bi - bN < 0;
+		long base = prefs.getSavedN();
+		long duration = prefs.get14();
+		long priorElapsed = prefs.getRingCount();
+		long now = SystemClock.elapsedRealtime();
+		boolean baseAhead = now - base < 0;
 		// Time already run plus getRingCount(); the remaining time is the duration minus this.
-		long bj = bi - bN + aK;
+		long elapsed = now - base + priorElapsed;
 
-		if (!ifs) {
+		if (!baseAhead) {
 
-			// Repeating runs wrap. Example: duration 60000 and bj 150000 give 30000, so the next
+			// Repeating runs wrap. Example: duration 60000 and elapsed 150000 give 30000, so the next
 			// alarm fires 30000 ms from now.
-			if (prefs.getSavedZ2() == 1 && bj > eK) {
-				bj = bj % eK;
+			if (prefs.getSavedZ2() == 1 && elapsed > duration) {
+				elapsed = elapsed % duration;
 			}
 
 			// setAlarmClock takes wall-clock time and setExact here takes elapsed time; both
 			// target the same instant.
 			if (Build.VERSION.SDK_INT >= 23) {
-				am.setAlarmClock(new AlarmClockInfo(eK - bj
-						+ System.currentTimeMillis(), pi), pi);
+				alarmManager.setAlarmClock(new AlarmClockInfo(duration - elapsed
+						+ System.currentTimeMillis(), pendingIntent), pendingIntent);
 			} else {
-				am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, eK - bj + bi, pi);
+				alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, duration - elapsed + now, pendingIntent);
 			}
 		} else {
 
 			if (Build.VERSION.SDK_INT >= 23) {
-				am.setAlarmClock(new AlarmClockInfo(eK - bj
-						+ System.currentTimeMillis(), pi), pi);
+				alarmManager.setAlarmClock(new AlarmClockInfo(duration - elapsed
+						+ System.currentTimeMillis(), pendingIntent), pendingIntent);
 			} else {
-				am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, eK - bj + bi, pi);
+				alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, duration - elapsed + now, pendingIntent);
 			}
 		}
 
-		NotificationManager nm = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		DateFormat timeFormat = new SimpleDateFormat("dd日HH:mm:ss");
 
-		Date date = new Date(System.currentTimeMillis() + eK - bj);
+		Date date = new Date(System.currentTimeMillis() + duration - elapsed);
 
 		NotificationHelper.createNotificationChannels(context);
-		String strTimer = context
+		String timerLabel = context
 				.getString(R.string.Timer);
 
 		// Shows the full duration as HH:mm:ss, so 3723000 ms gives 01:02:03. Hours above 99 print
 		// more digits.
-		Notification notification = NotificationHelper.buildTimerAlertNotification(context, strTimer
+		Notification notification = NotificationHelper.buildTimerAlertNotification(context, timerLabel
 				+ " : "
 				+ String.format(
 						"%02d:%02d:%02d",
-						eK / 3600000,
-						(eK % 3600000) / 60000,
-						((eK % 3600000) % 60000) / 1000),
+						duration / 3600000,
+						(duration % 3600000) / 60000,
+						((duration % 3600000) % 60000) / 1000),
 				context.getString(R.string.status3)
 				+ " : " + timeFormat.format(date));
 		// Uses id 1, the one cancelled above, so it replaces any earlier notice.
-		nm.notify(1, notification);
+		notificationManager.notify(1, notification);
 
 	}
 
@@ -263,7 +263,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 
 		prefs = new PrefsStore(context);
 
-		// Flag2 is cleared at shutdown so a clock change before recordStartupTime runs leaves c_n
+		// Flag2 is cleared sinceWallBase shutdown so a clock change before recordStartupTime runs leaves c_n
 		// alone.
 		if (Intent.ACTION_SHUTDOWN.equals(action)) {
 			prefs.prefs.edit().putInt("Flag2", 0).commit();
@@ -310,13 +310,13 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 		if (action.equals("android.intent.action.TIME_SET")
 				|| action.equals("android.intent.action.DATE_CHANGED")) {
 			if (prefs.prefs.getInt("Flag2", 0) != 0) {
-				long bN;
+				long base;
 				// Wall-clock equivalent of the saved base; the alarm is then rearmed against the
 				// new clock.
-				bN = System.currentTimeMillis()
+				base = System.currentTimeMillis()
 						- (SystemClock.elapsedRealtime() - prefs
 						.getSavedN());
-				prefs.prefs.edit().putLong("c_n", bN).commit();
+				prefs.prefs.edit().putLong("c_n", base).commit();
 
 			}
 			if (shouldScheduleAlarm()) {
