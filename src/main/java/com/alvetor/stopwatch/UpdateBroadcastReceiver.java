@@ -212,7 +212,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 
 			// setAlarmClock takes wall-clock time and setExact here takes elapsed time; both
 			// target the same instant.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				alarmManager.setAlarmClock(new AlarmClockInfo(duration - elapsed
 						+ System.currentTimeMillis(), pendingIntent), pendingIntent);
 			} else {
@@ -220,7 +220,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 			}
 		} else {
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				alarmManager.setAlarmClock(new AlarmClockInfo(duration - elapsed
 						+ System.currentTimeMillis(), pendingIntent), pendingIntent);
 			} else {
@@ -258,8 +258,6 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-
-		intent.getDataString();
 
 		prefs = new PrefsStore(context);
 
@@ -307,8 +305,8 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 			}
 		}
 
-		if (action.equals("android.intent.action.TIME_SET")
-				|| action.equals("android.intent.action.DATE_CHANGED")) {
+		if (action.equals(Intent.ACTION_TIME_CHANGED)
+				|| action.equals(Intent.ACTION_DATE_CHANGED)) {
 			if (prefs.prefs.getInt("Flag2", 0) != 0) {
 				long base;
 				// Wall-clock equivalent of the saved base; the alarm is then rearmed against the
