@@ -84,8 +84,8 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 			if (SystemClock.elapsedRealtime() - base >= 0) {
 				started = true;
 			}
-			// && binds tighter than ||, so !started alone returns true. Example: speechInterval 60000 and
-			// repeatLimit 5 give 300000. The result is true while time since base plus getRingCount()
+			// && binds tighter than ||, so !started alone returns true. Example: speechInterval
+			// 60000 and repeatLimit 5 give 300000. The result is true while time since base plus getRingCount()
 			// stays below that. repeatLimit 301 skips the bound.
 			if (!started || runState == 1 && timeSpeechMode == 0 && speechInterval != 0
 					&& (speechInterval * repeatLimit > SystemClock.elapsedRealtime()
@@ -204,8 +204,8 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 
 		if (!baseAhead) {
 
-			// Repeating runs wrap. Example: duration 60000 and elapsed 150000 give 30000, so the next
-			// alarm fires 30000 ms from now.
+			// Repeating runs wrap. Example: duration 60000 and elapsed 150000 give 30000, so the
+			// next alarm fires 30000 ms from now.
 			if (prefs.getSavedZ2() == 1 && elapsed > duration) {
 				elapsed = elapsed % duration;
 			}
@@ -261,7 +261,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 
 		prefs = new PrefsStore(context);
 
-		// Flag2 is cleared sinceWallBase shutdown so a clock change before recordStartupTime runs leaves c_n
+		// Flag2 is cleared at shutdown so a clock change before recordStartupTime runs leaves c_n
 		// alone.
 		if (Intent.ACTION_SHUTDOWN.equals(action)) {
 			prefs.prefs.edit().putInt("Flag2", 0).commit();
