@@ -68,7 +68,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
     public long periodMs, periodicFlag = 0L;
     public String startPhrase, prefixPhrase, suffixPhrase;
 
-    private static final int CANCEL_NOTIFICATION_ID = 3;
+    private static final int NOTIFICATION_ID = 3;
     public SharedPreferences prefs;
     public int languageIndex = 0;
     public int leadCount;
@@ -93,8 +93,8 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
      */
     public int state; // 0=停止中,1=カウントダウン,2=残時間カウントアップ
     public String notificationMessage = "";
-    public boolean onbindCall = false;
-    public boolean handlerstat = false;
+    public boolean initForBind = false;
+    public boolean started = false;
     public double s0;
     public StringBuilder textBuilder;
     public String hoursWord, minutesWord, secondsWord;
@@ -112,8 +112,8 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
          */
         @Override
         public final void run() {
-            long countSec0;
-            long initCountdownMs;
+            long windowOffset;
+            long countdownStartMs;
 
             nowElapsed = SystemClock.elapsedRealtime();
             tickElapsed = nowElapsed + clockOffset;
@@ -122,8 +122,8 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                 // Negative while within the second before the next lead number. Example:
                 // startElapsed 10000 with leadSeconds 3 fires while tickElapsed is in (7000,
                 // 8000]. Decrementing leadSeconds then moves the window one second later.
-                countSec0 = -1 * (tickElapsed - startElapsed) - (leadSeconds * 1000);
-                if (countSec0 < 0 && countSec0 >= -1000L) {
+                windowOffset = -1 * (tickElapsed - startElapsed) - (leadSeconds * 1000);
+                if (windowOffset < 0 && windowOffset >= -1000L) {
                     soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     if (leadSeconds != 0L) {
                         if (!announcing) {
@@ -171,9 +171,9 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             } else if (state == 2) {
                 // once nextMarkMS becomes zero, the announcements should cease
                 //カウントアップ
-                countSec0 = tickElapsed - nextMarkMs;
+                windowOffset = tickElapsed - nextMarkMs;
                 // The mark window is [nextMarkMs, nextMarkMs + 1000).
-                if (countSec0 < 1000 && countSec0 >= 0) {
+                if (windowOffset < 1000 && windowOffset >= 0) {
                     announcing = true;
                     soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
                     if (engine.isSpeaking()) {
@@ -225,11 +225,11 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
 
                 } else {
                     // countdown before the next mark
-                    initCountdownMs = nextMarkMs - (countdownSecs * 1000);
+                    countdownStartMs = nextMarkMs - (countdownSecs * 1000);
                     // The window opens countdownSecs seconds before the mark. countdownSecs > 0
                     // keeps "0" from being spoken here, since the mark itself follows.
-                    countSec0 = tickElapsed - initCountdownMs;
-                    if ((countSec0 < 1000) && (countSec0 >= 0) && (countdownSecs > 0)) {
+                    windowOffset = tickElapsed - countdownStartMs;
+                    if ((windowOffset < 1000) && (windowOffset >= 0) && (countdownSecs > 0)) {
                         soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
                         // During an announcement the beep still plays but the number is skipped.
                         if (!announcing) {
@@ -385,7 +385,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
     /** A client is binding to the service. */
     @Override
     public final IBinder onBind(Intent intent) {
-        // Creating the engine here sets onbindCall, so onInit configures the language without
+        // Creating the engine here sets initForBind, so onInit configures the language without
         // starting the timer. On failure the activity is sent mode 7 and the service tears itself
         // down, yet the binder is still returned.
         try {
@@ -394,7 +394,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                 // Access shared preference key/value pairs
                 prefs = getSharedPreferences("preferenceTest", MODE_PRIVATE);
                 languageIndex = prefs.getInt("Rkey", 0);
-                onbindCall = true;
+                initForBind = true;
                 engine = new TextToSpeech(getApplicationContext(), this);
             }
         } catch (Exception ex) {
@@ -461,7 +461,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         languageIndex = prefs.getInt("Rkey", 0);
         announcing = false;
         running = true;
-        handlerstat = true;
+        started = true;
 
         //TTS読み上げ用エンジンを起動
         try {
@@ -507,7 +507,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         if (state != 0) {
             state = 0;
         }
-        if (tickTask != null && handlerstat) {
+        if (tickTask != null && started) {
             if (handler != null) {
                 handler.removeCallbacks(tickTask);
                 tickTask = null;
@@ -544,7 +544,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
     @Override
     public final void onInit(int status) {
         // languageIndex 0 uses the system locale; 1 to 29 pick a fixed language. An unavailable
-        // language falls back to English with English unit words. With onbindCall, the activity is
+        // language falls back to English with English unit words. With initForBind, the activity is
         // also told the engine is ready and may be prompted; devices matching the manufacturer
         // check skip those prompts and the toast.
         if (status == TextToSpeech.SUCCESS) { // 初期化に成功した場合
@@ -617,7 +617,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                 locale = new Locale("zho", "TW");
             }
 
-            if (onbindCall) {
+            if (initForBind) {
                 FourFpsStopwatchActivity.engineReady = true;
                 // isLanguageAvailable returns a negative code for missing data or an unsupported
                 // language.
@@ -796,10 +796,10 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             }
             // Stored level to TTS rate, where 1.0 is normal. Example: the default 10 gives 2.5,
             // level 0 gives 0.5, and level 5 gives 1.5.
-            int prefspeed = prefs.getInt("rate", 10);
+            int rateLevel = prefs.getInt("rate", 10);
             // speech rate = level * 0.2 + 0.5
-            float speed = prefspeed * (float) 0.2 + 0.5f;
-            engine.setSpeechRate(speed);
+            float rate = rateLevel * (float) 0.2 + 0.5f;
+            engine.setSpeechRate(rate);
             // アナウンス終了判定
             engine.setOnUtteranceCompletedListener(new UtteranceListener());
 
@@ -818,28 +818,28 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             }
         }
         // Unless initialization was requested by onBind, start the timer
-        if (!onbindCall) {
+        if (!initForBind) {
             startTimer();
         } else {
-            onbindCall = false;
+            initForBind = false;
         }
     }
 
     //メッセージ送信
-    public static void speak(SpeechService service, String text, String id, int streamType) {
+    public static void speak(SpeechService service, String text, String id, int queueMode) {
         if (Build.VERSION.SDK_INT >= 21) {
-            if (streamType == 1) {
+            if (queueMode == 1) {
                 TtsFlushSpeaker.speak(engine, text, id);
-            } else if (streamType == 2) {
+            } else if (queueMode == 2) {
                 TtsQueueSpeaker.speak(engine, text, id);
             }
         } else //android 5.0 より下
         {
             // The params map is reused across calls; only the utterance id is set per call.
             service.params.put("utteranceId", id);
-            if (streamType == 1) {
+            if (queueMode == 1) {
                 engine.speak(text, TextToSpeech.QUEUE_FLUSH, service.params);
-            } else if (streamType == 2) {
+            } else if (queueMode == 2) {
                 engine.speak(text, TextToSpeech.QUEUE_ADD, service.params);
             }
         }
@@ -853,69 +853,69 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
      * service.textBuilder, so calls must not overlap, and onStartCommand must have created the
      * builder.
      */
-    public static String formatTime(SpeechService service, long countDs0) {
-        long ls0;
-        service.s0 = countDs0;
+    public static String formatTime(SpeechService service, long millis) {
+        long totalSeconds;
+        service.s0 = millis;
         service.textBuilder.setLength(0); //Resets the StringBuilder
         // whole seconds: rounded down when counting up, toward positive infinity otherwise
-        BigDecimal nums0 = new BigDecimal(service.s0 / 1000.0);
+        BigDecimal seconds = new BigDecimal(service.s0 / 1000.0);
 
         if (service.countDirection == 0) {
-            ls0 = nums0.setScale(0, BigDecimal.ROUND_DOWN).longValue();
+            totalSeconds = seconds.setScale(0, BigDecimal.ROUND_DOWN).longValue();
         } else {
-            ls0 = nums0.setScale(0, BigDecimal.ROUND_CEILING).longValue();
-            if (ls0 < 0) {
-                ls0 *= -1;
+            totalSeconds = seconds.setScale(0, BigDecimal.ROUND_CEILING).longValue();
+            if (totalSeconds < 0) {
+                totalSeconds *= -1;
             }
         }
-        if ((ls0 / 3600) == 0) {
-            if (((ls0 % 3600) / 60) == 0) {
-                if ((ls0 % 60) == 0) {
+        if ((totalSeconds / 3600) == 0) {
+            if (((totalSeconds % 3600) / 60) == 0) {
+                if ((totalSeconds % 60) == 0) {
                     return String.valueOf(0) + service.secondsWord;
                 } else {
-                    service.textBuilder.append(String.valueOf(ls0 % 60));
+                    service.textBuilder.append(String.valueOf(totalSeconds % 60));
                     service.textBuilder.append(service.secondsWord);
                     return service.textBuilder.toString();
                 }
             } else {
-                if ((ls0 % 60) == 0) {
-                    service.textBuilder.append(String.valueOf((ls0 % 3600) / 60));
+                if ((totalSeconds % 60) == 0) {
+                    service.textBuilder.append(String.valueOf((totalSeconds % 3600) / 60));
                     service.textBuilder.append(service.minutesWord);
                     return service.textBuilder.toString();
                 } else {
-                    service.textBuilder.append(String.valueOf((ls0 % 3600) / 60));
+                    service.textBuilder.append(String.valueOf((totalSeconds % 3600) / 60));
                     service.textBuilder.append(service.minutesWord);
-                    service.textBuilder.append(String.valueOf((ls0 % 60)));
+                    service.textBuilder.append(String.valueOf((totalSeconds % 60)));
                     service.textBuilder.append(service.secondsWord);
                     return service.textBuilder.toString();
                 }
             }
         } else {
-            if (((ls0 % 3600) / 60) == 0) {
-                if ((ls0 % 60) == 0) {
-                    service.textBuilder.append(String.valueOf(ls0 / 3600));
+            if (((totalSeconds % 3600) / 60) == 0) {
+                if ((totalSeconds % 60) == 0) {
+                    service.textBuilder.append(String.valueOf(totalSeconds / 3600));
                     service.textBuilder.append(service.hoursWord);
                     return service.textBuilder.toString();
                 } else {
-                    service.textBuilder.append(String.valueOf(ls0 / 3600));
+                    service.textBuilder.append(String.valueOf(totalSeconds / 3600));
                     service.textBuilder.append(service.hoursWord);
-                    service.textBuilder.append(String.valueOf(ls0 % 60));
+                    service.textBuilder.append(String.valueOf(totalSeconds % 60));
                     service.textBuilder.append(service.secondsWord);
                     return service.textBuilder.toString();
                 }
             } else {
-                if ((ls0 % 60) == 0) {
-                    service.textBuilder.append(String.valueOf(ls0 / 3600));
+                if ((totalSeconds % 60) == 0) {
+                    service.textBuilder.append(String.valueOf(totalSeconds / 3600));
                     service.textBuilder.append(service.hoursWord);
-                    service.textBuilder.append(String.valueOf((ls0 % 3600) / 60));
+                    service.textBuilder.append(String.valueOf((totalSeconds % 3600) / 60));
                     service.textBuilder.append(service.minutesWord);
                     return service.textBuilder.toString();
                 } else {
-                    service.textBuilder.append(String.valueOf(ls0 / 3600));
+                    service.textBuilder.append(String.valueOf(totalSeconds / 3600));
                     service.textBuilder.append(service.hoursWord);
-                    service.textBuilder.append(String.valueOf((ls0 % 3600) / 60));
+                    service.textBuilder.append(String.valueOf((totalSeconds % 3600) / 60));
                     service.textBuilder.append(service.minutesWord);
-                    service.textBuilder.append(String.valueOf((ls0 % 60)));
+                    service.textBuilder.append(String.valueOf((totalSeconds % 60)));
                     service.textBuilder.append(service.secondsWord);
                     return service.textBuilder.toString();
                 }
@@ -1037,9 +1037,9 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         // From API 29 the foreground type is passed explicitly; media playback matches the audio
         // output.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            startForeground(CANCEL_NOTIFICATION_ID, NotificationHelper.buildSpeechNotification(getApplicationContext(), notificationMessage), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+            startForeground(NOTIFICATION_ID, NotificationHelper.buildSpeechNotification(getApplicationContext(), notificationMessage), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         } else {
-            startForeground(CANCEL_NOTIFICATION_ID, NotificationHelper.buildSpeechNotification(getApplicationContext(), notificationMessage));
+            startForeground(NOTIFICATION_ID, NotificationHelper.buildSpeechNotification(getApplicationContext(), notificationMessage));
         }
 
         // Each start creates a new HandlerThread and replaces the static handler; TickTask and
@@ -1061,42 +1061,42 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
      * 0 swaps the foreground notification for the interval summary, and 1 cancels it. 2, 3 and 4
      * show a toast, then cancel it; other values do nothing.
      */
-    public final void notifyState(int controltype) {
+    public final void notifyState(int notice) {
         getString(R.string.sttsM3);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        if (controltype == 0) {
+        if (notice == 0) {
             String message = getString(R.string.tspct) + String.format("%02d:%02d:%02d", intervalMs / 3600000L, (intervalMs % 3600000L) / 60000L, (intervalMs % 60000L) / 1000L) + "  ";
             message = message + getString(R.string.kait) + intervalLabel + "  ";
             message = message + getString(R.string.tspccdt) + String.valueOf(initialDelayMs / 1000) + getString(R.string.second);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                startForeground(CANCEL_NOTIFICATION_ID, NotificationHelper.buildSpeechNotification(getApplicationContext(), message), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+                startForeground(NOTIFICATION_ID, NotificationHelper.buildSpeechNotification(getApplicationContext(), message), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
-                startForeground(CANCEL_NOTIFICATION_ID, NotificationHelper.buildSpeechNotification(getApplicationContext(), message));
+                startForeground(NOTIFICATION_ID, NotificationHelper.buildSpeechNotification(getApplicationContext(), message));
             }
-        } else if (controltype == 1) {
+        } else if (notice == 1) {
             try {
-                notificationManager.cancel(CANCEL_NOTIFICATION_ID);
+                notificationManager.cancel(NOTIFICATION_ID);
             } catch (Exception ex) {
             }
-        } else if (controltype == 2) {
+        } else if (notice == 2) {
             Toast.makeText(getApplicationContext(), getString(R.string.sttsM3), Toast.LENGTH_LONG).show();
             try {
-                notificationManager.cancel(CANCEL_NOTIFICATION_ID);
+                notificationManager.cancel(NOTIFICATION_ID);
             } catch (Exception ex) {
             }
-        } else if (controltype == 3) {
+        } else if (notice == 3) {
             Toast.makeText(getApplicationContext(), getString(R.string.sttsM4), Toast.LENGTH_LONG).show();
             try {
-                notificationManager.cancel(CANCEL_NOTIFICATION_ID);
+                notificationManager.cancel(NOTIFICATION_ID);
             } catch (Exception ex) {
             }
-        } else if (controltype == 4)
+        } else if (notice == 4)
         {
             Toast.makeText(getApplicationContext(), getString(R.string.sttsM5), Toast.LENGTH_LONG).show();
             try {
-                notificationManager.cancel(CANCEL_NOTIFICATION_ID);
+                notificationManager.cancel(NOTIFICATION_ID);
             } catch (Exception ex) {
             }
         }
@@ -1120,7 +1120,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         if (state != 0) {
             state = 0;
         }
-        if (tickTask != null && handlerstat) {
+        if (tickTask != null && started) {
             handler.removeCallbacks(tickTask);
         }
         //shutdown text-to-speech engine if it is active
