@@ -95,7 +95,6 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
     public String notificationMessage = "";
     public boolean initForBind = false;
     public boolean started = false;
-    public double s0;
     public StringBuilder textBuilder;
     public String hoursWord, minutesWord, secondsWord;
 
@@ -339,20 +338,16 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         public final void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    if (msg.what == 1) {
-                        announcing = true;
-                        if (engine.isSpeaking()) {
-                            engine.stop();
-                        }
-                        speak(SpeechService.this, (String) msg.obj, "2", 1);
+                    announcing = true;
+                    if (engine.isSpeaking()) {
+                        engine.stop();
                     }
+                    speak(SpeechService.this, (String) msg.obj, "2", 1);
                     break;
                 case 2:
-                    if (msg.what == 2)   //queue after the current output
-                    {
-                        announcing = true;
-                        speak(SpeechService.this, (String) msg.obj, "2", 2);
-                    }
+                    //queue after the current output
+                    announcing = true;
+                    speak(SpeechService.this, (String) msg.obj, "2", 2);
                     break;
                 case 3:
                     stopForeground(true);
@@ -374,11 +369,9 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
     @Override
     public final void onCreate() {
         super.onCreate();
-        getApplicationContext();
 
         //必要なオブジェクト類を生成
-        MessageHandler handler = new MessageHandler();
-        messenger = new Messenger(handler);
+        messenger = new Messenger(new MessageHandler());
 
     }
 
@@ -798,7 +791,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             // level 0 gives 0.5, and level 5 gives 1.5.
             int rateLevel = prefs.getInt("rate", 10);
             // speech rate = level * 0.2 + 0.5
-            float rate = rateLevel * (float) 0.2 + 0.5f;
+            float rate = rateLevel * 0.2f + 0.5f;
             engine.setSpeechRate(rate);
             // アナウンス終了判定
             engine.setOnUtteranceCompletedListener(new UtteranceListener());
@@ -855,10 +848,9 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
      */
     public static String formatTime(SpeechService service, long millis) {
         long totalSeconds;
-        service.s0 = millis;
         service.textBuilder.setLength(0); //Resets the StringBuilder
         // whole seconds: rounded down when counting up, toward positive infinity otherwise
-        BigDecimal seconds = new BigDecimal(service.s0 / 1000.0);
+        BigDecimal seconds = new BigDecimal(millis / 1000.0);
 
         if (service.countDirection == 0) {
             totalSeconds = seconds.setScale(0, BigDecimal.ROUND_DOWN).longValue();
@@ -942,7 +934,6 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         periodMs = prefs.getLong("14", 0);
         countDirection = prefs.getInt("13", 0);
         periodicFlag = prefs.getLong("z2", 0);
-        prefs.getString("frzaskey", "");
         startPhrase = prefs.getString("frzbskey", "");
         // Padded with a space so the phrases do not run into the spoken time.
         prefixPhrase = prefs.getString("frzcskey", "") + " ";
@@ -1062,7 +1053,6 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
      * show a toast, then cancel it; other values do nothing.
      */
     public final void notifyState(int notice) {
-        getString(R.string.sttsM3);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         if (notice == 0) {
