@@ -425,7 +425,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
 
         SoundPool soundPool;
         // One stream at most, so only one beep plays at a time.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         } else {
             // As of API21, the SoundPool is created through its builder
@@ -820,7 +820,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
 
     //メッセージ送信
     public static void speak(SpeechService service, String text, String id, int queueMode) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (queueMode == 1) {
                 TtsFlushSpeaker.speak(engine, text, id);
             } else if (queueMode == 2) {
@@ -829,7 +829,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         } else //android 5.0 より下
         {
             // The params map is reused across calls; only the utterance id is set per call.
-            service.params.put("utteranceId", id);
+            service.params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, id);
             if (queueMode == 1) {
                 engine.speak(text, TextToSpeech.QUEUE_FLUSH, service.params);
             } else if (queueMode == 2) {
