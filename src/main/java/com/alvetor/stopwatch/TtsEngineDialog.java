@@ -110,7 +110,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 
 	// No TTS service was found. Requires locale to be set, which onCreate does before any panel is
 	// shown.
-	public void showInstalledPanel() {
+	public void showInstallEnginePanel() {
 		installEngineButton.setOnClickListener(this);
 		String installLabel = context.getString(R.string.d6text6).replace(
 			"○○", context.getString(R.string.GoogleTTS));
@@ -125,7 +125,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		pattern1Panel.setVisibility(View.VISIBLE);
 	}
 
-	public void showEngineChoicePanel() {
+	public void showVoiceDataPanel() {
 		installPackButton.setOnClickListener(this);
 		cancelInstallButton.setOnClickListener(this);
 
@@ -190,37 +190,37 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View dialogV = inflater.inflate(R.layout.regist_dialog6, null);
+		View dialogView = inflater.inflate(R.layout.regist_dialog6, null);
 		String packageName;
-		titleText = (TextView) dialogV.findViewById(R.id.dialog6test);
-		pattern1Panel = (LinearLayout) dialogV.findViewById(R.id.pattern1);
-		pattern2Panel = (LinearLayout) dialogV.findViewById(R.id.pattern2);
-		pattern3Panel = (LinearLayout) dialogV.findViewById(R.id.pattern3);
-		pattern4Panel = (LinearLayout) dialogV.findViewById(R.id.pattern4);
-		installEngineButton = (Button) dialogV
+		titleText = (TextView) dialogView.findViewById(R.id.dialog6test);
+		pattern1Panel = (LinearLayout) dialogView.findViewById(R.id.pattern1);
+		pattern2Panel = (LinearLayout) dialogView.findViewById(R.id.pattern2);
+		pattern3Panel = (LinearLayout) dialogView.findViewById(R.id.pattern3);
+		pattern4Panel = (LinearLayout) dialogView.findViewById(R.id.pattern4);
+		installEngineButton = (Button) dialogView
 				.findViewById(R.id.EngineInstall);
-		osusumeText2 = (TextView) dialogV.findViewById(R.id.osusume2);
-		installPackButton = (Button) dialogV.findViewById(R.id.Installpac);
-		cancelInstallButton = (Button) dialogV.findViewById(R.id.NoInstall);
-		osusumeText3 = (TextView) dialogV.findViewById(R.id.osusume3);
-		changeEngineLink = (TextView) dialogV.findViewById(R.id.Enginehenkou);
-		switchEngineButton = (Button) dialogV.findViewById(R.id.henkousita);
-		keepEngineButton = (Button) dialogV.findViewById(R.id.henkousinai);
-		engineNoteText = (TextView) dialogV.findViewById(R.id.osusume4);
-		engineLinkText = (TextView) dialogV.findViewById(R.id.EngineLink);
-		changeEngineLink2 = (TextView) dialogV.findViewById(R.id.Enginehenkou2);
-		switchEngineButton2 = (Button) dialogV.findViewById(R.id.henkousita2);
-		keepEngineButton2 = (Button) dialogV.findViewById(R.id.henkousinai2);
-		summaryText = (TextView) dialogV.findViewById(R.id.d6t2);
-		summaryText2 = (TextView) dialogV.findViewById(R.id.d6t4);
-		checkRow = (LinearLayout) dialogV.findViewById(R.id.d6visible);
+		osusumeText2 = (TextView) dialogView.findViewById(R.id.osusume2);
+		installPackButton = (Button) dialogView.findViewById(R.id.Installpac);
+		cancelInstallButton = (Button) dialogView.findViewById(R.id.NoInstall);
+		osusumeText3 = (TextView) dialogView.findViewById(R.id.osusume3);
+		changeEngineLink = (TextView) dialogView.findViewById(R.id.Enginehenkou);
+		switchEngineButton = (Button) dialogView.findViewById(R.id.henkousita);
+		keepEngineButton = (Button) dialogView.findViewById(R.id.henkousinai);
+		engineNoteText = (TextView) dialogView.findViewById(R.id.osusume4);
+		engineLinkText = (TextView) dialogView.findViewById(R.id.EngineLink);
+		changeEngineLink2 = (TextView) dialogView.findViewById(R.id.Enginehenkou2);
+		switchEngineButton2 = (Button) dialogView.findViewById(R.id.henkousita2);
+		keepEngineButton2 = (Button) dialogView.findViewById(R.id.henkousinai2);
+		summaryText = (TextView) dialogView.findViewById(R.id.d6t2);
+		summaryText2 = (TextView) dialogView.findViewById(R.id.d6t4);
+		checkRow = (LinearLayout) dialogView.findViewById(R.id.d6visible);
 
 		titleText.setOnClickListener(this);
 
 		// The check row is wired and shown only when speechLanguageState is 2. Otherwise checkBox stays
 		// unassigned and no listener is attached to the row.
 		if (FourFpsStopwatchActivity.speechLanguageState == 2) {
-			checkBox = (CheckBox) dialogV.findViewById(R.id.d6check);
+			checkBox = (CheckBox) dialogView.findViewById(R.id.d6check);
 			checkRow.setOnClickListener(this);
 			checkBox.setOnClickListener(this);
 			checkBox.setChecked(false);
@@ -248,32 +248,32 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		matchingServiceCount = 0;
 		engineListText = "端末にインストールされているTTSエンジン\n";
 
-		final PackageManager pm = context.getPackageManager();
+		final PackageManager packageManager = context.getPackageManager();
 		// Lists every installed TTS service. serviceCount counts services with a ServiceInfo;
 		// matchingServiceCount counts those whose package equals ttsEnginePackage and records that
 		// service's label.
 		Intent intent = new Intent("android.intent.action.TTS_SERVICE");
-		List<ResolveInfo> info_list = pm.queryIntentServices(intent,
+		List<ResolveInfo> serviceList = packageManager.queryIntentServices(intent,
 				PackageManager.MATCH_DEFAULT_ONLY);
 
 		serviceDescriptions = new ArrayList();
 
-		if (info_list != null) {
-			for (ResolveInfo info : info_list) {
-				final ServiceInfo service_info = info.serviceInfo;
-				if (service_info != null) {
-					String binderInfo = service_info.packageName
+		if (serviceList != null) {
+			for (ResolveInfo info : serviceList) {
+				final ServiceInfo serviceInfo = info.serviceInfo;
+				if (serviceInfo != null) {
+					String description = serviceInfo.packageName
 							+ "----"
-							+ (String) service_info.loadLabel(pm);
-					serviceDescriptions.add(binderInfo);
+							+ (String) serviceInfo.loadLabel(packageManager);
+					serviceDescriptions.add(description);
 					serviceCount++;
 					String installedEngine = "・"
-							+ (String) service_info.loadLabel(pm) + "\n";
+							+ (String) serviceInfo.loadLabel(packageManager) + "\n";
 					engineListText = engineListText + installedEngine;
 
-					if (service_info.packageName.equals(ttsEnginePackage)) {
+					if (serviceInfo.packageName.equals(ttsEnginePackage)) {
 						matchingServiceCount++;
-						installedEngineLabel = (String) service_info.loadLabel(pm);
+						installedEngineLabel = (String) serviceInfo.loadLabel(packageManager);
 					}
 
 				}
@@ -283,7 +283,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		// Zero services means the offer-to-install panel. The engine queries below run only when
 		// at least one service exists.
 		if (serviceCount == 0) {
-			showInstalledPanel();
+			showInstallEnginePanel();
 		} else {
 
 			// Needs SpeechService.engine to be non-null. If speechLanguageState is below 1, defaultEngine
@@ -300,40 +300,40 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 
 				strCheck: {
 
-					final PackageManager pmLater = context.getPackageManager();
+					final PackageManager packageManagerLater = context.getPackageManager();
 					Intent intentLater = new Intent(
 							"android.intent.action.TTS_SERVICE");
-					List<ResolveInfo> info_listLater = pmLater
+					List<ResolveInfo> serviceListLater = packageManagerLater
 							.queryIntentServices(intentLater,
 									PackageManager.MATCH_DEFAULT_ONLY);
 
 					// Rebuilt from a second query; the list from the first loop is discarded.
 					serviceDescriptions = new ArrayList();
 
-					if (info_listLater == null) {
+					if (serviceListLater == null) {
 						break strCheck;
 					}
 
-					for (ResolveInfo infoa : info_listLater) {
-						final ServiceInfo service_infoa = infoa.serviceInfo;
+					for (ResolveInfo infoLater : serviceListLater) {
+						final ServiceInfo serviceInfoLater = infoLater.serviceInfo;
 
-						if (service_infoa == null) {
+						if (serviceInfoLater == null) {
 							continue;
 						}
 
-						packageName = service_infoa.packageName;
-						String packageLabel = (String) service_infoa
-								.loadLabel(pmLater);
+						packageName = serviceInfoLater.packageName;
+						String packageLabel = (String) serviceInfoLater
+								.loadLabel(packageManagerLater);
 
-						String binderInfo = packageName + "----" + packageLabel;
+						String description = packageName + "----" + packageLabel;
 
-						serviceDescriptions.add(binderInfo);
+						serviceDescriptions.add(description);
 
 						// Once matched, defaultEngine holds the label instead of the package name.
 						// Later comparisons must accept either form.
 						if (packageName.equals(defaultEngine)) {
-							defaultEngineLabel = (String) service_infoa
-									.loadLabel(pmLater);
+							defaultEngineLabel = (String) serviceInfoLater
+									.loadLabel(packageManagerLater);
 							defaultEngine = defaultEngineLabel;
 						}
 
@@ -349,7 +349,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 				if (defaultEngine.equals(ttsEnginePackage)
 						|| defaultEngine.equals(installedEngineLabel)) {
 
-					showEngineChoicePanel();
+					showVoiceDataPanel();
 				} else {
 					showChangeEnginePanel();
 				}
@@ -369,7 +369,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		hiddenDismissButton.setVisibility(View.GONE);
 		hiddenDismissButton.setOnClickListener(this);
 
-		addContentView(dialogV, fullScreenParams);
+		addContentView(dialogView, fullScreenParams);
 
 		// TtsResetTask clears this flag 500 ms later.
 		FourFpsStopwatchActivity.suppressUpdate = true;
@@ -409,7 +409,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		if (view == titleText) {
 			if (pattern1Panel.getVisibility() == View.VISIBLE) {
 				pattern1Panel.setVisibility(View.GONE);
-				showEngineChoicePanel();
+				showVoiceDataPanel();
 				pattern2Panel.setVisibility(View.VISIBLE);
 			} else if (pattern2Panel.getVisibility() == View.VISIBLE) {
 				pattern2Panel.setVisibility(View.GONE);
@@ -421,21 +421,21 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 				pattern4Panel.setVisibility(View.VISIBLE);
 			} else if (pattern4Panel.getVisibility() == View.VISIBLE) {
 				pattern4Panel.setVisibility(View.GONE);
-				showInstalledPanel();
+				showInstallEnginePanel();
 				pattern1Panel.setVisibility(View.VISIBLE);
 			}
 		}
 
 		if (view == installEngineButton) {
-			Intent intentTest = new Intent(Intent.ACTION_VIEW, storeUri);
-			view.getContext().startActivity(intentTest);
+			Intent storeIntent = new Intent(Intent.ACTION_VIEW, storeUri);
+			view.getContext().startActivity(storeIntent);
 			this.dismiss();
 		}
 
 		// Unlike installEngineButton, this link opens the store but leaves the dialog open.
 		if (view == engineLinkText) {
-			Intent intentTest2 = new Intent(Intent.ACTION_VIEW, storeUri);
-			view.getContext().startActivity(intentTest2);
+			Intent storeIntent = new Intent(Intent.ACTION_VIEW, storeUri);
+			view.getContext().startActivity(storeIntent);
 		}
 
 		if ((view == changeEngineLink) || (view == changeEngineLink2)) {
