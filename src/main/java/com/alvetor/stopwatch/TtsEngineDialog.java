@@ -3,7 +3,6 @@ package com.alvetor.stopwatch;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -192,35 +191,35 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(R.layout.regist_dialog6, null);
 		String packageName;
-		titleText = (TextView) dialogView.findViewById(R.id.dialog6test);
-		pattern1Panel = (LinearLayout) dialogView.findViewById(R.id.pattern1);
-		pattern2Panel = (LinearLayout) dialogView.findViewById(R.id.pattern2);
-		pattern3Panel = (LinearLayout) dialogView.findViewById(R.id.pattern3);
-		pattern4Panel = (LinearLayout) dialogView.findViewById(R.id.pattern4);
-		installEngineButton = (Button) dialogView
+		titleText = dialogView.findViewById(R.id.dialog6test);
+		pattern1Panel = dialogView.findViewById(R.id.pattern1);
+		pattern2Panel = dialogView.findViewById(R.id.pattern2);
+		pattern3Panel = dialogView.findViewById(R.id.pattern3);
+		pattern4Panel = dialogView.findViewById(R.id.pattern4);
+		installEngineButton = dialogView
 				.findViewById(R.id.EngineInstall);
-		osusumeText2 = (TextView) dialogView.findViewById(R.id.osusume2);
-		installPackButton = (Button) dialogView.findViewById(R.id.Installpac);
-		cancelInstallButton = (Button) dialogView.findViewById(R.id.NoInstall);
-		osusumeText3 = (TextView) dialogView.findViewById(R.id.osusume3);
-		changeEngineLink = (TextView) dialogView.findViewById(R.id.Enginehenkou);
-		switchEngineButton = (Button) dialogView.findViewById(R.id.henkousita);
-		keepEngineButton = (Button) dialogView.findViewById(R.id.henkousinai);
-		engineNoteText = (TextView) dialogView.findViewById(R.id.osusume4);
-		engineLinkText = (TextView) dialogView.findViewById(R.id.EngineLink);
-		changeEngineLink2 = (TextView) dialogView.findViewById(R.id.Enginehenkou2);
-		switchEngineButton2 = (Button) dialogView.findViewById(R.id.henkousita2);
-		keepEngineButton2 = (Button) dialogView.findViewById(R.id.henkousinai2);
-		summaryText = (TextView) dialogView.findViewById(R.id.d6t2);
-		summaryText2 = (TextView) dialogView.findViewById(R.id.d6t4);
-		checkRow = (LinearLayout) dialogView.findViewById(R.id.d6visible);
+		osusumeText2 = dialogView.findViewById(R.id.osusume2);
+		installPackButton = dialogView.findViewById(R.id.Installpac);
+		cancelInstallButton = dialogView.findViewById(R.id.NoInstall);
+		osusumeText3 = dialogView.findViewById(R.id.osusume3);
+		changeEngineLink = dialogView.findViewById(R.id.Enginehenkou);
+		switchEngineButton = dialogView.findViewById(R.id.henkousita);
+		keepEngineButton = dialogView.findViewById(R.id.henkousinai);
+		engineNoteText = dialogView.findViewById(R.id.osusume4);
+		engineLinkText = dialogView.findViewById(R.id.EngineLink);
+		changeEngineLink2 = dialogView.findViewById(R.id.Enginehenkou2);
+		switchEngineButton2 = dialogView.findViewById(R.id.henkousita2);
+		keepEngineButton2 = dialogView.findViewById(R.id.henkousinai2);
+		summaryText = dialogView.findViewById(R.id.d6t2);
+		summaryText2 = dialogView.findViewById(R.id.d6t4);
+		checkRow = dialogView.findViewById(R.id.d6visible);
 
 		titleText.setOnClickListener(this);
 
 		// The check row is wired and shown only when speechLanguageState is 2. Otherwise checkBox stays
 		// unassigned and no listener is attached to the row.
 		if (FourFpsStopwatchActivity.speechLanguageState == 2) {
-			checkBox = (CheckBox) dialogView.findViewById(R.id.d6check);
+			checkBox = dialogView.findViewById(R.id.d6check);
 			checkRow.setOnClickListener(this);
 			checkBox.setOnClickListener(this);
 			checkBox.setChecked(false);
@@ -359,8 +358,6 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 			}
 		}
 
-		context.getSharedPreferences("preferenceTest", Context.MODE_PRIVATE);
-
 		dialogShown = true;
 
 		// A static, never-attached button, so it can only be triggered with performClick from
@@ -373,8 +370,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 
 		// TtsResetTask clears this flag 500 ms later.
 		FourFpsStopwatchActivity.suppressUpdate = true;
-		Handler handler = new Handler();
-		handler.postDelayed(new TtsResetTask(), 500);
+		new Handler().postDelayed(new TtsResetTask(), 500);
 	}
 
 	/**
@@ -390,10 +386,9 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			TtsEngineDialog.TtsDialogListener listener1 = listener;
 			// getClass() has no other effect here. It throws if listener is null, before dismiss
 			// runs.
-			listener1.getClass();
+			listener.getClass();
 			this.dismiss();
 
 			return true;
@@ -630,8 +625,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		}
 
 		if (view == hiddenDismissButton) {
-			TtsEngineDialog.TtsDialogListener listener1 = listener;
-			listener1.getClass();
+			listener.getClass();
 
 			this.dismiss();
 		}
