@@ -229,7 +229,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		}
 
 		// getLocales() exists from API 24; older versions only have the single locale field.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			locale = Resources.getSystem().getConfiguration().getLocales()
 					.get(0);
 		} else {
@@ -251,7 +251,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		// Lists every installed TTS service. serviceCount counts services with a ServiceInfo;
 		// matchingServiceCount counts those whose package equals ttsEnginePackage and records that
 		// service's label.
-		Intent intent = new Intent("android.intent.action.TTS_SERVICE");
+		Intent intent = new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
 		List<ResolveInfo> serviceList = packageManager.queryIntentServices(intent,
 				PackageManager.MATCH_DEFAULT_ONLY);
 
@@ -301,7 +301,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 
 					final PackageManager packageManagerLater = context.getPackageManager();
 					Intent intentLater = new Intent(
-							"android.intent.action.TTS_SERVICE");
+							TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE);
 					List<ResolveInfo> serviceListLater = packageManagerLater
 							.queryIntentServices(intentLater,
 									PackageManager.MATCH_DEFAULT_ONLY);
