@@ -41,10 +41,10 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 	public int serviceCount;
 	public int matchingServiceCount;
 	public String engineListText;
-	public ArrayList serviceDescriptions;
+	public ArrayList<String> serviceDescriptions;
 
 	public List<TextToSpeech.EngineInfo> engines;
-	public ArrayList engineLabels;
+	public ArrayList<String> engineLabels;
 	public String defaultEngine;
 
 	public String defaultEngineLabel;
@@ -255,7 +255,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 		List<ResolveInfo> serviceList = packageManager.queryIntentServices(intent,
 				PackageManager.MATCH_DEFAULT_ONLY);
 
-		serviceDescriptions = new ArrayList();
+		serviceDescriptions = new ArrayList<>();
 
 		if (serviceList != null) {
 			for (ResolveInfo info : serviceList) {
@@ -289,7 +289,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 			// and defaultEngineLabel stay null.
 			if (FourFpsStopwatchActivity.speechLanguageState >= 1) {
 				engines = SpeechService.engine.getEngines();
-				engineLabels = new ArrayList();
+				engineLabels = new ArrayList<>();
 
 				for (int count = 0; count < engines.size(); count++) {
 					engineLabels.add(engines.get(count).label);
@@ -307,7 +307,7 @@ public final class TtsEngineDialog extends Dialog implements View.OnClickListene
 									PackageManager.MATCH_DEFAULT_ONLY);
 
 					// Rebuilt from a second query; the list from the first loop is discarded.
-					serviceDescriptions = new ArrayList();
+					serviceDescriptions = new ArrayList<>();
 
 					if (serviceListLater == null) {
 						break strCheck;
