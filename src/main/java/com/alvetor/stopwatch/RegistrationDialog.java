@@ -76,9 +76,9 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
     public ToggleButton cdsToggle;
     public ToggleButton tspToggle;
     public ToggleButton bspToggle;
-    public EditText frzEdit2;
-    public EditText frzEdit3;
-    public EditText frzEdit4;
+    public EditText startPhraseEdit;
+    public EditText prefixEdit;
+    public EditText suffixEdit;
     /**
      * These static fields outlive a single dialog. onCreate reloads them from preferences each
      * time, and the listeners and the repeat task write into them.
@@ -104,10 +104,10 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
      */
     public static Button     hiddenButton;
     public static boolean    created = false;
-    public static String     savedTextA;
-    public static String     savedTextB;
-    public static String     savedTextC;
-    public static String     savedTextD;
+    public static String     spareText;
+    public static String     suffixPhrase;
+    public static String     startPhrase;
+    public static String     prefixPhrase;
     public Locale             locale = null;
     public int                speechRate = 10;
     public PrefsStore         prefs;
@@ -165,9 +165,9 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
         tspToggle       = view.findViewById(R.id.tspconoff);
         bspToggle       = view.findViewById(R.id.bspconoff);
 
-        frzEdit2       = view.findViewById(R.id.frz2);
-        frzEdit3       = view.findViewById(R.id.frz3);
-        frzEdit4       = view.findViewById(R.id.frz4);
+        startPhraseEdit = view.findViewById(R.id.frz2);
+        prefixEdit      = view.findViewById(R.id.frz3);
+        suffixEdit      = view.findViewById(R.id.frz4);
 
         cdsUpButton     = view.findViewById(R.id.cdsue);
         cdsDownButton   = view.findViewById(R.id.cdsshita);
@@ -238,22 +238,22 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
         cdsMode         = prefs.prefs.getInt("cdshkey", 1);
         tspMode         = prefs.prefs.getInt("tspchkey", 1);
         bspMode         = prefs.prefs.getInt("bspchkey", 1);
-        savedTextA      = prefs.prefs.getString("frzaskey", "");
-        savedTextC      = prefs.prefs.getString("frzbskey", prefs.context.getString(R.string.START));
-        savedTextD      = prefs.prefs.getString("frzcskey", "");
-        savedTextB      = prefs.prefs.getString("frzdskey", "");
+        spareText       = prefs.prefs.getString("frzaskey", "");
+        startPhrase     = prefs.prefs.getString("frzbskey", prefs.context.getString(R.string.START));
+        prefixPhrase    = prefs.prefs.getString("frzcskey", "");
+        suffixPhrase    = prefs.prefs.getString("frzdskey", "");
         // Until registration has been saved once, the label default depends on speechLanguageState,
         // because registration writes d5syokaikey as 1. With 2, the localized START text becomes
         // the literal "START". With 1, the label starts empty. Any other value keeps what was
         // read.
         if (prefs.prefs.getInt("d5syokaikey", 0) != 1) {
             if (FourFpsStopwatchActivity.speechLanguageState == 2) {
-                if (savedTextC.equals(activity.getString(R.string.START))) {
-                    savedTextC = "START";
+                if (startPhrase.equals(activity.getString(R.string.START))) {
+                    startPhrase = "START";
                 }
             } else {
                 if (FourFpsStopwatchActivity.speechLanguageState == 1) {
-                    savedTextC = "";
+                    startPhrase = "";
                 }
             }
         }
@@ -306,14 +306,14 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
         minutesEdit.setText(String.valueOf(minutes));
         secondsEdit.setText(String.valueOf(seconds));
 
-        InputFilter[] editFilters1 = {new DigitsInputFilter(activity, 1)};//時間入力欄の入力フィルター
-        InputFilter[] editFilters2 = {new DigitsInputFilter(activity, 0)};//分・秒入力欄の入力フィルター
+        InputFilter[] hoursFilters = {new DigitsInputFilter(activity, 1)};//時間入力欄の入力フィルター
+        InputFilter[] minuteSecondFilters = {new DigitsInputFilter(activity, 0)};//分・秒入力欄の入力フィルター
 
-        hoursEdit.setFilters(editFilters1);
-        minutesEdit.setFilters(editFilters2);
-        secondsEdit.setFilters(editFilters2);
+        hoursEdit.setFilters(hoursFilters);
+        minutesEdit.setFilters(minuteSecondFilters);
+        secondsEdit.setFilters(minuteSecondFilters);
 
-        TextWatcher watcher1 = new TextWatcher() {
+        TextWatcher hoursWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -326,11 +326,11 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
 
             @Override
             public void afterTextChanged(Editable s) {//ソフトキーボード入力を監視して入力途中は（「時」が変化の都度）いつでにも画面表示を実行する。
-                String  editText1 = s.toString();
+                String  text = s.toString();
                 // Empty text is skipped, so clearing the field while typing keeps the previous
                 // value until editing ends. setText calls from the buttons and the repeat task
                 // also arrive here, which keeps the time text current during auto-repeat.
-                if (!editText1.equals("")) {
+                if (!text.equals("")) {
                     hours = Integer.parseInt(s.toString());
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -339,7 +339,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             }
         };
 
-        TextWatcher watcher2 = new TextWatcher() {
+        TextWatcher minutesWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 Log.d("EditText2 ビフォー",s.toString());
@@ -353,9 +353,9 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {////ソフトキーボード入力を監視して入力途中は（「分」が変化の都度）いつでにも画面表示を実行する。
                 Log.d("EditText2 アフター",s.toString());
-                String  editText2 = s.toString();
+                String  text = s.toString();
                 // Empty text keeps the previous minutes, as in the hours watcher.
-                if (!editText2.equals("")) {
+                if (!text.equals("")) {
                     minutes = Integer.parseInt(s.toString());
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -364,7 +364,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             }
         };
 
-        TextWatcher watcher3 = new TextWatcher() {
+        TextWatcher secondsWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 Log.d("EditText3 ビフォー",s.toString());
@@ -378,9 +378,9 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {////ソフトキーボード入力を監視して入力途中は（「秒」が変化の都度）いつでにも画面表示を実行する。
                 Log.d("EditText3 アフター",s.toString());
-                String  editText3 = s.toString();
+                String  text = s.toString();
                 // Empty text keeps the previous seconds, as in the hours watcher.
-                if (!editText3.equals("")) {
+                if (!text.equals("")) {
                     seconds = Integer.parseInt(s.toString());
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -389,9 +389,9 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             }
         };
 
-        hoursEdit.addTextChangedListener(watcher1);
-        minutesEdit.addTextChangedListener(watcher2);
-        secondsEdit.addTextChangedListener(watcher3);
+        hoursEdit.addTextChangedListener(hoursWatcher);
+        minutesEdit.addTextChangedListener(minutesWatcher);
+        secondsEdit.addTextChangedListener(secondsWatcher);
 
         hoursEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -602,7 +602,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
 
         // Done and Enter only move focus away and hide the keyboard. These label fields are read
         // on registration, not on each edit.
-        frzEdit2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        startPhraseEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -620,7 +620,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             }
         });
 
-        frzEdit3.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        prefixEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -638,7 +638,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             }
         });
 
-        frzEdit4.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        suffixEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -656,18 +656,18 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             }
         });
 
-        frzEdit2.setOnKeyListener(new View.OnKeyListener() {
+        startPhraseEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View v, int KeyKode, KeyEvent event) {//キー押下時に実行
+            public boolean onKey(View v, int keyCode, KeyEvent event) {//キー押下時に実行
                 // Returning true consumes the Enter and Back key-down. Neither the field's default
                 // handling nor the dialog's onKeyDown, which closes the dialog on Back, sees it.
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
-                    if(KeyKode == KeyEvent.KEYCODE_ENTER    ) {//エンターボタンが押された場合
+                    if(keyCode == KeyEvent.KEYCODE_ENTER    ) {//エンターボタンが押された場合
                         focusLayout0.requestFocus();
                         inputManager.hideSoftInputFromWindow(focusLayout0.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         return true;//キーリスナー終了
 
-                    } else if (KeyKode == KeyEvent.KEYCODE_BACK) {
+                    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         focusLayout0.requestFocus();
                         inputManager.hideSoftInputFromWindow(focusLayout0.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         return true;//キーリスナー終了
@@ -680,16 +680,16 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             }
         });
 
-        frzEdit3.setOnKeyListener(new View.OnKeyListener() {
+        prefixEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View v, int KeyKode, KeyEvent event) {//キー押下時に実行
+            public boolean onKey(View v, int keyCode, KeyEvent event) {//キー押下時に実行
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
-                    if(KeyKode == KeyEvent.KEYCODE_ENTER    ) {//エンターボタンが押された場合
+                    if(keyCode == KeyEvent.KEYCODE_ENTER    ) {//エンターボタンが押された場合
                         focusLayout2.requestFocus();
                         inputManager.hideSoftInputFromWindow(focusLayout2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         return true;//キーリスナー終了
 
-                    } else if (KeyKode == KeyEvent.KEYCODE_BACK) {
+                    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         focusLayout2.requestFocus();
                         inputManager.hideSoftInputFromWindow(focusLayout2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         return true;//キーリスナー終了
@@ -702,16 +702,16 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             }
         });
 
-        frzEdit4.setOnKeyListener(new View.OnKeyListener() {
+        suffixEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View v, int KeyKode, KeyEvent event) {//キー押下時に実行
+            public boolean onKey(View v, int keyCode, KeyEvent event) {//キー押下時に実行
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
-                    if(KeyKode == KeyEvent.KEYCODE_ENTER    ) {//エンターボタンが押された場合
+                    if(keyCode == KeyEvent.KEYCODE_ENTER    ) {//エンターボタンが押された場合
                         focusLayout2.requestFocus();
                         inputManager.hideSoftInputFromWindow(focusLayout2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         return true;//キーリスナー終了
 
-                    } else if (KeyKode == KeyEvent.KEYCODE_BACK) {
+                    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         focusLayout2.requestFocus();
                         inputManager.hideSoftInputFromWindow(focusLayout2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         return true;//キーリスナー終了
@@ -724,10 +724,10 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             }
         });
 
-        // savedTextA has no field in this layout; it is loaded and written back unchanged.
-        frzEdit2.setText(String.valueOf(savedTextC));
-        frzEdit3.setText(String.valueOf(savedTextD));
-        frzEdit4.setText(String.valueOf(savedTextB));
+        // spareText has no field in this layout; it is loaded and written back unchanged.
+        startPhraseEdit.setText(String.valueOf(startPhrase));
+        prefixEdit.setText(String.valueOf(prefixPhrase));
+        suffixEdit.setText(String.valueOf(suffixPhrase));
 
         cdsTemplate = activity.getString(R.string.cdsts3);
         cdsText.setText(cdsTemplate.replace("○○", String.valueOf(cdsCount)));
@@ -989,9 +989,9 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
 
         if (v == registButton) {
 
-            savedTextC = frzEdit2.getText().toString();
-            savedTextD = frzEdit3.getText().toString();
-            savedTextB = frzEdit4.getText().toString();
+            startPhrase = startPhraseEdit.getText().toString();
+            prefixPhrase = prefixEdit.getText().toString();
+            suffixPhrase = suffixEdit.getText().toString();
 
             // Checked maps to 0 and unchecked to 1, the same mapping used when loading.
             if (cdsToggle.isChecked()) {
@@ -1031,10 +1031,10 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                         if (optionsListener.activity.timeSpeechMode != RegistrationDialog.tspMode
                                 || RegistrationDialog.tspMode == 0 && optionsListener.activity.speechInterval != totalMillis
                                 || optionsListener.activity.cursor != RegistrationDialog.tspCount * 1000
-                                || optionsListener.activity.emptyString.equals(RegistrationDialog.savedTextA)
-                                || optionsListener.activity.frozenLabelB.equals(RegistrationDialog.savedTextC)
-                                || optionsListener.activity.frozenLabelC.equals(RegistrationDialog.savedTextD)
-                                || optionsListener.activity.frozenLabelD.equals(RegistrationDialog.savedTextB)) {
+                                || optionsListener.activity.emptyString.equals(RegistrationDialog.spareText)
+                                || optionsListener.activity.frozenLabelB.equals(RegistrationDialog.startPhrase)
+                                || optionsListener.activity.frozenLabelC.equals(RegistrationDialog.prefixPhrase)
+                                || optionsListener.activity.frozenLabelD.equals(RegistrationDialog.suffixPhrase)) {
                             optionsListener.activity.restartSpeechService();
                         }
                     } else {
@@ -1050,10 +1050,10 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                         if (RegistrationDialog.tspMode == 0) {
                             if (optionsListener.activity.speechInterval != totalMillis
                                     || optionsListener.activity.cursor != RegistrationDialog.tspCount * 1000
-                                    || optionsListener.activity.emptyString.equals(RegistrationDialog.savedTextA)
-                                    || optionsListener.activity.frozenLabelB.equals(RegistrationDialog.savedTextC)
-                                    || optionsListener.activity.frozenLabelC.equals(RegistrationDialog.savedTextD)
-                                    || optionsListener.activity.frozenLabelD.equals(RegistrationDialog.savedTextB)) {
+                                    || optionsListener.activity.emptyString.equals(RegistrationDialog.spareText)
+                                    || optionsListener.activity.frozenLabelB.equals(RegistrationDialog.startPhrase)
+                                    || optionsListener.activity.frozenLabelC.equals(RegistrationDialog.prefixPhrase)
+                                    || optionsListener.activity.frozenLabelD.equals(RegistrationDialog.suffixPhrase)) {
                                 optionsListener.activity.restartSpeechService();
                             }
                         } else {
@@ -1074,10 +1074,10 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             optionsListener.activity.repeatLimit = RegistrationDialog.kaiCount;
             // Whole units become milliseconds here: 5 is stored as 5000.
             optionsListener.activity.cursor = RegistrationDialog.tspCount * 1000;
-            optionsListener.activity.emptyString = RegistrationDialog.savedTextA;
-            optionsListener.activity.frozenLabelB = RegistrationDialog.savedTextC;
-            optionsListener.activity.frozenLabelC = RegistrationDialog.savedTextD;
-            optionsListener.activity.frozenLabelD = RegistrationDialog.savedTextB;
+            optionsListener.activity.emptyString = RegistrationDialog.spareText;
+            optionsListener.activity.frozenLabelB = RegistrationDialog.startPhrase;
+            optionsListener.activity.frozenLabelC = RegistrationDialog.prefixPhrase;
+            optionsListener.activity.frozenLabelD = RegistrationDialog.suffixPhrase;
 
             optionsListener.activity.prefsEditor = optionsListener.activity.prefs.edit();
             optionsListener.activity.prefsEditor.putInt("cdshkey", optionsListener.activity.countdownSpeechMode);
@@ -1124,7 +1124,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             if (SpeechService.engine.isSpeaking()) {
                 SpeechService.engine.stop();
             }
-            FourFpsStopwatchActivity.emptyText = frzEdit2.getText().toString();
+            FourFpsStopwatchActivity.emptyText = startPhraseEdit.getText().toString();
             FourFpsStopwatchActivity.actionCode = 9;
             FourFpsStopwatchActivity.actionButton.performClick();
 
@@ -1133,7 +1133,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 // With speechLanguageState 2, text that is not entirely ASCII letters and digits shows a
                 // toast; the anchored pattern makes find() test the whole text. With 1, the toast
                 // names the system locale instead.
-                if (!Pattern.compile("^[0-9a-zA-Z]+$").matcher(frzEdit2.getText().toString()).find()) {
+                if (!Pattern.compile("^[0-9a-zA-Z]+$").matcher(startPhraseEdit.getText().toString()).find()) {
                     Toast.makeText(this.activity, activity.getString(R.string.a11205), Toast.LENGTH_SHORT).show();
                 }
             }else{
@@ -1150,14 +1150,14 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             }
             // The preview joins the two labels and the current formatted time, separated by
             // spaces.
-            FourFpsStopwatchActivity.emptyText = frzEdit3.getText().toString() + " " + timeString
-                    + " " + frzEdit4.getText().toString();
+            FourFpsStopwatchActivity.emptyText = prefixEdit.getText().toString() + " " + timeString
+                    + " " + suffixEdit.getText().toString();
             FourFpsStopwatchActivity.actionCode = 9;
             FourFpsStopwatchActivity.actionButton.performClick();
 
             if (FourFpsStopwatchActivity.speechLanguageState==2) {
-                if (!Pattern.compile("^[0-9a-zA-Z ]+$").matcher(frzEdit3.getText().toString() + " " + timeString
-                        + " " + frzEdit4.getText().toString()).find()) {
+                if (!Pattern.compile("^[0-9a-zA-Z ]+$").matcher(prefixEdit.getText().toString() + " " + timeString
+                        + " " + suffixEdit.getText().toString()).find()) {
                     Toast.makeText(this.activity, activity.getString(R.string.a11205), Toast.LENGTH_SHORT).show();
                 }
             }else{
@@ -1404,14 +1404,14 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
      * must already be updated before this is called.
      */
     public void updateKaisuuText() {
-        String  adStr13;
-        String  adStr22;
-        adStr13 = spcts2Template.replace("□", timeString);//「□」のところへ時刻文字列を代入
+        String  withTime;
+        String  countText;
+        withTime = spcts2Template.replace("□", timeString);//「□」のところへ時刻文字列を代入
         if (kaiCount == 301) {//最大値は「∞」で表示
-            kaisuuText.setText(adStr13.replace("△", "∞"));
+            kaisuuText.setText(withTime.replace("△", "∞"));
         } else {
-            adStr22 = String.valueOf(kaiCount);
-            kaisuuText.setText(adStr13.replace("△", adStr22));
+            countText = String.valueOf(kaiCount);
+            kaisuuText.setText(withTime.replace("△", countText));
         }
     }
 }

@@ -169,7 +169,7 @@ public class SpeechTest {
 	@Test
 	public void optionsPreviewSpeaksTheStartPhrase() {
 		RegistrationDialog options = speechMenu(open());
-		options.frzEdit2.setText("Go");
+		options.startPhraseEdit.setText("Go");
 		options.cdsPlayButton.performClick();
 		advance(100);
 		assertEquals(List.of("Go"), spoken());
