@@ -788,7 +788,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
         // the music stream.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // getLocales() exists from API 24; older versions only expose the single locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         } else {
             locale = Resources.getSystem().getConfiguration().locale;
@@ -799,7 +799,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
 
         // From API 27 this flag is deprecated in favour of setShowWhenLocked, so it is added only
         // on older versions.
-        if (Build.VERSION.SDK_INT < 27) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
 
