@@ -401,8 +401,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 // key-up, so the commit can run twice. This does no harm, because it only re-reads
                 // and rewrites the same number.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    hours = Integer.parseInt(readNumber(RegistrationDialog.this, hoursEdit));
-                    hoursEdit.setText(readNumber(RegistrationDialog.this, hoursEdit));
+                    hours = Integer.parseInt(readNumber(hoursEdit));
+                    hoursEdit.setText(readNumber(hoursEdit));
                     EditTextHelper.moveCursorToEnd(hoursEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -415,8 +415,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
 
                 if (event != null){
                     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                        hours = Integer.parseInt(readNumber(RegistrationDialog.this, hoursEdit));
-                        hoursEdit.setText(readNumber(RegistrationDialog.this, hoursEdit));
+                        hours = Integer.parseInt(readNumber(hoursEdit));
+                        hoursEdit.setText(readNumber(hoursEdit));
                         EditTextHelper.moveCursorToEnd(hoursEdit);
                         timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                         updateKaisuuText();
@@ -434,8 +434,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    minutes = Integer.parseInt(readNumber(RegistrationDialog.this, minutesEdit));
-                    minutesEdit.setText(readNumber(RegistrationDialog.this, minutesEdit));
+                    minutes = Integer.parseInt(readNumber(minutesEdit));
+                    minutesEdit.setText(readNumber(minutesEdit));
                     EditTextHelper.moveCursorToEnd(minutesEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -446,8 +446,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
 
                 if (event != null){
                     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                        minutes = Integer.parseInt(readNumber(RegistrationDialog.this, minutesEdit));
-                        minutesEdit.setText(readNumber(RegistrationDialog.this, minutesEdit));
+                        minutes = Integer.parseInt(readNumber(minutesEdit));
+                        minutesEdit.setText(readNumber(minutesEdit));
                         EditTextHelper.moveCursorToEnd(minutesEdit);
                         timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                         updateKaisuuText();
@@ -464,8 +464,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    seconds = Integer.parseInt(readNumber(RegistrationDialog.this, secondsEdit));
-                    secondsEdit.setText(readNumber(RegistrationDialog.this, secondsEdit));
+                    seconds = Integer.parseInt(readNumber(secondsEdit));
+                    secondsEdit.setText(readNumber(secondsEdit));
                     EditTextHelper.moveCursorToEnd(secondsEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -476,8 +476,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
 
                 if (event != null){
                     if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                        seconds = Integer.parseInt(readNumber(RegistrationDialog.this, secondsEdit));
-                        secondsEdit.setText(readNumber(RegistrationDialog.this, secondsEdit));
+                        seconds = Integer.parseInt(readNumber(secondsEdit));
+                        secondsEdit.setText(readNumber(secondsEdit));
                         EditTextHelper.moveCursorToEnd(secondsEdit);
                         timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                         updateKaisuuText();
@@ -497,8 +497,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 // Back only closes the soft keyboard. Returning false lets that closing still
                 // happen.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    hours = Integer.parseInt(readNumber(RegistrationDialog.this, hoursEdit));
-                    hoursEdit.setText(readNumber(RegistrationDialog.this, hoursEdit));
+                    hours = Integer.parseInt(readNumber(hoursEdit));
+                    hoursEdit.setText(readNumber(hoursEdit));
                     EditTextHelper.moveCursorToEnd(hoursEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -517,8 +517,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             @Override//リスナーを実装。EditTextフォーカスの時のみに実行。PreIMEなのでコントロールキーを直接読む。
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    minutes = Integer.parseInt(readNumber(RegistrationDialog.this, minutesEdit));
-                    minutesEdit.setText(readNumber(RegistrationDialog.this, minutesEdit));
+                    minutes = Integer.parseInt(readNumber(minutesEdit));
+                    minutesEdit.setText(readNumber(minutesEdit));
                     EditTextHelper.moveCursorToEnd(minutesEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -537,8 +537,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             @Override//リスナーを実装。EditTextフォーカスの時のみに実行。PreIMEなのでコントロールキーを直接読む。
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    seconds = Integer.parseInt(readNumber(RegistrationDialog.this, secondsEdit));
-                    secondsEdit.setText(readNumber(RegistrationDialog.this, secondsEdit));
+                    seconds = Integer.parseInt(readNumber(secondsEdit));
+                    secondsEdit.setText(readNumber(secondsEdit));
                     EditTextHelper.moveCursorToEnd(secondsEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -559,8 +559,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
                 // Losing focus for any reason commits the field, so tapping another control never
                 // leaves a partly typed value uncommitted.
                 if (!hasFocus) {
-                    hours = Integer.parseInt(readNumber(RegistrationDialog.this, hoursEdit));
-                    hoursEdit.setText(readNumber(RegistrationDialog.this, hoursEdit));
+                    hours = Integer.parseInt(readNumber(hoursEdit));
+                    hoursEdit.setText(readNumber(hoursEdit));
                     EditTextHelper.moveCursorToEnd(hoursEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -574,8 +574,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             @Override
             public void onFocusChange(View v, boolean hasFocus) {// フォーカスが変更された時に入力を処理する
                 if (!hasFocus) {
-                    minutes = Integer.parseInt(readNumber(RegistrationDialog.this, minutesEdit));
-                    minutesEdit.setText(readNumber(RegistrationDialog.this, minutesEdit));
+                    minutes = Integer.parseInt(readNumber(minutesEdit));
+                    minutesEdit.setText(readNumber(minutesEdit));
                     EditTextHelper.moveCursorToEnd(minutesEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -589,8 +589,8 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
             @Override
             public void onFocusChange(View v, boolean hasFocus) {// フォーカスが変更された時に入力を処理する
                 if (!hasFocus) {
-                    seconds = Integer.parseInt(readNumber(RegistrationDialog.this, secondsEdit));
-                    secondsEdit.setText(readNumber(RegistrationDialog.this, secondsEdit));
+                    seconds = Integer.parseInt(readNumber(secondsEdit));
+                    secondsEdit.setText(readNumber(secondsEdit));
                     EditTextHelper.moveCursorToEnd(secondsEdit);
                     timeString = formatter.formatElapsed(toTotalSeconds(hours, minutes, seconds));
                     updateKaisuuText();
@@ -821,7 +821,7 @@ public final class RegistrationDialog extends Dialog implements View.OnClickList
      * numbers become "0", and leading zeros are dropped, so "007" becomes "7". Text that is not an
      * integer makes Integer.parseInt throw NumberFormatException.
      */
-    public static String readNumber(RegistrationDialog registrationDialog, CustomEditText customEditText) {
+    public static String readNumber(CustomEditText customEditText) {
         String editText = customEditText.getText().toString();
         if (!editText.equals("") && Integer.parseInt(editText)>0) {//「数値が入力された」＆「０より大きい」なら
             if (editText.length()>1) {//「２桁以上の入力」なら、先頭の「０」を取り除く。
