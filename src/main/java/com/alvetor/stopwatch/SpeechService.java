@@ -63,7 +63,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
      * is how many numbers are spoken before each mark.
      */
     public long intervalMs, nextMarkMs, countdownSecs;
-    public int repeatLimit, initialDelayMs, countDirection, countMode;
+    public int repeatLimit, markCountdownMs, countDirection, countMode;
     public long leadSeconds;
     public long periodMs, periodicFlag = 0L;
     public String startPhrase, prefixPhrase, suffixPhrase;
@@ -72,7 +72,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
     public SharedPreferences prefs;
     public int languageIndex = 0;
     public int leadCount;
-    public String intervalLabel;
+    public String repeatLabel;
     public static boolean shutdownPending;
     public boolean noInterval;
     public static TextToSpeech engine; // TextToSpeechクラス
@@ -215,11 +215,11 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                     }
                     // The pre-mark countdown is capped at one second less than the interval, so it
                     // opens only after the current mark's window. Example: intervalMs 5000 with
-                    // initialDelayMs 8000 gives 4.
-                    if (initialDelayMs >= intervalMs) {
+                    // markCountdownMs 8000 gives 4.
+                    if (markCountdownMs >= intervalMs) {
                         countdownSecs = (intervalMs / 1000L) - 1L;
                     } else {
-                        countdownSecs = initialDelayMs / 1000;
+                        countdownSecs = markCountdownMs / 1000;
                     }
 
                 } else {
@@ -254,10 +254,10 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                 if (periodicFlag == 1L) {
                     if (((tickElapsed / 1000L) % (periodMs / 1000L)) == 0L) {
                         nextMarkMs = intervalMs + (tickElapsed / 1000L) * 1000L;
-                        if (initialDelayMs >= intervalMs) {
+                        if (markCountdownMs >= intervalMs) {
                             countdownSecs = (intervalMs / 1000L) - 1L;
                         } else {
-                            countdownSecs = initialDelayMs / 1000;
+                            countdownSecs = markCountdownMs / 1000;
                         }
                     }
                 }
@@ -270,7 +270,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
                     notifyState(2);
                     stopTimer();
                 } else {
-                    if ((periodicFlag == 1L) && (intervalMs - initialDelayMs) > periodMs) {
+                    if ((periodicFlag == 1L) && (intervalMs - markCountdownMs) > periodMs) {
                         notifyState(1);
                         stopTimer();
                         Toast.makeText(getApplicationContext(), getString(R.string.SpcToast), Toast.LENGTH_LONG).show();
@@ -927,7 +927,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         startElapsed = prefs.getLong("r", 0);
         intervalMs = prefs.getLong("kankakusetkey", 0);
         repeatLimit = prefs.getInt("kaihkey", 1);
-        initialDelayMs = prefs.getInt("tspccdhkey", 0);
+        markCountdownMs = prefs.getInt("tspccdhkey", 0);
         clockOffset = -1L * prefs.getLong("n", 0) + startElapsed;
 
         leadCount = prefs.getInt("cdscdhkey", 0);
@@ -952,19 +952,19 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
         }
 
         if (!noInterval) {
-            if (initialDelayMs >= intervalMs) {
+            if (markCountdownMs >= intervalMs) {
                 countdownSecs = (intervalMs / 1000L) - 1L;
             } else {
-                countdownSecs = initialDelayMs / 1000;
+                countdownSecs = markCountdownMs / 1000;
             }
         }
 
         // 301 is the repeat value meaning unlimited; it is shown as "∞" and exempts marks from the
         // limit.
         if (repeatLimit == 301) {
-            intervalLabel = "∞";
+            repeatLabel = "∞";
         } else {
-            intervalLabel = String.valueOf(repeatLimit);
+            repeatLabel = String.valueOf(repeatLimit);
         }
 
         //Calculate the right state to adopt, based on the saved interval and current time
@@ -1014,15 +1014,15 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             if (countMode == 0) {
                 notificationMessage = getString(R.string.cdst) + String.valueOf(leadCount) + getString(R.string.second) + "  ";
                 notificationMessage = notificationMessage + getString(R.string.tspct) + String.format("%02d:%02d:%02d", intervalMs / 3600000L, (intervalMs % 3600000L) / 60000L, (intervalMs % 60000L) / 1000L) + "  ";
-                notificationMessage = notificationMessage + getString(R.string.kait) + intervalLabel + "  ";
-                notificationMessage = notificationMessage + getString(R.string.tspccdt) + String.valueOf(initialDelayMs / 1000) + getString(R.string.second);
+                notificationMessage = notificationMessage + getString(R.string.kait) + repeatLabel + "  ";
+                notificationMessage = notificationMessage + getString(R.string.tspccdt) + String.valueOf(markCountdownMs / 1000) + getString(R.string.second);
             } else {
                 notificationMessage = getString(R.string.cdst) + String.valueOf(leadCount) + getString(R.string.second);
             }
         } else if (state == 2) {
             notificationMessage = getString(R.string.tspct) + String.format("%02d:%02d:%02d", (intervalMs / 3600000L), (intervalMs % 3600000L) / 60000L, (intervalMs % 60000L) / 1000L) + "  ";
-            notificationMessage = notificationMessage + getString(R.string.kait) + intervalLabel + "  ";
-            notificationMessage = notificationMessage + getString(R.string.tspccdt) + String.valueOf(initialDelayMs / 1000) + getString(R.string.second);
+            notificationMessage = notificationMessage + getString(R.string.kait) + repeatLabel + "  ";
+            notificationMessage = notificationMessage + getString(R.string.tspccdt) + String.valueOf(markCountdownMs / 1000) + getString(R.string.second);
         }
 
         // From API 29 the foreground type is passed explicitly; media playback matches the audio
@@ -1057,8 +1057,8 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
 
         if (notice == 0) {
             String message = getString(R.string.tspct) + String.format("%02d:%02d:%02d", intervalMs / 3600000L, (intervalMs % 3600000L) / 60000L, (intervalMs % 60000L) / 1000L) + "  ";
-            message = message + getString(R.string.kait) + intervalLabel + "  ";
-            message = message + getString(R.string.tspccdt) + String.valueOf(initialDelayMs / 1000) + getString(R.string.second);
+            message = message + getString(R.string.kait) + repeatLabel + "  ";
+            message = message + getString(R.string.tspccdt) + String.valueOf(markCountdownMs / 1000) + getString(R.string.second);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startForeground(NOTIFICATION_ID, NotificationHelper.buildSpeechNotification(getApplicationContext(), message), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
