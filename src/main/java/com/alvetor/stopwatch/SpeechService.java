@@ -800,7 +800,7 @@ public class SpeechService extends Service implements TextToSpeech.OnInitListene
             if (Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
                 Toast.makeText(this, "TTS初期化エラー", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this, getString(R.string.TTSError) + "\n" + getString(R.string.TTSEngine) + "Initialization failure." + "", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getString(R.string.TTSError) + "\n" + getString(R.string.TTSEngine) + "Initialization failure.", Toast.LENGTH_LONG).show();
             }
             try {
                 if (FourFpsStopwatchActivity.actionButton != null) {
