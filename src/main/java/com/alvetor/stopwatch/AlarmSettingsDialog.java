@@ -1,11 +1,13 @@
 package com.alvetor.stopwatch;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -20,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -28,6 +31,9 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -62,9 +68,7 @@ import widget.EditTextHelper;
 @SuppressLint("InflateParams")
 public final class AlarmSettingsDialog extends Dialog implements View.OnClickListener {
     static {
-        // -1 is LayoutParams.MATCH_PARENT for width and height, so the inflated layout fills the
-        // dialog window.
-        matchParams = new LinearLayout.LayoutParams(-1, -1);
+        matchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         AlarmSettingsDialog.initialized = false;
         AlarmSettingsDialog.vibrateOff = 0;
         AlarmSettingsDialog.soundOff = 0;
@@ -210,8 +214,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
                 // This matches the split in showLoading: API 26 and later show the inline progress
                 // bar, earlier versions a ProgressDialog.
-                if(Build.VERSION.SDK_INT >= 26) {
-                    AlarmSettingsDialog.this.progressBar.setVisibility(8);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    AlarmSettingsDialog.this.progressBar.setVisibility(View.GONE);
                 }
                 else {
                     AlarmSettingsDialog.this.progressDialog.dismiss();
@@ -223,15 +227,15 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
             @Override  // android.media.AudioManager$OnAudioFocusChangeListener
             public final void onAudioFocusChange(int focusChange) {
-                // -2 is AUDIOFOCUS_LOSS_TRANSIENT; the volume is left as it is.
-                if(focusChange == -2) {
+                // A transient loss leaves the volume as it is.
+                if(focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                     return;
                 }
 
-                // 1 is AUDIOFOCUS_GAIN. The stream gets the stored volume back, e.g. a stored 6
+                // On a gain the stream gets the stored volume back, e.g. a stored 6
                 // that a duck halved to 3 returns to 6.
-                if(focusChange == 1) {
-                    if(Build.VERSION.SDK_INT >= 23) {
+                if(focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // From API 23, changing a stream volume can throw when the change would
                         // alter Do Not Disturb state and notification policy access is missing.
                         // The catch opens that settings screen instead.
@@ -239,8 +243,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume, 0);
                         }
                         catch(Exception exception) {
-                            if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
-                                AlarmSettingsDialog.this.activity.startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
+                            if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+                                AlarmSettingsDialog.this.activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                             }
                         }
                     }
@@ -248,17 +252,17 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                         FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume, 0);
                     }
                 }
-                else if(focusChange == -1) {
+                else if(focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     AlarmSettingsDialog.this.abandonAudioFocus();
                 }
-                else if(focusChange == -3) {
-                    if(Build.VERSION.SDK_INT >= 23) {
+                else if(focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
                             FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume / 2, 0);
                         }
                         catch(Exception exception) {
-                            if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
-                                AlarmSettingsDialog.this.activity.startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
+                            if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+                                AlarmSettingsDialog.this.activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                             }
                         }
                     }
@@ -321,12 +325,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * with the same gain type, attributes and listener as in requestAudioFocus; older versions
      * abandon by listener.
      */
-    @TargetApi(value=26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final void abandonAudioFocus() {
-        if(Build.VERSION.SDK_INT >= 26) {
-            // 3 is AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK, the same gain type used when focus is
-            // requested.
-            AudioFocusRequest request = new AudioFocusRequest.Builder(3).setAudioAttributes(this.audioAttributes).setAcceptsDelayedFocusGain(true).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.audioFocusListener).build();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The same gain type as used when focus is requested.
+            AudioFocusRequest request = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK).setAudioAttributes(this.audioAttributes).setAcceptsDelayedFocusGain(true).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.audioFocusListener).build();
             FourFpsStopwatchActivity.audioManager.abandonAudioFocusRequest(request);
             return;
         }
@@ -338,9 +341,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * Rebuilds audioAttributes from the sound option and the sound source. Below API 26 it does
      * nothing and applyAudioAttributes uses the stream type instead.
      */
-    @TargetApi(value=26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final void setAudioAttributes2(int option, int source) {
-        if(Build.VERSION.SDK_INT < 26) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 
@@ -350,33 +353,31 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     /** The attributes of a sound option and source; MusicService rings the alarm with them too. */
     public static AudioAttributes buildAudioAttributes(int option, int source) {
         int usage;
-        // Options 0 and 3 use USAGE_NOTIFICATION_RINGTONE (6), and 2 and 5 use USAGE_ALARM (4).
-        // Any other option, including 1 and 4, uses USAGE_MEDIA (1).
+        // Any option other than 0, 3, 2 and 5, including 1 and 4, uses USAGE_MEDIA.
         switch(option) {
             case 0:
             case 3: {
-                usage = 6;
+                usage = AudioAttributes.USAGE_NOTIFICATION_RINGTONE;
                 break;
             }
             case 2:
             case 5: {
-                usage = 4;
+                usage = AudioAttributes.USAGE_ALARM;
                 break;
             }
             default: {
-                usage = 1;
+                usage = AudioAttributes.USAGE_MEDIA;
                 break;
             }
         }
 
         int contentType;
-        // Source 0 is the ringtone list and gets CONTENT_TYPE_SONIFICATION (4); an audio file gets
-        // CONTENT_TYPE_MUSIC (2).
+        // Source 0 is the ringtone list; any other source is an audio file.
         if(source == 0) {
-            contentType = 4;
+            contentType = AudioAttributes.CONTENT_TYPE_SONIFICATION;
         }
         else {
-            contentType = 2;
+            contentType = AudioAttributes.CONTENT_TYPE_MUSIC;
         }
 
         return new AudioAttributes.Builder().setUsage(usage).setContentType(contentType).build();
@@ -387,15 +388,15 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * request carries audioAttributes, so setAudioAttributes2 must have run first. Older versions
      * request focus on streamType.
      */
-    @TargetApi(value=26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final void requestAudioFocus() {
-        if(Build.VERSION.SDK_INT >= 26) {
-            AudioFocusRequest request = new AudioFocusRequest.Builder(3).setAudioAttributes(this.audioAttributes).setAcceptsDelayedFocusGain(true).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.audioFocusListener).build();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            AudioFocusRequest request = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK).setAudioAttributes(this.audioAttributes).setAcceptsDelayedFocusGain(true).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.audioFocusListener).build();
             FourFpsStopwatchActivity.audioManager.requestAudioFocus(request);
             return;
         }
 
-        FourFpsStopwatchActivity.audioManager.requestAudioFocus(this.audioFocusListener, AlarmSettingsDialog.streamType, 3);
+        FourFpsStopwatchActivity.audioManager.requestAudioFocus(this.audioFocusListener, AlarmSettingsDialog.streamType, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
     }
 
     /**
@@ -405,24 +406,22 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      */
     @Override  // android.app.Dialog
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Key code 24 is VOLUME_UP and 25 is
-        // VOLUME_DOWN.
-        if(event.getAction() == 0) {
-            if(event.getKeyCode() == 25) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 AlarmSettingsDialog.updateVolumeBar();
             }
 
-            if(event.getKeyCode() == 24) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
                 AlarmSettingsDialog.updateVolumeBar();
             }
         }
 
-        if(event.getAction() == 1) {
-            if(event.getKeyCode() == 25) {
+        if(event.getAction() == KeyEvent.ACTION_UP) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 AlarmSettingsDialog.updateVolumeBar();
             }
 
-            if(event.getKeyCode() == 24) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
                 AlarmSettingsDialog.updateVolumeBar();
             }
         }
@@ -485,20 +484,20 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     @Override  // android.view.View$OnClickListener
     public final void onClick(View view) {
         // Tapping the row toggles the checkbox by hand, so the state is read before it changes.
-        // The dim button goes INVISIBLE (4) rather than GONE (8) while the controls show.
+        // The dim button goes INVISIBLE rather than GONE while the controls show.
         if(view == this.expandLayout) {
             boolean checked = this.alarmCheck.isChecked();
             if(checked) {
                 this.alarmCheck.setChecked(false);
-                this.setViewsVisibility(8);
-                this.dimButton.setVisibility(8);
+                this.setViewsVisibility(View.GONE);
+                this.dimButton.setVisibility(View.GONE);
                 this.alarmEnabled = 0;
             }
 
             if(!checked) {
                 this.alarmCheck.setChecked(true);
-                this.setViewsVisibility(0);
-                this.dimButton.setVisibility(4);
+                this.setViewsVisibility(View.VISIBLE);
+                this.dimButton.setVisibility(View.INVISIBLE);
                 this.alarmEnabled = 1;
             }
         }
@@ -541,8 +540,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             // On API 33 and later, without POST_NOTIFICATIONS the dialog triggers the activity's
             // action button with actionCode 18. It returns before anything is saved, and the
             // dialog stays open.
-            if(Build.VERSION.SDK_INT >= 33) {
-                if(PermissionChecker.checkSelfPermission(this.activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if(PermissionChecker.checkSelfPermission(this.activity, Manifest.permission.POST_NOTIFICATIONS) != PermissionChecker.PERMISSION_GRANTED) {
                     FourFpsStopwatchActivity.actionCode = 18;
                     FourFpsStopwatchActivity.actionButton.performClick();
                     return;
@@ -625,12 +624,12 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 owner.runState = 2L;
                 owner.intervalCount = 0;
                 owner.timerFlags[4] = 0L;
-                FourFpsStopwatchActivity.startButtons[owner.buttonIndex].setVisibility(0);
-                FourFpsStopwatchActivity.stopButtons[owner.buttonIndex].setVisibility(4);
+                FourFpsStopwatchActivity.startButtons[owner.buttonIndex].setVisibility(View.VISIBLE);
+                FourFpsStopwatchActivity.stopButtons[owner.buttonIndex].setVisibility(View.INVISIBLE);
                 // Only button indexes above 1 have lap buttons to restore.
                 if(owner.buttonIndex > 1) {
-                    FourFpsStopwatchActivity.lapButtons[owner.buttonIndex].setVisibility(0);
-                    FourFpsStopwatchActivity.lapButtons2[owner.buttonIndex].setVisibility(4);
+                    FourFpsStopwatchActivity.lapButtons[owner.buttonIndex].setVisibility(View.VISIBLE);
+                    FourFpsStopwatchActivity.lapButtons2[owner.buttonIndex].setVisibility(View.INVISIBLE);
                 }
 
                 owner.prefsEditor = owner.prefs.edit();
@@ -720,9 +719,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     owner.timerFlags[1] = 1L;
                 }
 
-                // Toast duration 0 is LENGTH_SHORT; the text uses timerDuration, which was assigned
-                // just above.
-                Toast.makeText(owner, owner.getString(R.string.Setalarm) + FourFpsStopwatchActivity.formatTime(owner.timerDuration, owner.precision, owner.timerFlags[5], owner.decimalSeparator), 0).show();
+                // The text uses timerDuration, which was assigned just above.
+                Toast.makeText(owner, owner.getString(R.string.Setalarm) + FourFpsStopwatchActivity.formatTime(owner.timerDuration, owner.precision, owner.timerFlags[5], owner.decimalSeparator), Toast.LENGTH_SHORT).show();
             }
             else {
                 owner.timerFlags[1] = 0L;
@@ -863,14 +861,14 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         if(view == this.alarmCheck) {
             boolean checked = this.alarmCheck.isChecked();
             if(checked) {
-                this.setViewsVisibility(0);
-                this.dimButton.setVisibility(4);
+                this.setViewsVisibility(View.VISIBLE);
+                this.dimButton.setVisibility(View.INVISIBLE);
                 this.alarmEnabled = 1;
             }
 
             if(!checked) {
-                this.setViewsVisibility(8);
-                this.dimButton.setVisibility(8);
+                this.setViewsVisibility(View.GONE);
+                this.dimButton.setVisibility(View.GONE);
                 this.alarmEnabled = 0;
             }
         }
@@ -893,7 +891,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             // requested only after prepare() succeeds, so a failed source never
                             // takes focus.
                             this.applyAudioAttributes();
-                            this.mediaPlayer.setDataSource(this.activity, Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131689472"));
+                            this.mediaPlayer.setDataSource(this.activity, Uri.parse("android.resource://" + this.activity.getPackageName() + "/" + R.raw.alarmclock));
                             this.mediaPlayer.prepare();
                             this.requestAudioFocus();
                             this.mediaPlayer.start();
@@ -916,7 +914,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             try {
                                 this.mediaPlayer = new MediaPlayer();
                                 this.applyAudioAttributes();
-                                this.mediaPlayer.setDataSource(this.activity, Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131689472"));
+                                this.mediaPlayer.setDataSource(this.activity, Uri.parse("android.resource://" + this.activity.getPackageName() + "/" + R.raw.alarmclock));
                                 this.mediaPlayer.prepare();
                                 this.requestAudioFocus();
                                 this.mediaPlayer.start();
@@ -969,7 +967,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             exception.printStackTrace();
                         }
                         catch(Exception exception) {
-                            Toast.makeText(this.activity, this.activity.getString(R.string.a11204), 0).show();
+                            Toast.makeText(this.activity, this.activity.getString(R.string.a11204), Toast.LENGTH_SHORT).show();
                         }
 
                         this.mediaCursor.moveToFirst();
@@ -1018,15 +1016,15 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     @Override  // android.app.Dialog
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before any content is added.
-        this.requestWindowFeature(1);
+        // The title feature must be requested before any content is added.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View registDialog = LayoutInflater.from(this.activity).inflate(R.layout.regist_dialog, null);
         AlarmSettingsDialog.initialized = true;
         this.setButton = (Button) registDialog.findViewById(R.id.button_regist);
         this.confirmButton = (Button) registDialog.findViewById(R.id.button_regist2);
-        // Created without a parent and set to GONE (8), so it never appears on screen.
+        // Created without a parent and set to GONE, so it never appears on screen.
         AlarmSettingsDialog.hiddenButton = new Button(this.activity);
-        AlarmSettingsDialog.hiddenButton.setVisibility(8);
+        AlarmSettingsDialog.hiddenButton.setVisibility(View.GONE);
         this.hourUpButton = (Button) registDialog.findViewById(R.id.hp);
         this.minuteUpButton = (Button) registDialog.findViewById(R.id.mp);
         this.secondUpButton = (Button) registDialog.findViewById(R.id.sp);
@@ -1055,7 +1053,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.repeatLayout = (RelativeLayout) registDialog.findViewById(R.id.rpt);
         this.intervalLayout = (RelativeLayout) registDialog.findViewById(R.id.tis);
         this.progressBar = (ProgressBar) registDialog.findViewById(R.id.progressBar1);
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.testSoundButton.setOnClickListener(this);
         this.setButton.setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
@@ -1079,7 +1077,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.minutes = storedMillis % 3600000 / 60000;
         this.seconds = storedMillis % 60000 / 1000;
         this.editLayout = (LinearLayout) registDialog.findViewById(R.id.EditLayout);
-        this.inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         this.hourEdit = (CustomEditText) registDialog.findViewById(R.id.CustomEdit1);
         this.minuteEdit = (CustomEditText) registDialog.findViewById(R.id.CustomEdit2);
         this.secondEdit = (CustomEditText) registDialog.findViewById(R.id.CustomEdit3);
@@ -1156,24 +1154,22 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.hourEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override  // android.widget.TextView$OnEditorActionListener
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE and key code 66 is KEYCODE_ENTER. Both commit
-                // the normalized value, write it back, move focus off the field and hide the
+                // Done and Enter both commit the normalized value, write it back, move focus off the field and hide the
                 // keyboard. Returning false lets the default editor handling continue.
-                if(actionId == 6) {
+                if(actionId == EditorInfo.IME_ACTION_DONE) {
                     AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
                     AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.hourEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
-                if(event != null && event.getKeyCode() == 66) {
+                if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
                     AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.hourEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
@@ -1182,20 +1178,20 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.minuteEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override  // android.widget.TextView$OnEditorActionListener
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                if(actionId == 6) {
+                if(actionId == EditorInfo.IME_ACTION_DONE) {
                     AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
                     AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.minuteEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
-                if(event != null && event.getKeyCode() == 66) {
+                if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
                     AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.minuteEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
@@ -1204,20 +1200,20 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.secondEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override  // android.widget.TextView$OnEditorActionListener
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                if(actionId == 6) {
+                if(actionId == EditorInfo.IME_ACTION_DONE) {
                     AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
                     AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.secondEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
-                if(event != null && event.getKeyCode() == 66) {
+                if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
                     AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.secondEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
@@ -1226,14 +1222,14 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.hourEdit.setOnKeyPreImeListener(new View.OnKeyListener() {
             @Override  // android.view.View$OnKeyListener
             public final boolean onKey(View keyView, int keyCode, KeyEvent event) {
-                // Key code 4 is BACK, caught before the keyboard consumes it, so the value is
-                // committed as the keyboard closes.
-                if(keyCode == 4) {
+                // BACK is caught before the keyboard consumes it, so the value is committed as
+                // the keyboard closes.
+                if(keyCode == KeyEvent.KEYCODE_BACK) {
                     AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
                     AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.hourEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
@@ -1242,12 +1238,12 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.minuteEdit.setOnKeyPreImeListener(new View.OnKeyListener() {
             @Override  // android.view.View$OnKeyListener
             public final boolean onKey(View keyView, int keyCode, KeyEvent event) {
-                if(keyCode == 4) {
+                if(keyCode == KeyEvent.KEYCODE_BACK) {
                     AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
                     AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.minuteEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
@@ -1256,12 +1252,12 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.secondEdit.setOnKeyPreImeListener(new View.OnKeyListener() {
             @Override  // android.view.View$OnKeyListener
             public final boolean onKey(View keyView, int keyCode, KeyEvent event) {
-                if(keyCode == 4) {
+                if(keyCode == KeyEvent.KEYCODE_BACK) {
                     AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
                     AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.secondEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
@@ -1355,13 +1351,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
         // Options 3 to 5 play at the volume saved in the app, so apply it to the stream.
         if(AlarmSettingsDialog.soundOption >= 3) {
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume, 0);
                 }
                 catch(Exception exception) {
-                    if(!((NotificationManager)this.activity.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
-                        this.activity.startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
+                    if(!((NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+                        this.activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                     }
                 }
             }
@@ -1379,9 +1375,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // the int cast.
         this.volumePercent = 100.0 / streamMax * currentVolume;
         this.volumeTitle.setText(this.activity.getString(R.string.alarm1m) + " " + String.valueOf(((int)this.volumePercent)) + this.activity.getString(R.string.percent));
-        // 7 is RingtoneManager.TYPE_ALL, which combines ringtones, notification sounds and alarm
-        // sounds.
-        this.ringtoneManager.setType(7);
+        // TYPE_ALL combines ringtones, notification sounds and alarm sounds.
+        this.ringtoneManager.setType(RingtoneManager.TYPE_ALL);
         this.listCursor = this.ringtoneManager.getCursor();
         this.ringtoneCount = 0;
         AlarmSettingsDialog.mediaLoaded = 0;
@@ -1404,7 +1399,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.errorMessage = null;
         int sdkVersion = Build.VERSION.SDK_INT;
         // Below API 21 the file list is loaded without a permission check.
-        if(sdkVersion < 21) {
+        if(sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
             if(AlarmSettingsDialog.alarmSoundMode == 1) {
                 // showLoading(1) sets pendingMessage, which blocks the sound and interval controls
                 // until MediaFileLoader reports back.
@@ -1416,7 +1411,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         }
         else {
-            if(PermissionChecker.checkSelfPermission(this.activity, FourFpsStopwatchActivity.audioFilePermission) == 0) {
+            if(PermissionChecker.checkSelfPermission(this.activity, FourFpsStopwatchActivity.audioFilePermission) == PermissionChecker.PERMISSION_GRANTED) {
                 if(AlarmSettingsDialog.alarmSoundMode == 1) {
                     this.showLoading(1);
                     new Thread(new MediaFileLoader()).start();
@@ -1436,9 +1431,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // With the alarm off, the sound controls and the dim button are GONE.
         if(this.alarmEnabled == 0) {
             this.alarmCheck.setChecked(false);
-            this.setViewsVisibility(8);
-            this.dimButton.setVisibility(8);
-            this.testSoundButton.setVisibility(8);
+            this.setViewsVisibility(View.GONE);
+            this.dimButton.setVisibility(View.GONE);
+            this.testSoundButton.setVisibility(View.GONE);
         }
         else {
             this.alarmCheck.setChecked(true);
@@ -1507,9 +1502,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.hourDownButton.setOnTouchListener(new View.OnTouchListener() {
             @Override  // android.view.View$OnTouchListener
             public final boolean onTouch(View touched, MotionEvent event) {
-                // Action 1 is ACTION_UP, so lifting the finger stops the repeat. Returning false
-                // keeps the button's own click and long-click handling.
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                // Lifting the finger stops the repeat. Returning false keeps the button's own click and long-click handling.
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1544,7 +1538,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.hourUpButton.setOnTouchListener(new View.OnTouchListener() {
             @Override  // android.view.View$OnTouchListener
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1580,7 +1574,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.minuteDownButton.setOnTouchListener(new View.OnTouchListener() {
             @Override  // android.view.View$OnTouchListener
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1615,7 +1609,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.minuteUpButton.setOnTouchListener(new View.OnTouchListener() {
             @Override  // android.view.View$OnTouchListener
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1650,7 +1644,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.secondDownButton.setOnTouchListener(new View.OnTouchListener() {
             @Override  // android.view.View$OnTouchListener
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1685,7 +1679,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.secondUpButton.setOnTouchListener(new View.OnTouchListener() {
             @Override  // android.view.View$OnTouchListener
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1730,7 +1724,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.intervalUpButton.setOnTouchListener(new View.OnTouchListener() {
             @Override  // android.view.View$OnTouchListener
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1772,7 +1766,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.intervalDownButton.setOnTouchListener(new View.OnTouchListener() {
             @Override  // android.view.View$OnTouchListener
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1832,7 +1826,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.nextSoundButton.setOnTouchListener(new View.OnTouchListener() {
             @Override  // android.view.View$OnTouchListener
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1886,7 +1880,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.prevSoundButton.setOnTouchListener(new View.OnTouchListener() {
             @Override  // android.view.View$OnTouchListener
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1937,13 +1931,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     }
                 }
 
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume, 0);
                     }
                     catch(Exception exception) {
-                        if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
-                            AlarmSettingsDialog.this.activity.startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
+                        if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+                            AlarmSettingsDialog.this.activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                         }
                     }
                 }
@@ -1974,8 +1968,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     AlarmSettingsDialog.this.intervalLengthText2.setText(R.string.second);
                 }
                 else if(checkedId == R.id.mp3) {
-                    if(Build.VERSION.SDK_INT >= 21) {
-                        if(PermissionChecker.checkSelfPermission(AlarmSettingsDialog.this.activity, FourFpsStopwatchActivity.audioFilePermission) == 0) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        if(PermissionChecker.checkSelfPermission(AlarmSettingsDialog.this.activity, FourFpsStopwatchActivity.audioFilePermission) == PermissionChecker.PERMISSION_GRANTED) {
                             AlarmSettingsDialog.alarmSoundMode = 1;
                             // The file list loads once per dialog creation, because onCreate
                             // resets mediaLoaded to 0. pendingMessage blocks the controls and a
@@ -2083,17 +2077,17 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
                 // Positions 0 and 3 use STREAM_RING, 1 and 4 STREAM_MUSIC, and 2 and 5
                 // STREAM_ALARM. Positions 0 to 2 show a notice about output to both speaker and
-                // earphones, and 3 to 5 a notice that the stored volume is used. Toast duration 1
-                // is LENGTH_LONG, and the Japanese locale gets its own text.
+                // earphones, and 3 to 5 a notice that the stored volume is used. The Japanese locale
+                // gets its own text.
                 if(position == 0) {
                     AlarmSettingsDialog.soundOption = 0;
                     AlarmSettingsDialog.this.setAudioAttributes2(0, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_RING;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u7740\u4fe1\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u7740\u4fe1\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else if(position == 1) {
@@ -2101,10 +2095,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     AlarmSettingsDialog.this.setAudioAttributes2(1, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_MUSIC;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30a2\u30e9\u30fc\u30e0\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30a2\u30e9\u30fc\u30e0\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else if(position == 2) {
@@ -2112,10 +2106,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     AlarmSettingsDialog.this.setAudioAttributes2(2, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_ALARM;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30a2\u30e9\u30fc\u30e0\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30a2\u30e9\u30fc\u30e0\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else if(position == 3) {
@@ -2123,10 +2117,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     AlarmSettingsDialog.this.setAudioAttributes2(3, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_RING;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else if(position == 4) {
@@ -2134,10 +2128,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     AlarmSettingsDialog.this.setAudioAttributes2(4, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_MUSIC;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else if(position == 5) {
@@ -2145,10 +2139,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     AlarmSettingsDialog.this.setAudioAttributes2(5, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_ALARM;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -2172,15 +2166,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.volumeReceiver = new SoundVolumeReceiver();
         this.activity.registerReceiver(this.volumeReceiver, intentFilter);
         String manufacturer = Build.MANUFACTURER;
-        // Window flag 1024 is FLAG_FULLSCREEN, applied only when the manufacturer name contains
-        // "Amazon".
+        // Full screen only when the manufacturer name contains "Amazon".
         if(manufacturer.indexOf("Amazon") != -1 || manufacturer.equals("Amazon")) {
-            this.getWindow().addFlags(1024);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        // 524288 is FLAG_SHOW_WHEN_LOCKED, added below API 27.
-        if(sdkVersion < 27) {
-            this.getWindow().addFlags(524288);
+        if(sdkVersion < Build.VERSION_CODES.O_MR1) {
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
 
         // The content is added last, after the title feature request and all wiring.
@@ -2197,7 +2189,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      */
     @Override  // android.app.Dialog
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.stopPreview();
             try {
                 this.activity.unregisterReceiver(this.volumeReceiver);
@@ -2241,9 +2233,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * Must run after a MediaPlayer is created and before prepare(). On API 26 and later it needs
      * the audioAttributes built by setAudioAttributes2.
      */
-    @TargetApi(value=26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final void applyAudioAttributes() {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.mediaPlayer.setAudioAttributes(this.audioAttributes);
         }
         else {
@@ -2256,17 +2248,16 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * and sets pendingMessage, which uiHandler clears when loading ends. With showMessage 0,
      * pendingMessage is left as it is.
      */
-    @TargetApi(value=26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final void showLoading(int showMessage) {
-        if(Build.VERSION.SDK_INT >= 26) {
-            this.progressBar.setVisibility(0);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.progressBar.setVisibility(View.VISIBLE);
         }
         else {
             this.progressDialog = new ProgressDialog(this.activity);
             this.progressDialog.setTitle(this.activity.getString(R.string.a11202));
             this.progressDialog.setMessage(this.activity.getString(R.string.a11201));
-            // Style 0 is ProgressDialog.STYLE_SPINNER.
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.show();
         }
 
