@@ -193,7 +193,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // MediaFileLoader can therefore signal from its worker thread while the views are touched
         // here.
         this.uiHandler = new Handler() {
-            @Override  // android.os.Handler
+            @Override
             public final void handleMessage(Message message) {
                 // Clearing pendingMessage re-enables the sound, interval and test controls, which
                 // all require it to be null.
@@ -225,7 +225,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // This listener is shared by requestAudioFocus and abandonAudioFocus. Below API 26, focus
         // is abandoned by listener, so both calls must pass this same instance.
         this.audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
-            @Override  // android.media.AudioManager$OnAudioFocusChangeListener
+            @Override
             public final void onAudioFocusChange(int focusChange) {
                 // A transient loss leaves the volume as it is.
                 if(focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
@@ -404,7 +404,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * release keeps the bar in step. The event is still passed on so the system applies the
      * change.
      */
-    @Override  // android.app.Dialog
+    @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         if(event.getAction() == KeyEvent.ACTION_DOWN) {
             if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -481,7 +481,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * Each branch compares against one view. Only the notification permission check on Set returns
      * early.
      */
-    @Override  // android.view.View$OnClickListener
+    @Override
     public final void onClick(View view) {
         // Tapping the row toggles the checkbox by hand, so the state is read before it changes.
         // The dim button goes INVISIBLE rather than GONE while the controls show.
@@ -1013,7 +1013,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * registers the volume receiver. Listeners read fields assigned earlier in this method, so
      * those assignments must stay ahead of the wiring.
      */
-    @Override  // android.app.Dialog
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The title feature must be requested before any content is added.
@@ -1092,7 +1092,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // The watchers keep the fields in step while typing. Empty text leaves the last value in
         // place, so clearing a field does not zero it until a commit listener normalizes it.
         TextWatcher hourWatcher = new TextWatcher() {
-            @Override  // android.text.TextWatcher
+            @Override
             public final void afterTextChanged(Editable editable) {
                 Log.d("EditText1 \u30a2\u30d5\u30bf\u30fc", editable.toString());
                 if(!editable.toString().equals("")) {
@@ -1100,18 +1100,18 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 Log.d("EditText1 \u30d3\u30d5\u30a9\u30fc", text.toString());
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void onTextChanged(CharSequence text, int start, int before, int count) {
                 Log.d("EditText1 \u30c1\u30a7\u30f3\u30b8", text.toString());
             }
         };
         TextWatcher minuteWatcher = new TextWatcher() {
-            @Override  // android.text.TextWatcher
+            @Override
             public final void afterTextChanged(Editable editable) {
                 Log.d("EditText2 \u30a2\u30d5\u30bf\u30fc", editable.toString());
                 if(!editable.toString().equals("")) {
@@ -1119,18 +1119,18 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 Log.d("EditText2 \u30d3\u30d5\u30a9\u30fc", text.toString());
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void onTextChanged(CharSequence text, int start, int before, int count) {
                 Log.d("EditText2 \u30c1\u30a7\u30f3\u30b8", text.toString());
             }
         };
         TextWatcher secondWatcher = new TextWatcher() {
-            @Override  // android.text.TextWatcher
+            @Override
             public final void afterTextChanged(Editable editable) {
                 Log.d("EditText3 \u30a2\u30d5\u30bf\u30fc", editable.toString());
                 if(!editable.toString().equals("")) {
@@ -1138,12 +1138,12 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 Log.d("EditText3 \u30d3\u30d5\u30a9\u30fc", text.toString());
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void onTextChanged(CharSequence text, int start, int before, int count) {
                 Log.d("EditText3 \u30c1\u30a7\u30f3\u30b8", text.toString());
             }
@@ -1152,7 +1152,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.minuteEdit.addTextChangedListener(minuteWatcher);
         this.secondEdit.addTextChangedListener(secondWatcher);
         this.hourEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override  // android.widget.TextView$OnEditorActionListener
+            @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 // Done and Enter both commit the normalized value, write it back, move focus off the field and hide the
                 // keyboard. Returning false lets the default editor handling continue.
@@ -1176,7 +1176,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override  // android.widget.TextView$OnEditorActionListener
+            @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
                     AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
@@ -1198,7 +1198,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override  // android.widget.TextView$OnEditorActionListener
+            @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
                     AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
@@ -1220,7 +1220,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourEdit.setOnKeyPreImeListener(new View.OnKeyListener() {
-            @Override  // android.view.View$OnKeyListener
+            @Override
             public final boolean onKey(View keyView, int keyCode, KeyEvent event) {
                 // BACK is caught before the keyboard consumes it, so the value is committed as
                 // the keyboard closes.
@@ -1236,7 +1236,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteEdit.setOnKeyPreImeListener(new View.OnKeyListener() {
-            @Override  // android.view.View$OnKeyListener
+            @Override
             public final boolean onKey(View keyView, int keyCode, KeyEvent event) {
                 if(keyCode == KeyEvent.KEYCODE_BACK) {
                     AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
@@ -1250,7 +1250,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondEdit.setOnKeyPreImeListener(new View.OnKeyListener() {
-            @Override  // android.view.View$OnKeyListener
+            @Override
             public final boolean onKey(View keyView, int keyCode, KeyEvent event) {
                 if(keyCode == KeyEvent.KEYCODE_BACK) {
                     AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
@@ -1264,7 +1264,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override  // android.view.View$OnFocusChangeListener
+            @Override
             public final void onFocusChange(View focusView, boolean hasFocus) {
                 // Losing focus commits the same way, which covers taps on other controls.
                 if(!hasFocus) {
@@ -1275,7 +1275,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override  // android.view.View$OnFocusChangeListener
+            @Override
             public final void onFocusChange(View focusView, boolean hasFocus) {
                 if(!hasFocus) {
                     AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
@@ -1285,7 +1285,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override  // android.view.View$OnFocusChangeListener
+            @Override
             public final void onFocusChange(View focusView, boolean hasFocus) {
                 if(!hasFocus) {
                     AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
@@ -1471,7 +1471,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         }
 
         this.hourDownButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 // Hours wrap within 0..99 in both directions.
                 AlarmSettingsDialog.this.hours = AlarmSettingsDialog.this.hours - 1;
@@ -1483,7 +1483,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourDownButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 // Only one repeat timer runs at a time. Timer(true) uses a daemon thread; the
                 // first step comes after 20 ms and then one every 30 ms. Returning false leaves
@@ -1500,7 +1500,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourDownButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 // Lifting the finger stops the repeat. Returning false keeps the button's own click and long-click handling.
                 if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
@@ -1512,7 +1512,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourUpButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 AlarmSettingsDialog.this.hours = AlarmSettingsDialog.this.hours + 1;
                 if(AlarmSettingsDialog.this.hours > 99) {
@@ -1523,7 +1523,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourUpButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 2;
@@ -1536,7 +1536,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourUpButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
@@ -1547,7 +1547,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteDownButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 // Minutes wrap within 0..59; seconds use the same limits.
                 AlarmSettingsDialog.this.minutes = AlarmSettingsDialog.this.minutes - 1;
@@ -1559,7 +1559,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteDownButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 3;
@@ -1572,7 +1572,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteDownButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
@@ -1583,7 +1583,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteUpButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 AlarmSettingsDialog.this.minutes = AlarmSettingsDialog.this.minutes + 1;
                 if(AlarmSettingsDialog.this.minutes > 59) {
@@ -1594,7 +1594,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteUpButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 4;
@@ -1607,7 +1607,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteUpButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
@@ -1618,7 +1618,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondDownButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 AlarmSettingsDialog.this.seconds = AlarmSettingsDialog.this.seconds - 1;
                 if(AlarmSettingsDialog.this.seconds < 0) {
@@ -1629,7 +1629,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondDownButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 5;
@@ -1642,7 +1642,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondDownButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
@@ -1653,7 +1653,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondUpButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 AlarmSettingsDialog.this.seconds = AlarmSettingsDialog.this.seconds + 1;
                 if(AlarmSettingsDialog.this.seconds > 59) {
@@ -1664,7 +1664,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondUpButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 6;
@@ -1677,7 +1677,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondUpButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
@@ -1688,7 +1688,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.intervalUpButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 // The interval steps through 1..301 and wraps at both ends.
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null) {
@@ -1707,7 +1707,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.intervalUpButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 // Interval and sound holds are refused while the file list is loading or has
                 // failed.
@@ -1722,7 +1722,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.intervalUpButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
@@ -1733,7 +1733,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.intervalDownButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null) {
                     AlarmSettingsDialog.this.intervalIndex = AlarmSettingsDialog.this.intervalIndex - 1;
@@ -1751,7 +1751,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.intervalDownButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 8;
@@ -1764,7 +1764,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.intervalDownButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
@@ -1775,7 +1775,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.nextSoundButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null) {
                     // Changing the sound stops any test playback first.
@@ -1804,7 +1804,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.nextSoundButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && AlarmSettingsDialog.this.repeatTimer == null) {
                     // Holds 9 and 10 step ringtones, while 11 and 12 step files.
@@ -1824,7 +1824,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.nextSoundButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
@@ -1835,7 +1835,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.prevSoundButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null) {
                     AlarmSettingsDialog.this.stopPreview();
@@ -1859,7 +1859,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.prevSoundButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && AlarmSettingsDialog.this.repeatTimer == null) {
                     if(AlarmSettingsDialog.alarmSoundMode == 0) {
@@ -1878,7 +1878,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.prevSoundButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
@@ -1893,7 +1893,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         AlarmSettingsDialog.volumeBar.setMax(AlarmSettingsDialog.maxVolume);
         AlarmSettingsDialog.volumeBar.setProgress(AlarmSettingsDialog.volume);
         AlarmSettingsDialog.volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override  // android.widget.SeekBar$OnSeekBarChangeListener
+            @Override
             public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // fromUser is not checked, so setProgress calls from updateVolumeBar also update
                 // volume, rewrite the percentage text and set volumeChanged.
@@ -1905,11 +1905,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 AlarmSettingsDialog.this.volumeChanged = 1;
             }
 
-            @Override  // android.widget.SeekBar$OnSeekBarChangeListener
+            @Override
             public final void onStartTrackingTouch(SeekBar bar) {
             }
 
-            @Override  // android.widget.SeekBar$OnSeekBarChangeListener
+            @Override
             public final void onStopTrackingTouch(SeekBar bar) {
                 // Only options 3 to 5 keep their own stored volume. When the drag ends the new
                 // level goes to the stream for every option.
@@ -1956,7 +1956,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         }
 
         this.soundGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override  // android.widget.RadioGroup$OnCheckedChangeListener
+            @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Switching back to ringtones clears errorMessage, which would otherwise keep the
                 // sound controls blocked after an empty file list.
@@ -2043,7 +2043,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         }
 
         this.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override  // android.widget.RadioGroup$OnCheckedChangeListener
+            @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId == R.id.radio_male) {
                     AlarmSettingsDialog.this.genderIndex = 0;
@@ -2066,7 +2066,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.soundSpinner.setSelection(AlarmSettingsDialog.soundOption);
         this.soundSpinner.setFocusable(false);
         this.soundSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override  // android.widget.AdapterView$OnItemSelectedListener
+            @Override
             public final void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
                 Spinner spinner = (Spinner)parent;
                 // The first selection comes from setSelection during setup and is skipped.
@@ -2156,7 +2156,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 AlarmSettingsDialog.updateVolumeBar();
             }
 
-            @Override  // android.widget.AdapterView$OnItemSelectedListener
+            @Override
             public final void onNothingSelected(AdapterView<?> parent) {
             }
         });
@@ -2187,7 +2187,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * Back closes the dialog without saving: playback stops, and the receiver and repeat timer are
      * released. Returning true keeps the default Back handling from also running.
      */
-    @Override  // android.app.Dialog
+    @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.stopPreview();
@@ -2292,10 +2292,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
          * Runs on the Timer thread and only posts; every field and view change happens in the
          * posted runnable.
          */
-        @Override  // java.util.TimerTask
+        @Override
         public final void run() {
             AlarmSettingsDialog.handler.post(new Runnable() {
-                @Override  // java.lang.Runnable
+                @Override
                 public final void run() {
                     AlarmSettingsDialog dialog = AlarmSettingsDialog.this;
                     // Modes 1 to 6 step hours, minutes and seconds with the same wrap limits as
@@ -2418,7 +2418,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
          * Runs on a worker thread started by onCreate or the source radio group. It changes only
          * fields and ends by messaging uiHandler, which updates the views.
          */
-        @Override  // java.lang.Runnable
+        @Override
         public final void run() {
             AlarmSettingsDialog dialog = AlarmSettingsDialog.this;
             Cursor cursor = dialog.activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"album", "_id", "title", "artist"}, null, null, null);
