@@ -185,7 +185,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public Handler uiHandler;
     public AudioManager.OnAudioFocusChangeListener audioFocusListener;
     public Activity activity;
-    public AlarmCallback host;
+    public FourFpsStopwatchActivity.AlarmDialogListener host;
 
     public AlarmSettingsDialog(Activity activity, FourFpsStopwatchActivity.AlarmDialogListener listener) {
         super(activity);
@@ -291,7 +291,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     }
 
     // Returns the field's number without leading zeros, or "0" when it is empty or not positive.
-    public static String normalizeDigits(AlarmSettingsDialog dialog, CustomEditText editText) {
+    public static String normalizeDigits(CustomEditText editText) {
         String value = editText.getText().toString();
         // Precondition: the field holds only a plain integer within int range, since
         // Integer.parseInt throws NumberFormatException otherwise. Empty text and values of zero
@@ -600,8 +600,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
             // Test playback stops before the host state changes.
             this.stopPreview();
-            FourFpsStopwatchActivity.AlarmDialogListener listener = (FourFpsStopwatchActivity.AlarmDialogListener) this.host;
-            FourFpsStopwatchActivity owner = listener.owner;
+            FourFpsStopwatchActivity owner = this.host.owner;
             int currentMode = owner.countDirection;
             // Resets the owner's running stopwatch in four cases. The first is a mode change with
             // a positive length. The second is a countdown (mode 1) set with a positive length.
@@ -690,9 +689,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             owner.munSetting = AlarmSettingsDialog.savedMediaIndex;
             owner.musicStopSeconds = AlarmSettingsDialog.savedInterval;
             owner.gapMode = AlarmSettingsDialog.savedAlarmEnabled;
-            owner.timerFlags[2] = ((long)AlarmSettingsDialog.savedRepeatFlag);
-            owner.timerFlags[3] = ((long)AlarmSettingsDialog.savedOption);
-            owner.timerFlags[7] = ((long)AlarmSettingsDialog.volume);
+            owner.timerFlags[2] = AlarmSettingsDialog.savedRepeatFlag;
+            owner.timerFlags[3] = AlarmSettingsDialog.savedOption;
+            owner.timerFlags[7] = AlarmSettingsDialog.volume;
             owner.displayMode = AlarmSettingsDialog.soundOption;
             owner.timerDuration = AlarmSettingsDialog.totalMillis;
             owner.soundSourceMode = AlarmSettingsDialog.alarmSoundMode;
@@ -793,7 +792,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             this.minutes = 0;
             this.seconds = 0;
             this.stopPreview();
-            ((FourFpsStopwatchActivity.AlarmDialogListener) this.host).onReset();
+            this.host.onReset();
             try {
                 this.activity.unregisterReceiver(this.volumeReceiver);
                 this.volumeReceiver = null;
@@ -837,7 +836,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 this.minutes = 0;
                 this.seconds = 0;
                 this.stopPreview();
-                ((FourFpsStopwatchActivity.AlarmDialogListener) this.host).onReset();
+                this.host.onReset();
                 if(this.repeatTimer != null) {
                     this.repeatTimer.cancel();
                     this.repeatTimer = null;
@@ -1157,16 +1156,16 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 // Done and Enter both commit the normalized value, write it back, move focus off the field and hide the
                 // keyboard. Returning false lets the default editor handling continue.
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
-                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
-                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.hourEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
                     AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
-                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.hourEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
                     AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1179,16 +1178,16 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
-                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
-                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.minuteEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
                     AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
-                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.minuteEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
                     AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1201,16 +1200,16 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_DONE) {
-                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
-                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.secondEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
                     AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
-                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.secondEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
                     AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1225,8 +1224,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 // BACK is caught before the keyboard consumes it, so the value is committed as
                 // the keyboard closes.
                 if(keyCode == KeyEvent.KEYCODE_BACK) {
-                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
-                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.hourEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
                     AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1239,8 +1238,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             @Override
             public final boolean onKey(View keyView, int keyCode, KeyEvent event) {
                 if(keyCode == KeyEvent.KEYCODE_BACK) {
-                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
-                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.minuteEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
                     AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1253,8 +1252,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             @Override
             public final boolean onKey(View keyView, int keyCode, KeyEvent event) {
                 if(keyCode == KeyEvent.KEYCODE_BACK) {
-                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
-                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.secondEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
                     AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -1268,8 +1267,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             public final void onFocusChange(View focusView, boolean hasFocus) {
                 // Losing focus commits the same way, which covers taps on other controls.
                 if(!hasFocus) {
-                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
-                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.hourEdit);
                 }
             }
@@ -1278,8 +1277,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             @Override
             public final void onFocusChange(View focusView, boolean hasFocus) {
                 if(!hasFocus) {
-                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
-                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.minuteEdit);
                 }
             }
@@ -1288,8 +1287,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             @Override
             public final void onFocusChange(View focusView, boolean hasFocus) {
                 if(!hasFocus) {
-                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
-                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.secondEdit);
                 }
             }
@@ -1369,12 +1368,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // Uses the same stream mapping as streamType.
         AlarmSettingsDialog.maxVolume = FourFpsStopwatchActivity.audioManager.getStreamMaxVolume(FourFpsStopwatchActivity.remapIndex(AlarmSettingsDialog.soundOption));
         this.setVolumeControlStream(AlarmSettingsDialog.streamType);
-        double streamMax = FourFpsStopwatchActivity.audioManager.getStreamMaxVolume(AlarmSettingsDialog.streamType);
-        double currentVolume = AlarmSettingsDialog.volume;
         // Worked value: a maximum of 15 and volume 7 give 100 / 15 * 7 = 46.67, shown as 46 after
         // the int cast.
-        this.volumePercent = 100.0 / streamMax * currentVolume;
-        this.volumeTitle.setText(this.activity.getString(R.string.alarm1m) + " " + String.valueOf(((int)this.volumePercent)) + this.activity.getString(R.string.percent));
+        this.volumePercent = 100.0 / FourFpsStopwatchActivity.audioManager.getStreamMaxVolume(AlarmSettingsDialog.streamType) * AlarmSettingsDialog.volume;
+        this.volumeTitle.setText(this.activity.getString(R.string.alarm1m) + " " + String.valueOf((int) this.volumePercent) + this.activity.getString(R.string.percent));
         // TYPE_ALL combines ringtones, notification sounds and alarm sounds.
         this.ringtoneManager.setType(RingtoneManager.TYPE_ALL);
         this.listCursor = this.ringtoneManager.getCursor();
@@ -1397,9 +1394,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.noFileFlag = 0;
         this.pendingMessage = null;
         this.errorMessage = null;
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Below API 21 the file list is loaded without a permission check.
-        if(sdkVersion < Build.VERSION_CODES.LOLLIPOP) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if(AlarmSettingsDialog.alarmSoundMode == 1) {
                 // showLoading(1) sets pendingMessage, which blocks the sound and interval controls
                 // until MediaFileLoader reports back.
@@ -1898,10 +1894,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 // fromUser is not checked, so setProgress calls from updateVolumeBar also update
                 // volume, rewrite the percentage text and set volumeChanged.
                 AlarmSettingsDialog.volume = progress;
-                double streamMaxVolume = FourFpsStopwatchActivity.audioManager.getStreamMaxVolume(AlarmSettingsDialog.streamType);
-                double newVolume = AlarmSettingsDialog.volume;
-                AlarmSettingsDialog.this.volumePercent = 100.0 / streamMaxVolume * newVolume;
-                AlarmSettingsDialog.this.volumeTitle.setText(AlarmSettingsDialog.this.activity.getString(R.string.alarm1m) + " " + String.valueOf(((int)AlarmSettingsDialog.this.volumePercent)) + AlarmSettingsDialog.this.activity.getString(R.string.percent));
+                AlarmSettingsDialog.this.volumePercent = 100.0 / FourFpsStopwatchActivity.audioManager.getStreamMaxVolume(AlarmSettingsDialog.streamType) * AlarmSettingsDialog.volume;
+                AlarmSettingsDialog.this.volumeTitle.setText(AlarmSettingsDialog.this.activity.getString(R.string.alarm1m) + " " + String.valueOf((int) AlarmSettingsDialog.this.volumePercent) + AlarmSettingsDialog.this.activity.getString(R.string.percent));
                 AlarmSettingsDialog.this.volumeChanged = 1;
             }
 
@@ -2171,7 +2165,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        if(sdkVersion < Build.VERSION_CODES.O_MR1) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
 
@@ -2297,108 +2291,107 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             AlarmSettingsDialog.handler.post(new Runnable() {
                 @Override
                 public final void run() {
-                    AlarmSettingsDialog dialog = AlarmSettingsDialog.this;
                     // Modes 1 to 6 step hours, minutes and seconds with the same wrap limits as
                     // single taps. Modes 7 and 8 step the interval and refresh only the interval
                     // number. Modes 9 to 12 step ringtones or files and refresh only the one-based
                     // number, not the title.
-                    switch(dialog.holdMode) {
+                    switch(holdMode) {
                         case 1: {
-                            if(--dialog.hours < 0) {
-                                dialog.hours = 99;
+                            if(--hours < 0) {
+                                hours = 99;
                             }
 
-                            dialog.hourEdit.setText(String.valueOf(dialog.hours));
+                            hourEdit.setText(String.valueOf(hours));
                             break;
                         }
                         case 2: {
-                            if(++dialog.hours > 99) {
-                                dialog.hours = 0;
+                            if(++hours > 99) {
+                                hours = 0;
                             }
 
-                            dialog.hourEdit.setText(String.valueOf(dialog.hours));
+                            hourEdit.setText(String.valueOf(hours));
                             break;
                         }
                         case 3: {
-                            if(--dialog.minutes < 0) {
-                                dialog.minutes = 59;
+                            if(--minutes < 0) {
+                                minutes = 59;
                             }
 
-                            dialog.minuteEdit.setText(String.valueOf(dialog.minutes));
+                            minuteEdit.setText(String.valueOf(minutes));
                             break;
                         }
                         case 4: {
-                            if(++dialog.minutes > 59) {
-                                dialog.minutes = 0;
+                            if(++minutes > 59) {
+                                minutes = 0;
                             }
 
-                            dialog.minuteEdit.setText(String.valueOf(dialog.minutes));
+                            minuteEdit.setText(String.valueOf(minutes));
                             break;
                         }
                         case 5: {
-                            if(--dialog.seconds < 0) {
-                                dialog.seconds = 59;
+                            if(--seconds < 0) {
+                                seconds = 59;
                             }
 
-                            dialog.secondEdit.setText(String.valueOf(dialog.seconds));
+                            secondEdit.setText(String.valueOf(seconds));
                             break;
                         }
                         case 6: {
-                            if(++dialog.seconds > 59) {
-                                dialog.seconds = 0;
+                            if(++seconds > 59) {
+                                seconds = 0;
                             }
 
-                            dialog.secondEdit.setText(String.valueOf(dialog.seconds));
+                            secondEdit.setText(String.valueOf(seconds));
                             break;
                         }
                         case 7: {
-                            if(++dialog.intervalIndex > 301) {
-                                dialog.intervalIndex = 1;
+                            if(++intervalIndex > 301) {
+                                intervalIndex = 1;
                             }
 
-                            dialog.intervalLengthText.setText(String.valueOf(dialog.intervalIndex));
+                            intervalLengthText.setText(String.valueOf(intervalIndex));
                             break;
                         }
                         case 8: {
-                            if(--dialog.intervalIndex < 1) {
-                                dialog.intervalIndex = 301;
+                            if(--intervalIndex < 1) {
+                                intervalIndex = 301;
                             }
 
-                            dialog.intervalLengthText.setText(String.valueOf(dialog.intervalIndex));
+                            intervalLengthText.setText(String.valueOf(intervalIndex));
                             break;
                         }
                         // Holding next wraps the ringtone index to 0, not -1, so holding never
                         // reaches the default sound.
                         case 9: {
-                            if(++dialog.ringtoneIndex > dialog.ringtoneCount) {
-                                dialog.ringtoneIndex = 0;
+                            if(++ringtoneIndex > ringtoneCount) {
+                                ringtoneIndex = 0;
                             }
 
-                            dialog.alarmSubtitle.setText(String.valueOf(dialog.ringtoneIndex + 1));
+                            alarmSubtitle.setText(String.valueOf(ringtoneIndex + 1));
                             break;
                         }
                         case 10: {
-                            if(--dialog.ringtoneIndex < 0) {
-                                dialog.ringtoneIndex = dialog.ringtoneCount;
+                            if(--ringtoneIndex < 0) {
+                                ringtoneIndex = ringtoneCount;
                             }
 
-                            dialog.alarmSubtitle.setText(String.valueOf(dialog.ringtoneIndex + 1));
+                            alarmSubtitle.setText(String.valueOf(ringtoneIndex + 1));
                             break;
                         }
                         case 11: {
-                            if(++dialog.mediaIndex > dialog.mediaCount) {
-                                dialog.mediaIndex = 0;
+                            if(++mediaIndex > mediaCount) {
+                                mediaIndex = 0;
                             }
 
-                            dialog.alarmSubtitle.setText(String.valueOf(dialog.mediaIndex + 1));
+                            alarmSubtitle.setText(String.valueOf(mediaIndex + 1));
                             break;
                         }
                         case 12: {
-                            if(--dialog.mediaIndex < 0) {
-                                dialog.mediaIndex = dialog.mediaCount;
+                            if(--mediaIndex < 0) {
+                                mediaIndex = mediaCount;
                             }
 
-                            dialog.alarmSubtitle.setText(String.valueOf(dialog.mediaIndex + 1));
+                            alarmSubtitle.setText(String.valueOf(mediaIndex + 1));
                             break;
                         }
                         default: {
@@ -2420,49 +2413,48 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
          */
         @Override
         public final void run() {
-            AlarmSettingsDialog dialog = AlarmSettingsDialog.this;
-            Cursor cursor = dialog.activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"album", "_id", "title", "artist"}, null, null, null);
-            dialog.mediaCursor = cursor;
-            dialog.mediaCount = 0;
-            dialog.mediaCountCopy = 0;
+            Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"album", "_id", "title", "artist"}, null, null, null);
+            mediaCursor = cursor;
+            mediaCount = 0;
+            mediaCountCopy = 0;
             // Counting starts from the second row, so mediaCount is rows minus one and both arrays
             // get one slot per row. For example, 4 rows give mediaCount 3 and arrays of length 4.
             if(cursor != null && cursor.getCount() > 0) {
-                dialog.mediaCursor.moveToFirst();
-                while(dialog.mediaCursor.moveToNext()) {
-                    dialog.mediaCount++;
-                    dialog.mediaCountCopy++;
+                mediaCursor.moveToFirst();
+                while(mediaCursor.moveToNext()) {
+                    mediaCount++;
+                    mediaCountCopy++;
                 }
 
-                dialog.mediaTitles = new String[dialog.mediaCount + 1];
-                AlarmSettingsDialog.mediaIds = new String[dialog.mediaCountCopy + 1];
-                dialog.mediaCursor.moveToFirst();
-                Cursor media = dialog.mediaCursor;
+                mediaTitles = new String[mediaCount + 1];
+                AlarmSettingsDialog.mediaIds = new String[mediaCountCopy + 1];
+                mediaCursor.moveToFirst();
+                Cursor media = mediaCursor;
                 // Each title line joins the title, a line break, then album, artist and id.
-                dialog.mediaTitles[0] = media.getString(media.getColumnIndexOrThrow("title")) + "  \n" + media.getString(media.getColumnIndexOrThrow("album")) + media.getString(media.getColumnIndexOrThrow("artist")) + media.getString(media.getColumnIndexOrThrow("_id"));
+                mediaTitles[0] = media.getString(media.getColumnIndexOrThrow("title")) + "  \n" + media.getString(media.getColumnIndexOrThrow("album")) + media.getString(media.getColumnIndexOrThrow("artist")) + media.getString(media.getColumnIndexOrThrow("_id"));
                 AlarmSettingsDialog.mediaIds[0] = media.getString(media.getColumnIndexOrThrow("_id"));
                 int position = 0;
-                while(dialog.mediaCursor.moveToNext()) {
+                while(mediaCursor.moveToNext()) {
                     position++;
-                    media = dialog.mediaCursor;
-                    dialog.mediaTitles[position] = media.getString(media.getColumnIndexOrThrow("title")) + "  \n" + media.getString(media.getColumnIndexOrThrow("album")) + media.getString(media.getColumnIndexOrThrow("artist")) + media.getString(media.getColumnIndexOrThrow("_id"));
+                    media = mediaCursor;
+                    mediaTitles[position] = media.getString(media.getColumnIndexOrThrow("title")) + "  \n" + media.getString(media.getColumnIndexOrThrow("album")) + media.getString(media.getColumnIndexOrThrow("artist")) + media.getString(media.getColumnIndexOrThrow("_id"));
                     AlarmSettingsDialog.mediaIds[position] = media.getString(media.getColumnIndexOrThrow("_id"));
                     // Only rows from the second onward are compared to the saved id. On a match
                     // savedMediaId is replaced by the sentinel text, so no later row can match
                     // again and the check below treats the id as found.
-                    if(dialog.savedMediaId.equals(AlarmSettingsDialog.mediaIds[position])) {
-                        dialog.mediaIndex = position;
-                        dialog.savedMediaId = "mitukatta";
+                    if(savedMediaId.equals(AlarmSettingsDialog.mediaIds[position])) {
+                        mediaIndex = position;
+                        savedMediaId = "mitukatta";
                     }
                 }
 
-                dialog.mediaCursor.close();
+                mediaCursor.close();
             }
             else {
                 // The cursor is null or empty. errorMessage blocks the sound controls once
                 // uiHandler shows it.
-                dialog.noFileFlag = 1;
-                dialog.errorMessage = "No file.";
+                noFileFlag = 1;
+                errorMessage = "No file.";
                 if(cursor != null) {
                     cursor.close();
                 }
@@ -2472,8 +2464,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             // another load.
             AlarmSettingsDialog.mediaLoaded = 1;
             // A saved index beyond the list falls back to 0 unless the saved id was found.
-            if(!dialog.savedMediaId.equals("mitukatta") && dialog.mediaCount < dialog.mediaIndex) {
-                dialog.mediaIndex = 0;
+            if(!savedMediaId.equals("mitukatta") && mediaCount < mediaIndex) {
+                mediaIndex = 0;
             }
 
             AlarmSettingsDialog.this.uiHandler.sendEmptyMessage(0);
