@@ -61,7 +61,7 @@ import widget.EditTextHelper;
 
 /**
  * Settings dialog for the timer alarm: countdown length, sound source (ringtone or audio file),
- * interval, output stream and volume. Edits are copied into the static saved fields and then into
+ * sound length, output stream and volume. Edits are copied into the static saved fields and then into
  * the host activity and its preferences only when Set is pressed. Back discards them, except
  * stream volumes already applied while dragging the bar.
  */
@@ -76,11 +76,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         AlarmSettingsDialog.savedRingtone = 0;
         AlarmSettingsDialog.savedMediaIndex = 0;
         AlarmSettingsDialog.savedAlarmEnabled = 0;
-        // The default interval of 10 matches the constructor's intervalIndex and the preference
+        // The default sound length of 10 matches the constructor's soundSeconds and the preference
         // fallback read in onCreate.
-        AlarmSettingsDialog.savedInterval = 10;
+        AlarmSettingsDialog.savedSoundSeconds = 10;
         AlarmSettingsDialog.savedRepeatFlag = 0;
-        AlarmSettingsDialog.savedOption = 0;
+        AlarmSettingsDialog.savedStopAtTarget = 0;
         AlarmSettingsDialog.totalMillis = 0L;
         // Created in the static initializer, this Handler binds to the looper of the thread that
         // first loads the class. ValueRepeatTask posts through it so its view changes leave the
@@ -105,18 +105,18 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public static int savedRingtone;
     public static int savedMediaIndex;
     public static int savedAlarmEnabled;
-    public static int savedInterval;
+    public static int savedSoundSeconds;
     public static int savedRepeatFlag;
-    public static int savedOption;
+    public static int savedStopAtTarget;
     public static long totalMillis;
     public static Handler handler;
     public Button nextSoundButton;
     public RelativeLayout volumeLayout;
     public Button prevSoundButton;
     public RelativeLayout repeatLayout;
-    public Button intervalUpButton;
-    public RelativeLayout intervalLayout;
-    public Button intervalDownButton;
+    public Button soundSecondsUpButton;
+    public RelativeLayout stopAtTargetLayout;
+    public Button soundSecondsDownButton;
     public SoundVolumeReceiver volumeReceiver;
     public Button dimButton;
     public AudioAttributes audioAttributes;
@@ -124,9 +124,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public PrefsStore prefs;
     public TextView alarmSubtitle;
     public CustomEditText hourEdit;
-    public TextView intervalLengthText;
+    public TextView soundSecondsText;
     public CustomEditText minuteEdit;
-    public TextView intervalLengthText2;
+    public TextView soundSecondsUnitText;
     public CustomEditText secondEdit;
     public TextView alarmInfoText;
     public InputMethodManager inputMethodManager;
@@ -134,8 +134,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public LinearLayout editLayout;
     public CheckBox alarmCheck;
     public CheckBox repeatCheck;
-    public CheckBox intervalCheck;
-    public RadioGroup genderGroup;
+    public CheckBox stopAtTargetCheck;
+    public RadioGroup timerModeGroup;
     public RadioGroup soundGroup;
     public ToggleButton vibrateToggle;
     public ToggleButton soundToggle;
@@ -147,7 +147,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public int noFileFlag;
     public int volumeChanged;
     public int repeatFlag;
-    public int intervalFlag;
+    public int stopAtTarget;
     public int alarmVolume;
     public int musicVolume;
     public int ringVolume;
@@ -165,7 +165,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public String pendingMessage;
     public Button secondDownButton;
     public String errorMessage;
-    public Button confirmButton;
+    public Button clearButton;
     public String savedMediaId;
     public Button testSoundButton;
     public Spinner soundSpinner;
@@ -174,10 +174,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public int seconds;
     public int holdMode;
     public int alarmEnabled;
-    public int genderIndex;
+    public int chosenTimerMode;
     public int mediaIndex;
     public int ringtoneIndex;
-    public int intervalIndex;
+    public int soundSeconds;
     public int ringtoneCount;
     public Timer repeatTimer;
     public ValueRepeatTask repeatTask;
@@ -195,20 +195,20 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.uiHandler = new Handler() {
             @Override
             public final void handleMessage(Message message) {
-                // Clearing pendingMessage re-enables the sound, interval and test controls, which
+                // Clearing pendingMessage re-enables the sound, sound length and test controls, which
                 // all require it to be null.
                 AlarmSettingsDialog.this.pendingMessage = null;
                 // MediaFileLoader sets errorMessage when the query returns no rows. In that case
                 // every label shows the error or a dash placeholder instead of a sound title.
                 if(AlarmSettingsDialog.this.errorMessage == null) {
-                    AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                    AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                 }
                 else {
                     AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
                     AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
                     AlarmSettingsDialog.this.alarmSubtitle.setText(AlarmSettingsDialog.this.errorMessage);
-                    AlarmSettingsDialog.this.intervalLengthText.setText("-----");
-                    AlarmSettingsDialog.this.intervalLengthText2.setText("-----");
+                    AlarmSettingsDialog.this.soundSecondsText.setText("-----");
+                    AlarmSettingsDialog.this.soundSecondsUnitText.setText("-----");
                     AlarmSettingsDialog.this.alarmInfoText.setText("-----");
                 }
 
@@ -277,11 +277,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.seconds = 0;
         this.holdMode = 0;
         this.alarmEnabled = 0;
-        this.genderIndex = 0;
+        this.chosenTimerMode = 0;
         this.mediaIndex = 0;
         this.ringtoneIndex = 0;
-        // The interval counter starts at 10; its range is 1 to 301.
-        this.intervalIndex = 10;
+        // The sound length starts at 10; its range is 1 to 301.
+        this.soundSeconds = 10;
         this.ringtoneCount = 0;
         this.repeatTimer = null;
         this.repeatTask = null;
@@ -342,7 +342,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * nothing and applyAudioAttributes uses the stream type instead.
      */
     @TargetApi(Build.VERSION_CODES.O)
-    public final void setAudioAttributes2(int option, int source) {
+    public final void updateAudioAttributes(int option, int source) {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
@@ -385,7 +385,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
     /**
      * Takes transient, duckable audio focus before a test sound starts. On API 26 and later the
-     * request carries audioAttributes, so setAudioAttributes2 must have run first. Older versions
+     * request carries audioAttributes, so updateAudioAttributes must have run first. Older versions
      * request focus on streamType.
      */
     @TargetApi(Build.VERSION_CODES.O)
@@ -430,10 +430,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     }
 
     /**
-     * Fills the sound and interval labels. In ringtone mode soundIndex is a ringtone position,
+     * Fills the sound and sound length labels. In ringtone mode soundIndex is a ringtone position,
      * where -1 means the default sound. In file mode it is an index into mediaTitles.
      */
-    public final void updateAlarmLabels(int soundIndex, int interval) {
+    public final void updateAlarmLabels(int soundIndex, int shownSeconds) {
         if(AlarmSettingsDialog.alarmSoundMode == 0) {
             // Any failure to read a ringtone title falls back to the default label rather than
             // leaving stale text.
@@ -460,16 +460,16 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         }
 
-        // Interval 301, the top of the 1..301 range, is shown as a symbol instead of a number.
-        // This tests the field intervalIndex, not the interval argument; every caller passes
-        // intervalIndex.
-        if(this.intervalIndex != 301) {
-            this.alarmInfoText.setText(new StringBuilder("\u266c").append(String.valueOf(soundIndex + 1)).append("\uff0d").append(String.valueOf(interval)).toString());
-            this.intervalLengthText.setText(String.valueOf(interval));
+        // Length 301, the top of the 1..301 range, is shown as a symbol instead of a number.
+        // This tests the field soundSeconds, not the shownSeconds argument; every caller passes
+        // soundSeconds.
+        if(this.soundSeconds != 301) {
+            this.alarmInfoText.setText(new StringBuilder("\u266c").append(String.valueOf(soundIndex + 1)).append("\uff0d").append(String.valueOf(shownSeconds)).toString());
+            this.soundSecondsText.setText(String.valueOf(shownSeconds));
         }
         else {
             this.alarmInfoText.setText(new StringBuilder("\u266c").append(String.valueOf(soundIndex + 1)).append("\uff0d\u221e").toString());
-            this.intervalLengthText.setText("\u221e");
+            this.soundSecondsText.setText("\u221e");
         }
 
         // The shown number is one-based, so the default ringtone (-1) shows 0 and the first entry
@@ -502,7 +502,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         }
 
-        // Repeat and the interval option exclude each other: turning one on turns the other off,
+        // Repeat and stop at target exclude each other: turning one on turns the other off,
         // but both may be off.
         if(view == this.repeatLayout) {
             boolean checked = this.repeatCheck.isChecked();
@@ -514,21 +514,21 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             if(!checked) {
                 this.repeatCheck.setChecked(true);
                 this.repeatFlag = 1;
-                this.intervalCheck.setChecked(false);
-                this.intervalFlag = 0;
+                this.stopAtTargetCheck.setChecked(false);
+                this.stopAtTarget = 0;
             }
         }
 
-        if(view == this.intervalLayout) {
-            boolean checked = this.intervalCheck.isChecked();
+        if(view == this.stopAtTargetLayout) {
+            boolean checked = this.stopAtTargetCheck.isChecked();
             if(checked) {
-                this.intervalCheck.setChecked(false);
-                this.intervalFlag = 0;
+                this.stopAtTargetCheck.setChecked(false);
+                this.stopAtTarget = 0;
             }
 
             if(!checked) {
-                this.intervalCheck.setChecked(true);
-                this.intervalFlag = 1;
+                this.stopAtTargetCheck.setChecked(true);
+                this.stopAtTarget = 1;
                 this.repeatCheck.setChecked(false);
                 this.repeatFlag = 0;
             }
@@ -562,13 +562,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
             }
 
-            AlarmSettingsDialog.timerMode = this.genderIndex;
+            AlarmSettingsDialog.timerMode = this.chosenTimerMode;
             AlarmSettingsDialog.savedAlarmEnabled = this.alarmEnabled;
             AlarmSettingsDialog.savedRingtone = this.ringtoneIndex;
             AlarmSettingsDialog.savedMediaIndex = this.mediaIndex;
-            AlarmSettingsDialog.savedInterval = this.intervalIndex;
+            AlarmSettingsDialog.savedSoundSeconds = this.soundSeconds;
             AlarmSettingsDialog.savedRepeatFlag = this.repeatFlag;
-            AlarmSettingsDialog.savedOption = this.intervalFlag;
+            AlarmSettingsDialog.savedStopAtTarget = this.stopAtTarget;
             // Per-stream volumes are stored right away; each commit() is a separate synchronous
             // write.
             this.prefs.prefs.edit().putInt("volkeyR", this.ringVolume).commit();
@@ -687,10 +687,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             owner.countDirection = AlarmSettingsDialog.timerMode;
             owner.lastIndex = AlarmSettingsDialog.savedRingtone;
             owner.munSetting = AlarmSettingsDialog.savedMediaIndex;
-            owner.musicStopSeconds = AlarmSettingsDialog.savedInterval;
+            owner.musicStopSeconds = AlarmSettingsDialog.savedSoundSeconds;
             owner.gapMode = AlarmSettingsDialog.savedAlarmEnabled;
             owner.timerFlags[2] = AlarmSettingsDialog.savedRepeatFlag;
-            owner.timerFlags[3] = AlarmSettingsDialog.savedOption;
+            owner.timerFlags[3] = AlarmSettingsDialog.savedStopAtTarget;
             owner.timerFlags[7] = AlarmSettingsDialog.volume;
             owner.displayMode = AlarmSettingsDialog.soundOption;
             owner.timerDuration = AlarmSettingsDialog.totalMillis;
@@ -768,11 +768,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // The second button clears the countdown: mode 0, length 0, repeat and option off, with
         // vibration and sound taken from the toggles. The rest is left to the host's onReset;
         // nothing is written to preferences here.
-        if(view == this.confirmButton) {
+        if(view == this.clearButton) {
             AlarmSettingsDialog.timerMode = 0;
             AlarmSettingsDialog.savedAlarmEnabled = this.alarmEnabled;
             AlarmSettingsDialog.savedRepeatFlag = 0;
-            AlarmSettingsDialog.savedOption = 0;
+            AlarmSettingsDialog.savedStopAtTarget = 0;
             if(this.vibrateToggle.isChecked()) {
                 AlarmSettingsDialog.vibrateOff = 0;
             }
@@ -816,7 +816,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 AlarmSettingsDialog.timerMode = 0;
                 AlarmSettingsDialog.savedAlarmEnabled = this.alarmEnabled;
                 AlarmSettingsDialog.savedRepeatFlag = 0;
-                AlarmSettingsDialog.savedOption = 0;
+                AlarmSettingsDialog.savedStopAtTarget = 0;
                 if(this.vibrateToggle.isChecked()) {
                     AlarmSettingsDialog.vibrateOff = 0;
                 }
@@ -984,8 +984,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             boolean checked = this.repeatCheck.isChecked();
             if(checked) {
                 this.repeatFlag = 1;
-                this.intervalCheck.setChecked(false);
-                this.intervalFlag = 0;
+                this.stopAtTargetCheck.setChecked(false);
+                this.stopAtTarget = 0;
             }
 
             if(!checked) {
@@ -993,16 +993,16 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         }
 
-        if(view == this.intervalCheck) {
-            boolean checked = this.intervalCheck.isChecked();
+        if(view == this.stopAtTargetCheck) {
+            boolean checked = this.stopAtTargetCheck.isChecked();
             if(checked) {
-                this.intervalFlag = 1;
+                this.stopAtTarget = 1;
                 this.repeatCheck.setChecked(false);
                 this.repeatFlag = 0;
             }
 
             if(!checked) {
-                this.intervalFlag = 0;
+                this.stopAtTarget = 0;
             }
         }
     }
@@ -1017,56 +1017,56 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // The title feature must be requested before any content is added.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View registDialog = LayoutInflater.from(this.activity).inflate(R.layout.regist_dialog, null);
+        View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.regist_dialog, null);
         AlarmSettingsDialog.initialized = true;
-        this.setButton = (Button) registDialog.findViewById(R.id.button_regist);
-        this.confirmButton = (Button) registDialog.findViewById(R.id.button_regist2);
+        this.setButton = (Button) dialogView.findViewById(R.id.button_regist);
+        this.clearButton = (Button) dialogView.findViewById(R.id.button_regist2);
         // Created without a parent and set to GONE, so it never appears on screen.
         AlarmSettingsDialog.hiddenButton = new Button(this.activity);
         AlarmSettingsDialog.hiddenButton.setVisibility(View.GONE);
-        this.hourUpButton = (Button) registDialog.findViewById(R.id.hp);
-        this.minuteUpButton = (Button) registDialog.findViewById(R.id.mp);
-        this.secondUpButton = (Button) registDialog.findViewById(R.id.sp);
-        this.hourDownButton = (Button) registDialog.findViewById(R.id.hm);
-        this.minuteDownButton = (Button) registDialog.findViewById(R.id.mm);
-        this.secondDownButton = (Button) registDialog.findViewById(R.id.sm);
-        this.volumeTitle = (TextView) registDialog.findViewById(R.id.voltitle);
-        this.testSoundButton = (Button) registDialog.findViewById(R.id.alarm);
-        this.alarmTitle = (TextView) registDialog.findViewById(R.id.alarmtitle);
-        this.alarmSubtitle = (TextView) registDialog.findViewById(R.id.alarmtitle2);
-        this.intervalLengthText = (TextView) registDialog.findViewById(R.id.lengthtext);
-        this.intervalLengthText2 = (TextView) registDialog.findViewById(R.id.lengthtext2);
-        this.alarmInfoText = (TextView) registDialog.findViewById(R.id.al);
-        this.alarmCheck = (CheckBox) registDialog.findViewById(R.id.check);
-        this.repeatCheck = (CheckBox) registDialog.findViewById(R.id.rcheck);
-        this.intervalCheck = (CheckBox) registDialog.findViewById(R.id.teicheck);
-        this.nextSoundButton = (Button) registDialog.findViewById(R.id.ue);
-        this.prevSoundButton = (Button) registDialog.findViewById(R.id.shita);
-        this.intervalUpButton = (Button) registDialog.findViewById(R.id.ue2);
-        this.intervalDownButton = (Button) registDialog.findViewById(R.id.shita2);
-        this.dimButton = (Button) registDialog.findViewById(R.id.dami);
-        AlarmSettingsDialog.volumeBar = (SeekBar) registDialog.findViewById(R.id.seekvol);
-        this.soundGroup = (RadioGroup) registDialog.findViewById(R.id.sounds);
-        this.volumeLayout = (RelativeLayout) registDialog.findViewById(R.id.vollay);
-        this.expandLayout = (LinearLayout) registDialog.findViewById(R.id.tenkai);
-        this.repeatLayout = (RelativeLayout) registDialog.findViewById(R.id.rpt);
-        this.intervalLayout = (RelativeLayout) registDialog.findViewById(R.id.tis);
-        this.progressBar = (ProgressBar) registDialog.findViewById(R.id.progressBar1);
+        this.hourUpButton = (Button) dialogView.findViewById(R.id.hp);
+        this.minuteUpButton = (Button) dialogView.findViewById(R.id.mp);
+        this.secondUpButton = (Button) dialogView.findViewById(R.id.sp);
+        this.hourDownButton = (Button) dialogView.findViewById(R.id.hm);
+        this.minuteDownButton = (Button) dialogView.findViewById(R.id.mm);
+        this.secondDownButton = (Button) dialogView.findViewById(R.id.sm);
+        this.volumeTitle = (TextView) dialogView.findViewById(R.id.voltitle);
+        this.testSoundButton = (Button) dialogView.findViewById(R.id.alarm);
+        this.alarmTitle = (TextView) dialogView.findViewById(R.id.alarmtitle);
+        this.alarmSubtitle = (TextView) dialogView.findViewById(R.id.alarmtitle2);
+        this.soundSecondsText = (TextView) dialogView.findViewById(R.id.lengthtext);
+        this.soundSecondsUnitText = (TextView) dialogView.findViewById(R.id.lengthtext2);
+        this.alarmInfoText = (TextView) dialogView.findViewById(R.id.al);
+        this.alarmCheck = (CheckBox) dialogView.findViewById(R.id.check);
+        this.repeatCheck = (CheckBox) dialogView.findViewById(R.id.rcheck);
+        this.stopAtTargetCheck = (CheckBox) dialogView.findViewById(R.id.teicheck);
+        this.nextSoundButton = (Button) dialogView.findViewById(R.id.ue);
+        this.prevSoundButton = (Button) dialogView.findViewById(R.id.shita);
+        this.soundSecondsUpButton = (Button) dialogView.findViewById(R.id.ue2);
+        this.soundSecondsDownButton = (Button) dialogView.findViewById(R.id.shita2);
+        this.dimButton = (Button) dialogView.findViewById(R.id.dami);
+        AlarmSettingsDialog.volumeBar = (SeekBar) dialogView.findViewById(R.id.seekvol);
+        this.soundGroup = (RadioGroup) dialogView.findViewById(R.id.sounds);
+        this.volumeLayout = (RelativeLayout) dialogView.findViewById(R.id.vollay);
+        this.expandLayout = (LinearLayout) dialogView.findViewById(R.id.tenkai);
+        this.repeatLayout = (RelativeLayout) dialogView.findViewById(R.id.rpt);
+        this.stopAtTargetLayout = (RelativeLayout) dialogView.findViewById(R.id.tis);
+        this.progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar1);
         this.progressBar.setVisibility(View.GONE);
         this.testSoundButton.setOnClickListener(this);
         this.setButton.setOnClickListener(this);
-        this.confirmButton.setOnClickListener(this);
+        this.clearButton.setOnClickListener(this);
         AlarmSettingsDialog.hiddenButton.setOnClickListener(this);
         this.alarmCheck.setOnClickListener(this);
         this.repeatCheck.setOnClickListener(this);
-        this.intervalCheck.setOnClickListener(this);
+        this.stopAtTargetCheck.setOnClickListener(this);
         this.nextSoundButton.setOnClickListener(this);
         this.prevSoundButton.setOnClickListener(this);
-        this.intervalUpButton.setOnClickListener(this);
-        this.intervalDownButton.setOnClickListener(this);
+        this.soundSecondsUpButton.setOnClickListener(this);
+        this.soundSecondsDownButton.setOnClickListener(this);
         this.expandLayout.setOnClickListener(this);
         this.repeatLayout.setOnClickListener(this);
-        this.intervalLayout.setOnClickListener(this);
+        this.stopAtTargetLayout.setOnClickListener(this);
         this.prefs = new PrefsStore(this.activity);
         // Worked value: 3,723,000 ms splits into 1 h, 2 min and 3 s. The int cast keeps lengths
         // below about 596 hours exact.
@@ -1075,11 +1075,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.hours = storedMillis / 3600000;
         this.minutes = storedMillis % 3600000 / 60000;
         this.seconds = storedMillis % 60000 / 1000;
-        this.editLayout = (LinearLayout) registDialog.findViewById(R.id.EditLayout);
+        this.editLayout = (LinearLayout) dialogView.findViewById(R.id.EditLayout);
         this.inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        this.hourEdit = (CustomEditText) registDialog.findViewById(R.id.CustomEdit1);
-        this.minuteEdit = (CustomEditText) registDialog.findViewById(R.id.CustomEdit2);
-        this.secondEdit = (CustomEditText) registDialog.findViewById(R.id.CustomEdit3);
+        this.hourEdit = (CustomEditText) dialogView.findViewById(R.id.CustomEdit1);
+        this.minuteEdit = (CustomEditText) dialogView.findViewById(R.id.CustomEdit2);
+        this.secondEdit = (CustomEditText) dialogView.findViewById(R.id.CustomEdit3);
         this.hourEdit.setText(String.valueOf(this.hours));
         this.minuteEdit.setText(String.valueOf(this.minutes));
         this.secondEdit.setText(String.valueOf(this.seconds));
@@ -1302,11 +1302,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         AlarmSettingsDialog.savedAlarmEnabled = this.prefs.prefs.getInt("19", 0);
         AlarmSettingsDialog.savedRingtone = this.prefs.prefs.getInt("20", -1);
         AlarmSettingsDialog.savedMediaIndex = this.prefs.prefs.getInt("munkey", 0);
-        AlarmSettingsDialog.savedInterval = this.prefs.prefs.getInt("21", 10);
+        AlarmSettingsDialog.savedSoundSeconds = this.prefs.prefs.getInt("21", 10);
         AlarmSettingsDialog.alarmSoundMode = this.prefs.prefs.getInt("rmp", 0);
         // The option is stored as a long under "z3" but held as an int.
         AlarmSettingsDialog.savedRepeatFlag = (int) this.prefs.getSavedZ2();
-        AlarmSettingsDialog.savedOption = (int) this.prefs.prefs.getLong("z3", 0L);
+        AlarmSettingsDialog.savedStopAtTarget = (int) this.prefs.prefs.getLong("z3", 0L);
         this.savedMediaId = this.prefs.prefs.getString("IDkey", "null");
         this.ringVolume = this.prefs.prefs.getInt("volkeyR", 0);
         this.musicVolume = this.prefs.prefs.getInt("volkeyM", 0);
@@ -1314,13 +1314,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.volumeChanged = 0;
         // From here on the controls edit these working copies. The static saved fields change
         // again only through Set or the close buttons.
-        this.genderIndex = AlarmSettingsDialog.timerMode;
+        this.chosenTimerMode = AlarmSettingsDialog.timerMode;
         this.alarmEnabled = AlarmSettingsDialog.savedAlarmEnabled;
         this.ringtoneIndex = AlarmSettingsDialog.savedRingtone;
         this.mediaIndex = AlarmSettingsDialog.savedMediaIndex;
-        this.intervalIndex = AlarmSettingsDialog.savedInterval;
+        this.soundSeconds = AlarmSettingsDialog.savedSoundSeconds;
         this.repeatFlag = AlarmSettingsDialog.savedRepeatFlag;
-        this.intervalFlag = AlarmSettingsDialog.savedOption;
+        this.stopAtTarget = AlarmSettingsDialog.savedStopAtTarget;
         AlarmSettingsDialog.streamType = FourFpsStopwatchActivity.remapIndex(AlarmSettingsDialog.soundOption);
         // Options 0 to 2 follow the current system volume, while 3 to 5 use the volume the app
         // stored for them. Any other option leaves volume as it was.
@@ -1397,13 +1397,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // Below API 21 the file list is loaded without a permission check.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if(AlarmSettingsDialog.alarmSoundMode == 1) {
-                // showLoading(1) sets pendingMessage, which blocks the sound and interval controls
+                // showLoading(1) sets pendingMessage, which blocks the sound and sound length controls
                 // until MediaFileLoader reports back.
                 this.showLoading(1);
                 new Thread(new MediaFileLoader()).start();
             }
             else {
-                this.updateAlarmLabels(this.ringtoneIndex, this.intervalIndex);
+                this.updateAlarmLabels(this.ringtoneIndex, this.soundSeconds);
             }
         }
         else {
@@ -1413,14 +1413,14 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     new Thread(new MediaFileLoader()).start();
                 }
                 else {
-                    this.updateAlarmLabels(this.ringtoneIndex, this.intervalIndex);
+                    this.updateAlarmLabels(this.ringtoneIndex, this.soundSeconds);
                 }
             }
             else {
                 // Without the audio permission the file source is dropped. The stored mode changes
                 // only if Set is pressed afterwards.
                 AlarmSettingsDialog.alarmSoundMode = 0;
-                this.updateAlarmLabels(this.ringtoneIndex, this.intervalIndex);
+                this.updateAlarmLabels(this.ringtoneIndex, this.soundSeconds);
             }
         }
 
@@ -1442,15 +1442,15 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             this.repeatCheck.setChecked(true);
         }
 
-        if(this.intervalFlag == 0) {
-            this.intervalCheck.setChecked(false);
+        if(this.stopAtTarget == 0) {
+            this.stopAtTargetCheck.setChecked(false);
         }
         else {
-            this.intervalCheck.setChecked(true);
+            this.stopAtTargetCheck.setChecked(true);
         }
 
-        this.vibrateToggle = (ToggleButton) registDialog.findViewById(R.id.Vibe);
-        this.soundToggle = (ToggleButton) registDialog.findViewById(R.id.Sound);
+        this.vibrateToggle = (ToggleButton) dialogView.findViewById(R.id.Vibe);
+        this.soundToggle = (ToggleButton) dialogView.findViewById(R.id.Sound);
         // A stored 0 means on, so the toggle starts checked.
         if(AlarmSettingsDialog.vibrateOff == 0) {
             this.vibrateToggle.setChecked(true);
@@ -1683,29 +1683,29 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 return false;
             }
         });
-        this.intervalUpButton.setOnClickListener(new View.OnClickListener() {
+        this.soundSecondsUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
-                // The interval steps through 1..301 and wraps at both ends.
+                // The sound length steps through 1..301 and wraps at both ends.
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null) {
-                    AlarmSettingsDialog.this.intervalIndex = AlarmSettingsDialog.this.intervalIndex + 1;
-                    if(AlarmSettingsDialog.this.intervalIndex > 301) {
-                        AlarmSettingsDialog.this.intervalIndex = 1;
+                    AlarmSettingsDialog.this.soundSeconds = AlarmSettingsDialog.this.soundSeconds + 1;
+                    if(AlarmSettingsDialog.this.soundSeconds > 301) {
+                        AlarmSettingsDialog.this.soundSeconds = 1;
                     }
 
                     if(AlarmSettingsDialog.alarmSoundMode == 0) {
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                     else {
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                 }
             }
         });
-        this.intervalUpButton.setOnLongClickListener(new View.OnLongClickListener() {
+        this.soundSecondsUpButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public final boolean onLongClick(View clicked) {
-                // Interval and sound holds are refused while the file list is loading or has
+                // Sound length and sound holds are refused while the file list is loading or has
                 // failed.
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 7;
@@ -1717,7 +1717,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 return false;
             }
         });
-        this.intervalUpButton.setOnTouchListener(new View.OnTouchListener() {
+        this.soundSecondsUpButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
@@ -1728,25 +1728,25 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 return false;
             }
         });
-        this.intervalDownButton.setOnClickListener(new View.OnClickListener() {
+        this.soundSecondsDownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null) {
-                    AlarmSettingsDialog.this.intervalIndex = AlarmSettingsDialog.this.intervalIndex - 1;
-                    if(AlarmSettingsDialog.this.intervalIndex < 1) {
-                        AlarmSettingsDialog.this.intervalIndex = 301;
+                    AlarmSettingsDialog.this.soundSeconds = AlarmSettingsDialog.this.soundSeconds - 1;
+                    if(AlarmSettingsDialog.this.soundSeconds < 1) {
+                        AlarmSettingsDialog.this.soundSeconds = 301;
                     }
 
                     if(AlarmSettingsDialog.alarmSoundMode == 0) {
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                     else {
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                 }
             }
         });
-        this.intervalDownButton.setOnLongClickListener(new View.OnLongClickListener() {
+        this.soundSecondsDownButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && AlarmSettingsDialog.this.repeatTimer == null) {
@@ -1759,7 +1759,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 return false;
             }
         });
-        this.intervalDownButton.setOnTouchListener(new View.OnTouchListener() {
+        this.soundSecondsDownButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View touched, MotionEvent event) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
@@ -1784,7 +1784,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             AlarmSettingsDialog.this.ringtoneIndex = -1;
                         }
 
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                     else {
                         // File selection cycles through 0..mediaCount, which is mediaTitles.length
@@ -1794,7 +1794,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             AlarmSettingsDialog.this.mediaIndex = 0;
                         }
 
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                 }
             }
@@ -1841,7 +1841,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             AlarmSettingsDialog.this.ringtoneIndex = AlarmSettingsDialog.this.ringtoneCount;
                         }
 
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                     else {
                         AlarmSettingsDialog.this.mediaIndex = AlarmSettingsDialog.this.mediaIndex - 1;
@@ -1849,7 +1849,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             AlarmSettingsDialog.this.mediaIndex = AlarmSettingsDialog.this.mediaCount;
                         }
 
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                 }
             }
@@ -1956,10 +1956,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 // sound controls blocked after an empty file list.
                 if(checkedId == R.id.ring) {
                     AlarmSettingsDialog.alarmSoundMode = 0;
-                    AlarmSettingsDialog.this.setAudioAttributes2(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.this.errorMessage = null;
-                    AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.intervalIndex);
-                    AlarmSettingsDialog.this.intervalLengthText2.setText(R.string.second);
+                    AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.soundSeconds);
+                    AlarmSettingsDialog.this.soundSecondsUnitText.setText(R.string.second);
                 }
                 else if(checkedId == R.id.mp3) {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1975,17 +1975,17 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                                 }
                             }
                             else if(AlarmSettingsDialog.this.noFileFlag == 0) {
-                                AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                                AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                             }
                             else {
                                 // An earlier load found no files. errorMessage blocks the sound
-                                // and interval controls until ringtones are chosen again.
+                                // and sound length controls until ringtones are chosen again.
                                 AlarmSettingsDialog.this.errorMessage = "There is no file.";
                                 AlarmSettingsDialog.this.alarmTitle.setText("There is no file.");
                                 AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
                                 AlarmSettingsDialog.this.alarmSubtitle.setText(AlarmSettingsDialog.this.errorMessage);
-                                AlarmSettingsDialog.this.intervalLengthText.setText("-----");
-                                AlarmSettingsDialog.this.intervalLengthText2.setText("-----");
+                                AlarmSettingsDialog.this.soundSecondsText.setText("-----");
+                                AlarmSettingsDialog.this.soundSecondsUnitText.setText("-----");
                                 AlarmSettingsDialog.this.alarmInfoText.setText("-----");
                             }
                         }
@@ -2007,49 +2007,49 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             }
                         }
                         else if(AlarmSettingsDialog.this.noFileFlag == 0) {
-                            AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                            AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                         }
                         else {
                             AlarmSettingsDialog.this.errorMessage = "There is no file.";
                             AlarmSettingsDialog.this.alarmTitle.setText("There is no file.");
                             AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
                             AlarmSettingsDialog.this.alarmSubtitle.setText(AlarmSettingsDialog.this.errorMessage);
-                            AlarmSettingsDialog.this.intervalLengthText.setText("-----");
-                            AlarmSettingsDialog.this.intervalLengthText2.setText("-----");
+                            AlarmSettingsDialog.this.soundSecondsText.setText("-----");
+                            AlarmSettingsDialog.this.soundSecondsUnitText.setText("-----");
                             AlarmSettingsDialog.this.alarmInfoText.setText("-----");
                         }
                     }
 
                     // Runs after alarmSoundMode is final for this change, so the attributes match
                     // the chosen source.
-                    AlarmSettingsDialog.this.setAudioAttributes2(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
                 }
             }
         });
-        this.genderGroup = (RadioGroup) registDialog.findViewById(R.id.radiogroup_sex);
-        // timerMode 0 maps to radio_male and 1 to radio_female; genderIndex carries the choice
+        this.timerModeGroup = (RadioGroup) dialogView.findViewById(R.id.radiogroup_sex);
+        // timerMode 0 maps to radio_male and 1 to radio_female; chosenTimerMode carries the choice
         // into timerMode on Set.
         if(AlarmSettingsDialog.timerMode == 0) {
-            this.genderGroup.check(R.id.radio_male);
+            this.timerModeGroup.check(R.id.radio_male);
         }
         else {
-            this.genderGroup.check(R.id.radio_female);
+            this.timerModeGroup.check(R.id.radio_female);
         }
 
-        this.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        this.timerModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId == R.id.radio_male) {
-                    AlarmSettingsDialog.this.genderIndex = 0;
+                    AlarmSettingsDialog.this.chosenTimerMode = 0;
                 }
                 else if(checkedId == R.id.radio_female) {
-                    AlarmSettingsDialog.this.genderIndex = 1;
+                    AlarmSettingsDialog.this.chosenTimerMode = 1;
                 }
             }
         });
         ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(this.activity, R.array.list, android.R.layout.simple_spinner_item);
         arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        this.soundSpinner = (Spinner) registDialog.findViewById(R.id.spinner);
+        this.soundSpinner = (Spinner) dialogView.findViewById(R.id.spinner);
         this.soundSpinner.setAdapter(arrayAdapter);
         if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
             this.soundSpinner.setPrompt("\u97f3\u306e\u7a2e\u985e");
@@ -2075,7 +2075,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 // gets its own text.
                 if(position == 0) {
                     AlarmSettingsDialog.soundOption = 0;
-                    AlarmSettingsDialog.this.setAudioAttributes2(0, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(0, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_RING;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
                         Toast.makeText(AlarmSettingsDialog.this.activity, "\u7740\u4fe1\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
@@ -2086,7 +2086,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
                 else if(position == 1) {
                     AlarmSettingsDialog.soundOption = 1;
-                    AlarmSettingsDialog.this.setAudioAttributes2(1, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(1, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_MUSIC;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
                         Toast.makeText(AlarmSettingsDialog.this.activity, "\u30a2\u30e9\u30fc\u30e0\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
@@ -2097,7 +2097,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
                 else if(position == 2) {
                     AlarmSettingsDialog.soundOption = 2;
-                    AlarmSettingsDialog.this.setAudioAttributes2(2, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(2, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_ALARM;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
                         Toast.makeText(AlarmSettingsDialog.this.activity, "\u30a2\u30e9\u30fc\u30e0\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
@@ -2108,7 +2108,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
                 else if(position == 3) {
                     AlarmSettingsDialog.soundOption = 3;
-                    AlarmSettingsDialog.this.setAudioAttributes2(3, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(3, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_RING;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
                         Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
@@ -2119,7 +2119,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
                 else if(position == 4) {
                     AlarmSettingsDialog.soundOption = 4;
-                    AlarmSettingsDialog.this.setAudioAttributes2(4, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(4, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_MUSIC;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
                         Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
@@ -2130,7 +2130,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
                 else if(position == 5) {
                     AlarmSettingsDialog.soundOption = 5;
-                    AlarmSettingsDialog.this.setAudioAttributes2(5, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(5, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_ALARM;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
                         Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
@@ -2170,9 +2170,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         }
 
         // The content is added last, after the title feature request and all wiring.
-        this.addContentView(registDialog, matchParams);
+        this.addContentView(dialogView, matchParams);
         // Builds the attributes that test playback and focus requests need on API 26 and later.
-        this.setAudioAttributes2(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
+        this.updateAudioAttributes(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
         FourFpsStopwatchActivity.suppressUpdate = true;
         new Handler().postDelayed(new ResetClickTask(), 500L);
     }
@@ -2225,7 +2225,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
     /**
      * Must run after a MediaPlayer is created and before prepare(). On API 26 and later it needs
-     * the audioAttributes built by setAudioAttributes2.
+     * the audioAttributes built by updateAudioAttributes.
      */
     @TargetApi(Build.VERSION_CODES.O)
     public final void applyAudioAttributes() {
@@ -2271,12 +2271,12 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.nextSoundButton.setVisibility(visibility);
         this.prevSoundButton.setVisibility(visibility);
         this.testSoundButton.setVisibility(visibility);
-        this.intervalUpButton.setVisibility(visibility);
-        this.intervalDownButton.setVisibility(visibility);
+        this.soundSecondsUpButton.setVisibility(visibility);
+        this.soundSecondsDownButton.setVisibility(visibility);
         AlarmSettingsDialog.volumeBar.setVisibility(visibility);
         this.soundGroup.setVisibility(visibility);
-        this.intervalLengthText.setVisibility(visibility);
-        this.intervalLengthText2.setVisibility(visibility);
+        this.soundSecondsText.setVisibility(visibility);
+        this.soundSecondsUnitText.setVisibility(visibility);
         this.volumeLayout.setVisibility(visibility);
     }
 
@@ -2292,7 +2292,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 @Override
                 public final void run() {
                     // Modes 1 to 6 step hours, minutes and seconds with the same wrap limits as
-                    // single taps. Modes 7 and 8 step the interval and refresh only the interval
+                    // single taps. Modes 7 and 8 step the sound length and refresh only its
                     // number. Modes 9 to 12 step ringtones or files and refresh only the one-based
                     // number, not the title.
                     switch(holdMode) {
@@ -2345,19 +2345,19 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             break;
                         }
                         case 7: {
-                            if(++intervalIndex > 301) {
-                                intervalIndex = 1;
+                            if(++soundSeconds > 301) {
+                                soundSeconds = 1;
                             }
 
-                            intervalLengthText.setText(String.valueOf(intervalIndex));
+                            soundSecondsText.setText(String.valueOf(soundSeconds));
                             break;
                         }
                         case 8: {
-                            if(--intervalIndex < 1) {
-                                intervalIndex = 301;
+                            if(--soundSeconds < 1) {
+                                soundSeconds = 301;
                             }
 
-                            intervalLengthText.setText(String.valueOf(intervalIndex));
+                            soundSecondsText.setText(String.valueOf(soundSeconds));
                             break;
                         }
                         // Holding next wraps the ringtone index to 0, not -1, so holding never

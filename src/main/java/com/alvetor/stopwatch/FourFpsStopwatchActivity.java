@@ -5760,7 +5760,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             activity2.gapMode = AlarmSettingsDialog.savedAlarmEnabled;
             long[] ls1 = activity2.timerFlags;
             ls1[2] = AlarmSettingsDialog.savedRepeatFlag;
-            ls1[3] = AlarmSettingsDialog.savedOption;
+            ls1[3] = AlarmSettingsDialog.savedStopAtTarget;
             activity2.timerDuration = AlarmSettingsDialog.totalMillis;
             // timerFlags[1] is cleared every time timer settings are applied, whatever changed.
             ls1[1] = 0L;
