@@ -5864,7 +5864,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 
         public final void onImageOptionChosen() {
             FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
-            int newTransparency = activity.transparency = TransparencyDialog.originalAlpha;
+            int newTransparency = activity.transparency = TransparencyDialog.selectedAlpha;
             int pictureSource = TransparencyDialog.selectedMode;
             FourFpsStopwatchActivity.setBackgroundColorFor(newTransparency, activity.backColorIndex, activity.backColorRed,
                     activity.backColorGreen, activity.backColorBlue);

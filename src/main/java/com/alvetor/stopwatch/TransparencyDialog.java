@@ -2,6 +2,7 @@ package com.alvetor.stopwatch;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -23,17 +24,17 @@ import app.stopwatch.PrefsStore;
  */
 public final class TransparencyDialog extends Dialog implements View.OnClickListener {
 
-	public TransparencyListener listener;
+	public FourFpsStopwatchActivity.ImagePickCallback listener;
 	public Activity context;
 	public Button okButton;
 	public Button picButton;
 
 	public static Button hiddenApplyButton;
 	
-	public Button thirdButton;
+	public Button cropPicButton;
 
 	public TextView alphaText;
-	public static int originalAlpha;
+	public static int selectedAlpha;
 
 	public static int selectedMode = 0;
 
@@ -64,29 +65,29 @@ public final class TransparencyDialog extends Dialog implements View.OnClickList
 
 		okButton = (Button) dialogView.findViewById(R.id.button_regist1q);
 		picButton = (Button) dialogView.findViewById(R.id.buckpic);
-		thirdButton = (Button) dialogView.findViewById(R.id.buckpic1);
+		cropPicButton = (Button) dialogView.findViewById(R.id.buckpic1);
 		alphaSeekBar = (SeekBar) dialogView.findViewById(R.id.seekq);
 		alphaText = (TextView) dialogView.findViewById(R.id.visiq);
 
 		okButton.setOnClickListener(this);
 		picButton.setOnClickListener(this);
-		thirdButton.setOnClickListener(this);
+		cropPicButton.setOnClickListener(this);
 
 		store = new PrefsStore(context);
 
-		// originalAlpha is static and starts from the saved "touka" value (default 100). Every
+		// selectedAlpha is static and starts from the saved "touka" value (default 100). Every
 		// seek bar move overwrites it, so after a drag it holds the previewed value, not the saved
 		// one.
-		originalAlpha = store.prefs.getInt("touka", 100);
+		selectedAlpha = store.prefs.getInt("touka", 100);
 		selectedMode = 0;
 		alphaText
 		.setText(context.getString(R.string.toukav)
-				+ String.valueOf(originalAlpha)
+				+ String.valueOf(selectedAlpha)
 				+ context.getString(R.string.percent));
 
 		// Max 100 keeps progress in 0..100, matching the percent shown in alphaText.
 		alphaSeekBar.setMax(100);
-		alphaSeekBar.setProgress(originalAlpha);
+		alphaSeekBar.setProgress(selectedAlpha);
 		alphaSeekBar
 		.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
@@ -101,15 +102,15 @@ public final class TransparencyDialog extends Dialog implements View.OnClickList
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				originalAlpha = progress;
+				selectedAlpha = progress;
 				alphaText
 				.setText(context.getString(R.string.toukav)
-						+ String.valueOf(originalAlpha)
+						+ String.valueOf(selectedAlpha)
 						+ context.getString(R.string.percent));
 
 				// The preview is applied on every change, including programmatic ones. The other
 				// four arguments come from prefs "35".."38" with defaults 9 and 255.
-				FourFpsStopwatchActivity.setBackgroundColorFor(originalAlpha,
+				FourFpsStopwatchActivity.setBackgroundColorFor(selectedAlpha,
 						store.prefs.getInt("35", 9),
 						store.prefs.getInt("36", 255),
 						store.prefs.getInt("37", 255),
@@ -118,11 +119,11 @@ public final class TransparencyDialog extends Dialog implements View.OnClickList
 			}
 		});
 
-		String device = android.os.Build.MANUFACTURER;
+		String device = Build.MANUFACTURER;
 		// indexOf already covers the equals case; any manufacturer string containing that name
-		// hides the third button.
+		// hides the crop button.
 		if (device.indexOf("Amazon") != -1 || device.equals("Amazon")) {
-			thirdButton.setVisibility(View.GONE);
+			cropPicButton.setVisibility(View.GONE);
 		}
 
 		dialogShown = true;
@@ -136,8 +137,7 @@ public final class TransparencyDialog extends Dialog implements View.OnClickList
 
 		// TransparencyResetTask clears this flag again 500 ms later.
 		FourFpsStopwatchActivity.suppressUpdate = true;
-		Handler handler = new Handler();
-		handler.postDelayed(new TransparencyResetTask(), 500);
+		new Handler().postDelayed(new TransparencyResetTask(), 500);
 
 	}
 
@@ -146,7 +146,7 @@ public final class TransparencyDialog extends Dialog implements View.OnClickList
 		// Each option sets selectedMode before calling the listener, so the callback can read it.
 		// okButton leaves the 0 set in onCreate.
 		if (view == okButton) {
-			((FourFpsStopwatchActivity.ImagePickCallback) listener).onImageOptionChosen();
+			listener.onImageOptionChosen();
 			dismiss();
 		}
 
@@ -157,21 +157,21 @@ public final class TransparencyDialog extends Dialog implements View.OnClickList
 			}
 
 			selectedMode = 1;
-			((FourFpsStopwatchActivity.ImagePickCallback) listener).onImageOptionChosen();
+			listener.onImageOptionChosen();
 			dismiss();
 		}
 		
-		if(view == thirdButton){
+		if(view == cropPicButton){
 			selectedMode = 2;
-			((FourFpsStopwatchActivity.ImagePickCallback) listener).onImageOptionChosen();
+			listener.onImageOptionChosen();
 			dismiss();
 		}
 
 		if (view == hiddenApplyButton) {
-			FourFpsStopwatchActivity parent = ((FourFpsStopwatchActivity.ImagePickCallback) listener).activity;
+			FourFpsStopwatchActivity parent = listener.activity;
 			// If the preview moved away from the parent's transparency, reapply the parent's own
 			// values to undo the preview before closing.
-			if (parent.transparency != originalAlpha) {
+			if (parent.transparency != selectedAlpha) {
 				FourFpsStopwatchActivity.setBackgroundColorFor(parent.transparency,
 						parent.backColorIndex, parent.backColorRed, parent.backColorGreen,
 						parent.backColorBlue);
@@ -183,8 +183,8 @@ public final class TransparencyDialog extends Dialog implements View.OnClickList
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			FourFpsStopwatchActivity parent = ((FourFpsStopwatchActivity.ImagePickCallback) listener).activity;
-			if (parent.transparency != originalAlpha) {
+			FourFpsStopwatchActivity parent = listener.activity;
+			if (parent.transparency != selectedAlpha) {
 				FourFpsStopwatchActivity.setBackgroundColorFor(parent.transparency,
 						parent.backColorIndex, parent.backColorRed, parent.backColorGreen,
 						parent.backColorBlue);
