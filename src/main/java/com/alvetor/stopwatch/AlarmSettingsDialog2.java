@@ -47,8 +47,7 @@ import java.util.TimerTask;
  * parent.
  */
 @SuppressLint({ "HandlerLeak", "InflateParams" })
-public class AlarmSettingsDialog2 extends Dialog implements
-		android.view.View.OnClickListener {
+public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener {
 	private Button m_btnRegist5;
 	private Button m_btnRegist6;
 	private DialogListener m_listener3;
@@ -273,7 +272,6 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		seektextv = (TextView) entryView.findViewById(R.id.voltitle);
 
 		fc1.setOnClickListener(this);
-		fc1.setOnClickListener(this);
 		fc2.setOnClickListener(this);
 		fc3.setOnClickListener(this);
 		fc4.setOnClickListener(this);
@@ -291,31 +289,20 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		radiofc = (RadioButton) entryView.findViewById(R.id.fcradio);
 		radiobc = (RadioButton) entryView.findViewById(R.id.bcradio);
 
-		{
-			RadioButton rt0 = (RadioButton) entryView.findViewById(R.id.rt0);
-			RadioButton rt1 = (RadioButton) entryView.findViewById(R.id.rt1);
-			RadioButton rt2 = (RadioButton) entryView.findViewById(R.id.rt2);
-			RadioButton rt3 = (RadioButton) entryView.findViewById(R.id.rt3);
-			tan0 = rt0;
-			tan1 = rt1;
-			tan2 = rt2;
-			tan3 = rt3;
-			tan0.setText("1/1000" + m_context.getResources().getString(R.string.second));
-			tan1.setText("1/100" + m_context.getResources().getString(R.string.second));
-			tan2.setText("1/10" + m_context.getResources().getString(R.string.second));
-			tan3.setText("1" + m_context.getResources().getString(R.string.second));
-		}
-		{
-			RadioButton rb = (RadioButton) entryView.findViewById(R.id.rls0);
-			ls0 = rb;
-			RadioButton rb2 = (RadioButton) entryView.findViewById(R.id.rls1);
-			ls1 = rb2;
-			RadioButton rb3 = (RadioButton) entryView.findViewById(R.id.rls2);
-			ls2 = rb3;
-			ls0.setText(m_context.getResources().getString(R.string.Lapb));
-			ls1.setText(m_context.getResources().getString(R.string.Split));
-			ls2.setText(m_context.getResources().getString(R.string.SplitLap));
-		}
+		tan0 = (RadioButton) entryView.findViewById(R.id.rt0);
+		tan1 = (RadioButton) entryView.findViewById(R.id.rt1);
+		tan2 = (RadioButton) entryView.findViewById(R.id.rt2);
+		tan3 = (RadioButton) entryView.findViewById(R.id.rt3);
+		tan0.setText("1/1000" + m_context.getResources().getString(R.string.second));
+		tan1.setText("1/100" + m_context.getResources().getString(R.string.second));
+		tan2.setText("1/10" + m_context.getResources().getString(R.string.second));
+		tan3.setText("1" + m_context.getResources().getString(R.string.second));
+		ls0 = (RadioButton) entryView.findViewById(R.id.rls0);
+		ls1 = (RadioButton) entryView.findViewById(R.id.rls1);
+		ls2 = (RadioButton) entryView.findViewById(R.id.rls2);
+		ls0.setText(m_context.getResources().getString(R.string.Lapb));
+		ls1.setText(m_context.getResources().getString(R.string.Split));
+		ls2.setText(m_context.getResources().getString(R.string.SplitLap));
 		radio_soundx = (RadioGroup) entryView.findViewById(R.id.soundsx);
 		// The bar shows and sets the music stream's own volume.
 		maxvol = FourFpsStopwatchActivity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -366,32 +353,23 @@ public class AlarmSettingsDialog2 extends Dialog implements
 
 		stoper = 0;
 
-		{
-			CheckBox check2 = (CheckBox) entryView.findViewById(R.id.slcheck);
-			checkbox2 = check2;
-			CheckBox check3 = (CheckBox) entryView.findViewById(R.id.cntcheck);
-			checkbox3 = check3;
-			CheckBox check4 = (CheckBox) entryView.findViewById(R.id.vbcheck);
-			checkbox4 = check4;
-			CheckBox check5 = (CheckBox) entryView.findViewById(R.id.rccheck);
-			checkbox5 = check5;
-			CheckBox check6 = (CheckBox) entryView.findViewById(R.id.stlcheck);
-			checkbox6 = check6;
-			CheckBox check7 = (CheckBox) entryView.findViewById(R.id.hyoujicheck);
-			checkbox7 = check7;
-			CheckBox check8 = (CheckBox) entryView.findViewById(R.id.fullcheck);
-			checkbox8 = check8;
-			checkbox9 = (CheckBox) entryView.findViewById(R.id.hwkcheck);
+		checkbox2 = (CheckBox) entryView.findViewById(R.id.slcheck);
+		checkbox3 = (CheckBox) entryView.findViewById(R.id.cntcheck);
+		checkbox4 = (CheckBox) entryView.findViewById(R.id.vbcheck);
+		checkbox5 = (CheckBox) entryView.findViewById(R.id.rccheck);
+		checkbox6 = (CheckBox) entryView.findViewById(R.id.stlcheck);
+		checkbox7 = (CheckBox) entryView.findViewById(R.id.hyoujicheck);
+		checkbox8 = (CheckBox) entryView.findViewById(R.id.fullcheck);
+		checkbox9 = (CheckBox) entryView.findViewById(R.id.hwkcheck);
 
-			checkbox2.setOnClickListener(this);
-			checkbox3.setOnClickListener(this);
-			checkbox4.setOnClickListener(this);
-			checkbox5.setOnClickListener(this);
-			checkbox6.setOnClickListener(this);
-			checkbox7.setOnClickListener(this);
-			checkbox8.setOnClickListener(this);
-			checkbox9.setOnClickListener(this);
-		}
+		checkbox2.setOnClickListener(this);
+		checkbox3.setOnClickListener(this);
+		checkbox4.setOnClickListener(this);
+		checkbox5.setOnClickListener(this);
+		checkbox6.setOnClickListener(this);
+		checkbox7.setOnClickListener(this);
+		checkbox8.setOnClickListener(this);
+		checkbox9.setOnClickListener(this);
 
 		slp = activity.screenAlwaysOn;
 		vib = activity.vibrationMode;
@@ -738,7 +716,7 @@ public class AlarmSettingsDialog2 extends Dialog implements
 		m_radio = (TableRadioGroup) entryView.findViewById(R.id.table);
 
 		m_radio
-				.setOnCheckedChangeListener(new com.alvetor.stopwatch.TableRadioGroup.OnCheckedChangeListener() {
+				.setOnCheckedChangeListener(new TableRadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(TableRadioGroup group,
 							int checkedId) {
