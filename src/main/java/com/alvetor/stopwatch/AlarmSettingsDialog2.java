@@ -48,58 +48,58 @@ import java.util.TimerTask;
  */
 @SuppressLint({ "HandlerLeak", "InflateParams" })
 public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener {
-	private Button m_btnRegist5;
-	private Button m_btnRegist6;
-	private DialogListener m_listener3;
+	private Button okButton;
+	private Button cancelButton;
+	private DialogListener m_listener;
 	private Context m_context;
 	private RelativeLayout fullv;
 	private LinearLayout line0;
-	private RadioGroup m_radioSex2;
+	private RadioGroup colorTargetGroup;
 	private RadioButton radiofc;
-	private TableRadioGroup m_radio;
+	private TableRadioGroup tabGroup;
 	private RadioButton radiobc;
-	private LinearLayout cus1;
-	private LinearLayout cus2;
-	private LinearLayout cus3;
-	private LinearLayout cus4;
-	private LinearLayout cus5;
-	private LinearLayout cus6;
-	private LinearLayout cus8;
-	private LinearLayout cus7;
+	private LinearLayout lapsPanel;
+	private LinearLayout soundPanel;
+	private LinearLayout digitsPanel;
+	private LinearLayout colourPanel;
+	private LinearLayout sizePanel;
+	private LinearLayout buttonsPanel;
+	private LinearLayout otherPanel;
+	private LinearLayout fontPanel;
 	private TextView ctext;
-	private Button fc1;
-	private Button fc2;
-	private Button fc3;
-	private Button fc4;
-	private Button fc5;
-	private Button fc6;
-	private Button fc7;
-	private Button fc8;
-	private Button fc10;
-	private Button fcb1;
-	private Button fcb2;
-	private Button fcb3;
-	private Button fcb4;
-	private Button fcb5;
-	private Button fcb6;
-	private Button fcb7;
-	private Button fcb8;
-	private Button fcb10;
-	private Button fc9;
-	private Button fcb9;
-	private SeekBar seekbar1;
-	private SeekBar seekbar2;
-	private SeekBar seekbar3;
-	private TextView seektext1;
-	private TextView seektext2;
-	private TextView seektext3;
-	private TextView seektextv;
-	private SeekBar seekbar;
-	private SeekBar seekbarb;
-	private SeekBar seekbarc;
-	private TextView seektexta;
-	private TextView seektextb;
-	private TextView seektextc;
+	private Button redSwatch;
+	private Button greenSwatch;
+	private Button blueSwatch;
+	private Button cyanSwatch;
+	private Button yellowSwatch;
+	private Button magentaSwatch;
+	private Button graySwatch;
+	private Button whiteSwatch;
+	private Button customSwatch;
+	private Button redMark;
+	private Button greenMark;
+	private Button blueMark;
+	private Button cyanMark;
+	private Button yellowMark;
+	private Button magentaMark;
+	private Button grayMark;
+	private Button whiteMark;
+	private Button customMark;
+	private Button blackSwatch;
+	private Button blackMark;
+	private SeekBar redBar;
+	private SeekBar greenBar;
+	private SeekBar blueBar;
+	private TextView redLabel;
+	private TextView greenLabel;
+	private TextView blueLabel;
+	private TextView volumeLabel;
+	private SeekBar timeSizeBar;
+	private SeekBar buttonSizeBar;
+	private SeekBar textSizeBar;
+	private TextView timeSizeLabel;
+	private TextView buttonSizeLabel;
+	private TextView textSizeLabel;
 	private TextView maxt;
 	private RadioGroup radio_btn;
 	private RadioGroup radio_font;
@@ -130,26 +130,26 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 	private RadioButton ls0;
 	private RadioButton ls1;
 	private RadioButton ls2;
-	private CheckBox checkbox2;
-	private CheckBox checkbox3;
-	private CheckBox checkbox4;
-	private CheckBox checkbox5;
-	private CheckBox checkbox6;
-	private CheckBox checkbox7;
-	private CheckBox checkbox8;
-	private CheckBox checkbox9;
+	private CheckBox screenOnCheck;
+	private CheckBox notificationCheck;
+	private CheckBox vibrationCheck;
+	private CheckBox clearLapsCheck;
+	private CheckBox musicStopCheck;
+	private CheckBox compactFormatCheck;
+	private CheckBox fullScreenCheck;
+	private CheckBox volumeKeyCheck;
 	// These statics persist after dismissal. onCreate refreshes most of them from the activity.
 	public static int vol;
 	public static int lengx;
 	public static int numx;
 	public static int munx;
 	public static int nmax1x;
-	public static int c1;
-	public static int c2;
-	public static int c3;
-	public static int c4;
-	public static int c5;
-	public static int c6;
+	public static int textRed;
+	public static int textGreen;
+	public static int textBlue;
+	public static int backRed;
+	public static int backGreen;
+	public static int backBlue;
 	public static int cs;
 	public static int csb = 9;
 	public static int maxvol;
@@ -190,9 +190,9 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 	ProgressDialog dialog;
 	String[] itemx;
 	RingtoneManager ringtoneManagerx = new RingtoneManager(getContext());
-	Timer mTimer3 = null;
-	Handler mHandler3 = new Handler();
-	MyTimerTask3 timerTask3 = null;
+	Timer repeatTimer = null;
+	Handler repeatHandler = new Handler();
+	ArrowRepeatTask repeatTask = null;
 	public int stoper;
 	public int nmaxx = 0;
 	public int dtimer = 0;
@@ -204,7 +204,7 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 	public AlarmSettingsDialog2(Activity context, DialogListener listener) {
 		super(context, R.style.Theme_CustomProgressDialog);
 		m_context = context;
-		m_listener3 = listener;
+		m_listener = listener;
 	}
 
 	@Override
@@ -227,65 +227,65 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 
 		fullv = (RelativeLayout) entryView.findViewById(R.id.fullview);
 
-		m_btnRegist5 = (Button) entryView.findViewById(R.id.button_regist5);
-		m_btnRegist6 = (Button) entryView.findViewById(R.id.button_regist6);
+		okButton = (Button) entryView.findViewById(R.id.button_regist5);
+		cancelButton = (Button) entryView.findViewById(R.id.button_regist6);
 		ctext = (TextView) entryView.findViewById(R.id.tc);
 		line0 = (LinearLayout) entryView.findViewById(R.id.linearLayout0);
 
-		cus1 = (LinearLayout) entryView.findViewById(R.id.custom1);
-		cus2 = (LinearLayout) entryView.findViewById(R.id.custom2);
-		cus3 = (LinearLayout) entryView.findViewById(R.id.custom3);
-		cus4 = (LinearLayout) entryView.findViewById(R.id.custom4);
-		cus5 = (LinearLayout) entryView.findViewById(R.id.custom5);
-		cus6 = (LinearLayout) entryView.findViewById(R.id.custom6);
-		cus7 = (LinearLayout) entryView.findViewById(R.id.custom7);
-		cus8 = (LinearLayout) entryView.findViewById(R.id.custom8);
+		lapsPanel = (LinearLayout) entryView.findViewById(R.id.custom1);
+		soundPanel = (LinearLayout) entryView.findViewById(R.id.custom2);
+		digitsPanel = (LinearLayout) entryView.findViewById(R.id.custom3);
+		colourPanel = (LinearLayout) entryView.findViewById(R.id.custom4);
+		sizePanel = (LinearLayout) entryView.findViewById(R.id.custom5);
+		buttonsPanel = (LinearLayout) entryView.findViewById(R.id.custom6);
+		fontPanel = (LinearLayout) entryView.findViewById(R.id.custom7);
+		otherPanel = (LinearLayout) entryView.findViewById(R.id.custom8);
 
-		fc1 = (Button) entryView.findViewById(R.id.c1);
-		fc2 = (Button) entryView.findViewById(R.id.c2);
-		fc3 = (Button) entryView.findViewById(R.id.c3);
-		fc4 = (Button) entryView.findViewById(R.id.c4);
-		fc5 = (Button) entryView.findViewById(R.id.c5);
-		fc6 = (Button) entryView.findViewById(R.id.c6);
-		fc7 = (Button) entryView.findViewById(R.id.c7);
-		fc8 = (Button) entryView.findViewById(R.id.c8);
-		fc9 = (Button) entryView.findViewById(R.id.c9);
-		fc10 = (Button) entryView.findViewById(R.id.c10);
+		redSwatch = (Button) entryView.findViewById(R.id.c1);
+		greenSwatch = (Button) entryView.findViewById(R.id.c2);
+		blueSwatch = (Button) entryView.findViewById(R.id.c3);
+		cyanSwatch = (Button) entryView.findViewById(R.id.c4);
+		yellowSwatch = (Button) entryView.findViewById(R.id.c5);
+		magentaSwatch = (Button) entryView.findViewById(R.id.c6);
+		graySwatch = (Button) entryView.findViewById(R.id.c7);
+		whiteSwatch = (Button) entryView.findViewById(R.id.c8);
+		blackSwatch = (Button) entryView.findViewById(R.id.c9);
+		customSwatch = (Button) entryView.findViewById(R.id.c10);
 
-		fcb1 = (Button) entryView.findViewById(R.id.c1b);
-		fcb2 = (Button) entryView.findViewById(R.id.c2b);
-		fcb3 = (Button) entryView.findViewById(R.id.c3b);
-		fcb4 = (Button) entryView.findViewById(R.id.c4b);
-		fcb5 = (Button) entryView.findViewById(R.id.c5b);
-		fcb6 = (Button) entryView.findViewById(R.id.c6b);
-		fcb7 = (Button) entryView.findViewById(R.id.c7b);
-		fcb8 = (Button) entryView.findViewById(R.id.c8b);
-		fcb9 = (Button) entryView.findViewById(R.id.c9b);
-		fcb10 = (Button) entryView.findViewById(R.id.c10b);
+		redMark = (Button) entryView.findViewById(R.id.c1b);
+		greenMark = (Button) entryView.findViewById(R.id.c2b);
+		blueMark = (Button) entryView.findViewById(R.id.c3b);
+		cyanMark = (Button) entryView.findViewById(R.id.c4b);
+		yellowMark = (Button) entryView.findViewById(R.id.c5b);
+		magentaMark = (Button) entryView.findViewById(R.id.c6b);
+		grayMark = (Button) entryView.findViewById(R.id.c7b);
+		whiteMark = (Button) entryView.findViewById(R.id.c8b);
+		blackMark = (Button) entryView.findViewById(R.id.c9b);
+		customMark = (Button) entryView.findViewById(R.id.c10b);
 
-		seekbar1 = (SeekBar) entryView.findViewById(R.id.seekbar1);
-		seekbar2 = (SeekBar) entryView.findViewById(R.id.seekbar2);
-		seekbar3 = (SeekBar) entryView.findViewById(R.id.seekbar3);
-		seektext1 = (TextView) entryView.findViewById(R.id.seektext1);
-		seektext2 = (TextView) entryView.findViewById(R.id.seektext2);
-		seektext3 = (TextView) entryView.findViewById(R.id.seektext3);
-		seektextv = (TextView) entryView.findViewById(R.id.voltitle);
+		redBar = (SeekBar) entryView.findViewById(R.id.seekbar1);
+		greenBar = (SeekBar) entryView.findViewById(R.id.seekbar2);
+		blueBar = (SeekBar) entryView.findViewById(R.id.seekbar3);
+		redLabel = (TextView) entryView.findViewById(R.id.seektext1);
+		greenLabel = (TextView) entryView.findViewById(R.id.seektext2);
+		blueLabel = (TextView) entryView.findViewById(R.id.seektext3);
+		volumeLabel = (TextView) entryView.findViewById(R.id.voltitle);
 
-		fc1.setOnClickListener(this);
-		fc2.setOnClickListener(this);
-		fc3.setOnClickListener(this);
-		fc4.setOnClickListener(this);
-		fc5.setOnClickListener(this);
-		fc6.setOnClickListener(this);
-		fc7.setOnClickListener(this);
-		fc8.setOnClickListener(this);
-		fc9.setOnClickListener(this);
-		fc10.setOnClickListener(this);
+		redSwatch.setOnClickListener(this);
+		greenSwatch.setOnClickListener(this);
+		blueSwatch.setOnClickListener(this);
+		cyanSwatch.setOnClickListener(this);
+		yellowSwatch.setOnClickListener(this);
+		magentaSwatch.setOnClickListener(this);
+		graySwatch.setOnClickListener(this);
+		whiteSwatch.setOnClickListener(this);
+		blackSwatch.setOnClickListener(this);
+		customSwatch.setOnClickListener(this);
 
-		m_btnRegist5.setOnClickListener(this);
-		m_btnRegist6.setOnClickListener(this);
+		okButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 
-		m_radioSex2 = (RadioGroup) entryView.findViewById(R.id.radiogroup2);
+		colorTargetGroup = (RadioGroup) entryView.findViewById(R.id.radiogroup2);
 		radiofc = (RadioButton) entryView.findViewById(R.id.fcradio);
 		radiobc = (RadioButton) entryView.findViewById(R.id.bcradio);
 
@@ -353,23 +353,23 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 
 		stoper = 0;
 
-		checkbox2 = (CheckBox) entryView.findViewById(R.id.slcheck);
-		checkbox3 = (CheckBox) entryView.findViewById(R.id.cntcheck);
-		checkbox4 = (CheckBox) entryView.findViewById(R.id.vbcheck);
-		checkbox5 = (CheckBox) entryView.findViewById(R.id.rccheck);
-		checkbox6 = (CheckBox) entryView.findViewById(R.id.stlcheck);
-		checkbox7 = (CheckBox) entryView.findViewById(R.id.hyoujicheck);
-		checkbox8 = (CheckBox) entryView.findViewById(R.id.fullcheck);
-		checkbox9 = (CheckBox) entryView.findViewById(R.id.hwkcheck);
+		screenOnCheck = (CheckBox) entryView.findViewById(R.id.slcheck);
+		notificationCheck = (CheckBox) entryView.findViewById(R.id.cntcheck);
+		vibrationCheck = (CheckBox) entryView.findViewById(R.id.vbcheck);
+		clearLapsCheck = (CheckBox) entryView.findViewById(R.id.rccheck);
+		musicStopCheck = (CheckBox) entryView.findViewById(R.id.stlcheck);
+		compactFormatCheck = (CheckBox) entryView.findViewById(R.id.hyoujicheck);
+		fullScreenCheck = (CheckBox) entryView.findViewById(R.id.fullcheck);
+		volumeKeyCheck = (CheckBox) entryView.findViewById(R.id.hwkcheck);
 
-		checkbox2.setOnClickListener(this);
-		checkbox3.setOnClickListener(this);
-		checkbox4.setOnClickListener(this);
-		checkbox5.setOnClickListener(this);
-		checkbox6.setOnClickListener(this);
-		checkbox7.setOnClickListener(this);
-		checkbox8.setOnClickListener(this);
-		checkbox9.setOnClickListener(this);
+		screenOnCheck.setOnClickListener(this);
+		notificationCheck.setOnClickListener(this);
+		vibrationCheck.setOnClickListener(this);
+		clearLapsCheck.setOnClickListener(this);
+		musicStopCheck.setOnClickListener(this);
+		compactFormatCheck.setOnClickListener(this);
+		fullScreenCheck.setOnClickListener(this);
+		volumeKeyCheck.setOnClickListener(this);
 
 		slp = activity.screenAlwaysOn;
 		vib = activity.vibrationMode;
@@ -389,47 +389,47 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 
 		// Stored flags are 0 or 1, and any non-zero value shows as checked.
 		if (sCheck == 0) {
-			checkbox2.setChecked(false);
+			screenOnCheck.setChecked(false);
 		} else {
-			checkbox2.setChecked(true);
+			screenOnCheck.setChecked(true);
 		}
 
 		if (cCheck == 0) {
-			checkbox3.setChecked(false);
+			notificationCheck.setChecked(false);
 		} else {
-			checkbox3.setChecked(true);
+			notificationCheck.setChecked(true);
 		}
 
 		if (vCheck == 0) {
-			checkbox4.setChecked(false);
+			vibrationCheck.setChecked(false);
 		} else {
-			checkbox4.setChecked(true);
+			vibrationCheck.setChecked(true);
 		}
 
 		if (rCheck == 0) {
-			checkbox5.setChecked(false);
+			clearLapsCheck.setChecked(false);
 		} else {
-			checkbox5.setChecked(true);
+			clearLapsCheck.setChecked(true);
 		}
 
 		if (stopCheck == 0) {
-			checkbox6.setChecked(false);
+			musicStopCheck.setChecked(false);
 		} else {
-			checkbox6.setChecked(true);
+			musicStopCheck.setChecked(true);
 		}
 
 		if (ketacheck == 0) {
-			checkbox7.setChecked(false);
+			compactFormatCheck.setChecked(false);
 		} else {
-			checkbox7.setChecked(true);
+			compactFormatCheck.setChecked(true);
 		}
 
 		if (prefFullScreen == 0) {
-			checkbox8.setChecked(false);
+			fullScreenCheck.setChecked(false);
 		} else {
-			checkbox8.setChecked(true);
+			fullScreenCheck.setChecked(true);
 		}
-		checkbox9.setChecked(hwkCheck != 0);
+		volumeKeyCheck.setChecked(hwkCheck != 0);
 
 		size1 = activity.timeTextSize;
 		sizeC = activity.textSize;
@@ -439,86 +439,86 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 		fontIndex = activity.fontChoice;
 		cs = activity.textColorIndex;
 		csb = activity.backColorIndex;
-		c1 = activity.textColorRed;
-		c2 = activity.textColorGreen;
-		c3 = activity.textColorBlue;
-		c4 = activity.backColorRed;
-		c5 = activity.backColorGreen;
-		c6 = activity.backColorBlue;
+		textRed = activity.textColorRed;
+		textGreen = activity.textColorGreen;
+		textBlue = activity.textColorBlue;
+		backRed = activity.backColorRed;
+		backGreen = activity.backColorGreen;
+		backBlue = activity.backColorBlue;
 
 		ccheck = 0;
 		// Bars run 0..255 to match the Color.rgb component range.
-		seektext1.setText(m_context.getResources().getString(R.string.Red)+ String.valueOf(c1));
-		seektext2.setText(m_context.getString(R.string.Green) + String.valueOf(c2));
-		seektext3.setText(m_context.getString(R.string.Blue) + String.valueOf(c3));
-		seekbar1.setMax(255);
-		seekbar2.setMax(255);
-		seekbar3.setMax(255);
-		seekbar1.setProgress(c1);
-		seekbar2.setProgress(c2);
-		seekbar3.setProgress(c3);
+		redLabel.setText(m_context.getResources().getString(R.string.Red)+ String.valueOf(textRed));
+		greenLabel.setText(m_context.getString(R.string.Green) + String.valueOf(textGreen));
+		blueLabel.setText(m_context.getString(R.string.Blue) + String.valueOf(textBlue));
+		redBar.setMax(255);
+		greenBar.setMax(255);
+		blueBar.setMax(255);
+		redBar.setProgress(textRed);
+		greenBar.setProgress(textGreen);
+		blueBar.setProgress(textBlue);
 
 		colortaiou(cs, csb);
 
-		m_radioSex2.check(R.id.fcradio);
+		colorTargetGroup.check(R.id.fcradio);
 
 		kirikae(cs);
 		colorset(iro, biro, cs, csb);
 
-		m_radioSex2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		colorTargetGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Switching between text and background reloads the bars from the matching stored
 				// RGB triple. That fires the bar listeners, which write back the same values.
 				if (checkedId == R.id.fcradio) {
 					ccheck = 0;
 					kirikae(cs);
-					fc10.setBackgroundColor(Color.rgb(c1, c2, c3));
-					fcb10.setBackgroundColor(Color.rgb(c1, c2, c3));
-					seektext1.setText(m_context.getString(R.string.Red)+ String.valueOf(c1));
-					seektext2.setText(m_context.getString(R.string.Green) + String.valueOf(c2));
-					seektext3.setText(m_context.getString(R.string.Blue) + String.valueOf(c3));
-					seekbar1.setProgress(c1);
-					seekbar2.setProgress(c2);
-					seekbar3.setProgress(c3);
+					customSwatch.setBackgroundColor(Color.rgb(textRed, textGreen, textBlue));
+					customMark.setBackgroundColor(Color.rgb(textRed, textGreen, textBlue));
+					redLabel.setText(m_context.getString(R.string.Red)+ String.valueOf(textRed));
+					greenLabel.setText(m_context.getString(R.string.Green) + String.valueOf(textGreen));
+					blueLabel.setText(m_context.getString(R.string.Blue) + String.valueOf(textBlue));
+					redBar.setProgress(textRed);
+					greenBar.setProgress(textGreen);
+					blueBar.setProgress(textBlue);
 				} else if (checkedId == R.id.bcradio) {
 					ccheck = 1;
 					kirikae(csb);
-					fc10.setBackgroundColor(Color.rgb(c4, c5, c6));
-					fcb10.setBackgroundColor(Color.rgb(c4, c5, c6));
-					seektext1.setText(m_context.getString(R.string.Red)
-							+ String.valueOf(c4));
-					seektext2.setText(m_context.getString(R.string.Green)
-							+ String.valueOf(c5));
-					seektext3.setText(m_context.getString(R.string.Blue)
-							+ String.valueOf(c6));
-					seekbar1.setProgress(c4);
-					seekbar2.setProgress(c5);
-					seekbar3.setProgress(c6);
+					customSwatch.setBackgroundColor(Color.rgb(backRed, backGreen, backBlue));
+					customMark.setBackgroundColor(Color.rgb(backRed, backGreen, backBlue));
+					redLabel.setText(m_context.getString(R.string.Red)
+							+ String.valueOf(backRed));
+					greenLabel.setText(m_context.getString(R.string.Green)
+							+ String.valueOf(backGreen));
+					blueLabel.setText(m_context.getString(R.string.Blue)
+							+ String.valueOf(backBlue));
+					redBar.setProgress(backRed);
+					greenBar.setProgress(backGreen);
+					blueBar.setProgress(backBlue);
 				}
 			}
 		});
 
-		seekbar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		redBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				if (ccheck == 0) {
 					// The RGB bars write only when the custom index 8 is selected. Otherwise
 					// moving them changes nothing.
 					if (cs == 8) {
-						c1 = progress;
-						iro = Color.rgb(c1, c2, c3);
-						fc10.setBackgroundColor(Color.rgb(c1, c2, c3));
-						fcb10.setBackgroundColor(Color.rgb(c1, c2, c3));
-						seektext1.setText(m_context.getString(R.string.Red) + String.valueOf(c1));
+						textRed = progress;
+						iro = Color.rgb(textRed, textGreen, textBlue);
+						customSwatch.setBackgroundColor(Color.rgb(textRed, textGreen, textBlue));
+						customMark.setBackgroundColor(Color.rgb(textRed, textGreen, textBlue));
+						redLabel.setText(m_context.getString(R.string.Red) + String.valueOf(textRed));
 						colorset(iro, biro, cs, csb);
 					}
 				} else if (ccheck == 1) {
 					if (csb == 8) {
-						c4 = progress;
-						biro = Color.rgb(c4, c5, c6);
-						fc10.setBackgroundColor(Color.rgb(c4, c5, c6));
-						fcb10.setBackgroundColor(Color.rgb(c4, c5, c6));
-						seektext1.setText(m_context.getString(R.string.Red)+ String.valueOf(c4));
+						backRed = progress;
+						biro = Color.rgb(backRed, backGreen, backBlue);
+						customSwatch.setBackgroundColor(Color.rgb(backRed, backGreen, backBlue));
+						customMark.setBackgroundColor(Color.rgb(backRed, backGreen, backBlue));
+						redLabel.setText(m_context.getString(R.string.Red)+ String.valueOf(backRed));
 						colorset(iro, biro, cs, csb);
 					}
 				}
@@ -530,25 +530,25 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
-		seekbar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		greenBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				if (ccheck == 0) {
 					if (cs == 8) {
-						c2 = progress;
-						iro = Color.rgb(c1, c2, c3);
-						fc10.setBackgroundColor(Color.rgb(c1, c2, c3));
-						fcb10.setBackgroundColor(Color.rgb(c1, c2, c3));
-						seektext2.setText(m_context.getString(R.string.Green) + String.valueOf(c2));
+						textGreen = progress;
+						iro = Color.rgb(textRed, textGreen, textBlue);
+						customSwatch.setBackgroundColor(Color.rgb(textRed, textGreen, textBlue));
+						customMark.setBackgroundColor(Color.rgb(textRed, textGreen, textBlue));
+						greenLabel.setText(m_context.getString(R.string.Green) + String.valueOf(textGreen));
 						colorset(iro, biro, cs, csb);
 					}
 				} else if (ccheck == 1) {
 					if (csb == 8) {
-						c5 = progress;
-						biro = Color.rgb(c4, c5, c6);
-						fc10.setBackgroundColor(Color.rgb(c4, c5, c6));
-						fcb10.setBackgroundColor(Color.rgb(c4, c5, c6));
-						seektext2.setText(m_context.getString(R.string.Green) + String.valueOf(c5));
+						backGreen = progress;
+						biro = Color.rgb(backRed, backGreen, backBlue);
+						customSwatch.setBackgroundColor(Color.rgb(backRed, backGreen, backBlue));
+						customMark.setBackgroundColor(Color.rgb(backRed, backGreen, backBlue));
+						greenLabel.setText(m_context.getString(R.string.Green) + String.valueOf(backGreen));
 						colorset(iro, biro, cs, csb);
 					}
 				}
@@ -560,25 +560,25 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
-		seekbar3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		blueBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				if (ccheck == 0) {
 					if (cs == 8) {
-						c3 = progress;
-						iro = Color.rgb(c1, c2, c3);
-						fc10.setBackgroundColor(Color.rgb(c1, c2, c3));
-						fcb10.setBackgroundColor(Color.rgb(c1, c2, c3));
-						seektext3.setText(m_context.getString(R.string.Blue) + String.valueOf(c3));
+						textBlue = progress;
+						iro = Color.rgb(textRed, textGreen, textBlue);
+						customSwatch.setBackgroundColor(Color.rgb(textRed, textGreen, textBlue));
+						customMark.setBackgroundColor(Color.rgb(textRed, textGreen, textBlue));
+						blueLabel.setText(m_context.getString(R.string.Blue) + String.valueOf(textBlue));
 						colorset(iro, biro, cs, csb);
 					}
 				} else if (ccheck == 1) {
 					if (csb == 8) {
-						c6 = progress;
-						biro = Color.rgb(c4, c5, c6);
-						fc10.setBackgroundColor(Color.rgb(c4, c5, c6));
-						fcb10.setBackgroundColor(Color.rgb(c4, c5, c6));
-						seektext3.setText(m_context.getString(R.string.Blue) + String.valueOf(c6));
+						backBlue = progress;
+						biro = Color.rgb(backRed, backGreen, backBlue);
+						customSwatch.setBackgroundColor(Color.rgb(backRed, backGreen, backBlue));
+						customMark.setBackgroundColor(Color.rgb(backRed, backGreen, backBlue));
+						blueLabel.setText(m_context.getString(R.string.Blue) + String.valueOf(backBlue));
 						colorset(iro, biro, cs, csb);
 					}
 				}
@@ -591,62 +591,62 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			}
 		});
 
-		fc1.setBackgroundColor(Color.RED);
-		fc2.setBackgroundColor(Color.GREEN);
-		fc3.setBackgroundColor(Color.BLUE);
-		fc4.setBackgroundColor(Color.CYAN);
-		fc5.setBackgroundColor(Color.YELLOW);
-		fc6.setBackgroundColor(Color.MAGENTA);
-		fc7.setBackgroundColor(Color.GRAY);
-		fc8.setBackgroundColor(Color.WHITE);
-		fc9.setBackgroundColor(Color.BLACK);
-		fc10.setBackgroundColor(Color.rgb(c1, c2, c3));
+		redSwatch.setBackgroundColor(Color.RED);
+		greenSwatch.setBackgroundColor(Color.GREEN);
+		blueSwatch.setBackgroundColor(Color.BLUE);
+		cyanSwatch.setBackgroundColor(Color.CYAN);
+		yellowSwatch.setBackgroundColor(Color.YELLOW);
+		magentaSwatch.setBackgroundColor(Color.MAGENTA);
+		graySwatch.setBackgroundColor(Color.GRAY);
+		whiteSwatch.setBackgroundColor(Color.WHITE);
+		blackSwatch.setBackgroundColor(Color.BLACK);
+		customSwatch.setBackgroundColor(Color.rgb(textRed, textGreen, textBlue));
 
-		fcb1.setBackgroundColor(Color.RED);
-		fcb2.setBackgroundColor(Color.GREEN);
-		fcb3.setBackgroundColor(Color.BLUE);
-		fcb4.setBackgroundColor(Color.CYAN);
-		fcb5.setBackgroundColor(Color.YELLOW);
-		fcb6.setBackgroundColor(Color.MAGENTA);
-		fcb7.setBackgroundColor(Color.GRAY);
-		fcb8.setBackgroundColor(Color.WHITE);
-		fcb9.setBackgroundColor(Color.BLACK);
-		fcb10.setBackgroundColor(Color.rgb(c1, c2, c3));
+		redMark.setBackgroundColor(Color.RED);
+		greenMark.setBackgroundColor(Color.GREEN);
+		blueMark.setBackgroundColor(Color.BLUE);
+		cyanMark.setBackgroundColor(Color.CYAN);
+		yellowMark.setBackgroundColor(Color.YELLOW);
+		magentaMark.setBackgroundColor(Color.MAGENTA);
+		grayMark.setBackgroundColor(Color.GRAY);
+		whiteMark.setBackgroundColor(Color.WHITE);
+		blackMark.setBackgroundColor(Color.BLACK);
+		customMark.setBackgroundColor(Color.rgb(textRed, textGreen, textBlue));
 
-		seekbar = (SeekBar) entryView.findViewById(R.id.seeksize1);
-		seekbarc = (SeekBar) entryView.findViewById(R.id.seeksize3);
-		seekbarb = (SeekBar) entryView.findViewById(R.id.seeksize2);
-		seektexta = (TextView) entryView.findViewById(R.id.seeksize1t);
-		seektextc = (TextView) entryView.findViewById(R.id.seeksize3t);
-		seektextb = (TextView) entryView.findViewById(R.id.seeksize2t);
+		timeSizeBar = (SeekBar) entryView.findViewById(R.id.seeksize1);
+		textSizeBar = (SeekBar) entryView.findViewById(R.id.seeksize3);
+		buttonSizeBar = (SeekBar) entryView.findViewById(R.id.seeksize2);
+		timeSizeLabel = (TextView) entryView.findViewById(R.id.seeksize1t);
+		textSizeLabel = (TextView) entryView.findViewById(R.id.seeksize3t);
+		buttonSizeLabel = (TextView) entryView.findViewById(R.id.seeksize2t);
 		// Bar values are shown plus one, so the default sizemax of 299 reads as 300%. The range
 		// 99..999 therefore reads as 100%..1000%.
 		maxt.setText(m_context.getString(R.string.max) + String.valueOf(sizemax + 1) + "%\n(100~1000)");
-		seektexta.setText(m_context.getString(R.string.Seektextsize) + " "
+		timeSizeLabel.setText(m_context.getString(R.string.Seektextsize) + " "
 				+ String.valueOf(size1 + 1) + m_context.getString(R.string.percent));
-		seektextc.setText(m_context.getString(R.string.seektextc) + " "
+		textSizeLabel.setText(m_context.getString(R.string.seektextc) + " "
 				+ String.valueOf(sizeC + 1) + m_context.getString(R.string.percent));
-		seektextb.setText(m_context.getString(R.string.seektextb) + " "
+		buttonSizeLabel.setText(m_context.getString(R.string.seektextb) + " "
 				+ String.valueOf(size2 + 1) + m_context.getString(R.string.percent));
 
-		seekbar.setMax(activity.maxValue);
-		seekbar.setProgress(size1);
+		timeSizeBar.setMax(activity.maxValue);
+		timeSizeBar.setProgress(size1);
 		// This bar's limit is half of the other two bars' limit. sizemaxset later gives all three
 		// the same limit.
-		seekbarc.setMax(activity.maxValue / 2);
-		seekbarc.setProgress(sizeC);
-		seekbarb.setMax(activity.maxValue);
-		seekbarb.setProgress(size2);
+		textSizeBar.setMax(activity.maxValue / 2);
+		textSizeBar.setProgress(sizeC);
+		buttonSizeBar.setMax(activity.maxValue);
+		buttonSizeBar.setProgress(size2);
 
 
-		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		timeSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				size1 = progress;
 
 				FourFpsStopwatchActivity.timeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size1);
 
-				seektexta.setText(m_context.getString(R.string.Seektextsize)
+				timeSizeLabel.setText(m_context.getString(R.string.Seektextsize)
 						+ " " + String.valueOf(size1 + 1) + m_context.getString(R.string.percent));
 
 			}
@@ -658,12 +658,12 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 
 			}
 		});
-		seekbarc.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		textSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				sizeC = progress;
 
-				seektextc.setText(m_context.getString(R.string.seektextc) + " "
+				textSizeLabel.setText(m_context.getString(R.string.seektextc) + " "
 						+ String.valueOf(sizeC + 1) + m_context.getString(R.string.percent));
 				// Reacts only when sizeC differs from the last applied value in size4 and
 				// modeIndex is 0. modeIndex is set to 1 before the click, and mode 0 sets it back
@@ -693,14 +693,14 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			}
 		});
 
-		seekbarb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		buttonSizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				size2 = progress;
 
 				FourFpsStopwatchActivity.setButtonPadding(size2);
 
-				seektextb.setText(m_context.getString(R.string.seektextb) + " "
+				buttonSizeLabel.setText(m_context.getString(R.string.seektextb) + " "
 						+ String.valueOf(size2 + 1) + m_context.getString(R.string.percent));
 
 			}
@@ -713,9 +713,9 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			}
 		});
 
-		m_radio = (TableRadioGroup) entryView.findViewById(R.id.table);
+		tabGroup = (TableRadioGroup) entryView.findViewById(R.id.table);
 
-		m_radio
+		tabGroup
 				.setOnCheckedChangeListener(new TableRadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(TableRadioGroup group,
@@ -724,25 +724,25 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 						setvisible(TextView.INVISIBLE);
 
 						if (checkedId == R.id.radio1) {
-							cus3.setVisibility(TextView.VISIBLE);
+							digitsPanel.setVisibility(TextView.VISIBLE);
 							VisibleInvisible(TextView.GONE);
 						} else if (checkedId == R.id.radio2) {
-							cus4.setVisibility(TextView.VISIBLE);
+							colourPanel.setVisibility(TextView.VISIBLE);
 							VisibleInvisible(TextView.GONE);
 						} else if (checkedId == R.id.radio3) {
-							cus7.setVisibility(TextView.VISIBLE);
+							fontPanel.setVisibility(TextView.VISIBLE);
 							VisibleInvisible(TextView.GONE);
 						} else if (checkedId == R.id.radio4) {
-							cus5.setVisibility(TextView.VISIBLE);
+							sizePanel.setVisibility(TextView.VISIBLE);
 							VisibleInvisible(TextView.GONE);
 						} else if (checkedId == R.id.radio5) {
-							cus6.setVisibility(TextView.VISIBLE);
+							buttonsPanel.setVisibility(TextView.VISIBLE);
 							VisibleInvisible(TextView.GONE);
 						} else if (checkedId == R.id.radio6) {
-							cus1.setVisibility(TextView.VISIBLE);
+							lapsPanel.setVisibility(TextView.VISIBLE);
 							VisibleInvisible(TextView.GONE);
 						} else if (checkedId == R.id.radio7) {
-							cus2.setVisibility(TextView.VISIBLE);
+							soundPanel.setVisibility(TextView.VISIBLE);
 
 							// Stale loading or no-file text is cleared unless the media query
 							// already found nothing.
@@ -776,12 +776,12 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 							if (volumePercent > 100) {
 								volumePercent = 100;
 							}
-							seektextv.setText(m_context.getString(R.string.alarm1m)+ " "
+							volumeLabel.setText(m_context.getString(R.string.alarm1m)+ " "
 									+ String.valueOf((int) (volumePercent)) + m_context.getString(R.string.percent));
 
 							VisibleInvisible(TextView.GONE);
 						} else if (checkedId == R.id.radio8) {
-							cus8.setVisibility(TextView.VISIBLE);
+							otherPanel.setVisibility(TextView.VISIBLE);
 							VisibleInvisible(TextView.GONE);
 						}
 					}
@@ -960,13 +960,13 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 		ue2btnx.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				if (Loading == null && No_file == null) {
-					if (mTimer3 == null) {
+					if (repeatTimer == null) {
 						dtimer = 7;
-						timerTask3 = new MyTimerTask3();
-						mTimer3 = new Timer(true);
+						repeatTask = new ArrowRepeatTask();
+						repeatTimer = new Timer(true);
 						// The first step comes after 20 ms and then one every 30 ms. Timer(true)
 						// is a daemon thread, and ACTION_UP cancels it.
-						mTimer3.schedule(timerTask3, 20, 30);
+						repeatTimer.schedule(repeatTask, 20, 30);
 					}
 				}
 				// Returning false means the press is not consumed, so on release the click
@@ -979,9 +979,9 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 				if (Loading == null && No_file == null) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
-						if (mTimer3 != null) {
-							mTimer3.cancel();
-							mTimer3 = null;
+						if (repeatTimer != null) {
+							repeatTimer.cancel();
+							repeatTimer = null;
 						}
 						break;
 					}
@@ -1011,11 +1011,11 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 		shita2btnx.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				if (Loading == null && No_file == null) {
-					if (mTimer3 == null) {
+					if (repeatTimer == null) {
 						dtimer = 8;
-						timerTask3 = new MyTimerTask3();
-						mTimer3 = new Timer(true);
-						mTimer3.schedule(timerTask3, 20, 30);
+						repeatTask = new ArrowRepeatTask();
+						repeatTimer = new Timer(true);
+						repeatTimer.schedule(repeatTask, 20, 30);
 					}
 				}
 				return false;
@@ -1026,9 +1026,9 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 				if (Loading == null && No_file == null) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
-						if (mTimer3 != null) {
-							mTimer3.cancel();
-							mTimer3 = null;
+						if (repeatTimer != null) {
+							repeatTimer.cancel();
+							repeatTimer = null;
 						}
 						break;
 					}
@@ -1064,15 +1064,15 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 		uebtnx.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				if (Loading == null && No_file == null) {
-					if (mTimer3 == null) {
+					if (repeatTimer == null) {
 						if (rmpx == 0) {
 							dtimer = 9;
 						} else {
 							dtimer = 11;
 						}
-						timerTask3 = new MyTimerTask3();
-						mTimer3 = new Timer(true);
-						mTimer3.schedule(timerTask3, 20, 30);
+						repeatTask = new ArrowRepeatTask();
+						repeatTimer = new Timer(true);
+						repeatTimer.schedule(repeatTask, 20, 30);
 					}
 				}
 				return false;
@@ -1083,9 +1083,9 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 				if (Loading == null && No_file == null) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
-						if (mTimer3 != null) {
-							mTimer3.cancel();
-							mTimer3 = null;
+						if (repeatTimer != null) {
+							repeatTimer.cancel();
+							repeatTimer = null;
 						}
 						break;
 					}
@@ -1116,16 +1116,16 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 		shitabtnx.setOnLongClickListener(new View.OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				if (Loading == null && No_file == null) {
-					if (mTimer3 == null) {
+					if (repeatTimer == null) {
 						if (rmpx == 0) {
 							dtimer = 10;
 						} else {
 							dtimer = 12;
 						}
 
-						timerTask3 = new MyTimerTask3();
-						mTimer3 = new Timer(true);
-						mTimer3.schedule(timerTask3, 20, 30);
+						repeatTask = new ArrowRepeatTask();
+						repeatTimer = new Timer(true);
+						repeatTimer.schedule(repeatTask, 20, 30);
 					}
 				}
 				return false;
@@ -1136,9 +1136,9 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 				if (Loading == null && No_file == null) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
-						if (mTimer3 != null) {
-							mTimer3.cancel();
-							mTimer3 = null;
+						if (repeatTimer != null) {
+							repeatTimer.cancel();
+							repeatTimer = null;
 						}
 						break;
 					}
@@ -1159,7 +1159,7 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 				FourFpsStopwatchActivity.audioManager.setStreamVolume(
 						AudioManager.STREAM_MUSIC, vol, 0);
 				volumePercent = (100.0 / maxvol) * vol;
-				seektextv.setText(m_context.getString(R.string.alarm1m) + " "
+				volumeLabel.setText(m_context.getString(R.string.alarm1m) + " "
 						+ String.valueOf((int) (volumePercent)) + m_context.getString(R.string.percent));
 			}
 
@@ -1172,7 +1172,7 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 
 		// Set after the listener is attached, so the listener runs and shows the first panel on
 		// open.
-		m_radio.check(R.id.radio1);
+		tabGroup.check(R.id.radio1);
 
 		// On devices whose manufacturer string matches, the full-screen view is hidden.
 		if (Build.MANUFACTURER.indexOf("Amazon") != -1
@@ -1204,14 +1204,14 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 
 	// Hides every settings panel so that exactly one can be shown afterwards.
 	private void setvisible(int visi) {
-		cus1.setVisibility(visi);
-		cus2.setVisibility(visi);
-		cus3.setVisibility(visi);
-		cus4.setVisibility(visi);
-		cus5.setVisibility(visi);
-		cus6.setVisibility(visi);
-		cus7.setVisibility(visi);
-		cus8.setVisibility(visi);
+		lapsPanel.setVisibility(visi);
+		soundPanel.setVisibility(visi);
+		digitsPanel.setVisibility(visi);
+		colourPanel.setVisibility(visi);
+		sizePanel.setVisibility(visi);
+		buttonsPanel.setVisibility(visi);
+		fontPanel.setVisibility(visi);
+		otherPanel.setVisibility(visi);
 	}
 
 	// Register calls it after storing the settings, and every other close path calls it to put the
@@ -1228,7 +1228,7 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			mmp3teishi();
 			unregisterVolumeWatch();
-			m_listener3.onSettingsChanged();
+			m_listener.onSettingsChanged();
 			dismiss();
 			ret = true;
 		} else {
@@ -1279,12 +1279,12 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 		activity.prefsEditor.putInt("f", fontIndex);
 		activity.prefsEditor.putInt("k4", cs);
 		activity.prefsEditor.putInt("35", csb);
-		activity.prefsEditor.putInt("25", c1);
-		activity.prefsEditor.putInt("26", c2);
-		activity.prefsEditor.putInt("27", c3);
-		activity.prefsEditor.putInt("36", c4);
-		activity.prefsEditor.putInt("37", c5);
-		activity.prefsEditor.putInt("38", c6);
+		activity.prefsEditor.putInt("25", textRed);
+		activity.prefsEditor.putInt("26", textGreen);
+		activity.prefsEditor.putInt("27", textBlue);
+		activity.prefsEditor.putInt("36", backRed);
+		activity.prefsEditor.putInt("37", backGreen);
+		activity.prefsEditor.putInt("38", backBlue);
 		activity.prefsEditor.putInt("28", button);
 		activity.prefsEditor.putInt("32", size1);
 		activity.prefsEditor.putInt("rtsize", sizeC);
@@ -1314,62 +1314,62 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 
 	public void onClick(View v) {
 
-		// Colour swatches change the selection only while the colour panel cus4 is visible. ccheck
-		// selects whether the text index or the background index is changed.
-		if (cus4.getVisibility() == TextView.VISIBLE) {
+		// Colour swatches change the selection only while colourPanel is visible. ccheck selects
+		// whether the text index or the background index is changed.
+		if (colourPanel.getVisibility() == TextView.VISIBLE) {
 			if (ccheck == 0) {
-				if (v == fc1) {
+				if (v == redSwatch) {
 					cs = 0;
-				} else if (v == fc2) {
+				} else if (v == greenSwatch) {
 					cs = 1;
-				} else if (v == fc3) {
+				} else if (v == blueSwatch) {
 					cs = 2;
-				} else if (v == fc4) {
+				} else if (v == cyanSwatch) {
 					cs = 3;
-				} else if (v == fc5) {
+				} else if (v == yellowSwatch) {
 					cs = 4;
-				} else if (v == fc6) {
+				} else if (v == magentaSwatch) {
 					cs = 5;
-				} else if (v == fc7) {
+				} else if (v == graySwatch) {
 					cs = 6;
-				} else if (v == fc8) {
+				} else if (v == whiteSwatch) {
 					cs = 7;
-				} else if (v == fc10) {
+				} else if (v == customSwatch) {
 					cs = 8;
-				} else if (v == fc9) {
+				} else if (v == blackSwatch) {
 					cs = 9;
 				}
 				kirikae(cs);
 			} else if (ccheck == 1) {
-				if (v == fc1) {
+				if (v == redSwatch) {
 					csb = 0;
-				} else if (v == fc2) {
+				} else if (v == greenSwatch) {
 					csb = 1;
-				} else if (v == fc3) {
+				} else if (v == blueSwatch) {
 					csb = 2;
-				} else if (v == fc4) {
+				} else if (v == cyanSwatch) {
 					csb = 3;
-				} else if (v == fc5) {
+				} else if (v == yellowSwatch) {
 					csb = 4;
-				} else if (v == fc6) {
+				} else if (v == magentaSwatch) {
 					csb = 5;
-				} else if (v == fc7) {
+				} else if (v == graySwatch) {
 					csb = 6;
-				} else if (v == fc8) {
+				} else if (v == whiteSwatch) {
 					csb = 7;
-				} else if (v == fc10) {
+				} else if (v == customSwatch) {
 					csb = 8;
-				} else if (v == fc9) {
+				} else if (v == blackSwatch) {
 					csb = 9;
 				}
 				kirikae(csb);
 			}
 		}
 
-		if (v == m_btnRegist5) {
+		if (v == okButton) {
 			// The staged checkbox values are copied to the static settings only here, so Cancel
-			// and Back leave them unchanged. checkbox7 and checkbox8 are the exceptions, because
-			// they apply at once.
+			// and Back leave them unchanged. compactFormatCheck and fullScreenCheck are the
+			// exceptions, because they apply at once.
 			slp = sCheck;
 			prefStatus = cCheck;
 			vib = vCheck;
@@ -1382,17 +1382,17 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			FourFpsStopwatchActivity.actionCode = 4;
 			FourFpsStopwatchActivity.actionButton.performClick();
 
-			m_listener3.onSettingsChanged();
+			m_listener.onSettingsChanged();
 
 			mmp3teishi();
 			unregisterVolumeWatch();
 			dismiss();
 		}
 
-		if (v == m_btnRegist6 || v == hiddenApplyButton) {
+		if (v == cancelButton || v == hiddenApplyButton) {
 			// Cancel does not copy the staged checkbox values, and the listener puts the stored
 			// settings back over those applied live.
-			m_listener3.onSettingsChanged();
+			m_listener.onSettingsChanged();
 
 			mmp3teishi();
 			unregisterVolumeWatch();
@@ -1400,24 +1400,24 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 		}
 
 		boolean check = false;
-		check |= v == fc1;
-		check |= v == fc2;
-		check |= v == fc3;
-		check |= v == fc4;
-		check |= v == fc5;
-		check |= v == fc6;
-		check |= v == fc7;
-		check |= v == fc8;
-		check |= v == fc9;
-		check |= v == fc10;
+		check |= v == redSwatch;
+		check |= v == greenSwatch;
+		check |= v == blueSwatch;
+		check |= v == cyanSwatch;
+		check |= v == yellowSwatch;
+		check |= v == magentaSwatch;
+		check |= v == graySwatch;
+		check |= v == whiteSwatch;
+		check |= v == blackSwatch;
+		check |= v == customSwatch;
 
 		if (check) {
 			colortaiou(cs, csb);
 			colorset(iro, biro, cs, csb);
 		}
 
-		if (v == checkbox2) {
-			boolean b = checkbox2.isChecked();
+		if (v == screenOnCheck) {
+			boolean b = screenOnCheck.isChecked();
 			if (b) {
 				sCheck = 1;
 			}
@@ -1426,8 +1426,8 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			}
 		}
 
-		if (v == checkbox3) {
-			boolean b = checkbox3.isChecked();
+		if (v == notificationCheck) {
+			boolean b = notificationCheck.isChecked();
 			if (b) {
 				cCheck = 1;
 			}
@@ -1436,8 +1436,8 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			}
 		}
 
-		if (v == checkbox4) {
-			boolean b = checkbox4.isChecked();
+		if (v == vibrationCheck) {
+			boolean b = vibrationCheck.isChecked();
 			if (b) {
 				vCheck = 1;
 			}
@@ -1446,8 +1446,8 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			}
 		}
 
-		if (v == checkbox5) {
-			boolean b = checkbox5.isChecked();
+		if (v == clearLapsCheck) {
+			boolean b = clearLapsCheck.isChecked();
 			if (b) {
 				rCheck = 1;
 			}
@@ -1456,8 +1456,8 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			}
 		}
 
-		if (v == checkbox6) {
-			boolean b = checkbox6.isChecked();
+		if (v == musicStopCheck) {
+			boolean b = musicStopCheck.isChecked();
 			if (b) {
 				stopCheck = 1;
 			}
@@ -1466,8 +1466,8 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			}
 		}
 
-		if (v == checkbox7) {
-			boolean b = checkbox7.isChecked();
+		if (v == compactFormatCheck) {
+			boolean b = compactFormatCheck.isChecked();
 			if (b) {
 				// Mode 14 copies this into the activity's time format and redraws the time
 				// without pressing Register.
@@ -1480,12 +1480,12 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 			FourFpsStopwatchActivity.actionButton.performClick();
 		}
 
-		if (v == checkbox9) {
-			hwkCheck = checkbox9.isChecked() ? 1 : 0;
+		if (v == volumeKeyCheck) {
+			hwkCheck = volumeKeyCheck.isChecked() ? 1 : 0;
 		}
 
-		if (v == checkbox8) {
-			boolean b = checkbox8.isChecked();
+		if (v == fullScreenCheck) {
+			boolean b = fullScreenCheck.isChecked();
 			if (b) {
 				prefFullScreen = 1;
 			}
@@ -1616,7 +1616,7 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 		} else if (t == 7) {
 			iro = Color.WHITE;
 		} else if (t == 8) {
-			iro = Color.rgb(c1, c2, c3);
+			iro = Color.rgb(textRed, textGreen, textBlue);
 		} else if (t == 9) {
 			iro = Color.BLACK;
 		}
@@ -1637,7 +1637,7 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 		} else if (b == 7) {
 			biro = Color.WHITE;
 		} else if (b == 8) {
-			biro = Color.rgb(c4, c5, c6);
+			biro = Color.rgb(backRed, backGreen, backBlue);
 		} else if (b == 9) {
 			biro = Color.BLACK;
 		}
@@ -1645,12 +1645,12 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 
 	// Shows or hides the three RGB bars and their labels together.
 	void VisibleInvisible(int vi) {
-		seekbar1.setVisibility(vi);
-		seekbar2.setVisibility(vi);
-		seekbar3.setVisibility(vi);
-		seektext1.setVisibility(vi);
-		seektext2.setVisibility(vi);
-		seektext3.setVisibility(vi);
+		redBar.setVisibility(vi);
+		greenBar.setVisibility(vi);
+		blueBar.setVisibility(vi);
+		redLabel.setVisibility(vi);
+		greenLabel.setVisibility(vi);
+		blueLabel.setVisibility(vi);
 	}
 
 	// Applies the colours to the dialog's own views and forwards them to the activity, where mode
@@ -1662,17 +1662,17 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 		radiobc.setTextColor(c);
 		radiofc.setBackgroundColor(b);
 		radiobc.setBackgroundColor(b);
-		m_btnRegist5.setTextColor(c);
-		m_btnRegist6.setTextColor(c);
+		okButton.setTextColor(c);
+		cancelButton.setTextColor(c);
 		line0.setBackgroundColor(b);
 		FourFpsStopwatchActivity.defaultPrimary = cs;
 		FourFpsStopwatchActivity.defaultSecondary = csb;
-		FourFpsStopwatchActivity.defaultRed = c1;
-		FourFpsStopwatchActivity.defaultGreen = c2;
-		FourFpsStopwatchActivity.alpha = c3;
-		FourFpsStopwatchActivity.defaultButtonAlpha = c4;
-		FourFpsStopwatchActivity.defaultAlpha = c5;
-		FourFpsStopwatchActivity.defaultTextGreen = c6;
+		FourFpsStopwatchActivity.defaultRed = textRed;
+		FourFpsStopwatchActivity.defaultGreen = textGreen;
+		FourFpsStopwatchActivity.alpha = textBlue;
+		FourFpsStopwatchActivity.defaultButtonAlpha = backRed;
+		FourFpsStopwatchActivity.defaultAlpha = backGreen;
+		FourFpsStopwatchActivity.defaultTextGreen = backBlue;
 		FourFpsStopwatchActivity.actionCode = 17;
 		FourFpsStopwatchActivity.actionButton.performClick();
 
@@ -1682,47 +1682,47 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 	// reveals the RGB bars, and an unknown index shows none.
 	void kirikae(int cscsb) {
 		VisibleInvisible(TextView.GONE);
-		fcb1.setVisibility(TextView.INVISIBLE);
-		fcb2.setVisibility(TextView.INVISIBLE);
-		fcb3.setVisibility(TextView.INVISIBLE);
-		fcb4.setVisibility(TextView.INVISIBLE);
-		fcb5.setVisibility(TextView.INVISIBLE);
-		fcb6.setVisibility(TextView.INVISIBLE);
-		fcb7.setVisibility(TextView.INVISIBLE);
-		fcb8.setVisibility(TextView.INVISIBLE);
-		fcb9.setVisibility(TextView.INVISIBLE);
-		fcb10.setVisibility(TextView.INVISIBLE);
+		redMark.setVisibility(TextView.INVISIBLE);
+		greenMark.setVisibility(TextView.INVISIBLE);
+		blueMark.setVisibility(TextView.INVISIBLE);
+		cyanMark.setVisibility(TextView.INVISIBLE);
+		yellowMark.setVisibility(TextView.INVISIBLE);
+		magentaMark.setVisibility(TextView.INVISIBLE);
+		grayMark.setVisibility(TextView.INVISIBLE);
+		whiteMark.setVisibility(TextView.INVISIBLE);
+		blackMark.setVisibility(TextView.INVISIBLE);
+		customMark.setVisibility(TextView.INVISIBLE);
 		switch (cscsb) {
 		case 0:
-			fcb1.setVisibility(TextView.VISIBLE);
+			redMark.setVisibility(TextView.VISIBLE);
 			break;
 		case 1:
-			fcb2.setVisibility(TextView.VISIBLE);
+			greenMark.setVisibility(TextView.VISIBLE);
 			break;
 		case 2:
-			fcb3.setVisibility(TextView.VISIBLE);
+			blueMark.setVisibility(TextView.VISIBLE);
 			break;
 		case 3:
-			fcb4.setVisibility(TextView.VISIBLE);
+			cyanMark.setVisibility(TextView.VISIBLE);
 			break;
 		case 4:
-			fcb5.setVisibility(TextView.VISIBLE);
+			yellowMark.setVisibility(TextView.VISIBLE);
 			break;
 		case 5:
-			fcb6.setVisibility(TextView.VISIBLE);
+			magentaMark.setVisibility(TextView.VISIBLE);
 			break;
 		case 6:
-			fcb7.setVisibility(TextView.VISIBLE);
+			grayMark.setVisibility(TextView.VISIBLE);
 			break;
 		case 7:
-			fcb8.setVisibility(TextView.VISIBLE);
+			whiteMark.setVisibility(TextView.VISIBLE);
 			break;
 		case 8:
-			fcb10.setVisibility(TextView.VISIBLE);
+			customMark.setVisibility(TextView.VISIBLE);
 			VisibleInvisible(TextView.VISIBLE);
 			break;
 		case 9:
-			fcb9.setVisibility(TextView.VISIBLE);
+			blackMark.setVisibility(TextView.VISIBLE);
 			break;
 		}
 	}
@@ -1825,22 +1825,22 @@ public class AlarmSettingsDialog2 extends Dialog implements View.OnClickListener
 	void sizemaxset(int m) {
 		// The max changes before progress is reapplied, so a stored size above the new max is
 		// clamped by the SeekBar.
-		seekbar.setMax(m);
-		seekbar.setProgress(size1);
-		seekbarc.setMax(m);
-		seekbarc.setProgress(sizeC);
-		seekbarb.setMax(m);
-		seekbarb.setProgress(size2);
+		timeSizeBar.setMax(m);
+		timeSizeBar.setProgress(size1);
+		textSizeBar.setMax(m);
+		textSizeBar.setProgress(sizeC);
+		buttonSizeBar.setMax(m);
+		buttonSizeBar.setProgress(size2);
 		maxt.setText(m_context.getString(R.string.max) + String.valueOf(m + 1)
 				+ "%\n(100~1000)");
 	}
 
 	// repeats the action of a long-pressed arrow button, chosen by dtimer
-	class MyTimerTask3 extends TimerTask {
+	class ArrowRepeatTask extends TimerTask {
 		public void run() {
-			// Timer threads must not touch views, so each tick is posted to mHandler3 and runs on
+			// Timer threads must not touch views, so each tick is posted to repeatHandler and runs on
 			// the thread that created the dialog.
-			mHandler3.post(new Runnable() {
+			repeatHandler.post(new Runnable() {
 				public void run() {
 					switch (dtimer) {
 					case 7:
