@@ -464,11 +464,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // This tests the field soundSeconds, not the shownSeconds argument; every caller passes
         // soundSeconds.
         if(this.soundSeconds != 301) {
-            this.alarmInfoText.setText(new StringBuilder("\u266c").append(String.valueOf(soundIndex + 1)).append("\uff0d").append(String.valueOf(shownSeconds)).toString());
+            this.alarmInfoText.setText("\u266c" + String.valueOf(soundIndex + 1) + "\uff0d" + String.valueOf(shownSeconds));
             this.soundSecondsText.setText(String.valueOf(shownSeconds));
         }
         else {
-            this.alarmInfoText.setText(new StringBuilder("\u266c").append(String.valueOf(soundIndex + 1)).append("\uff0d\u221e").toString());
+            this.alarmInfoText.setText("\u266c" + String.valueOf(soundIndex + 1) + "\uff0d\u221e");
             this.soundSecondsText.setText("\u221e");
         }
 
@@ -926,7 +926,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 else {
                     // The cursor only confirms that at least one audio row exists; the file played
                     // is the id in mediaIds at mediaIndex.
-                    Cursor cursor = this.activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"album", "_id", "title", "artist"}, null, null, null);
+                    Cursor cursor = this.activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST}, null, null, null);
                     this.mediaCursor = cursor;
                     if(cursor != null && cursor.getCount() > 0) {
                         this.mediaCursor.moveToFirst();
@@ -2413,7 +2413,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
          */
         @Override
         public final void run() {
-            Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"album", "_id", "title", "artist"}, null, null, null);
+            Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST}, null, null, null);
             mediaCursor = cursor;
             mediaCount = 0;
             mediaCountCopy = 0;
@@ -2431,14 +2431,14 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 mediaCursor.moveToFirst();
                 Cursor media = mediaCursor;
                 // Each title line joins the title, a line break, then album, artist and id.
-                mediaTitles[0] = media.getString(media.getColumnIndexOrThrow("title")) + "  \n" + media.getString(media.getColumnIndexOrThrow("album")) + media.getString(media.getColumnIndexOrThrow("artist")) + media.getString(media.getColumnIndexOrThrow("_id"));
-                AlarmSettingsDialog.mediaIds[0] = media.getString(media.getColumnIndexOrThrow("_id"));
+                mediaTitles[0] = media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)) + "  \n" + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM)) + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)) + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+                AlarmSettingsDialog.mediaIds[0] = media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                 int position = 0;
                 while(mediaCursor.moveToNext()) {
                     position++;
                     media = mediaCursor;
-                    mediaTitles[position] = media.getString(media.getColumnIndexOrThrow("title")) + "  \n" + media.getString(media.getColumnIndexOrThrow("album")) + media.getString(media.getColumnIndexOrThrow("artist")) + media.getString(media.getColumnIndexOrThrow("_id"));
-                    AlarmSettingsDialog.mediaIds[position] = media.getString(media.getColumnIndexOrThrow("_id"));
+                    mediaTitles[position] = media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)) + "  \n" + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM)) + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)) + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+                    AlarmSettingsDialog.mediaIds[position] = media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                     // Only rows from the second onward are compared to the saved id. On a match
                     // savedMediaId is replaced by the sentinel text, so no later row can match
                     // again and the check below treats the id as found.
