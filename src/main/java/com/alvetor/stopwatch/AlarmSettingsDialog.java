@@ -85,7 +85,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // Created in the static initializer, this Handler binds to the looper of the thread that
         // first loads the class. ValueRepeatTask posts through it so its view changes leave the
         // Timer thread.
-        AlarmSettingsDialog.handler = new Handler();
+        AlarmSettingsDialog.repeatHandler = new Handler();
     }
 
     public static Button hiddenButton;
@@ -109,7 +109,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public static int savedRepeatFlag;
     public static int savedStopAtTarget;
     public static long totalMillis;
-    public static Handler handler;
+    public static Handler repeatHandler;
     public Button nextSoundButton;
     public RelativeLayout volumeLayout;
     public Button prevSoundButton;
@@ -122,7 +122,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public AudioAttributes audioAttributes;
     public TextView alarmTitle;
     public PrefsStore prefs;
-    public TextView alarmSubtitle;
+    public TextView soundNumberText;
     public CustomEditText hourEdit;
     public TextView soundSecondsText;
     public CustomEditText minuteEdit;
@@ -153,7 +153,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public int ringVolume;
     public MediaPlayer mediaPlayer;
     public Button setButton;
-    public Cursor listCursor;
+    public Cursor ringtoneCursor;
     public Button hourUpButton;
     public Cursor mediaCursor;
     public Button minuteUpButton;
@@ -206,7 +206,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 else {
                     AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
                     AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
-                    AlarmSettingsDialog.this.alarmSubtitle.setText(AlarmSettingsDialog.this.errorMessage);
+                    AlarmSettingsDialog.this.soundNumberText.setText(AlarmSettingsDialog.this.errorMessage);
                     AlarmSettingsDialog.this.soundSecondsText.setText("-----");
                     AlarmSettingsDialog.this.soundSecondsUnitText.setText("-----");
                     AlarmSettingsDialog.this.alarmInfoText.setText("-----");
@@ -474,7 +474,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
         // The shown number is one-based, so the default ringtone (-1) shows 0 and the first entry
         // shows 1.
-        this.alarmSubtitle.setText(String.valueOf(soundIndex + 1));
+        this.soundNumberText.setText(String.valueOf(soundIndex + 1));
     }
 
     /**
@@ -1033,7 +1033,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.volumeTitle = (TextView) dialogView.findViewById(R.id.voltitle);
         this.testSoundButton = (Button) dialogView.findViewById(R.id.alarm);
         this.alarmTitle = (TextView) dialogView.findViewById(R.id.alarmtitle);
-        this.alarmSubtitle = (TextView) dialogView.findViewById(R.id.alarmtitle2);
+        this.soundNumberText = (TextView) dialogView.findViewById(R.id.alarmtitle2);
         this.soundSecondsText = (TextView) dialogView.findViewById(R.id.lengthtext);
         this.soundSecondsUnitText = (TextView) dialogView.findViewById(R.id.lengthtext2);
         this.alarmInfoText = (TextView) dialogView.findViewById(R.id.al);
@@ -1374,15 +1374,15 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.volumeTitle.setText(this.activity.getString(R.string.alarm1m) + " " + String.valueOf((int) this.volumePercent) + this.activity.getString(R.string.percent));
         // TYPE_ALL combines ringtones, notification sounds and alarm sounds.
         this.ringtoneManager.setType(RingtoneManager.TYPE_ALL);
-        this.listCursor = this.ringtoneManager.getCursor();
+        this.ringtoneCursor = this.ringtoneManager.getCursor();
         this.ringtoneCount = 0;
         AlarmSettingsDialog.mediaLoaded = 0;
         // Counting starts from the second row, so ringtoneCount ends at rows minus one, the
         // highest zero-based position. For example, 5 rows give 4. Valid ringtone indexes run from
         // -1 for the default sound up to ringtoneCount.
-        if(this.listCursor != null && this.listCursor.getCount() > 0) {
-            this.listCursor.moveToFirst();
-            while(this.listCursor.moveToNext()) {
+        if(this.ringtoneCursor != null && this.ringtoneCursor.getCount() > 0) {
+            this.ringtoneCursor.moveToFirst();
+            while(this.ringtoneCursor.moveToNext()) {
                 ++this.ringtoneCount;
             }
         }
@@ -1983,7 +1983,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                                 AlarmSettingsDialog.this.errorMessage = "There is no file.";
                                 AlarmSettingsDialog.this.alarmTitle.setText("There is no file.");
                                 AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
-                                AlarmSettingsDialog.this.alarmSubtitle.setText(AlarmSettingsDialog.this.errorMessage);
+                                AlarmSettingsDialog.this.soundNumberText.setText(AlarmSettingsDialog.this.errorMessage);
                                 AlarmSettingsDialog.this.soundSecondsText.setText("-----");
                                 AlarmSettingsDialog.this.soundSecondsUnitText.setText("-----");
                                 AlarmSettingsDialog.this.alarmInfoText.setText("-----");
@@ -2013,7 +2013,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             AlarmSettingsDialog.this.errorMessage = "There is no file.";
                             AlarmSettingsDialog.this.alarmTitle.setText("There is no file.");
                             AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
-                            AlarmSettingsDialog.this.alarmSubtitle.setText(AlarmSettingsDialog.this.errorMessage);
+                            AlarmSettingsDialog.this.soundNumberText.setText(AlarmSettingsDialog.this.errorMessage);
                             AlarmSettingsDialog.this.soundSecondsText.setText("-----");
                             AlarmSettingsDialog.this.soundSecondsUnitText.setText("-----");
                             AlarmSettingsDialog.this.alarmInfoText.setText("-----");
@@ -2267,7 +2267,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      */
     public final void setViewsVisibility(int visibility) {
         this.alarmTitle.setVisibility(visibility);
-        this.alarmSubtitle.setVisibility(visibility);
+        this.soundNumberText.setVisibility(visibility);
         this.nextSoundButton.setVisibility(visibility);
         this.prevSoundButton.setVisibility(visibility);
         this.testSoundButton.setVisibility(visibility);
@@ -2288,7 +2288,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
          */
         @Override
         public final void run() {
-            AlarmSettingsDialog.handler.post(new Runnable() {
+            AlarmSettingsDialog.repeatHandler.post(new Runnable() {
                 @Override
                 public final void run() {
                     // Modes 1 to 6 step hours, minutes and seconds with the same wrap limits as
@@ -2367,7 +2367,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                                 ringtoneIndex = 0;
                             }
 
-                            alarmSubtitle.setText(String.valueOf(ringtoneIndex + 1));
+                            soundNumberText.setText(String.valueOf(ringtoneIndex + 1));
                             break;
                         }
                         case 10: {
@@ -2375,7 +2375,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                                 ringtoneIndex = ringtoneCount;
                             }
 
-                            alarmSubtitle.setText(String.valueOf(ringtoneIndex + 1));
+                            soundNumberText.setText(String.valueOf(ringtoneIndex + 1));
                             break;
                         }
                         case 11: {
@@ -2383,7 +2383,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                                 mediaIndex = 0;
                             }
 
-                            alarmSubtitle.setText(String.valueOf(mediaIndex + 1));
+                            soundNumberText.setText(String.valueOf(mediaIndex + 1));
                             break;
                         }
                         case 12: {
@@ -2391,7 +2391,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                                 mediaIndex = mediaCount;
                             }
 
-                            alarmSubtitle.setText(String.valueOf(mediaIndex + 1));
+                            soundNumberText.setText(String.valueOf(mediaIndex + 1));
                             break;
                         }
                         default: {
