@@ -1,11 +1,13 @@
 package com.alvetor.stopwatch;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -20,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -28,6 +31,9 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -55,16 +61,14 @@ import widget.EditTextHelper;
 
 /**
  * Settings dialog for the timer alarm: countdown length, sound source (ringtone or audio file),
- * interval, output stream and volume. Edits are copied into the static saved fields and then into
+ * sound length, output stream and volume. Edits are copied into the static saved fields and then into
  * the host activity and its preferences only when Set is pressed. Back discards them, except
  * stream volumes already applied while dragging the bar.
  */
 @SuppressLint("InflateParams")
 public final class AlarmSettingsDialog extends Dialog implements View.OnClickListener {
     static {
-        // -1 is LayoutParams.MATCH_PARENT for width and height, so the inflated layout fills the
-        // dialog window.
-        matchParams = new LinearLayout.LayoutParams(-1, -1);
+        matchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         AlarmSettingsDialog.initialized = false;
         AlarmSettingsDialog.vibrateOff = 0;
         AlarmSettingsDialog.soundOff = 0;
@@ -72,16 +76,16 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         AlarmSettingsDialog.savedRingtone = 0;
         AlarmSettingsDialog.savedMediaIndex = 0;
         AlarmSettingsDialog.savedAlarmEnabled = 0;
-        // The default interval of 10 matches the constructor's intervalIndex and the preference
+        // The default sound length of 10 matches the constructor's soundSeconds and the preference
         // fallback read in onCreate.
-        AlarmSettingsDialog.savedInterval = 10;
+        AlarmSettingsDialog.savedSoundSeconds = 10;
         AlarmSettingsDialog.savedRepeatFlag = 0;
-        AlarmSettingsDialog.savedOption = 0;
+        AlarmSettingsDialog.savedStopAtTarget = 0;
         AlarmSettingsDialog.totalMillis = 0L;
         // Created in the static initializer, this Handler binds to the looper of the thread that
         // first loads the class. ValueRepeatTask posts through it so its view changes leave the
         // Timer thread.
-        AlarmSettingsDialog.handler = new Handler();
+        AlarmSettingsDialog.repeatHandler = new Handler();
     }
 
     public static Button hiddenButton;
@@ -101,28 +105,28 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public static int savedRingtone;
     public static int savedMediaIndex;
     public static int savedAlarmEnabled;
-    public static int savedInterval;
+    public static int savedSoundSeconds;
     public static int savedRepeatFlag;
-    public static int savedOption;
+    public static int savedStopAtTarget;
     public static long totalMillis;
-    public static Handler handler;
+    public static Handler repeatHandler;
     public Button nextSoundButton;
     public RelativeLayout volumeLayout;
     public Button prevSoundButton;
     public RelativeLayout repeatLayout;
-    public Button intervalUpButton;
-    public RelativeLayout intervalLayout;
-    public Button intervalDownButton;
+    public Button soundSecondsUpButton;
+    public RelativeLayout stopAtTargetLayout;
+    public Button soundSecondsDownButton;
     public SoundVolumeReceiver volumeReceiver;
     public Button dimButton;
     public AudioAttributes audioAttributes;
     public TextView alarmTitle;
     public PrefsStore prefs;
-    public TextView alarmSubtitle;
+    public TextView soundNumberText;
     public CustomEditText hourEdit;
-    public TextView intervalLengthText;
+    public TextView soundSecondsText;
     public CustomEditText minuteEdit;
-    public TextView intervalLengthText2;
+    public TextView soundSecondsUnitText;
     public CustomEditText secondEdit;
     public TextView alarmInfoText;
     public InputMethodManager inputMethodManager;
@@ -130,8 +134,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public LinearLayout editLayout;
     public CheckBox alarmCheck;
     public CheckBox repeatCheck;
-    public CheckBox intervalCheck;
-    public RadioGroup genderGroup;
+    public CheckBox stopAtTargetCheck;
+    public RadioGroup timerModeGroup;
     public RadioGroup soundGroup;
     public ToggleButton vibrateToggle;
     public ToggleButton soundToggle;
@@ -143,13 +147,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public int noFileFlag;
     public int volumeChanged;
     public int repeatFlag;
-    public int intervalFlag;
+    public int stopAtTarget;
     public int alarmVolume;
     public int musicVolume;
     public int ringVolume;
     public MediaPlayer mediaPlayer;
     public Button setButton;
-    public Cursor listCursor;
+    public Cursor ringtoneCursor;
     public Button hourUpButton;
     public Cursor mediaCursor;
     public Button minuteUpButton;
@@ -161,7 +165,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public String pendingMessage;
     public Button secondDownButton;
     public String errorMessage;
-    public Button confirmButton;
+    public Button clearButton;
     public String savedMediaId;
     public Button testSoundButton;
     public Spinner soundSpinner;
@@ -170,10 +174,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public int seconds;
     public int holdMode;
     public int alarmEnabled;
-    public int genderIndex;
+    public int chosenTimerMode;
     public int mediaIndex;
     public int ringtoneIndex;
-    public int intervalIndex;
+    public int soundSeconds;
     public int ringtoneCount;
     public Timer repeatTimer;
     public ValueRepeatTask repeatTask;
@@ -181,7 +185,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     public Handler uiHandler;
     public AudioManager.OnAudioFocusChangeListener audioFocusListener;
     public Activity activity;
-    public AlarmCallback host;
+    public FourFpsStopwatchActivity.AlarmDialogListener host;
 
     public AlarmSettingsDialog(Activity activity, FourFpsStopwatchActivity.AlarmDialogListener listener) {
         super(activity);
@@ -189,29 +193,29 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // MediaFileLoader can therefore signal from its worker thread while the views are touched
         // here.
         this.uiHandler = new Handler() {
-            @Override  // android.os.Handler
+            @Override
             public final void handleMessage(Message message) {
-                // Clearing pendingMessage re-enables the sound, interval and test controls, which
+                // Clearing pendingMessage re-enables the sound, sound length and test controls, which
                 // all require it to be null.
                 AlarmSettingsDialog.this.pendingMessage = null;
                 // MediaFileLoader sets errorMessage when the query returns no rows. In that case
                 // every label shows the error or a dash placeholder instead of a sound title.
                 if(AlarmSettingsDialog.this.errorMessage == null) {
-                    AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                    AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                 }
                 else {
                     AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
                     AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
-                    AlarmSettingsDialog.this.alarmSubtitle.setText(AlarmSettingsDialog.this.errorMessage);
-                    AlarmSettingsDialog.this.intervalLengthText.setText("-----");
-                    AlarmSettingsDialog.this.intervalLengthText2.setText("-----");
+                    AlarmSettingsDialog.this.soundNumberText.setText(AlarmSettingsDialog.this.errorMessage);
+                    AlarmSettingsDialog.this.soundSecondsText.setText("-----");
+                    AlarmSettingsDialog.this.soundSecondsUnitText.setText("-----");
                     AlarmSettingsDialog.this.alarmInfoText.setText("-----");
                 }
 
                 // This matches the split in showLoading: API 26 and later show the inline progress
                 // bar, earlier versions a ProgressDialog.
-                if(Build.VERSION.SDK_INT >= 26) {
-                    AlarmSettingsDialog.this.progressBar.setVisibility(8);
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    AlarmSettingsDialog.this.progressBar.setVisibility(View.GONE);
                 }
                 else {
                     AlarmSettingsDialog.this.progressDialog.dismiss();
@@ -221,17 +225,17 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // This listener is shared by requestAudioFocus and abandonAudioFocus. Below API 26, focus
         // is abandoned by listener, so both calls must pass this same instance.
         this.audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
-            @Override  // android.media.AudioManager$OnAudioFocusChangeListener
+            @Override
             public final void onAudioFocusChange(int focusChange) {
-                // -2 is AUDIOFOCUS_LOSS_TRANSIENT; the volume is left as it is.
-                if(focusChange == -2) {
+                // A transient loss leaves the volume as it is.
+                if(focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                     return;
                 }
 
-                // 1 is AUDIOFOCUS_GAIN. The stream gets the stored volume back, e.g. a stored 6
+                // On a gain the stream gets the stored volume back, e.g. a stored 6
                 // that a duck halved to 3 returns to 6.
-                if(focusChange == 1) {
-                    if(Build.VERSION.SDK_INT >= 23) {
+                if(focusChange == AudioManager.AUDIOFOCUS_GAIN) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // From API 23, changing a stream volume can throw when the change would
                         // alter Do Not Disturb state and notification policy access is missing.
                         // The catch opens that settings screen instead.
@@ -239,8 +243,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume, 0);
                         }
                         catch(Exception exception) {
-                            if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
-                                AlarmSettingsDialog.this.activity.startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
+                            if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+                                AlarmSettingsDialog.this.activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                             }
                         }
                     }
@@ -248,17 +252,17 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                         FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume, 0);
                     }
                 }
-                else if(focusChange == -1) {
+                else if(focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                     AlarmSettingsDialog.this.abandonAudioFocus();
                 }
-                else if(focusChange == -3) {
-                    if(Build.VERSION.SDK_INT >= 23) {
+                else if(focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         try {
                             FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume / 2, 0);
                         }
                         catch(Exception exception) {
-                            if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
-                                AlarmSettingsDialog.this.activity.startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
+                            if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+                                AlarmSettingsDialog.this.activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                             }
                         }
                     }
@@ -273,11 +277,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.seconds = 0;
         this.holdMode = 0;
         this.alarmEnabled = 0;
-        this.genderIndex = 0;
+        this.chosenTimerMode = 0;
         this.mediaIndex = 0;
         this.ringtoneIndex = 0;
-        // The interval counter starts at 10; its range is 1 to 301.
-        this.intervalIndex = 10;
+        // The sound length starts at 10; its range is 1 to 301.
+        this.soundSeconds = 10;
         this.ringtoneCount = 0;
         this.repeatTimer = null;
         this.repeatTask = null;
@@ -287,7 +291,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     }
 
     // Returns the field's number without leading zeros, or "0" when it is empty or not positive.
-    public static String normalizeDigits(AlarmSettingsDialog dialog, CustomEditText editText) {
+    public static String normalizeDigits(CustomEditText editText) {
         String value = editText.getText().toString();
         // Precondition: the field holds only a plain integer within int range, since
         // Integer.parseInt throws NumberFormatException otherwise. Empty text and values of zero
@@ -321,12 +325,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * with the same gain type, attributes and listener as in requestAudioFocus; older versions
      * abandon by listener.
      */
-    @TargetApi(value=26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final void abandonAudioFocus() {
-        if(Build.VERSION.SDK_INT >= 26) {
-            // 3 is AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK, the same gain type used when focus is
-            // requested.
-            AudioFocusRequest request = new AudioFocusRequest.Builder(3).setAudioAttributes(this.audioAttributes).setAcceptsDelayedFocusGain(true).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.audioFocusListener).build();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // The same gain type as used when focus is requested.
+            AudioFocusRequest request = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK).setAudioAttributes(this.audioAttributes).setAcceptsDelayedFocusGain(true).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.audioFocusListener).build();
             FourFpsStopwatchActivity.audioManager.abandonAudioFocusRequest(request);
             return;
         }
@@ -338,9 +341,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * Rebuilds audioAttributes from the sound option and the sound source. Below API 26 it does
      * nothing and applyAudioAttributes uses the stream type instead.
      */
-    @TargetApi(value=26)
-    public final void setAudioAttributes2(int option, int source) {
-        if(Build.VERSION.SDK_INT < 26) {
+    @TargetApi(Build.VERSION_CODES.O)
+    public final void updateAudioAttributes(int option, int source) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
 
@@ -350,33 +353,31 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     /** The attributes of a sound option and source; MusicService rings the alarm with them too. */
     public static AudioAttributes buildAudioAttributes(int option, int source) {
         int usage;
-        // Options 0 and 3 use USAGE_NOTIFICATION_RINGTONE (6), and 2 and 5 use USAGE_ALARM (4).
-        // Any other option, including 1 and 4, uses USAGE_MEDIA (1).
+        // Any option other than 0, 3, 2 and 5, including 1 and 4, uses USAGE_MEDIA.
         switch(option) {
             case 0:
             case 3: {
-                usage = 6;
+                usage = AudioAttributes.USAGE_NOTIFICATION_RINGTONE;
                 break;
             }
             case 2:
             case 5: {
-                usage = 4;
+                usage = AudioAttributes.USAGE_ALARM;
                 break;
             }
             default: {
-                usage = 1;
+                usage = AudioAttributes.USAGE_MEDIA;
                 break;
             }
         }
 
         int contentType;
-        // Source 0 is the ringtone list and gets CONTENT_TYPE_SONIFICATION (4); an audio file gets
-        // CONTENT_TYPE_MUSIC (2).
+        // Source 0 is the ringtone list; any other source is an audio file.
         if(source == 0) {
-            contentType = 4;
+            contentType = AudioAttributes.CONTENT_TYPE_SONIFICATION;
         }
         else {
-            contentType = 2;
+            contentType = AudioAttributes.CONTENT_TYPE_MUSIC;
         }
 
         return new AudioAttributes.Builder().setUsage(usage).setContentType(contentType).build();
@@ -384,18 +385,18 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
     /**
      * Takes transient, duckable audio focus before a test sound starts. On API 26 and later the
-     * request carries audioAttributes, so setAudioAttributes2 must have run first. Older versions
+     * request carries audioAttributes, so updateAudioAttributes must have run first. Older versions
      * request focus on streamType.
      */
-    @TargetApi(value=26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final void requestAudioFocus() {
-        if(Build.VERSION.SDK_INT >= 26) {
-            AudioFocusRequest request = new AudioFocusRequest.Builder(3).setAudioAttributes(this.audioAttributes).setAcceptsDelayedFocusGain(true).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.audioFocusListener).build();
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            AudioFocusRequest request = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK).setAudioAttributes(this.audioAttributes).setAcceptsDelayedFocusGain(true).setWillPauseWhenDucked(true).setOnAudioFocusChangeListener(this.audioFocusListener).build();
             FourFpsStopwatchActivity.audioManager.requestAudioFocus(request);
             return;
         }
 
-        FourFpsStopwatchActivity.audioManager.requestAudioFocus(this.audioFocusListener, AlarmSettingsDialog.streamType, 3);
+        FourFpsStopwatchActivity.audioManager.requestAudioFocus(this.audioFocusListener, AlarmSettingsDialog.streamType, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK);
     }
 
     /**
@@ -403,26 +404,24 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * release keeps the bar in step. The event is still passed on so the system applies the
      * change.
      */
-    @Override  // android.app.Dialog
+    @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. Key code 24 is VOLUME_UP and 25 is
-        // VOLUME_DOWN.
-        if(event.getAction() == 0) {
-            if(event.getKeyCode() == 25) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 AlarmSettingsDialog.updateVolumeBar();
             }
 
-            if(event.getKeyCode() == 24) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
                 AlarmSettingsDialog.updateVolumeBar();
             }
         }
 
-        if(event.getAction() == 1) {
-            if(event.getKeyCode() == 25) {
+        if(event.getAction() == KeyEvent.ACTION_UP) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 AlarmSettingsDialog.updateVolumeBar();
             }
 
-            if(event.getKeyCode() == 24) {
+            if(event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
                 AlarmSettingsDialog.updateVolumeBar();
             }
         }
@@ -431,10 +430,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
     }
 
     /**
-     * Fills the sound and interval labels. In ringtone mode soundIndex is a ringtone position,
+     * Fills the sound and sound length labels. In ringtone mode soundIndex is a ringtone position,
      * where -1 means the default sound. In file mode it is an index into mediaTitles.
      */
-    public final void updateAlarmLabels(int soundIndex, int interval) {
+    public final void updateAlarmLabels(int soundIndex, int shownSeconds) {
         if(AlarmSettingsDialog.alarmSoundMode == 0) {
             // Any failure to read a ringtone title falls back to the default label rather than
             // leaving stale text.
@@ -461,49 +460,49 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         }
 
-        // Interval 301, the top of the 1..301 range, is shown as a symbol instead of a number.
-        // This tests the field intervalIndex, not the interval argument; every caller passes
-        // intervalIndex.
-        if(this.intervalIndex != 301) {
-            this.alarmInfoText.setText(new StringBuilder("\u266c").append(String.valueOf(soundIndex + 1)).append("\uff0d").append(String.valueOf(interval)).toString());
-            this.intervalLengthText.setText(String.valueOf(interval));
+        // Length 301, the top of the 1..301 range, is shown as a symbol instead of a number.
+        // This tests the field soundSeconds, not the shownSeconds argument; every caller passes
+        // soundSeconds.
+        if(this.soundSeconds != 301) {
+            this.alarmInfoText.setText("\u266c" + String.valueOf(soundIndex + 1) + "\uff0d" + String.valueOf(shownSeconds));
+            this.soundSecondsText.setText(String.valueOf(shownSeconds));
         }
         else {
-            this.alarmInfoText.setText(new StringBuilder("\u266c").append(String.valueOf(soundIndex + 1)).append("\uff0d\u221e").toString());
-            this.intervalLengthText.setText("\u221e");
+            this.alarmInfoText.setText("\u266c" + String.valueOf(soundIndex + 1) + "\uff0d\u221e");
+            this.soundSecondsText.setText("\u221e");
         }
 
         // The shown number is one-based, so the default ringtone (-1) shows 0 and the first entry
         // shows 1.
-        this.alarmSubtitle.setText(String.valueOf(soundIndex + 1));
+        this.soundNumberText.setText(String.valueOf(soundIndex + 1));
     }
 
     /**
      * Each branch compares against one view. Only the notification permission check on Set returns
      * early.
      */
-    @Override  // android.view.View$OnClickListener
+    @Override
     public final void onClick(View view) {
         // Tapping the row toggles the checkbox by hand, so the state is read before it changes.
-        // The dim button goes INVISIBLE (4) rather than GONE (8) while the controls show.
+        // The dim button goes INVISIBLE rather than GONE while the controls show.
         if(view == this.expandLayout) {
             boolean checked = this.alarmCheck.isChecked();
             if(checked) {
                 this.alarmCheck.setChecked(false);
-                this.setViewsVisibility(8);
-                this.dimButton.setVisibility(8);
+                this.setViewsVisibility(View.GONE);
+                this.dimButton.setVisibility(View.GONE);
                 this.alarmEnabled = 0;
             }
 
             if(!checked) {
                 this.alarmCheck.setChecked(true);
-                this.setViewsVisibility(0);
-                this.dimButton.setVisibility(4);
+                this.setViewsVisibility(View.VISIBLE);
+                this.dimButton.setVisibility(View.INVISIBLE);
                 this.alarmEnabled = 1;
             }
         }
 
-        // Repeat and the interval option exclude each other: turning one on turns the other off,
+        // Repeat and stop at target exclude each other: turning one on turns the other off,
         // but both may be off.
         if(view == this.repeatLayout) {
             boolean checked = this.repeatCheck.isChecked();
@@ -515,21 +514,21 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             if(!checked) {
                 this.repeatCheck.setChecked(true);
                 this.repeatFlag = 1;
-                this.intervalCheck.setChecked(false);
-                this.intervalFlag = 0;
+                this.stopAtTargetCheck.setChecked(false);
+                this.stopAtTarget = 0;
             }
         }
 
-        if(view == this.intervalLayout) {
-            boolean checked = this.intervalCheck.isChecked();
+        if(view == this.stopAtTargetLayout) {
+            boolean checked = this.stopAtTargetCheck.isChecked();
             if(checked) {
-                this.intervalCheck.setChecked(false);
-                this.intervalFlag = 0;
+                this.stopAtTargetCheck.setChecked(false);
+                this.stopAtTarget = 0;
             }
 
             if(!checked) {
-                this.intervalCheck.setChecked(true);
-                this.intervalFlag = 1;
+                this.stopAtTargetCheck.setChecked(true);
+                this.stopAtTarget = 1;
                 this.repeatCheck.setChecked(false);
                 this.repeatFlag = 0;
             }
@@ -541,8 +540,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             // On API 33 and later, without POST_NOTIFICATIONS the dialog triggers the activity's
             // action button with actionCode 18. It returns before anything is saved, and the
             // dialog stays open.
-            if(Build.VERSION.SDK_INT >= 33) {
-                if(PermissionChecker.checkSelfPermission(this.activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if(PermissionChecker.checkSelfPermission(this.activity, Manifest.permission.POST_NOTIFICATIONS) != PermissionChecker.PERMISSION_GRANTED) {
                     FourFpsStopwatchActivity.actionCode = 18;
                     FourFpsStopwatchActivity.actionButton.performClick();
                     return;
@@ -563,13 +562,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
             }
 
-            AlarmSettingsDialog.timerMode = this.genderIndex;
+            AlarmSettingsDialog.timerMode = this.chosenTimerMode;
             AlarmSettingsDialog.savedAlarmEnabled = this.alarmEnabled;
             AlarmSettingsDialog.savedRingtone = this.ringtoneIndex;
             AlarmSettingsDialog.savedMediaIndex = this.mediaIndex;
-            AlarmSettingsDialog.savedInterval = this.intervalIndex;
+            AlarmSettingsDialog.savedSoundSeconds = this.soundSeconds;
             AlarmSettingsDialog.savedRepeatFlag = this.repeatFlag;
-            AlarmSettingsDialog.savedOption = this.intervalFlag;
+            AlarmSettingsDialog.savedStopAtTarget = this.stopAtTarget;
             // Per-stream volumes are stored right away; each commit() is a separate synchronous
             // write.
             this.prefs.prefs.edit().putInt("volkeyR", this.ringVolume).commit();
@@ -601,8 +600,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
             // Test playback stops before the host state changes.
             this.stopPreview();
-            FourFpsStopwatchActivity.AlarmDialogListener listener = (FourFpsStopwatchActivity.AlarmDialogListener) this.host;
-            FourFpsStopwatchActivity owner = listener.owner;
+            FourFpsStopwatchActivity owner = this.host.owner;
             int currentMode = owner.countDirection;
             // Resets the owner's running stopwatch in four cases. The first is a mode change with
             // a positive length. The second is a countdown (mode 1) set with a positive length.
@@ -625,12 +623,12 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 owner.runState = 2L;
                 owner.intervalCount = 0;
                 owner.timerFlags[4] = 0L;
-                FourFpsStopwatchActivity.startButtons[owner.buttonIndex].setVisibility(0);
-                FourFpsStopwatchActivity.stopButtons[owner.buttonIndex].setVisibility(4);
+                FourFpsStopwatchActivity.startButtons[owner.buttonIndex].setVisibility(View.VISIBLE);
+                FourFpsStopwatchActivity.stopButtons[owner.buttonIndex].setVisibility(View.INVISIBLE);
                 // Only button indexes above 1 have lap buttons to restore.
                 if(owner.buttonIndex > 1) {
-                    FourFpsStopwatchActivity.lapButtons[owner.buttonIndex].setVisibility(0);
-                    FourFpsStopwatchActivity.lapButtons2[owner.buttonIndex].setVisibility(4);
+                    FourFpsStopwatchActivity.lapButtons[owner.buttonIndex].setVisibility(View.VISIBLE);
+                    FourFpsStopwatchActivity.lapButtons2[owner.buttonIndex].setVisibility(View.INVISIBLE);
                 }
 
                 owner.prefsEditor = owner.prefs.edit();
@@ -689,11 +687,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             owner.countDirection = AlarmSettingsDialog.timerMode;
             owner.lastIndex = AlarmSettingsDialog.savedRingtone;
             owner.munSetting = AlarmSettingsDialog.savedMediaIndex;
-            owner.musicStopSeconds = AlarmSettingsDialog.savedInterval;
+            owner.musicStopSeconds = AlarmSettingsDialog.savedSoundSeconds;
             owner.gapMode = AlarmSettingsDialog.savedAlarmEnabled;
-            owner.timerFlags[2] = ((long)AlarmSettingsDialog.savedRepeatFlag);
-            owner.timerFlags[3] = ((long)AlarmSettingsDialog.savedOption);
-            owner.timerFlags[7] = ((long)AlarmSettingsDialog.volume);
+            owner.timerFlags[2] = AlarmSettingsDialog.savedRepeatFlag;
+            owner.timerFlags[3] = AlarmSettingsDialog.savedStopAtTarget;
+            owner.timerFlags[7] = AlarmSettingsDialog.volume;
             owner.displayMode = AlarmSettingsDialog.soundOption;
             owner.timerDuration = AlarmSettingsDialog.totalMillis;
             owner.soundSourceMode = AlarmSettingsDialog.alarmSoundMode;
@@ -720,9 +718,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     owner.timerFlags[1] = 1L;
                 }
 
-                // Toast duration 0 is LENGTH_SHORT; the text uses timerDuration, which was assigned
-                // just above.
-                Toast.makeText(owner, owner.getString(R.string.Setalarm) + FourFpsStopwatchActivity.formatTime(owner.timerDuration, owner.precision, owner.timerFlags[5], owner.decimalSeparator), 0).show();
+                // The text uses timerDuration, which was assigned just above.
+                Toast.makeText(owner, owner.getString(R.string.Setalarm) + FourFpsStopwatchActivity.formatTime(owner.timerDuration, owner.precision, owner.timerFlags[5], owner.decimalSeparator), Toast.LENGTH_SHORT).show();
             }
             else {
                 owner.timerFlags[1] = 0L;
@@ -771,11 +768,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // The second button clears the countdown: mode 0, length 0, repeat and option off, with
         // vibration and sound taken from the toggles. The rest is left to the host's onReset;
         // nothing is written to preferences here.
-        if(view == this.confirmButton) {
+        if(view == this.clearButton) {
             AlarmSettingsDialog.timerMode = 0;
             AlarmSettingsDialog.savedAlarmEnabled = this.alarmEnabled;
             AlarmSettingsDialog.savedRepeatFlag = 0;
-            AlarmSettingsDialog.savedOption = 0;
+            AlarmSettingsDialog.savedStopAtTarget = 0;
             if(this.vibrateToggle.isChecked()) {
                 AlarmSettingsDialog.vibrateOff = 0;
             }
@@ -795,7 +792,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             this.minutes = 0;
             this.seconds = 0;
             this.stopPreview();
-            ((FourFpsStopwatchActivity.AlarmDialogListener) this.host).onReset();
+            this.host.onReset();
             try {
                 this.activity.unregisterReceiver(this.volumeReceiver);
                 this.volumeReceiver = null;
@@ -819,7 +816,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 AlarmSettingsDialog.timerMode = 0;
                 AlarmSettingsDialog.savedAlarmEnabled = this.alarmEnabled;
                 AlarmSettingsDialog.savedRepeatFlag = 0;
-                AlarmSettingsDialog.savedOption = 0;
+                AlarmSettingsDialog.savedStopAtTarget = 0;
                 if(this.vibrateToggle.isChecked()) {
                     AlarmSettingsDialog.vibrateOff = 0;
                 }
@@ -839,7 +836,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 this.minutes = 0;
                 this.seconds = 0;
                 this.stopPreview();
-                ((FourFpsStopwatchActivity.AlarmDialogListener) this.host).onReset();
+                this.host.onReset();
                 if(this.repeatTimer != null) {
                     this.repeatTimer.cancel();
                     this.repeatTimer = null;
@@ -863,14 +860,14 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         if(view == this.alarmCheck) {
             boolean checked = this.alarmCheck.isChecked();
             if(checked) {
-                this.setViewsVisibility(0);
-                this.dimButton.setVisibility(4);
+                this.setViewsVisibility(View.VISIBLE);
+                this.dimButton.setVisibility(View.INVISIBLE);
                 this.alarmEnabled = 1;
             }
 
             if(!checked) {
-                this.setViewsVisibility(8);
-                this.dimButton.setVisibility(8);
+                this.setViewsVisibility(View.GONE);
+                this.dimButton.setVisibility(View.GONE);
                 this.alarmEnabled = 0;
             }
         }
@@ -893,7 +890,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             // requested only after prepare() succeeds, so a failed source never
                             // takes focus.
                             this.applyAudioAttributes();
-                            this.mediaPlayer.setDataSource(this.activity, Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131689472"));
+                            this.mediaPlayer.setDataSource(this.activity, Uri.parse("android.resource://" + this.activity.getPackageName() + "/" + R.raw.alarmclock));
                             this.mediaPlayer.prepare();
                             this.requestAudioFocus();
                             this.mediaPlayer.start();
@@ -916,7 +913,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             try {
                                 this.mediaPlayer = new MediaPlayer();
                                 this.applyAudioAttributes();
-                                this.mediaPlayer.setDataSource(this.activity, Uri.parse("android.resource://" + this.activity.getPackageName() + "/2131689472"));
+                                this.mediaPlayer.setDataSource(this.activity, Uri.parse("android.resource://" + this.activity.getPackageName() + "/" + R.raw.alarmclock));
                                 this.mediaPlayer.prepare();
                                 this.requestAudioFocus();
                                 this.mediaPlayer.start();
@@ -929,7 +926,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 else {
                     // The cursor only confirms that at least one audio row exists; the file played
                     // is the id in mediaIds at mediaIndex.
-                    Cursor cursor = this.activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"album", "_id", "title", "artist"}, null, null, null);
+                    Cursor cursor = this.activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST}, null, null, null);
                     this.mediaCursor = cursor;
                     if(cursor != null && cursor.getCount() > 0) {
                         this.mediaCursor.moveToFirst();
@@ -969,7 +966,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             exception.printStackTrace();
                         }
                         catch(Exception exception) {
-                            Toast.makeText(this.activity, this.activity.getString(R.string.a11204), 0).show();
+                            Toast.makeText(this.activity, this.activity.getString(R.string.a11204), Toast.LENGTH_SHORT).show();
                         }
 
                         this.mediaCursor.moveToFirst();
@@ -987,8 +984,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             boolean checked = this.repeatCheck.isChecked();
             if(checked) {
                 this.repeatFlag = 1;
-                this.intervalCheck.setChecked(false);
-                this.intervalFlag = 0;
+                this.stopAtTargetCheck.setChecked(false);
+                this.stopAtTarget = 0;
             }
 
             if(!checked) {
@@ -996,16 +993,16 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         }
 
-        if(view == this.intervalCheck) {
-            boolean checked = this.intervalCheck.isChecked();
+        if(view == this.stopAtTargetCheck) {
+            boolean checked = this.stopAtTargetCheck.isChecked();
             if(checked) {
-                this.intervalFlag = 1;
+                this.stopAtTarget = 1;
                 this.repeatCheck.setChecked(false);
                 this.repeatFlag = 0;
             }
 
             if(!checked) {
-                this.intervalFlag = 0;
+                this.stopAtTarget = 0;
             }
         }
     }
@@ -1015,61 +1012,61 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * registers the volume receiver. Listeners read fields assigned earlier in this method, so
      * those assignments must stay ahead of the wiring.
      */
-    @Override  // android.app.Dialog
+    @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before any content is added.
-        this.requestWindowFeature(1);
-        View registDialog = LayoutInflater.from(this.activity).inflate(R.layout.regist_dialog, null);
+        // The title feature must be requested before any content is added.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.regist_dialog, null);
         AlarmSettingsDialog.initialized = true;
-        this.setButton = (Button) registDialog.findViewById(R.id.button_regist);
-        this.confirmButton = (Button) registDialog.findViewById(R.id.button_regist2);
-        // Created without a parent and set to GONE (8), so it never appears on screen.
+        this.setButton = (Button) dialogView.findViewById(R.id.button_regist);
+        this.clearButton = (Button) dialogView.findViewById(R.id.button_regist2);
+        // Created without a parent and set to GONE, so it never appears on screen.
         AlarmSettingsDialog.hiddenButton = new Button(this.activity);
-        AlarmSettingsDialog.hiddenButton.setVisibility(8);
-        this.hourUpButton = (Button) registDialog.findViewById(R.id.hp);
-        this.minuteUpButton = (Button) registDialog.findViewById(R.id.mp);
-        this.secondUpButton = (Button) registDialog.findViewById(R.id.sp);
-        this.hourDownButton = (Button) registDialog.findViewById(R.id.hm);
-        this.minuteDownButton = (Button) registDialog.findViewById(R.id.mm);
-        this.secondDownButton = (Button) registDialog.findViewById(R.id.sm);
-        this.volumeTitle = (TextView) registDialog.findViewById(R.id.voltitle);
-        this.testSoundButton = (Button) registDialog.findViewById(R.id.alarm);
-        this.alarmTitle = (TextView) registDialog.findViewById(R.id.alarmtitle);
-        this.alarmSubtitle = (TextView) registDialog.findViewById(R.id.alarmtitle2);
-        this.intervalLengthText = (TextView) registDialog.findViewById(R.id.lengthtext);
-        this.intervalLengthText2 = (TextView) registDialog.findViewById(R.id.lengthtext2);
-        this.alarmInfoText = (TextView) registDialog.findViewById(R.id.al);
-        this.alarmCheck = (CheckBox) registDialog.findViewById(R.id.check);
-        this.repeatCheck = (CheckBox) registDialog.findViewById(R.id.rcheck);
-        this.intervalCheck = (CheckBox) registDialog.findViewById(R.id.teicheck);
-        this.nextSoundButton = (Button) registDialog.findViewById(R.id.ue);
-        this.prevSoundButton = (Button) registDialog.findViewById(R.id.shita);
-        this.intervalUpButton = (Button) registDialog.findViewById(R.id.ue2);
-        this.intervalDownButton = (Button) registDialog.findViewById(R.id.shita2);
-        this.dimButton = (Button) registDialog.findViewById(R.id.dami);
-        AlarmSettingsDialog.volumeBar = (SeekBar) registDialog.findViewById(R.id.seekvol);
-        this.soundGroup = (RadioGroup) registDialog.findViewById(R.id.sounds);
-        this.volumeLayout = (RelativeLayout) registDialog.findViewById(R.id.vollay);
-        this.expandLayout = (LinearLayout) registDialog.findViewById(R.id.tenkai);
-        this.repeatLayout = (RelativeLayout) registDialog.findViewById(R.id.rpt);
-        this.intervalLayout = (RelativeLayout) registDialog.findViewById(R.id.tis);
-        this.progressBar = (ProgressBar) registDialog.findViewById(R.id.progressBar1);
-        this.progressBar.setVisibility(8);
+        AlarmSettingsDialog.hiddenButton.setVisibility(View.GONE);
+        this.hourUpButton = (Button) dialogView.findViewById(R.id.hp);
+        this.minuteUpButton = (Button) dialogView.findViewById(R.id.mp);
+        this.secondUpButton = (Button) dialogView.findViewById(R.id.sp);
+        this.hourDownButton = (Button) dialogView.findViewById(R.id.hm);
+        this.minuteDownButton = (Button) dialogView.findViewById(R.id.mm);
+        this.secondDownButton = (Button) dialogView.findViewById(R.id.sm);
+        this.volumeTitle = (TextView) dialogView.findViewById(R.id.voltitle);
+        this.testSoundButton = (Button) dialogView.findViewById(R.id.alarm);
+        this.alarmTitle = (TextView) dialogView.findViewById(R.id.alarmtitle);
+        this.soundNumberText = (TextView) dialogView.findViewById(R.id.alarmtitle2);
+        this.soundSecondsText = (TextView) dialogView.findViewById(R.id.lengthtext);
+        this.soundSecondsUnitText = (TextView) dialogView.findViewById(R.id.lengthtext2);
+        this.alarmInfoText = (TextView) dialogView.findViewById(R.id.al);
+        this.alarmCheck = (CheckBox) dialogView.findViewById(R.id.check);
+        this.repeatCheck = (CheckBox) dialogView.findViewById(R.id.rcheck);
+        this.stopAtTargetCheck = (CheckBox) dialogView.findViewById(R.id.teicheck);
+        this.nextSoundButton = (Button) dialogView.findViewById(R.id.ue);
+        this.prevSoundButton = (Button) dialogView.findViewById(R.id.shita);
+        this.soundSecondsUpButton = (Button) dialogView.findViewById(R.id.ue2);
+        this.soundSecondsDownButton = (Button) dialogView.findViewById(R.id.shita2);
+        this.dimButton = (Button) dialogView.findViewById(R.id.dami);
+        AlarmSettingsDialog.volumeBar = (SeekBar) dialogView.findViewById(R.id.seekvol);
+        this.soundGroup = (RadioGroup) dialogView.findViewById(R.id.sounds);
+        this.volumeLayout = (RelativeLayout) dialogView.findViewById(R.id.vollay);
+        this.expandLayout = (LinearLayout) dialogView.findViewById(R.id.tenkai);
+        this.repeatLayout = (RelativeLayout) dialogView.findViewById(R.id.rpt);
+        this.stopAtTargetLayout = (RelativeLayout) dialogView.findViewById(R.id.tis);
+        this.progressBar = (ProgressBar) dialogView.findViewById(R.id.progressBar1);
+        this.progressBar.setVisibility(View.GONE);
         this.testSoundButton.setOnClickListener(this);
         this.setButton.setOnClickListener(this);
-        this.confirmButton.setOnClickListener(this);
+        this.clearButton.setOnClickListener(this);
         AlarmSettingsDialog.hiddenButton.setOnClickListener(this);
         this.alarmCheck.setOnClickListener(this);
         this.repeatCheck.setOnClickListener(this);
-        this.intervalCheck.setOnClickListener(this);
+        this.stopAtTargetCheck.setOnClickListener(this);
         this.nextSoundButton.setOnClickListener(this);
         this.prevSoundButton.setOnClickListener(this);
-        this.intervalUpButton.setOnClickListener(this);
-        this.intervalDownButton.setOnClickListener(this);
+        this.soundSecondsUpButton.setOnClickListener(this);
+        this.soundSecondsDownButton.setOnClickListener(this);
         this.expandLayout.setOnClickListener(this);
         this.repeatLayout.setOnClickListener(this);
-        this.intervalLayout.setOnClickListener(this);
+        this.stopAtTargetLayout.setOnClickListener(this);
         this.prefs = new PrefsStore(this.activity);
         // Worked value: 3,723,000 ms splits into 1 h, 2 min and 3 s. The int cast keeps lengths
         // below about 596 hours exact.
@@ -1078,11 +1075,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.hours = storedMillis / 3600000;
         this.minutes = storedMillis % 3600000 / 60000;
         this.seconds = storedMillis % 60000 / 1000;
-        this.editLayout = (LinearLayout) registDialog.findViewById(R.id.EditLayout);
-        this.inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
-        this.hourEdit = (CustomEditText) registDialog.findViewById(R.id.CustomEdit1);
-        this.minuteEdit = (CustomEditText) registDialog.findViewById(R.id.CustomEdit2);
-        this.secondEdit = (CustomEditText) registDialog.findViewById(R.id.CustomEdit3);
+        this.editLayout = (LinearLayout) dialogView.findViewById(R.id.EditLayout);
+        this.inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        this.hourEdit = (CustomEditText) dialogView.findViewById(R.id.CustomEdit1);
+        this.minuteEdit = (CustomEditText) dialogView.findViewById(R.id.CustomEdit2);
+        this.secondEdit = (CustomEditText) dialogView.findViewById(R.id.CustomEdit3);
         this.hourEdit.setText(String.valueOf(this.hours));
         this.minuteEdit.setText(String.valueOf(this.minutes));
         this.secondEdit.setText(String.valueOf(this.seconds));
@@ -1094,7 +1091,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // The watchers keep the fields in step while typing. Empty text leaves the last value in
         // place, so clearing a field does not zero it until a commit listener normalizes it.
         TextWatcher hourWatcher = new TextWatcher() {
-            @Override  // android.text.TextWatcher
+            @Override
             public final void afterTextChanged(Editable editable) {
                 Log.d("EditText1 \u30a2\u30d5\u30bf\u30fc", editable.toString());
                 if(!editable.toString().equals("")) {
@@ -1102,18 +1099,18 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 Log.d("EditText1 \u30d3\u30d5\u30a9\u30fc", text.toString());
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void onTextChanged(CharSequence text, int start, int before, int count) {
                 Log.d("EditText1 \u30c1\u30a7\u30f3\u30b8", text.toString());
             }
         };
         TextWatcher minuteWatcher = new TextWatcher() {
-            @Override  // android.text.TextWatcher
+            @Override
             public final void afterTextChanged(Editable editable) {
                 Log.d("EditText2 \u30a2\u30d5\u30bf\u30fc", editable.toString());
                 if(!editable.toString().equals("")) {
@@ -1121,18 +1118,18 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 Log.d("EditText2 \u30d3\u30d5\u30a9\u30fc", text.toString());
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void onTextChanged(CharSequence text, int start, int before, int count) {
                 Log.d("EditText2 \u30c1\u30a7\u30f3\u30b8", text.toString());
             }
         };
         TextWatcher secondWatcher = new TextWatcher() {
-            @Override  // android.text.TextWatcher
+            @Override
             public final void afterTextChanged(Editable editable) {
                 Log.d("EditText3 \u30a2\u30d5\u30bf\u30fc", editable.toString());
                 if(!editable.toString().equals("")) {
@@ -1140,12 +1137,12 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 }
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 Log.d("EditText3 \u30d3\u30d5\u30a9\u30fc", text.toString());
             }
 
-            @Override  // android.text.TextWatcher
+            @Override
             public final void onTextChanged(CharSequence text, int start, int before, int count) {
                 Log.d("EditText3 \u30c1\u30a7\u30f3\u30b8", text.toString());
             }
@@ -1154,146 +1151,144 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.minuteEdit.addTextChangedListener(minuteWatcher);
         this.secondEdit.addTextChangedListener(secondWatcher);
         this.hourEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override  // android.widget.TextView$OnEditorActionListener
+            @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE and key code 66 is KEYCODE_ENTER. Both commit
-                // the normalized value, write it back, move focus off the field and hide the
+                // Done and Enter both commit the normalized value, write it back, move focus off the field and hide the
                 // keyboard. Returning false lets the default editor handling continue.
-                if(actionId == 6) {
-                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
-                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
+                if(actionId == EditorInfo.IME_ACTION_DONE) {
+                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.hourEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
-                if(event != null && event.getKeyCode() == 66) {
-                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
-                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
+                if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.hourEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
             }
         });
         this.minuteEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override  // android.widget.TextView$OnEditorActionListener
+            @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                if(actionId == 6) {
-                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
-                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
+                if(actionId == EditorInfo.IME_ACTION_DONE) {
+                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.minuteEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
-                if(event != null && event.getKeyCode() == 66) {
-                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
-                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
+                if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.minuteEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
             }
         });
         this.secondEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override  // android.widget.TextView$OnEditorActionListener
+            @Override
             public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                if(actionId == 6) {
-                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
-                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
+                if(actionId == EditorInfo.IME_ACTION_DONE) {
+                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.secondEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
-                if(event != null && event.getKeyCode() == 66) {
-                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
-                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
+                if(event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.secondEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
             }
         });
         this.hourEdit.setOnKeyPreImeListener(new View.OnKeyListener() {
-            @Override  // android.view.View$OnKeyListener
+            @Override
             public final boolean onKey(View keyView, int keyCode, KeyEvent event) {
-                // Key code 4 is BACK, caught before the keyboard consumes it, so the value is
-                // committed as the keyboard closes.
-                if(keyCode == 4) {
-                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
-                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
+                // BACK is caught before the keyboard consumes it, so the value is committed as
+                // the keyboard closes.
+                if(keyCode == KeyEvent.KEYCODE_BACK) {
+                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.hourEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
             }
         });
         this.minuteEdit.setOnKeyPreImeListener(new View.OnKeyListener() {
-            @Override  // android.view.View$OnKeyListener
+            @Override
             public final boolean onKey(View keyView, int keyCode, KeyEvent event) {
-                if(keyCode == 4) {
-                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
-                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
+                if(keyCode == KeyEvent.KEYCODE_BACK) {
+                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.minuteEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
             }
         });
         this.secondEdit.setOnKeyPreImeListener(new View.OnKeyListener() {
-            @Override  // android.view.View$OnKeyListener
+            @Override
             public final boolean onKey(View keyView, int keyCode, KeyEvent event) {
-                if(keyCode == 4) {
-                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
-                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
+                if(keyCode == KeyEvent.KEYCODE_BACK) {
+                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.secondEdit);
                     AlarmSettingsDialog.this.editLayout.requestFocus();
-                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), 2);
+                    AlarmSettingsDialog.this.inputMethodManager.hideSoftInputFromWindow(AlarmSettingsDialog.this.editLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
                 return false;
             }
         });
         this.hourEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override  // android.view.View$OnFocusChangeListener
+            @Override
             public final void onFocusChange(View focusView, boolean hasFocus) {
                 // Losing focus commits the same way, which covers taps on other controls.
                 if(!hasFocus) {
-                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
-                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hours = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
+                    AlarmSettingsDialog.this.hourEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.hourEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.hourEdit);
                 }
             }
         });
         this.minuteEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override  // android.view.View$OnFocusChangeListener
+            @Override
             public final void onFocusChange(View focusView, boolean hasFocus) {
                 if(!hasFocus) {
-                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
-                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minutes = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
+                    AlarmSettingsDialog.this.minuteEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.minuteEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.minuteEdit);
                 }
             }
         });
         this.secondEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-            @Override  // android.view.View$OnFocusChangeListener
+            @Override
             public final void onFocusChange(View focusView, boolean hasFocus) {
                 if(!hasFocus) {
-                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
-                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this, AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.seconds = Integer.parseInt(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
+                    AlarmSettingsDialog.this.secondEdit.setText(AlarmSettingsDialog.normalizeDigits(AlarmSettingsDialog.this.secondEdit));
                     EditTextHelper.moveCursorToEnd(AlarmSettingsDialog.this.secondEdit);
                 }
             }
@@ -1307,11 +1302,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         AlarmSettingsDialog.savedAlarmEnabled = this.prefs.prefs.getInt("19", 0);
         AlarmSettingsDialog.savedRingtone = this.prefs.prefs.getInt("20", -1);
         AlarmSettingsDialog.savedMediaIndex = this.prefs.prefs.getInt("munkey", 0);
-        AlarmSettingsDialog.savedInterval = this.prefs.prefs.getInt("21", 10);
+        AlarmSettingsDialog.savedSoundSeconds = this.prefs.prefs.getInt("21", 10);
         AlarmSettingsDialog.alarmSoundMode = this.prefs.prefs.getInt("rmp", 0);
         // The option is stored as a long under "z3" but held as an int.
         AlarmSettingsDialog.savedRepeatFlag = (int) this.prefs.getSavedZ2();
-        AlarmSettingsDialog.savedOption = (int) this.prefs.prefs.getLong("z3", 0L);
+        AlarmSettingsDialog.savedStopAtTarget = (int) this.prefs.prefs.getLong("z3", 0L);
         this.savedMediaId = this.prefs.prefs.getString("IDkey", "null");
         this.ringVolume = this.prefs.prefs.getInt("volkeyR", 0);
         this.musicVolume = this.prefs.prefs.getInt("volkeyM", 0);
@@ -1319,13 +1314,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.volumeChanged = 0;
         // From here on the controls edit these working copies. The static saved fields change
         // again only through Set or the close buttons.
-        this.genderIndex = AlarmSettingsDialog.timerMode;
+        this.chosenTimerMode = AlarmSettingsDialog.timerMode;
         this.alarmEnabled = AlarmSettingsDialog.savedAlarmEnabled;
         this.ringtoneIndex = AlarmSettingsDialog.savedRingtone;
         this.mediaIndex = AlarmSettingsDialog.savedMediaIndex;
-        this.intervalIndex = AlarmSettingsDialog.savedInterval;
+        this.soundSeconds = AlarmSettingsDialog.savedSoundSeconds;
         this.repeatFlag = AlarmSettingsDialog.savedRepeatFlag;
-        this.intervalFlag = AlarmSettingsDialog.savedOption;
+        this.stopAtTarget = AlarmSettingsDialog.savedStopAtTarget;
         AlarmSettingsDialog.streamType = FourFpsStopwatchActivity.remapIndex(AlarmSettingsDialog.soundOption);
         // Options 0 to 2 follow the current system volume, while 3 to 5 use the volume the app
         // stored for them. Any other option leaves volume as it was.
@@ -1355,13 +1350,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
         // Options 3 to 5 play at the volume saved in the app, so apply it to the stream.
         if(AlarmSettingsDialog.soundOption >= 3) {
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume, 0);
                 }
                 catch(Exception exception) {
-                    if(!((NotificationManager)this.activity.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
-                        this.activity.startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
+                    if(!((NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+                        this.activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                     }
                 }
             }
@@ -1373,24 +1368,21 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         // Uses the same stream mapping as streamType.
         AlarmSettingsDialog.maxVolume = FourFpsStopwatchActivity.audioManager.getStreamMaxVolume(FourFpsStopwatchActivity.remapIndex(AlarmSettingsDialog.soundOption));
         this.setVolumeControlStream(AlarmSettingsDialog.streamType);
-        double streamMax = FourFpsStopwatchActivity.audioManager.getStreamMaxVolume(AlarmSettingsDialog.streamType);
-        double currentVolume = AlarmSettingsDialog.volume;
         // Worked value: a maximum of 15 and volume 7 give 100 / 15 * 7 = 46.67, shown as 46 after
         // the int cast.
-        this.volumePercent = 100.0 / streamMax * currentVolume;
-        this.volumeTitle.setText(this.activity.getString(R.string.alarm1m) + " " + String.valueOf(((int)this.volumePercent)) + this.activity.getString(R.string.percent));
-        // 7 is RingtoneManager.TYPE_ALL, which combines ringtones, notification sounds and alarm
-        // sounds.
-        this.ringtoneManager.setType(7);
-        this.listCursor = this.ringtoneManager.getCursor();
+        this.volumePercent = 100.0 / FourFpsStopwatchActivity.audioManager.getStreamMaxVolume(AlarmSettingsDialog.streamType) * AlarmSettingsDialog.volume;
+        this.volumeTitle.setText(this.activity.getString(R.string.alarm1m) + " " + String.valueOf((int) this.volumePercent) + this.activity.getString(R.string.percent));
+        // TYPE_ALL combines ringtones, notification sounds and alarm sounds.
+        this.ringtoneManager.setType(RingtoneManager.TYPE_ALL);
+        this.ringtoneCursor = this.ringtoneManager.getCursor();
         this.ringtoneCount = 0;
         AlarmSettingsDialog.mediaLoaded = 0;
         // Counting starts from the second row, so ringtoneCount ends at rows minus one, the
         // highest zero-based position. For example, 5 rows give 4. Valid ringtone indexes run from
         // -1 for the default sound up to ringtoneCount.
-        if(this.listCursor != null && this.listCursor.getCount() > 0) {
-            this.listCursor.moveToFirst();
-            while(this.listCursor.moveToNext()) {
+        if(this.ringtoneCursor != null && this.ringtoneCursor.getCount() > 0) {
+            this.ringtoneCursor.moveToFirst();
+            while(this.ringtoneCursor.moveToNext()) {
                 ++this.ringtoneCount;
             }
         }
@@ -1402,43 +1394,42 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.noFileFlag = 0;
         this.pendingMessage = null;
         this.errorMessage = null;
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Below API 21 the file list is loaded without a permission check.
-        if(sdkVersion < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if(AlarmSettingsDialog.alarmSoundMode == 1) {
-                // showLoading(1) sets pendingMessage, which blocks the sound and interval controls
+                // showLoading(1) sets pendingMessage, which blocks the sound and sound length controls
                 // until MediaFileLoader reports back.
                 this.showLoading(1);
                 new Thread(new MediaFileLoader()).start();
             }
             else {
-                this.updateAlarmLabels(this.ringtoneIndex, this.intervalIndex);
+                this.updateAlarmLabels(this.ringtoneIndex, this.soundSeconds);
             }
         }
         else {
-            if(PermissionChecker.checkSelfPermission(this.activity, FourFpsStopwatchActivity.audioFilePermission) == 0) {
+            if(PermissionChecker.checkSelfPermission(this.activity, FourFpsStopwatchActivity.audioFilePermission) == PermissionChecker.PERMISSION_GRANTED) {
                 if(AlarmSettingsDialog.alarmSoundMode == 1) {
                     this.showLoading(1);
                     new Thread(new MediaFileLoader()).start();
                 }
                 else {
-                    this.updateAlarmLabels(this.ringtoneIndex, this.intervalIndex);
+                    this.updateAlarmLabels(this.ringtoneIndex, this.soundSeconds);
                 }
             }
             else {
                 // Without the audio permission the file source is dropped. The stored mode changes
                 // only if Set is pressed afterwards.
                 AlarmSettingsDialog.alarmSoundMode = 0;
-                this.updateAlarmLabels(this.ringtoneIndex, this.intervalIndex);
+                this.updateAlarmLabels(this.ringtoneIndex, this.soundSeconds);
             }
         }
 
         // With the alarm off, the sound controls and the dim button are GONE.
         if(this.alarmEnabled == 0) {
             this.alarmCheck.setChecked(false);
-            this.setViewsVisibility(8);
-            this.dimButton.setVisibility(8);
-            this.testSoundButton.setVisibility(8);
+            this.setViewsVisibility(View.GONE);
+            this.dimButton.setVisibility(View.GONE);
+            this.testSoundButton.setVisibility(View.GONE);
         }
         else {
             this.alarmCheck.setChecked(true);
@@ -1451,15 +1442,15 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             this.repeatCheck.setChecked(true);
         }
 
-        if(this.intervalFlag == 0) {
-            this.intervalCheck.setChecked(false);
+        if(this.stopAtTarget == 0) {
+            this.stopAtTargetCheck.setChecked(false);
         }
         else {
-            this.intervalCheck.setChecked(true);
+            this.stopAtTargetCheck.setChecked(true);
         }
 
-        this.vibrateToggle = (ToggleButton) registDialog.findViewById(R.id.Vibe);
-        this.soundToggle = (ToggleButton) registDialog.findViewById(R.id.Sound);
+        this.vibrateToggle = (ToggleButton) dialogView.findViewById(R.id.Vibe);
+        this.soundToggle = (ToggleButton) dialogView.findViewById(R.id.Sound);
         // A stored 0 means on, so the toggle starts checked.
         if(AlarmSettingsDialog.vibrateOff == 0) {
             this.vibrateToggle.setChecked(true);
@@ -1476,7 +1467,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         }
 
         this.hourDownButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 // Hours wrap within 0..99 in both directions.
                 AlarmSettingsDialog.this.hours = AlarmSettingsDialog.this.hours - 1;
@@ -1488,7 +1479,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourDownButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 // Only one repeat timer runs at a time. Timer(true) uses a daemon thread; the
                 // first step comes after 20 ms and then one every 30 ms. Returning false leaves
@@ -1505,11 +1496,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourDownButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
-                // Action 1 is ACTION_UP, so lifting the finger stops the repeat. Returning false
-                // keeps the button's own click and long-click handling.
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                // Lifting the finger stops the repeat. Returning false keeps the button's own click and long-click handling.
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1518,7 +1508,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourUpButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 AlarmSettingsDialog.this.hours = AlarmSettingsDialog.this.hours + 1;
                 if(AlarmSettingsDialog.this.hours > 99) {
@@ -1529,7 +1519,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourUpButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 2;
@@ -1542,9 +1532,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.hourUpButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1553,7 +1543,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteDownButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 // Minutes wrap within 0..59; seconds use the same limits.
                 AlarmSettingsDialog.this.minutes = AlarmSettingsDialog.this.minutes - 1;
@@ -1565,7 +1555,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteDownButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 3;
@@ -1578,9 +1568,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteDownButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1589,7 +1579,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteUpButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 AlarmSettingsDialog.this.minutes = AlarmSettingsDialog.this.minutes + 1;
                 if(AlarmSettingsDialog.this.minutes > 59) {
@@ -1600,7 +1590,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteUpButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 4;
@@ -1613,9 +1603,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.minuteUpButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1624,7 +1614,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondDownButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 AlarmSettingsDialog.this.seconds = AlarmSettingsDialog.this.seconds - 1;
                 if(AlarmSettingsDialog.this.seconds < 0) {
@@ -1635,7 +1625,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondDownButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 5;
@@ -1648,9 +1638,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondDownButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1659,7 +1649,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondUpButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 AlarmSettingsDialog.this.seconds = AlarmSettingsDialog.this.seconds + 1;
                 if(AlarmSettingsDialog.this.seconds > 59) {
@@ -1670,7 +1660,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondUpButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 6;
@@ -1683,9 +1673,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.secondUpButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1693,29 +1683,29 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 return false;
             }
         });
-        this.intervalUpButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+        this.soundSecondsUpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
             public final void onClick(View clicked) {
-                // The interval steps through 1..301 and wraps at both ends.
+                // The sound length steps through 1..301 and wraps at both ends.
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null) {
-                    AlarmSettingsDialog.this.intervalIndex = AlarmSettingsDialog.this.intervalIndex + 1;
-                    if(AlarmSettingsDialog.this.intervalIndex > 301) {
-                        AlarmSettingsDialog.this.intervalIndex = 1;
+                    AlarmSettingsDialog.this.soundSeconds = AlarmSettingsDialog.this.soundSeconds + 1;
+                    if(AlarmSettingsDialog.this.soundSeconds > 301) {
+                        AlarmSettingsDialog.this.soundSeconds = 1;
                     }
 
                     if(AlarmSettingsDialog.alarmSoundMode == 0) {
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                     else {
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                 }
             }
         });
-        this.intervalUpButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+        this.soundSecondsUpButton.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
             public final boolean onLongClick(View clicked) {
-                // Interval and sound holds are refused while the file list is loading or has
+                // Sound length and sound holds are refused while the file list is loading or has
                 // failed.
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 7;
@@ -1727,10 +1717,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 return false;
             }
         });
-        this.intervalUpButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+        this.soundSecondsUpButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1738,26 +1728,26 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 return false;
             }
         });
-        this.intervalDownButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+        this.soundSecondsDownButton.setOnClickListener(new View.OnClickListener() {
+            @Override
             public final void onClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null) {
-                    AlarmSettingsDialog.this.intervalIndex = AlarmSettingsDialog.this.intervalIndex - 1;
-                    if(AlarmSettingsDialog.this.intervalIndex < 1) {
-                        AlarmSettingsDialog.this.intervalIndex = 301;
+                    AlarmSettingsDialog.this.soundSeconds = AlarmSettingsDialog.this.soundSeconds - 1;
+                    if(AlarmSettingsDialog.this.soundSeconds < 1) {
+                        AlarmSettingsDialog.this.soundSeconds = 301;
                     }
 
                     if(AlarmSettingsDialog.alarmSoundMode == 0) {
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                     else {
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                 }
             }
         });
-        this.intervalDownButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+        this.soundSecondsDownButton.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && AlarmSettingsDialog.this.repeatTimer == null) {
                     AlarmSettingsDialog.this.holdMode = 8;
@@ -1769,10 +1759,10 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 return false;
             }
         });
-        this.intervalDownButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+        this.soundSecondsDownButton.setOnTouchListener(new View.OnTouchListener() {
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1781,7 +1771,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.nextSoundButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null) {
                     // Changing the sound stops any test playback first.
@@ -1794,7 +1784,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             AlarmSettingsDialog.this.ringtoneIndex = -1;
                         }
 
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                     else {
                         // File selection cycles through 0..mediaCount, which is mediaTitles.length
@@ -1804,13 +1794,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             AlarmSettingsDialog.this.mediaIndex = 0;
                         }
 
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                 }
             }
         });
         this.nextSoundButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && AlarmSettingsDialog.this.repeatTimer == null) {
                     // Holds 9 and 10 step ringtones, while 11 and 12 step files.
@@ -1830,9 +1820,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.nextSoundButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1841,7 +1831,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.prevSoundButton.setOnClickListener(new View.OnClickListener() {
-            @Override  // android.view.View$OnClickListener
+            @Override
             public final void onClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null) {
                     AlarmSettingsDialog.this.stopPreview();
@@ -1851,7 +1841,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             AlarmSettingsDialog.this.ringtoneIndex = AlarmSettingsDialog.this.ringtoneCount;
                         }
 
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                     else {
                         AlarmSettingsDialog.this.mediaIndex = AlarmSettingsDialog.this.mediaIndex - 1;
@@ -1859,13 +1849,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             AlarmSettingsDialog.this.mediaIndex = AlarmSettingsDialog.this.mediaCount;
                         }
 
-                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                        AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                     }
                 }
             }
         });
         this.prevSoundButton.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override  // android.view.View$OnLongClickListener
+            @Override
             public final boolean onLongClick(View clicked) {
                 if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && AlarmSettingsDialog.this.repeatTimer == null) {
                     if(AlarmSettingsDialog.alarmSoundMode == 0) {
@@ -1884,9 +1874,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             }
         });
         this.prevSoundButton.setOnTouchListener(new View.OnTouchListener() {
-            @Override  // android.view.View$OnTouchListener
+            @Override
             public final boolean onTouch(View touched, MotionEvent event) {
-                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == 1 && AlarmSettingsDialog.this.repeatTimer != null) {
+                if(AlarmSettingsDialog.this.pendingMessage == null && AlarmSettingsDialog.this.errorMessage == null && event.getAction() == MotionEvent.ACTION_UP && AlarmSettingsDialog.this.repeatTimer != null) {
                     AlarmSettingsDialog.this.repeatTimer.cancel();
                     AlarmSettingsDialog.this.repeatTimer = null;
                 }
@@ -1899,23 +1889,21 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         AlarmSettingsDialog.volumeBar.setMax(AlarmSettingsDialog.maxVolume);
         AlarmSettingsDialog.volumeBar.setProgress(AlarmSettingsDialog.volume);
         AlarmSettingsDialog.volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override  // android.widget.SeekBar$OnSeekBarChangeListener
+            @Override
             public final void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // fromUser is not checked, so setProgress calls from updateVolumeBar also update
                 // volume, rewrite the percentage text and set volumeChanged.
                 AlarmSettingsDialog.volume = progress;
-                double streamMaxVolume = FourFpsStopwatchActivity.audioManager.getStreamMaxVolume(AlarmSettingsDialog.streamType);
-                double newVolume = AlarmSettingsDialog.volume;
-                AlarmSettingsDialog.this.volumePercent = 100.0 / streamMaxVolume * newVolume;
-                AlarmSettingsDialog.this.volumeTitle.setText(AlarmSettingsDialog.this.activity.getString(R.string.alarm1m) + " " + String.valueOf(((int)AlarmSettingsDialog.this.volumePercent)) + AlarmSettingsDialog.this.activity.getString(R.string.percent));
+                AlarmSettingsDialog.this.volumePercent = 100.0 / FourFpsStopwatchActivity.audioManager.getStreamMaxVolume(AlarmSettingsDialog.streamType) * AlarmSettingsDialog.volume;
+                AlarmSettingsDialog.this.volumeTitle.setText(AlarmSettingsDialog.this.activity.getString(R.string.alarm1m) + " " + String.valueOf((int) AlarmSettingsDialog.this.volumePercent) + AlarmSettingsDialog.this.activity.getString(R.string.percent));
                 AlarmSettingsDialog.this.volumeChanged = 1;
             }
 
-            @Override  // android.widget.SeekBar$OnSeekBarChangeListener
+            @Override
             public final void onStartTrackingTouch(SeekBar bar) {
             }
 
-            @Override  // android.widget.SeekBar$OnSeekBarChangeListener
+            @Override
             public final void onStopTrackingTouch(SeekBar bar) {
                 // Only options 3 to 5 keep their own stored volume. When the drag ends the new
                 // level goes to the stream for every option.
@@ -1937,13 +1925,13 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                     }
                 }
 
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         FourFpsStopwatchActivity.audioManager.setStreamVolume(AlarmSettingsDialog.streamType, AlarmSettingsDialog.volume, 0);
                     }
                     catch(Exception exception) {
-                        if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService("notification")).isNotificationPolicyAccessGranted()) {
-                            AlarmSettingsDialog.this.activity.startActivity(new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"));
+                        if(!((NotificationManager)AlarmSettingsDialog.this.activity.getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+                            AlarmSettingsDialog.this.activity.startActivity(new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS));
                         }
                     }
                 }
@@ -1962,20 +1950,20 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         }
 
         this.soundGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override  // android.widget.RadioGroup$OnCheckedChangeListener
+            @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Switching back to ringtones clears errorMessage, which would otherwise keep the
                 // sound controls blocked after an empty file list.
                 if(checkedId == R.id.ring) {
                     AlarmSettingsDialog.alarmSoundMode = 0;
-                    AlarmSettingsDialog.this.setAudioAttributes2(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.this.errorMessage = null;
-                    AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.intervalIndex);
-                    AlarmSettingsDialog.this.intervalLengthText2.setText(R.string.second);
+                    AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.ringtoneIndex, AlarmSettingsDialog.this.soundSeconds);
+                    AlarmSettingsDialog.this.soundSecondsUnitText.setText(R.string.second);
                 }
                 else if(checkedId == R.id.mp3) {
-                    if(Build.VERSION.SDK_INT >= 21) {
-                        if(PermissionChecker.checkSelfPermission(AlarmSettingsDialog.this.activity, FourFpsStopwatchActivity.audioFilePermission) == 0) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        if(PermissionChecker.checkSelfPermission(AlarmSettingsDialog.this.activity, FourFpsStopwatchActivity.audioFilePermission) == PermissionChecker.PERMISSION_GRANTED) {
                             AlarmSettingsDialog.alarmSoundMode = 1;
                             // The file list loads once per dialog creation, because onCreate
                             // resets mediaLoaded to 0. pendingMessage blocks the controls and a
@@ -1987,17 +1975,17 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                                 }
                             }
                             else if(AlarmSettingsDialog.this.noFileFlag == 0) {
-                                AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                                AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                             }
                             else {
                                 // An earlier load found no files. errorMessage blocks the sound
-                                // and interval controls until ringtones are chosen again.
+                                // and sound length controls until ringtones are chosen again.
                                 AlarmSettingsDialog.this.errorMessage = "There is no file.";
                                 AlarmSettingsDialog.this.alarmTitle.setText("There is no file.");
                                 AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
-                                AlarmSettingsDialog.this.alarmSubtitle.setText(AlarmSettingsDialog.this.errorMessage);
-                                AlarmSettingsDialog.this.intervalLengthText.setText("-----");
-                                AlarmSettingsDialog.this.intervalLengthText2.setText("-----");
+                                AlarmSettingsDialog.this.soundNumberText.setText(AlarmSettingsDialog.this.errorMessage);
+                                AlarmSettingsDialog.this.soundSecondsText.setText("-----");
+                                AlarmSettingsDialog.this.soundSecondsUnitText.setText("-----");
                                 AlarmSettingsDialog.this.alarmInfoText.setText("-----");
                             }
                         }
@@ -2019,49 +2007,49 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                             }
                         }
                         else if(AlarmSettingsDialog.this.noFileFlag == 0) {
-                            AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.intervalIndex);
+                            AlarmSettingsDialog.this.updateAlarmLabels(AlarmSettingsDialog.this.mediaIndex, AlarmSettingsDialog.this.soundSeconds);
                         }
                         else {
                             AlarmSettingsDialog.this.errorMessage = "There is no file.";
                             AlarmSettingsDialog.this.alarmTitle.setText("There is no file.");
                             AlarmSettingsDialog.this.alarmTitle.setText(AlarmSettingsDialog.this.errorMessage);
-                            AlarmSettingsDialog.this.alarmSubtitle.setText(AlarmSettingsDialog.this.errorMessage);
-                            AlarmSettingsDialog.this.intervalLengthText.setText("-----");
-                            AlarmSettingsDialog.this.intervalLengthText2.setText("-----");
+                            AlarmSettingsDialog.this.soundNumberText.setText(AlarmSettingsDialog.this.errorMessage);
+                            AlarmSettingsDialog.this.soundSecondsText.setText("-----");
+                            AlarmSettingsDialog.this.soundSecondsUnitText.setText("-----");
                             AlarmSettingsDialog.this.alarmInfoText.setText("-----");
                         }
                     }
 
                     // Runs after alarmSoundMode is final for this change, so the attributes match
                     // the chosen source.
-                    AlarmSettingsDialog.this.setAudioAttributes2(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
                 }
             }
         });
-        this.genderGroup = (RadioGroup) registDialog.findViewById(R.id.radiogroup_sex);
-        // timerMode 0 maps to radio_male and 1 to radio_female; genderIndex carries the choice
+        this.timerModeGroup = (RadioGroup) dialogView.findViewById(R.id.radiogroup_sex);
+        // timerMode 0 maps to radio_male and 1 to radio_female; chosenTimerMode carries the choice
         // into timerMode on Set.
         if(AlarmSettingsDialog.timerMode == 0) {
-            this.genderGroup.check(R.id.radio_male);
+            this.timerModeGroup.check(R.id.radio_male);
         }
         else {
-            this.genderGroup.check(R.id.radio_female);
+            this.timerModeGroup.check(R.id.radio_female);
         }
 
-        this.genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
-            @Override  // android.widget.RadioGroup$OnCheckedChangeListener
+        this.timerModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId == R.id.radio_male) {
-                    AlarmSettingsDialog.this.genderIndex = 0;
+                    AlarmSettingsDialog.this.chosenTimerMode = 0;
                 }
                 else if(checkedId == R.id.radio_female) {
-                    AlarmSettingsDialog.this.genderIndex = 1;
+                    AlarmSettingsDialog.this.chosenTimerMode = 1;
                 }
             }
         });
         ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(this.activity, R.array.list, android.R.layout.simple_spinner_item);
         arrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
-        this.soundSpinner = (Spinner) registDialog.findViewById(R.id.spinner);
+        this.soundSpinner = (Spinner) dialogView.findViewById(R.id.spinner);
         this.soundSpinner.setAdapter(arrayAdapter);
         if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
             this.soundSpinner.setPrompt("\u97f3\u306e\u7a2e\u985e");
@@ -2072,7 +2060,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.soundSpinner.setSelection(AlarmSettingsDialog.soundOption);
         this.soundSpinner.setFocusable(false);
         this.soundSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override  // android.widget.AdapterView$OnItemSelectedListener
+            @Override
             public final void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
                 Spinner spinner = (Spinner)parent;
                 // The first selection comes from setSelection during setup and is skipped.
@@ -2083,72 +2071,72 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
                 // Positions 0 and 3 use STREAM_RING, 1 and 4 STREAM_MUSIC, and 2 and 5
                 // STREAM_ALARM. Positions 0 to 2 show a notice about output to both speaker and
-                // earphones, and 3 to 5 a notice that the stored volume is used. Toast duration 1
-                // is LENGTH_LONG, and the Japanese locale gets its own text.
+                // earphones, and 3 to 5 a notice that the stored volume is used. The Japanese locale
+                // gets its own text.
                 if(position == 0) {
                     AlarmSettingsDialog.soundOption = 0;
-                    AlarmSettingsDialog.this.setAudioAttributes2(0, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(0, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_RING;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u7740\u4fe1\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u7740\u4fe1\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else if(position == 1) {
                     AlarmSettingsDialog.soundOption = 1;
-                    AlarmSettingsDialog.this.setAudioAttributes2(1, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(1, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_MUSIC;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30a2\u30e9\u30fc\u30e0\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30a2\u30e9\u30fc\u30e0\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else if(position == 2) {
                     AlarmSettingsDialog.soundOption = 2;
-                    AlarmSettingsDialog.this.setAudioAttributes2(2, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(2, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_ALARM;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30a2\u30e9\u30fc\u30e0\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30a2\u30e9\u30fc\u30e0\u97f3\u91cf\u306fAndroid\u306e\u4ed5\u69d8\u4e0a\u3001\u7aef\u672b\u3068\u30a4\u30e4\u30db\u30f3\u306e\u4e21\u65b9\u306b\u51fa\u529b\u3055\u308c\u307e\u3059\u3002\n\u30a4\u30e4\u30db\u30f3\u3092\u3057\u3066\u3044\u3066\u516c\u5171\u306e\u5834\u3067\u97f3\u3092\u51fa\u3057\u305f\u304f\u306a\u3044\u5834\u5408\u7b49\u306f\u30e1\u30c7\u30a3\u30a2\u97f3\u91cf\u306b\u3059\u308b\u4e8b\u3092\u304a\u52e7\u3081\u3057\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Output to both phone(or tablet) speakers and earphones.\nIf you are playing earphones and you do not want to produce sounds in public places etc, we recommend you to set the volume to media volume.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else if(position == 3) {
                     AlarmSettingsDialog.soundOption = 3;
-                    AlarmSettingsDialog.this.setAudioAttributes2(3, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(3, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_RING;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else if(position == 4) {
                     AlarmSettingsDialog.soundOption = 4;
-                    AlarmSettingsDialog.this.setAudioAttributes2(4, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(4, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_MUSIC;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", Toast.LENGTH_LONG).show();
                     }
                 }
                 else if(position == 5) {
                     AlarmSettingsDialog.soundOption = 5;
-                    AlarmSettingsDialog.this.setAudioAttributes2(5, AlarmSettingsDialog.alarmSoundMode);
+                    AlarmSettingsDialog.this.updateAudioAttributes(5, AlarmSettingsDialog.alarmSoundMode);
                     AlarmSettingsDialog.streamType = AudioManager.STREAM_ALARM;
                     if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "\u30b9\u30de\u30db(\u307e\u305f\u306f\u30bf\u30d6\u30ec\u30c3\u30c8)\u306e\u97f3\u91cf\u3092\u30a2\u30d7\u30ea\u306e\u5916\u90e8\u304b\u3089\u5909\u66f4\u3057\u3066\u3082\u3001\u4fdd\u5b58\u3055\u308c\u305f\u97f3\u91cf\u3067\u30bf\u30a4\u30de\u30fc\u97f3\u304c\u9cf4\u308a\u307e\u3059\u3002", Toast.LENGTH_LONG).show();
                     }
                     else {
-                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", 1).show();
+                        Toast.makeText(AlarmSettingsDialog.this.activity, "Even if you change the volume of the phone(or tablet) from outside the application, the timer sound will be played at the saved volume.", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -2162,7 +2150,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
                 AlarmSettingsDialog.updateVolumeBar();
             }
 
-            @Override  // android.widget.AdapterView$OnItemSelectedListener
+            @Override
             public final void onNothingSelected(AdapterView<?> parent) {
             }
         });
@@ -2172,21 +2160,19 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.volumeReceiver = new SoundVolumeReceiver();
         this.activity.registerReceiver(this.volumeReceiver, intentFilter);
         String manufacturer = Build.MANUFACTURER;
-        // Window flag 1024 is FLAG_FULLSCREEN, applied only when the manufacturer name contains
-        // "Amazon".
+        // Full screen only when the manufacturer name contains "Amazon".
         if(manufacturer.indexOf("Amazon") != -1 || manufacturer.equals("Amazon")) {
-            this.getWindow().addFlags(1024);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        // 524288 is FLAG_SHOW_WHEN_LOCKED, added below API 27.
-        if(sdkVersion < 27) {
-            this.getWindow().addFlags(524288);
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
 
         // The content is added last, after the title feature request and all wiring.
-        this.addContentView(registDialog, matchParams);
+        this.addContentView(dialogView, matchParams);
         // Builds the attributes that test playback and focus requests need on API 26 and later.
-        this.setAudioAttributes2(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
+        this.updateAudioAttributes(AlarmSettingsDialog.soundOption, AlarmSettingsDialog.alarmSoundMode);
         FourFpsStopwatchActivity.suppressUpdate = true;
         new Handler().postDelayed(new ResetClickTask(), 500L);
     }
@@ -2195,9 +2181,9 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * Back closes the dialog without saving: playback stops, and the receiver and repeat timer are
      * released. Returning true keeps the default Back handling from also running.
      */
-    @Override  // android.app.Dialog
+    @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.stopPreview();
             try {
                 this.activity.unregisterReceiver(this.volumeReceiver);
@@ -2239,11 +2225,11 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
 
     /**
      * Must run after a MediaPlayer is created and before prepare(). On API 26 and later it needs
-     * the audioAttributes built by setAudioAttributes2.
+     * the audioAttributes built by updateAudioAttributes.
      */
-    @TargetApi(value=26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final void applyAudioAttributes() {
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.mediaPlayer.setAudioAttributes(this.audioAttributes);
         }
         else {
@@ -2256,17 +2242,16 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      * and sets pendingMessage, which uiHandler clears when loading ends. With showMessage 0,
      * pendingMessage is left as it is.
      */
-    @TargetApi(value=26)
+    @TargetApi(Build.VERSION_CODES.O)
     public final void showLoading(int showMessage) {
-        if(Build.VERSION.SDK_INT >= 26) {
-            this.progressBar.setVisibility(0);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.progressBar.setVisibility(View.VISIBLE);
         }
         else {
             this.progressDialog = new ProgressDialog(this.activity);
             this.progressDialog.setTitle(this.activity.getString(R.string.a11202));
             this.progressDialog.setMessage(this.activity.getString(R.string.a11201));
-            // Style 0 is ProgressDialog.STYLE_SPINNER.
-            this.progressDialog.setProgressStyle(0);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.show();
         }
 
@@ -2282,16 +2267,16 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
      */
     public final void setViewsVisibility(int visibility) {
         this.alarmTitle.setVisibility(visibility);
-        this.alarmSubtitle.setVisibility(visibility);
+        this.soundNumberText.setVisibility(visibility);
         this.nextSoundButton.setVisibility(visibility);
         this.prevSoundButton.setVisibility(visibility);
         this.testSoundButton.setVisibility(visibility);
-        this.intervalUpButton.setVisibility(visibility);
-        this.intervalDownButton.setVisibility(visibility);
+        this.soundSecondsUpButton.setVisibility(visibility);
+        this.soundSecondsDownButton.setVisibility(visibility);
         AlarmSettingsDialog.volumeBar.setVisibility(visibility);
         this.soundGroup.setVisibility(visibility);
-        this.intervalLengthText.setVisibility(visibility);
-        this.intervalLengthText2.setVisibility(visibility);
+        this.soundSecondsText.setVisibility(visibility);
+        this.soundSecondsUnitText.setVisibility(visibility);
         this.volumeLayout.setVisibility(visibility);
     }
 
@@ -2301,113 +2286,112 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
          * Runs on the Timer thread and only posts; every field and view change happens in the
          * posted runnable.
          */
-        @Override  // java.util.TimerTask
+        @Override
         public final void run() {
-            AlarmSettingsDialog.handler.post(new Runnable() {
-                @Override  // java.lang.Runnable
+            AlarmSettingsDialog.repeatHandler.post(new Runnable() {
+                @Override
                 public final void run() {
-                    AlarmSettingsDialog dialog = AlarmSettingsDialog.this;
                     // Modes 1 to 6 step hours, minutes and seconds with the same wrap limits as
-                    // single taps. Modes 7 and 8 step the interval and refresh only the interval
+                    // single taps. Modes 7 and 8 step the sound length and refresh only its
                     // number. Modes 9 to 12 step ringtones or files and refresh only the one-based
                     // number, not the title.
-                    switch(dialog.holdMode) {
+                    switch(holdMode) {
                         case 1: {
-                            if(--dialog.hours < 0) {
-                                dialog.hours = 99;
+                            if(--hours < 0) {
+                                hours = 99;
                             }
 
-                            dialog.hourEdit.setText(String.valueOf(dialog.hours));
+                            hourEdit.setText(String.valueOf(hours));
                             break;
                         }
                         case 2: {
-                            if(++dialog.hours > 99) {
-                                dialog.hours = 0;
+                            if(++hours > 99) {
+                                hours = 0;
                             }
 
-                            dialog.hourEdit.setText(String.valueOf(dialog.hours));
+                            hourEdit.setText(String.valueOf(hours));
                             break;
                         }
                         case 3: {
-                            if(--dialog.minutes < 0) {
-                                dialog.minutes = 59;
+                            if(--minutes < 0) {
+                                minutes = 59;
                             }
 
-                            dialog.minuteEdit.setText(String.valueOf(dialog.minutes));
+                            minuteEdit.setText(String.valueOf(minutes));
                             break;
                         }
                         case 4: {
-                            if(++dialog.minutes > 59) {
-                                dialog.minutes = 0;
+                            if(++minutes > 59) {
+                                minutes = 0;
                             }
 
-                            dialog.minuteEdit.setText(String.valueOf(dialog.minutes));
+                            minuteEdit.setText(String.valueOf(minutes));
                             break;
                         }
                         case 5: {
-                            if(--dialog.seconds < 0) {
-                                dialog.seconds = 59;
+                            if(--seconds < 0) {
+                                seconds = 59;
                             }
 
-                            dialog.secondEdit.setText(String.valueOf(dialog.seconds));
+                            secondEdit.setText(String.valueOf(seconds));
                             break;
                         }
                         case 6: {
-                            if(++dialog.seconds > 59) {
-                                dialog.seconds = 0;
+                            if(++seconds > 59) {
+                                seconds = 0;
                             }
 
-                            dialog.secondEdit.setText(String.valueOf(dialog.seconds));
+                            secondEdit.setText(String.valueOf(seconds));
                             break;
                         }
                         case 7: {
-                            if(++dialog.intervalIndex > 301) {
-                                dialog.intervalIndex = 1;
+                            if(++soundSeconds > 301) {
+                                soundSeconds = 1;
                             }
 
-                            dialog.intervalLengthText.setText(String.valueOf(dialog.intervalIndex));
+                            soundSecondsText.setText(String.valueOf(soundSeconds));
                             break;
                         }
                         case 8: {
-                            if(--dialog.intervalIndex < 1) {
-                                dialog.intervalIndex = 301;
+                            if(--soundSeconds < 1) {
+                                soundSeconds = 301;
                             }
 
-                            dialog.intervalLengthText.setText(String.valueOf(dialog.intervalIndex));
+                            soundSecondsText.setText(String.valueOf(soundSeconds));
                             break;
                         }
                         // Holding next wraps the ringtone index to 0, not -1, so holding never
                         // reaches the default sound.
                         case 9: {
-                            if(++dialog.ringtoneIndex > dialog.ringtoneCount) {
-                                dialog.ringtoneIndex = 0;
+                            if(++ringtoneIndex > ringtoneCount) {
+                                ringtoneIndex = 0;
                             }
 
-                            dialog.alarmSubtitle.setText(String.valueOf(dialog.ringtoneIndex + 1));
+                            soundNumberText.setText(String.valueOf(ringtoneIndex + 1));
                             break;
                         }
                         case 10: {
-                            if(--dialog.ringtoneIndex < 0) {
-                                dialog.ringtoneIndex = dialog.ringtoneCount;
+                            if(--ringtoneIndex < 0) {
+                                ringtoneIndex = ringtoneCount;
                             }
 
-                            dialog.alarmSubtitle.setText(String.valueOf(dialog.ringtoneIndex + 1));
+                            soundNumberText.setText(String.valueOf(ringtoneIndex + 1));
                             break;
                         }
                         case 11: {
-                            if(++dialog.mediaIndex > dialog.mediaCount) {
-                                dialog.mediaIndex = 0;
+                            if(++mediaIndex > mediaCount) {
+                                mediaIndex = 0;
                             }
 
-                            dialog.alarmSubtitle.setText(String.valueOf(dialog.mediaIndex + 1));
+                            soundNumberText.setText(String.valueOf(mediaIndex + 1));
                             break;
                         }
                         case 12: {
-                            if(--dialog.mediaIndex < 0) {
-                                dialog.mediaIndex = dialog.mediaCount;
+                            if(--mediaIndex < 0) {
+                                mediaIndex = mediaCount;
                             }
 
-                            dialog.alarmSubtitle.setText(String.valueOf(dialog.mediaIndex + 1));
+                            soundNumberText.setText(String.valueOf(mediaIndex + 1));
                             break;
                         }
                         default: {
@@ -2427,51 +2411,50 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
          * Runs on a worker thread started by onCreate or the source radio group. It changes only
          * fields and ends by messaging uiHandler, which updates the views.
          */
-        @Override  // java.lang.Runnable
+        @Override
         public final void run() {
-            AlarmSettingsDialog dialog = AlarmSettingsDialog.this;
-            Cursor cursor = dialog.activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"album", "_id", "title", "artist"}, null, null, null);
-            dialog.mediaCursor = cursor;
-            dialog.mediaCount = 0;
-            dialog.mediaCountCopy = 0;
+            Cursor cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST}, null, null, null);
+            mediaCursor = cursor;
+            mediaCount = 0;
+            mediaCountCopy = 0;
             // Counting starts from the second row, so mediaCount is rows minus one and both arrays
             // get one slot per row. For example, 4 rows give mediaCount 3 and arrays of length 4.
             if(cursor != null && cursor.getCount() > 0) {
-                dialog.mediaCursor.moveToFirst();
-                while(dialog.mediaCursor.moveToNext()) {
-                    dialog.mediaCount++;
-                    dialog.mediaCountCopy++;
+                mediaCursor.moveToFirst();
+                while(mediaCursor.moveToNext()) {
+                    mediaCount++;
+                    mediaCountCopy++;
                 }
 
-                dialog.mediaTitles = new String[dialog.mediaCount + 1];
-                AlarmSettingsDialog.mediaIds = new String[dialog.mediaCountCopy + 1];
-                dialog.mediaCursor.moveToFirst();
-                Cursor media = dialog.mediaCursor;
+                mediaTitles = new String[mediaCount + 1];
+                AlarmSettingsDialog.mediaIds = new String[mediaCountCopy + 1];
+                mediaCursor.moveToFirst();
+                Cursor media = mediaCursor;
                 // Each title line joins the title, a line break, then album, artist and id.
-                dialog.mediaTitles[0] = media.getString(media.getColumnIndexOrThrow("title")) + "  \n" + media.getString(media.getColumnIndexOrThrow("album")) + media.getString(media.getColumnIndexOrThrow("artist")) + media.getString(media.getColumnIndexOrThrow("_id"));
-                AlarmSettingsDialog.mediaIds[0] = media.getString(media.getColumnIndexOrThrow("_id"));
+                mediaTitles[0] = media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)) + "  \n" + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM)) + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)) + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+                AlarmSettingsDialog.mediaIds[0] = media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                 int position = 0;
-                while(dialog.mediaCursor.moveToNext()) {
+                while(mediaCursor.moveToNext()) {
                     position++;
-                    media = dialog.mediaCursor;
-                    dialog.mediaTitles[position] = media.getString(media.getColumnIndexOrThrow("title")) + "  \n" + media.getString(media.getColumnIndexOrThrow("album")) + media.getString(media.getColumnIndexOrThrow("artist")) + media.getString(media.getColumnIndexOrThrow("_id"));
-                    AlarmSettingsDialog.mediaIds[position] = media.getString(media.getColumnIndexOrThrow("_id"));
+                    media = mediaCursor;
+                    mediaTitles[position] = media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE)) + "  \n" + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM)) + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST)) + media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
+                    AlarmSettingsDialog.mediaIds[position] = media.getString(media.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                     // Only rows from the second onward are compared to the saved id. On a match
                     // savedMediaId is replaced by the sentinel text, so no later row can match
                     // again and the check below treats the id as found.
-                    if(dialog.savedMediaId.equals(AlarmSettingsDialog.mediaIds[position])) {
-                        dialog.mediaIndex = position;
-                        dialog.savedMediaId = "mitukatta";
+                    if(savedMediaId.equals(AlarmSettingsDialog.mediaIds[position])) {
+                        mediaIndex = position;
+                        savedMediaId = "mitukatta";
                     }
                 }
 
-                dialog.mediaCursor.close();
+                mediaCursor.close();
             }
             else {
                 // The cursor is null or empty. errorMessage blocks the sound controls once
                 // uiHandler shows it.
-                dialog.noFileFlag = 1;
-                dialog.errorMessage = "No file.";
+                noFileFlag = 1;
+                errorMessage = "No file.";
                 if(cursor != null) {
                     cursor.close();
                 }
@@ -2481,8 +2464,8 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
             // another load.
             AlarmSettingsDialog.mediaLoaded = 1;
             // A saved index beyond the list falls back to 0 unless the saved id was found.
-            if(!dialog.savedMediaId.equals("mitukatta") && dialog.mediaCount < dialog.mediaIndex) {
-                dialog.mediaIndex = 0;
+            if(!savedMediaId.equals("mitukatta") && mediaCount < mediaIndex) {
+                mediaIndex = 0;
             }
 
             AlarmSettingsDialog.this.uiHandler.sendEmptyMessage(0);

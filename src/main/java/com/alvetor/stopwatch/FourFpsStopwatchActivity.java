@@ -5682,7 +5682,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             countDirection = AlarmSettingsDialog.timerMode;
             gapMode = AlarmSettingsDialog.savedAlarmEnabled;
             timerFlags[2] = AlarmSettingsDialog.savedRepeatFlag;
-            timerFlags[3] = AlarmSettingsDialog.savedOption;
+            timerFlags[3] = AlarmSettingsDialog.savedStopAtTarget;
             timerDuration = AlarmSettingsDialog.totalMillis;
             // timerFlags[1] is cleared every time timer settings are applied, whatever changed.
             timerFlags[1] = 0L;
@@ -5764,7 +5764,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         public final FourFpsStopwatchActivity activity = FourFpsStopwatchActivity.this;
 
         public final void onImageOptionChosen() {
-            int newTransparency = transparency = TransparencyDialog.originalAlpha;
+            int newTransparency = transparency = TransparencyDialog.selectedAlpha;
             int pictureSource = TransparencyDialog.selectedMode;
             setBackgroundColorFor(newTransparency, backColorIndex, backColorRed,
                     backColorGreen, backColorBlue);
