@@ -4,11 +4,11 @@ import android.view.View;
 
 public final class CloseClickListener implements View.OnClickListener{
 	public final StopwatchDialogFragment outerFragment;
-	public CloseClickListener(StopwatchDialogFragment sdf){
-		outerFragment=sdf;
+	public CloseClickListener(StopwatchDialogFragment fragment){
+		outerFragment=fragment;
 	}
 	@Override
-	public final void onClick(View param){
+	public final void onClick(View view){
 		outerFragment.dismiss();
 	}
 }

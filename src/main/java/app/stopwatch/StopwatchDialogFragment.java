@@ -3,13 +3,14 @@ package app.stopwatch;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvetor.stopwatch.CustomPagerAdapter;
@@ -19,31 +20,28 @@ import com.alvetor.stopwatch.ViewPagerIndicator;
 public class StopwatchDialogFragment extends DialogFragment{
 	public ViewPagerIndicator indicator;
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@SuppressLint("NewApi")
 	public final Dialog onCreateDialog(Bundle savedInstanceState){
-		FragmentActivity dialog_block = getActivity();
-		Dialog dialog = new Dialog(dialog_block);
+		Dialog dialog = new Dialog(getActivity());
 		// requestFeature must come before setContentView; the platform throws if content was
 		// already added.
-		dialog.getWindow().requestFeature(1);
-		dialog.getWindow().setFlags(1024, 1024);
+		dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog);
-		// A zero color is fully transparent, so only the layout's own background shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only the layout's own background shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Touches outside do not close the dialog; only the close button does.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.findViewById(R.id.close_button).setOnClickListener(new CloseClickListener(this));
-		FragmentActivity DialogMain_block = getActivity();
 		// Pages come from the "List" integer list, and the indicator count below follows the
 		// adapter's size.
-		CustomPagerAdapter numberpageradapter = new CustomPagerAdapter(DialogMain_block, getArguments().getIntegerArrayList("List"));
-		ViewPager viewpager = (ViewPager)dialog.findViewById(R.id.viewPager);
-		viewpager.setAdapter(numberpageradapter);
-		indicator = (ViewPagerIndicator)dialog.findViewById(R.id.indicator);
-		indicator.setCount(numberpageradapter.getCount());
-		PageChangeListener pagechangelistener = new PageChangeListener(this);
-		viewpager.addOnPageChangeListener(pagechangelistener);
+		CustomPagerAdapter pagerAdapter = new CustomPagerAdapter(getActivity(), getArguments().getIntegerArrayList("List"));
+		ViewPager viewPager = dialog.findViewById(R.id.viewPager);
+		viewPager.setAdapter(pagerAdapter);
+		indicator = dialog.findViewById(R.id.indicator);
+		indicator.setCount(pagerAdapter.getCount());
+		viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
 		// The dialog height is 80% of the screen height; for example, 2000 px gives 1600 px.
 		double windowHeight = requireContext().getResources().getDisplayMetrics().heightPixels;
