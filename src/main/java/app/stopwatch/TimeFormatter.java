@@ -16,10 +16,10 @@ public final class TimeFormatter {
 	public String minuteUnit;
 	public String secondUnit;
 	public StringBuilder builder;
-	public TimeFormatter(Context c) {
-		secondUnit = c.getString(R.string.second);
-		minuteUnit = c.getString(R.string.minute);
-		hourUnit = c.getString(R.string.hour);
+	public TimeFormatter(Context context) {
+		secondUnit = context.getString(R.string.second);
+		minuteUnit = context.getString(R.string.minute);
+		hourUnit = context.getString(R.string.hour);
 		builder = new StringBuilder();
 		// While speechLanguageState is at most 2, the localized units are replaced by fixed English
 		// words.
@@ -33,69 +33,69 @@ public final class TimeFormatter {
 	 * Splits whole seconds into hours, minutes and seconds and omits the zero parts. 0 gives "0"
 	 * plus the second unit; 3605 gives 1 hour and 5 seconds, with no minutes.
 	 */
-	public final String formatElapsed(long second) {
+	public final String formatElapsed(long totalSeconds) {
 		builder.setLength(0);
-		long hour;
-		if((hour = second / 3600) == 0){
-			long leftTop;
-			if((leftTop = second % 3600 / 60) == 0){
-				long topRight = second % 60;
-				if(topRight == 0){
+		long hours;
+		if((hours = totalSeconds / 3600) == 0){
+			long minutes;
+			if((minutes = totalSeconds % 3600 / 60) == 0){
+				long seconds = totalSeconds % 60;
+				if(seconds == 0){
 					builder.append("0").append(secondUnit);
 					return builder.toString();
 				}else {
-					builder.append(String.valueOf(topRight));
+					builder.append(String.valueOf(seconds));
 					builder.append(secondUnit);
 					return builder.toString();
 				}
 			}else {
-				long topRight = second % 60;
-				if (topRight == 0) {
+				long seconds = totalSeconds % 60;
+				if (seconds == 0) {
 
-					builder.append(String.valueOf(leftTop));
+					builder.append(String.valueOf(minutes));
 					builder.append(minuteUnit);
 					return builder.toString();
 				} else {
 
-					builder.append(String.valueOf(leftTop));
+					builder.append(String.valueOf(minutes));
 					builder.append(minuteUnit);
-					builder.append(String.valueOf(topRight));
+					builder.append(String.valueOf(seconds));
 					builder.append(secondUnit);
 					return builder.toString();
 				}
 			}
 		}
 
-		long leftTop;
-		if((leftTop = (second % 3600)/ 60) == 0){
-			long topRight = second % 60;
-			if (topRight == 0) {
-				builder.append(String.valueOf(hour));
+		long minutes;
+		if((minutes = (totalSeconds % 3600)/ 60) == 0){
+			long seconds = totalSeconds % 60;
+			if (seconds == 0) {
+				builder.append(String.valueOf(hours));
 				builder.append(hourUnit);
 				return builder.toString();
 			} else {
-				builder.append(String.valueOf(hour));
+				builder.append(String.valueOf(hours));
 				builder.append(hourUnit);
-				builder.append(String.valueOf(topRight));
+				builder.append(String.valueOf(seconds));
 				builder.append(secondUnit);
 				return builder.toString();
 			}
 		}else {
-			long topRight = second % 60;
-			if (topRight == 0) {
+			long seconds = totalSeconds % 60;
+			if (seconds == 0) {
 
-				builder.append(String.valueOf(hour));
+				builder.append(String.valueOf(hours));
 				builder.append(hourUnit);
-				builder.append(String.valueOf(leftTop));
+				builder.append(String.valueOf(minutes));
 				builder.append(minuteUnit);
 				return builder.toString();
 			} else {
 
-				builder.append(String.valueOf(hour));
+				builder.append(String.valueOf(hours));
 				builder.append(hourUnit);
-				builder.append(String.valueOf(leftTop));
+				builder.append(String.valueOf(minutes));
 				builder.append(minuteUnit);
-				builder.append(String.valueOf(topRight));
+				builder.append(String.valueOf(seconds));
 				builder.append(secondUnit);
 				return builder.toString();
 			}
@@ -121,13 +121,13 @@ public final class TimeFormatter {
 				elapsed = 1000 * bigDecimal.setScale(0, BigDecimal.ROUND_DOWN).longValue();
 		}
 		// Milliseconds split into parts; for example, 3723456 gives 1 h, 2 min, 3 s and 456 ms.
-		long i = (elapsed / 3600000);
-		long rest = elapsed - (3600000 * i);
+		long hours = (elapsed / 3600000);
+		long rest = elapsed - (3600000 * hours);
 		long min = (rest / 60000);
 		rest -= (60000 * min);
 		long sec = (rest / 1000);
 		long millis = rest - (1000 * sec);
-		String zero = null;
+		String secondPart = null;
 		// Precision sets the decimals shown: 0 gives three digits, 1 gives two, 2 gives one, and 3
 		// or any other value gives none.
 		switch(precision) {
@@ -136,7 +136,7 @@ public final class TimeFormatter {
 				builder.append(decimalSeparator);
 				builder.append(String.format("%03d", millis));
 				builder.append(secondUnit);
-				zero = builder.toString();
+				secondPart = builder.toString();
 				builder.setLength(0);
 				break;
 			}
@@ -147,7 +147,7 @@ public final class TimeFormatter {
 				builder.append(decimalSeparator);
 				builder.append(String.format("%02d", millis));
 				builder.append(secondUnit);
-				zero = builder.toString();
+				secondPart = builder.toString();
 				builder.setLength(0);
 				break;
 			}
@@ -157,53 +157,53 @@ public final class TimeFormatter {
 				builder.append(decimalSeparator);
 				builder.append(String.format("%01d", millis));
 				builder.append(secondUnit);
-				zero = builder.toString();
+				secondPart = builder.toString();
 				builder.setLength(0);
 				break;
 			}
 			case 3: {
 				builder.append(String.valueOf(sec));
 				builder.append(secondUnit);
-				zero = builder.toString();
+				secondPart = builder.toString();
 				builder.setLength(0);
 				break;
 			}
 			default: {
 				builder.append(String.valueOf(sec));
 				builder.append(secondUnit);
-				zero = builder.toString();
+				secondPart = builder.toString();
 				builder.setLength(0);
 				break;
 			}
 		}
-		String hour = null;
+		String hourPart = null;
 
-		String minute = null;
-		hour = String.valueOf(i);
-		hour += hourUnit;
-		minute = String.valueOf(min);
-		minute += minuteUnit;
-		if (i == 0) {
-			hour = "";
+		String minutePart = null;
+		hourPart = String.valueOf(hours);
+		hourPart += hourUnit;
+		minutePart = String.valueOf(min);
+		minutePart += minuteUnit;
+		if (hours == 0) {
+			hourPart = "";
 		}
 
 		// A zero minute shows as "0" only between a nonzero hour and a nonzero seconds part, as in
 		// 1 h 0 min 5 s; otherwise it is dropped.
 		if (min == 0) {
-			if (i == 0 || sec + millis == 0)
-				minute = "";
+			if (hours == 0 || sec + millis == 0)
+				minutePart = "";
 			else
-				minute = "0" + minuteUnit;
+				minutePart = "0" + minuteUnit;
 		}
 		// A total of zero still prints "0" seconds; otherwise zero seconds are dropped, so 60000
 		// ms prints only 1 minute.
 		if(millis == 0) {
 			if(elapsed == 0) {
-				zero = "0" + secondUnit;
+				secondPart = "0" + secondUnit;
 			}
 			else {
 				if(sec == 0) {
-					zero = "";
+					secondPart = "";
 				}
 			}
 		}
@@ -211,15 +211,15 @@ public final class TimeFormatter {
 		// The negative sign is added only when sign < 0; a sign of 0 formats as positive.
 		if(sign < 0) {
 			builder.append(negativeSign);
-			builder.append(hour);
-			builder.append(minute);
-			builder.append(zero);
+			builder.append(hourPart);
+			builder.append(minutePart);
+			builder.append(secondPart);
 			return builder.toString();
 		}
 		else {
-			builder.append(hour);
-			builder.append(minute);
-			builder.append(zero);
+			builder.append(hourPart);
+			builder.append(minutePart);
+			builder.append(secondPart);
 			return builder.toString();
 		}
 	}
