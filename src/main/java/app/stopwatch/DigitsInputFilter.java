@@ -16,9 +16,9 @@ public final class DigitsInputFilter implements InputFilter {
 	public Context context;
 	public int rangeMode;
 
-	public DigitsInputFilter(Activity c, int n) {
-		context = c;
-		rangeMode = n;
+	public DigitsInputFilter(Activity context, int rangeMode) {
+		this.context = context;
+		this.rangeMode = rangeMode;
 	}
 
 	@Override
@@ -31,21 +31,19 @@ public final class DigitsInputFilter implements InputFilter {
 			// Non-digit input falls through to return "", which rejects it; an empty source, as in
 			// a deletion, also yields "", so deletions pass.
 			if(source.toString().matches("^[0-9]+$")) {
-				int after_value = Integer.parseInt(after);
+				int afterValue = Integer.parseInt(after);
 				// Out-of-range edits show a toast and are then rejected by the final return "".
-				if(after_value < 100) {
+				if(afterValue < 100) {
 					return source;
 				}
 				else {
 					// Either the JAPAN or the JAPANESE locale gets the Japanese message; every
 					// other locale gets English.
 					if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-						Toast toast = Toast.makeText(context, "0~99を入力して下さい。", Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(context, "0~99を入力して下さい。", Toast.LENGTH_SHORT).show();
 					}
 					else {
-						Toast toast = Toast.makeText(context, "Please enter 0~99.", Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(context, "Please enter 0~99.", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -54,18 +52,16 @@ public final class DigitsInputFilter implements InputFilter {
 			String before = dest.toString();
 			String after = before.substring(0, dstart) + source + before.substring(dend, before.length());
 			if(source.toString().matches("^[0-9]+$")) {
-				int after_value = Integer.parseInt(after);
-				if(after_value < 60) {
+				int afterValue = Integer.parseInt(after);
+				if(afterValue < 60) {
 					return source;
 				}
 				else {
 					if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
-						Toast toast = Toast.makeText(context, "0~59を入力して下さい。", Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(context, "0~59を入力して下さい。", Toast.LENGTH_SHORT).show();
 					}
 					else {
-						Toast toast = Toast.makeText(context, "Please enter 0~59.", Toast.LENGTH_SHORT);
-						toast.show();
+						Toast.makeText(context, "Please enter 0~59.", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
