@@ -4,5 +4,5 @@ import android.content.DialogInterface;
 
 public final class NoOpClickListener implements DialogInterface.OnClickListener {
 	@Override
-	public final void onClick(DialogInterface param,int maximum){}
+	public final void onClick(DialogInterface dialog,int which){}
 }

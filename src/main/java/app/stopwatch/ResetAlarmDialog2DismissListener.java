@@ -8,12 +8,12 @@ import com.alvetor.stopwatch.FourFpsStopwatchActivity;
 public final class ResetAlarmDialog2DismissListener implements DialogInterface.OnDismissListener {
 	public final FourFpsStopwatchActivity activity;
 
-	public ResetAlarmDialog2DismissListener(FourFpsStopwatchActivity a) {
-		activity = a;
+	public ResetAlarmDialog2DismissListener(FourFpsStopwatchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface param) {
+	public final void onDismiss(DialogInterface dialog) {
 		// Runs on every dismissal, whatever closed the dialog; the static flag is shared by all
 		// instances.
 		AlarmSettingsDialog2.initialized = false;

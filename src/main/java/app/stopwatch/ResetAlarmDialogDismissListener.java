@@ -7,11 +7,11 @@ import com.alvetor.stopwatch.FourFpsStopwatchActivity;
 
 public final class ResetAlarmDialogDismissListener implements DialogInterface.OnDismissListener{
 	public final FourFpsStopwatchActivity activity;
-	public ResetAlarmDialogDismissListener(FourFpsStopwatchActivity a){
-		activity=a;
+	public ResetAlarmDialogDismissListener(FourFpsStopwatchActivity activity){
+		this.activity=activity;
 	}
 	@Override
-	public final void onDismiss(DialogInterface param){
+	public final void onDismiss(DialogInterface dialog){
 		// Runs on every dismissal, whatever closed the dialog; the static flag is shared by all
 		// instances.
 		AlarmSettingsDialog.initialized=false;

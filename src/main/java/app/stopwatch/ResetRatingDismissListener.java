@@ -6,7 +6,7 @@ import com.alvetor.stopwatch.RatingDialog;
 
 public final class ResetRatingDismissListener implements DialogInterface.OnDismissListener{
 	@Override
-	public final void onDismiss(DialogInterface param){
+	public final void onDismiss(DialogInterface dialog){
 		// Runs on every dismissal; the static flag is shared by all RatingDialog instances.
 		RatingDialog.dialogCreated=false;
 	}
