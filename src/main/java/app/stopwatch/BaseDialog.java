@@ -2,13 +2,11 @@ package app.stopwatch;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.LinearLayout;
 
 public final class BaseDialog extends Dialog implements View.OnClickListener {
 		public static final int DEFAULT_POSITION;
 		static {
 			DEFAULT_POSITION = 0;
-			new LinearLayout.LayoutParams(-1, -1);
 		}
 		protected BaseDialog() {
 			super(null);
