@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
@@ -18,7 +19,7 @@ import android.widget.TextView;
  */
 public final class RatingDialog extends Dialog implements View.OnClickListener {
 
-	public static final LinearLayout.LayoutParams matchParams = new LinearLayout.LayoutParams(-1, -1);
+	public static final LinearLayout.LayoutParams matchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
 	public static float savedRating = 0.0F;
 
@@ -30,15 +31,11 @@ public final class RatingDialog extends Dialog implements View.OnClickListener {
 
 	public static boolean dialogCreated = false;
 
-	/**
-	 * The listener is stored as RatingCallback and cast back to RateDialogCallback at every use,
-	 * so it must be that type or the cast throws.
-	 */
-	public RatingDialog(Activity paramActivity, FourFpsStopwatchActivity.RateDialogCallback paramRateDialogCallback) {
+	public RatingDialog(Activity activity, FourFpsStopwatchActivity.RateDialogCallback callback) {
 
-		super(paramActivity);
-		this.activity = paramActivity;
-		this.callback = paramRateDialogCallback;
+		super(activity);
+		this.activity = activity;
+		this.callback = callback;
 	}
 
 	/**
@@ -55,7 +52,7 @@ public final class RatingDialog extends Dialog implements View.OnClickListener {
 
 	public Activity activity;
 
-	public RatingCallback callback;
+	public FourFpsStopwatchActivity.RateDialogCallback callback;
 
 	public Button okButton;
 
@@ -65,40 +62,40 @@ public final class RatingDialog extends Dialog implements View.OnClickListener {
 
 	public RatingBar ratingBar;
 
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 
-		if (paramView == this.okButton) {
+		if (view == this.okButton) {
 			// On the first OK press with fewer than four stars, the dialog swaps to the report
 			// text instead of closing. The next OK press then saves and closes.
 			if ((this.ratingBar.getRating() >= 4.0F) || (feedbackShown == 1)) {
 				savedRating = this.ratingBar.getRating();
-				((FourFpsStopwatchActivity.RateDialogCallback) this.callback).onRateNow();
+				this.callback.onRateNow();
 				dismiss();
 			} else {
 				feedbackShown = 1;
-				this.ratingBar.setVisibility(8);
-				this.cancelButton.setVisibility(8);
-				this.laterButton.setVisibility(8);
+				this.ratingBar.setVisibility(View.GONE);
+				this.cancelButton.setVisibility(View.GONE);
+				this.laterButton.setVisibility(View.GONE);
 				this.titleText.setText(R.string.report);
 				this.messageText.setText(R.string.link1);
 				this.hintText.setText("");
 			}
 		}
-		if (paramView == this.cancelButton) {
-			((FourFpsStopwatchActivity.RateDialogCallback) this.callback).onRateLater();
+		if (view == this.cancelButton) {
+			this.callback.onRateLater();
 			dismiss();
 		}
-		if (paramView == this.laterButton) {
+		if (view == this.laterButton) {
 			feedbackShown = 1;
-			((FourFpsStopwatchActivity.RateDialogCallback) this.callback).onRateNow();
+			this.callback.onRateNow();
 			dismiss();
 		}
-		if (paramView == this.ratingBar) {
-			((FourFpsStopwatchActivity.RateDialogCallback) this.callback).onRateNow();
+		if (view == this.ratingBar) {
+			this.callback.onRateNow();
 			dismiss();
 		}
-		if (paramView == hiddenButton) {
-			((FourFpsStopwatchActivity.RateDialogCallback) this.callback).onRateLater();
+		if (view == hiddenButton) {
+			this.callback.onRateLater();
 			dismiss();
 		}
 	}
@@ -107,16 +104,15 @@ public final class RatingDialog extends Dialog implements View.OnClickListener {
 
 		super.onCreate(args);
 		// This must run before addContentView, or the window rejects the no-title request.
-		requestWindowFeature(1);
-		LayoutInflater layoutInflater = LayoutInflater.from(this.activity);
-		View localView = layoutInflater.inflate(R.layout.rateing, null);
-		this.titleText = ((TextView) localView.findViewById(R.id.ratet1));
-		this.messageText = ((TextView) localView.findViewById(R.id.ratet2));
-		this.hintText = ((TextView) localView.findViewById(R.id.ratet3));
-		this.okButton = ((Button) localView.findViewById(R.id.rateok));
-		this.cancelButton = ((Button) localView.findViewById(R.id.ratecancel));
-		this.laterButton = ((Button) localView.findViewById(R.id.ratecancel2));
-		this.ratingBar = ((RatingBar) localView.findViewById(R.id.rateR));
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		View contentView = LayoutInflater.from(this.activity).inflate(R.layout.rateing, null);
+		this.titleText = contentView.findViewById(R.id.ratet1);
+		this.messageText = contentView.findViewById(R.id.ratet2);
+		this.hintText = contentView.findViewById(R.id.ratet3);
+		this.okButton = contentView.findViewById(R.id.rateok);
+		this.cancelButton = contentView.findViewById(R.id.ratecancel);
+		this.laterButton = contentView.findViewById(R.id.ratecancel2);
+		this.ratingBar = contentView.findViewById(R.id.rateR);
 		this.okButton.setOnClickListener(this);
 		this.cancelButton.setOnClickListener(this);
 		this.laterButton.setOnClickListener(this);
@@ -129,9 +125,9 @@ public final class RatingDialog extends Dialog implements View.OnClickListener {
 		dialogCreated = true;
 
 		hiddenButton = new Button(this.activity);
-		hiddenButton.setVisibility(8);
+		hiddenButton.setVisibility(View.GONE);
 		hiddenButton.setOnClickListener(this);
-		addContentView(localView, matchParams);
+		addContentView(contentView, matchParams);
 		FourFpsStopwatchActivity.suppressUpdate = true;
 		// The Handler is bound to the thread running onCreate. The reset task runs there 500 ms
 		// later and clears suppressUpdate.
@@ -152,14 +148,14 @@ public final class RatingDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Back is consumed and treated as "rate later".
 	 */
-	public boolean onKeyDown(int i, KeyEvent e) {
-		switch (i) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				((FourFpsStopwatchActivity.RateDialogCallback) this.callback).onRateLater();
+				this.callback.onRateLater();
 				dismiss();
 				return true;
 			default:
-				return super.onKeyDown(i, e);
+				return super.onKeyDown(keyCode, event);
 		}
 	}
 
