@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -30,10 +29,6 @@ public class SonotaActivity extends Activity implements View.OnClickListener {
 			missButton, otherAppButton;
 	public View viewsButton;
 	public Uri storeUri;
-	static {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-	}
 
 	/**
 	 * Back finishes this screen, but the event still goes to the superclass, so the default back
@@ -60,78 +55,78 @@ public class SonotaActivity extends Activity implements View.OnClickListener {
 				storeUri = Uri
 					.parse("http://play.google.com/store/apps/details?id=com.sampledev.stopwatch");
 				}
-			startActivity(new Intent(android.content.Intent.ACTION_VIEW, storeUri));
+			startActivity(new Intent(Intent.ACTION_VIEW, storeUri));
 		}
 		if (v == shareButton) {
 			String title;
-			String ShareSubject;
-			String ShareText;
-			String ShareTagText;
+			String shareSubject;
+			String shareText;
+			String shareTagText;
 			String tag  = "#";
-			String stag = "#";
-			String AppName = getString(R.string.app_name);
-			String mURL = "";
+			String extraTags = "#";
+			String appName = getString(R.string.app_name);
+			String appUrl = "";
 			if(Build.MANUFACTURER.indexOf("Amazon") != -1 || Build.MANUFACTURER.equals("Amazon")) {
-				mURL = "http://www.amazon.com/gp/mas/dl/android?p=com.alvetor.stopwatch";
+				appUrl = "http://www.amazon.com/gp/mas/dl/android?p=com.alvetor.stopwatch";
 			}else {
-				mURL = "http://play.google.com/store/apps/details?id=com.alvetor.stopwatch";
+				appUrl = "http://play.google.com/store/apps/details?id=com.alvetor.stopwatch";
 			}
 			// Only ja_JP or bare "ja" match here; Japanese with any other country falls through to
 			// the English hashtags.
 			if(Locale.JAPAN.equals(Locale.getDefault()) || Locale.JAPANESE.equals(Locale.getDefault())) {
 				tag  = "#アプリ";
-				stag = " #ストップウォッチ";
-				stag = stag + " #タイマー";
-				stag = stag + " #無料アプリ";
+				extraTags = " #ストップウォッチ";
+				extraTags = extraTags + " #タイマー";
+				extraTags = extraTags + " #無料アプリ";
 				// Hashtag variant, used only for the com.twitter.android target in the loop below.
-				ShareTagText = AppName+"\n "+mURL+" #Android "+tag+stag;
-				ShareText = AppName+"\n "+mURL;
+				shareTagText = appName+"\n "+appUrl+" #Android "+tag+extraTags;
+				shareText = appName+"\n "+appUrl;
 			}else {
 				tag = "#app";
-				stag = " #Stopwatch";
-				stag = stag + " #Timer";
-				stag = stag + " #Free apps";
-				ShareTagText = AppName+"\n "+mURL+" #Android "+tag+stag;
-				ShareText = AppName+"\n "+mURL;
+				extraTags = " #Stopwatch";
+				extraTags = extraTags + " #Timer";
+				extraTags = extraTags + " #Free apps";
+				shareTagText = appName+"\n "+appUrl+" #Android "+tag+extraTags;
+				shareText = appName+"\n "+appUrl;
 			}
 			title = getString(R.string.Share);
-			ShareSubject = AppName;
+			shareSubject = appName;
 			
-			Intent myIntent = new Intent(Intent.ACTION_SEND);
-			myIntent.setType("text/plain");
-			myIntent.putExtra(Intent.EXTRA_SUBJECT,ShareSubject);
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT,shareSubject);
 			// Default text for every target; the loop overrides it for specific packages.
-			myIntent.putExtra(Intent.EXTRA_TEXT,ShareText);
+			shareIntent.putExtra(Intent.EXTRA_TEXT,shareText);
 			
 			final PackageManager packageManager = getPackageManager();		
-			final List<ResolveInfo> resList = packageManager.queryIntentActivities(myIntent, PackageManager.MATCH_DEFAULT_ONLY);
+			final List<ResolveInfo> targets = packageManager.queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 			
 			// With no matching activities, the plain chooser shows the system's own empty list.
-			if(resList.isEmpty()) {
-				startActivity(Intent.createChooser(myIntent, title));
+			if(targets.isEmpty()) {
+				startActivity(Intent.createChooser(shareIntent, title));
 			}else {
 				
 				List<LabeledIntent> intentList = new ArrayList<LabeledIntent>();
 				// Sorting by display label keeps the chooser order stable between clicks.
-				Collections.sort(resList, new ResolveInfo.DisplayNameComparator(getPackageManager()));
-				for(ResolveInfo resInfo : resList) {
+				Collections.sort(targets, new ResolveInfo.DisplayNameComparator(getPackageManager()));
+				for(ResolveInfo target : targets) {
 					// Each target gets its own copy so one package's override cannot carry over to
 					// the next.
-					Intent tmpIntent = new Intent(myIntent);
-					String packageName = resInfo.activityInfo.packageName;
+					Intent targetIntent = new Intent(shareIntent);
+					String packageName = target.activityInfo.packageName;
 					switch (packageName) {
 					case "com.twitter.android":
-						tmpIntent.putExtra(Intent.EXTRA_TEXT,ShareTagText);
+						targetIntent.putExtra(Intent.EXTRA_TEXT,shareTagText);
 						break;
 					case "com.facebook.katana":
-						tmpIntent.putExtra(Intent.EXTRA_TEXT,mURL);
+						targetIntent.putExtra(Intent.EXTRA_TEXT,appUrl);
 						break;
 					default:
 						break;
 					}
 					// Pinning the class makes each chooser entry start exactly that activity.
-					tmpIntent.setClassName(packageName, resInfo.activityInfo.name);
-					intentList.add(new LabeledIntent(tmpIntent, packageName, resInfo.loadLabel(packageManager), resInfo.icon));
+					targetIntent.setClassName(packageName, target.activityInfo.name);
+					intentList.add(new LabeledIntent(targetIntent, packageName, target.loadLabel(packageManager), target.icon));
 				}
 				// The list cannot be empty in this branch. Its last entry becomes the chooser's
 				// base intent and the rest are passed as initial intents.
@@ -146,7 +141,7 @@ public class SonotaActivity extends Activity implements View.OnClickListener {
 			}else {
 				storeUri = Uri.parse("https://play.google.com/store/apps/developer?id=SampleDev");
 			}
-			startActivity(new Intent(android.content.Intent.ACTION_VIEW, storeUri));
+			startActivity(new Intent(Intent.ACTION_VIEW, storeUri));
 		}
 		if (v == reviewButton) {
 			if(Build.MANUFACTURER.indexOf("Amazon") != -1 || Build.MANUFACTURER.equals("Amazon")) {
@@ -156,35 +151,35 @@ public class SonotaActivity extends Activity implements View.OnClickListener {
 			storeUri = Uri
 					.parse("http://play.google.com/store/apps/details?id=com.alvetor.stopwatch");
 				}
-				startActivity(new Intent(android.content.Intent.ACTION_VIEW, storeUri));
+				startActivity(new Intent(Intent.ACTION_VIEW, storeUri));
 			}
 		if (v == feedbackButton) {
 			// ACTION_SENDTO with a mailto URI limits matches to email apps. When none is
 			// installed, a toast is shown instead.
-			Intent feedback_intent = new Intent(Intent.ACTION_SENDTO);
-			feedback_intent.setData(Uri
+			Intent feedbackIntent = new Intent(Intent.ACTION_SENDTO);
+			feedbackIntent.setData(Uri
 					.parse("mailto:feedback+STerror@mail.example"));
 			String subject = getString(R.string.huguai) + "  "
 					+ getString(R.string.app_name);
-			feedback_intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-			feedback_intent.putExtra(Intent.EXTRA_TEXT, "");
-			feedback_intent.putExtra(Intent.EXTRA_EMAIL,"feedback+STerror@mail.example");
+			feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			feedbackIntent.putExtra(Intent.EXTRA_TEXT, "");
+			feedbackIntent.putExtra(Intent.EXTRA_EMAIL,"feedback+STerror@mail.example");
 			try {
-				startActivity(feedback_intent);
+				startActivity(feedbackIntent);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this, "There is no email client installed.",Toast.LENGTH_LONG).show();
 			}
 		}
 		if (v == missButton) {
-			Intent miss_intent = new Intent(Intent.ACTION_SENDTO);
-			miss_intent.setData(Uri
+			Intent missIntent = new Intent(Intent.ACTION_SENDTO);
+			missIntent.setData(Uri
 					.parse("mailto:feedback+STmiss@mail.example"));
 			String subject = getString(R.string.mojimiss) + "  "+ getString(R.string.app_name);
-			miss_intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-			miss_intent.putExtra(Intent.EXTRA_TEXT, "");
-			miss_intent.putExtra(Intent.EXTRA_EMAIL, "feedback+STmiss@mail.example");
+			missIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+			missIntent.putExtra(Intent.EXTRA_TEXT, "");
+			missIntent.putExtra(Intent.EXTRA_EMAIL, "feedback+STmiss@mail.example");
 			try {
-				startActivity(miss_intent);
+				startActivity(missIntent);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this, "There is no email client installed.",Toast.LENGTH_LONG).show();
 			}
@@ -197,7 +192,7 @@ public class SonotaActivity extends Activity implements View.OnClickListener {
 				storeUri = Uri
 					.parse("https://play.google.com/store/search?q=pname:com.alvetor.stopwatch");
 			}
-			startActivity(new Intent(android.content.Intent.ACTION_VIEW, storeUri));
+			startActivity(new Intent(Intent.ACTION_VIEW, storeUri));
 		}
 	}
 
@@ -208,14 +203,14 @@ public class SonotaActivity extends Activity implements View.OnClickListener {
         setTheme(android.R.style.Theme_Holo);
 		setContentView(R.layout.regist_dialog2);
 
-		rateButton = (View) findViewById(R.id.ratel);
-		storeButton = (View) findViewById(R.id.syoukai1);
-		viewsButton = (View) findViewById(R.id.views);
-		otherAppButton = (View) findViewById(R.id.OtherApp);
-		shareButton = (View) findViewById(R.id.Sharev);
-		reviewButton = (View) findViewById(R.id.Review);
-		feedbackButton = (View) findViewById(R.id.huguaiv);
-		missButton = (View) findViewById(R.id.mojimissv);
+		rateButton = findViewById(R.id.ratel);
+		storeButton = findViewById(R.id.syoukai1);
+		viewsButton = findViewById(R.id.views);
+		otherAppButton = findViewById(R.id.OtherApp);
+		shareButton = findViewById(R.id.Sharev);
+		reviewButton = findViewById(R.id.Review);
+		feedbackButton = findViewById(R.id.huguaiv);
+		missButton = findViewById(R.id.mojimissv);
 
 		rateButton.setOnClickListener(this);
 		storeButton.setOnClickListener(this);
@@ -237,8 +232,7 @@ public class SonotaActivity extends Activity implements View.OnClickListener {
 		// Set before the post; SonotaDelayedTask clears it about 500 ms later and then clicks
 		// actionButton in mode 16.
 		FourFpsStopwatchActivity.suppressUpdate = true;
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new SonotaDelayedTask(), 500);
+		new Handler().postDelayed(new SonotaDelayedTask(), 500);
 
 	}
 
