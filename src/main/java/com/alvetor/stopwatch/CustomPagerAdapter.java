@@ -20,13 +20,13 @@ public class CustomPagerAdapter extends PagerAdapter {
 
     private List<Integer> mColorList;
 	private LayoutInflater inflater = null;
-	Context mm_context;
+	Context context;
 	
 
     public CustomPagerAdapter(Context context, List<Integer> colorList) {
         mColorList = colorList;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mm_context=context;
+		this.context=context;
     }
 
     @Override
@@ -40,52 +40,51 @@ public class CustomPagerAdapter extends PagerAdapter {
         final FrameLayout view = (FrameLayout) inflater.inflate(R.layout.page, null);
         view.setBackgroundColor(color);
         
-        LinearLayout pegea = (LinearLayout) view.findViewById(R.id.page1);
-        LinearLayout pegeb = (LinearLayout) view.findViewById(R.id.page2);
-        LinearLayout pegec = (LinearLayout) view.findViewById(R.id.page3);
+        LinearLayout page1 = view.findViewById(R.id.page1);
+        LinearLayout page2 = view.findViewById(R.id.page2);
+        LinearLayout page3 = view.findViewById(R.id.page3);
         
-        ImageView suwaip  = (ImageView) view.findViewById(R.id.page_img0);
+        ImageView swipeImage = view.findViewById(R.id.page_img0);
         
         // position selects which of the three sections is shown. Positions beyond 2 keep the
         // layout's own visibility.
         if(position==0){
         	
-        	TextView setumeia =(TextView) view.findViewById(R.id.setumei1);
+        	TextView descriptionText = view.findViewById(R.id.setumei1);
         	
-            String donate;
             // The first resource line is followed by a blank line, and each later resource goes on
             // its own line.
-            donate =     mm_context.getString(R.string.b2) + "\n"
+            String description = context.getString(R.string.b2) + "\n"
         	+ "\n" 
-        	+ mm_context.getString(R.string.a7) + " & " + mm_context.getString(R.string.a2) +""
-        	+ "\n" + mm_context.getString(R.string.Stopwatch) +""
-        	+ "\n" + mm_context.getString(R.string.a10) +""
-        	+ "\n" + mm_context.getString(R.string.a11)+""
-        	+ "\n" + mm_context.getString(R.string.a12)+""
-        	+ "\n" + mm_context.getString(R.string.a13)+""
-        	+ "\n" + mm_context.getString(R.string.a14)+""
-        	+ "\n" + mm_context.getString(R.string.a15)+""
-        	+ "\n" + mm_context.getString(R.string.a16)+""
-        	+ "\n" + mm_context.getString(R.string.backpic1)+""
-        	+ "\n" + mm_context.getString(R.string.a17)+""
-        	+ "\n" + mm_context.getString(R.string.a6)+""
-        	+ "\n" + mm_context.getString(R.string.a18)+"";
-    		setumeia.setText(donate);
-        	pegea.setVisibility(View.VISIBLE);
-        	pegeb.setVisibility(View.GONE);
-        	pegec.setVisibility(View.GONE);
-            suwaip.setVisibility(View.VISIBLE);
+        	+ context.getString(R.string.a7) + " & " + context.getString(R.string.a2)
+        	+ "\n" + context.getString(R.string.Stopwatch)
+        	+ "\n" + context.getString(R.string.a10)
+        	+ "\n" + context.getString(R.string.a11)
+        	+ "\n" + context.getString(R.string.a12)
+        	+ "\n" + context.getString(R.string.a13)
+        	+ "\n" + context.getString(R.string.a14)
+        	+ "\n" + context.getString(R.string.a15)
+        	+ "\n" + context.getString(R.string.a16)
+        	+ "\n" + context.getString(R.string.backpic1)
+        	+ "\n" + context.getString(R.string.a17)
+        	+ "\n" + context.getString(R.string.a6)
+        	+ "\n" + context.getString(R.string.a18);
+    		descriptionText.setText(description);
+        	page1.setVisibility(View.VISIBLE);
+        	page2.setVisibility(View.GONE);
+        	page3.setVisibility(View.GONE);
+            swipeImage.setVisibility(View.VISIBLE);
         }else if(position==1){
-        	pegea.setVisibility(View.GONE);
-        	pegeb.setVisibility(View.VISIBLE);
-        	pegec.setVisibility(View.GONE);
-            suwaip.setVisibility(View.VISIBLE);
+        	page1.setVisibility(View.GONE);
+        	page2.setVisibility(View.VISIBLE);
+        	page3.setVisibility(View.GONE);
+            swipeImage.setVisibility(View.VISIBLE);
         }else if(position==2){
-        	pegea.setVisibility(View.GONE);
-        	pegeb.setVisibility(View.GONE);
-        	pegec.setVisibility(View.VISIBLE);
+        	page1.setVisibility(View.GONE);
+        	page2.setVisibility(View.GONE);
+        	page3.setVisibility(View.VISIBLE);
             // Only the last page hides page_img0.
-            suwaip.setVisibility(View.GONE);
+            swipeImage.setVisibility(View.GONE);
         }
         container.addView(view);
         return view;
