@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,8 +44,8 @@ public class CustomDialogFragment extends DialogFragment {
 		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setContentView(R.layout.dialog);
-		// Color 0 is fully transparent, so only what the layout itself draws is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so only what the layout itself draws is visible.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Touches outside do not close it; only the close button or back do.
 		dialog.setCanceledOnTouchOutside(false);
 
@@ -58,15 +59,14 @@ public class CustomDialogFragment extends DialogFragment {
 
 		final CustomPagerAdapter adapter = new CustomPagerAdapter(getActivity(),
 				getArguments().getIntegerArrayList("List"));
-		ViewPager mViewPager = (ViewPager) dialog.findViewById(R.id.viewPager);
-		mViewPager.setAdapter(adapter);
+		ViewPager viewPager = dialog.findViewById(R.id.viewPager);
+		viewPager.setAdapter(adapter);
 
-		mViewPagerIndicator = (ViewPagerIndicator) dialog
-				.findViewById(R.id.indicator);
+		mViewPagerIndicator = dialog.findViewById(R.id.indicator);
 		// The count is read once here. A later change to the list does not update the indicator.
 		mViewPagerIndicator.setCount(adapter.getCount());
 
-		mViewPager
+		viewPager
 				.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 					@SuppressLint("NewApi")
 					@Override
