@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 public final class LapOptionClickListener implements AdapterView.OnItemClickListener {
 	public final FourFpsStopwatchActivity activity;
 
-	public LapOptionClickListener(FourFpsStopwatchActivity a) {
-		activity = a;
+	public LapOptionClickListener(FourFpsStopwatchActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,8 +12,7 @@ public class SplashActivity extends AppCompatActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new LaunchMainTask() , 500);
+		new Handler().postDelayed(new LaunchMainTask() , 500);
 
 	}
 	
