@@ -15,9 +15,9 @@ import android.util.Log;
  */
 public final class NavUtils{
 	public static Intent getParentIntentForComponent(Context context,ComponentName componentName) throws PackageManager.NameNotFoundException{
-		String pan=getParentActivityName(context,componentName);
-		if(pan==null)return null;
-		ComponentName parent=new ComponentName(componentName.getPackageName(),pan);
+		String parentName=getParentActivityName(context,componentName);
+		if(parentName==null)return null;
+		ComponentName parent=new ComponentName(componentName.getPackageName(),parentName);
 		// A parent that has no parent of its own is treated as a root and gets a main-launcher
 		// intent; any other parent gets a plain component intent.
 		return NavUtils.getParentActivityName(context,parent)==null
@@ -27,9 +27,14 @@ public final class NavUtils{
 	public static String getParentActivityName(Context context, ComponentName componentName) throws PackageManager.NameNotFoundException{
 		PackageManager packageManager = context.getPackageManager();
 		// The query flags differ for SDK 29 and up, SDK 24 to 28, and below 24.
-		int flags = Build.VERSION.SDK_INT >= 29
-				? 269222528
-				: ((Build.VERSION.SDK_INT >= 24) ? 787072 : 640);
+		int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+				? PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS
+						| PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_DIRECT_BOOT_UNAWARE
+						| PackageManager.MATCH_DIRECT_BOOT_AUTO
+				: ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+						? PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS
+								| PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_DIRECT_BOOT_UNAWARE
+						: PackageManager.GET_META_DATA | PackageManager.GET_DISABLED_COMPONENTS);
 		ActivityInfo info = packageManager.getActivityInfo(componentName, flags);
 		// The platform attribute wins over the meta-data entry when both are present.
 		if(info.parentActivityName!=null){
@@ -50,24 +55,24 @@ public final class NavUtils{
 	public static Intent getParentIntent(Activity activity){
 		Intent intent = ActivityHelper.getParentActivityIntent(activity);
 		if(intent!=null)return intent;
-		String pan;
+		String parentName;
 		try {
-			pan = getParentActivityName(activity,activity.getComponentName());
+			parentName = getParentActivityName(activity,activity.getComponentName());
 		}
 		catch (PackageManager.NameNotFoundException e){
 			// An activity that cannot find its own component is reported as an unchecked
 			// exception.
 			throw new IllegalArgumentException(e);
 		}
-		if(pan==null)return null;
-		ComponentName parent = new ComponentName(activity,pan);
+		if(parentName==null)return null;
+		ComponentName parent = new ComponentName(activity,parentName);
 		try {
 			return NavUtils.getParentActivityName(activity,parent)==null
 					?Intent.makeMainActivity(parent)
 					:new Intent().setComponent(parent);
 		}
 		catch (PackageManager.NameNotFoundException e){
-			Log.e("NavUtils", "getParentActivityIntent: bad parentActivityName '" + pan + "' in manifest");
+			Log.e("NavUtils", "getParentActivityIntent: bad parentActivityName '" + parentName + "' in manifest");
 			return null;
 		}
 	}
