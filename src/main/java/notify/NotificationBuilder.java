@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -38,12 +39,12 @@ public final class NotificationBuilder {
 	/**
 	 * notification.when is stamped at construction, not when build() runs.
 	 */
-	public NotificationBuilder(Context ctx, String channelId) {
+	public NotificationBuilder(Context context, String channelId) {
 		notification = new Notification();
-		context = ctx;
+		this.context = context;
 		this.channelId = channelId;
 		notification.when = System.currentTimeMillis();
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		priority = 0;
 		peopleList = new ArrayList<>();
 		allowSystemGeneratedContextualActions = true;
@@ -62,30 +63,26 @@ public final class NotificationBuilder {
 	public final Notification build(){
 		return new NotificationAssembler(this).build();
 	}
-	public final void setContentTitle(CharSequence param){
-		contentTitle=truncate(param);
+	public final void setContentTitle(CharSequence title){
+		contentTitle=truncate(title);
 	}
-	public final void setContentText(CharSequence param){
-		contentText=truncate(param);
+	public final void setContentText(CharSequence text){
+		contentText=truncate(text);
 	}
-	/**
-	 * mask^0xFFFFFFFF equals ~mask, so clearing touches only the bits in mask and keeps all other
-	 * flags.
-	 */
 	public final void setFlag(int mask,boolean value){
 		if(value){
 			notification.flags|=mask;
 			return;
 		}
-		notification.flags&=(mask^0xFFFFFFFF);
+		notification.flags&=~mask;
 	}
 	public final void setLargeIcon(Bitmap icon){
 		// Below API 27, icons larger than the dimension limits are scaled down with their aspect
 		// ratio kept. Example: 200x100 with 64x64 limits gives scale 0.32 and 64x32.
-		if(icon!=null&&Build.VERSION.SDK_INT<27){
-			Resources localResources=context.getResources();
-			int maxWidth=localResources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
-			int maxHeight=localResources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
+		if(icon!=null&&Build.VERSION.SDK_INT<Build.VERSION_CODES.O_MR1){
+			Resources resources=context.getResources();
+			int maxWidth=resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
+			int maxHeight=resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
 			if(icon.getWidth()>maxWidth||icon.getHeight()>maxHeight){
 				// Math.max(1, ...) keeps a zero width or height from dividing by zero.
 				double scale=Math.min((double)maxWidth/Math.max(1,icon.getWidth()),(double)maxHeight/Math.max(1,icon.getHeight()));
@@ -99,11 +96,11 @@ public final class NotificationBuilder {
 		notification.sound=null;
 		// The legacy stream type and the AudioAttributes legacy stream use the same value, so both
 		// audio paths agree.
-		notification.audioStreamType=5;
-		if(Build.VERSION.SDK_INT>=21){
+		notification.audioStreamType=AudioManager.STREAM_NOTIFICATION;
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			notification.audioAttributes=new AudioAttributes.Builder()
 				.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-				.setLegacyStreamType(5)
+				.setLegacyStreamType(AudioManager.STREAM_NOTIFICATION)
 				.build();
 		}
 	}
@@ -119,7 +116,7 @@ public final class NotificationBuilder {
 			}
 		}
 	}
-	public final void setTicker(CharSequence param){
-		notification.tickerText=truncate(param);
+	public final void setTicker(CharSequence tickerText){
+		notification.tickerText=truncate(tickerText);
 	}
 }
