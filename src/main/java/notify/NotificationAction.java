@@ -1,7 +1,6 @@
 package notify;
 
 import android.app.PendingIntent;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.graphics.drawable.IconCompat;
@@ -20,17 +19,15 @@ public final class NotificationAction{
 	public final int mSemanticAction;
 	public boolean mShowsUserInterface;
 	public CharSequence title;
-	public NotificationAction(String title, PendingIntent ip){
+	public NotificationAction(String title, PendingIntent intent){
 		// Every action gets the same fixed resource icon; only the title and the intent vary per
 		// instance.
-		IconCompat ix = IconCompat.b("", 2131230823);
+		IconCompat resourceIcon = IconCompat.createWithResource(null, "", 2131230823);
 		Bundle bundle = new Bundle();
-		this.icon=ix;
-		int type=ix.a;
-		// type 2 is a resource icon
-		if((type==-1&&Build.VERSION.SDK_INT>=23?IconCompat.a_2.c(ix.b):type)==2)iconResId=ix.c();
+		this.icon=resourceIcon;
+		if(resourceIcon.getType()==IconCompat.TYPE_RESOURCE)iconResId=resourceIcon.getResId();
 		this.title=NotificationBuilder.truncate(title);
-		this.actionIntent=ip;
+		this.actionIntent=intent;
 		mExtras=bundle;
 		mRemoteInputs=null;
 		dataOnlyRemoteInputs=null;
@@ -45,7 +42,7 @@ public final class NotificationAction{
 	 */
 	public final IconCompat getIcon(){
 		if(icon==null){
-			if(iconResId!=0)icon=IconCompat.b("", iconResId);
+			if(iconResId!=0)icon=IconCompat.createWithResource(null, "", iconResId);
 		}
 		return icon;
 	}
