@@ -3,7 +3,7 @@ package app.stopwatch;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +18,9 @@ public final class NumberPagerAdapter extends PageAdapter{
 	 * The page count equals the list size; both the context and the inflater come from the passed
 	 * activity.
 	 */
-	public NumberPagerAdapter(h_2 activity,ArrayList arr) {
-		items = arr;
-		layoutInflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+	public NumberPagerAdapter(FragmentActivity activity,ArrayList items) {
+		this.items = items;
+		layoutInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		context = activity;
 	}
 	@Override
