@@ -59,10 +59,10 @@ public class AccountRegistDialog2 extends Dialog implements View.OnClickListener
         pbtnview1 = (LinearLayout) entryView.findViewById(R.id.pview1);
 
         m_btnRegist3 = (Button) entryView.findViewById(R.id.button_regist3);
-        RV=(View)entryView.findViewById(R.id.Review);
-        ratell=(View)entryView.findViewById(R.id.ratel);
-        syoukai01=(View)entryView.findViewById(R.id.syoukai1);
-        syoukai02=(View)entryView.findViewById(R.id.syoukai2);
+        RV=entryView.findViewById(R.id.Review);
+        ratell=entryView.findViewById(R.id.ratel);
+        syoukai01=entryView.findViewById(R.id.syoukai1);
+        syoukai02=entryView.findViewById(R.id.syoukai2);
         
         m_btnRegist3.setOnClickListener(this);
         ratell.setOnClickListener(this);
