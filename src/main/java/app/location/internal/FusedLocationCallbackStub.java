@@ -12,10 +12,10 @@ public abstract class FusedLocationCallbackStub extends ServiceStub implements F
     }
 
     @Override
-    public final boolean dispatchTransaction(int i, Parcel parcel) {
+    public final boolean dispatchTransaction(int code, Parcel parcel) {
         // Any code other than 1 or 2 is reported as unhandled by returning false.
-        if (i != 1) {
-            if (i != 2) {
+        if (code != 1) {
+            if (code != 2) {
                 return false;
             }
             onFlushComplete();

@@ -16,141 +16,138 @@ import locationapi.GeofencingRequest;
  * order and sends a fixed transaction code.
  */
 public final class GoogleLocationManagerProxy extends ServiceProxy implements GoogleLocationManagerService {
-    public GoogleLocationManagerProxy(IBinder iBinder) {
-        super(iBinder, "com.google.android.gms.location.internal.IGoogleLocationManagerService");
+    public GoogleLocationManagerProxy(IBinder binder) {
+        super(binder, "com.google.android.gms.location.internal.IGoogleLocationManagerService");
     }
 
     @Override
     public final void requestLocationUpdatesInternal(InternalRequest internalRequest, LocationRequestCallback locationRequestCallback) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelUtils.writeParcelable(obtainRequestParcel, internalRequest);
-        ParcelUtils.writeTypedObject(obtainRequestParcel, locationRequestCallback);
+        Parcel request = obtainRequestParcel();
+        ParcelUtils.writeParcelable(request, internalRequest);
+        ParcelUtils.writeTypedObject(request, locationRequestCallback);
         // transactAndReadException recycles the request parcel, so it must not be used after this
         // call.
-        transactAndReadException(obtainRequestParcel, 89);
+        transactAndReadException(request, 89);
     }
 
     @Override
     public final void injectLocation(Location location, LocationRequestCallback locationRequestCallback) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelUtils.writeParcelable(obtainRequestParcel, location);
-        ParcelUtils.writeTypedObject(obtainRequestParcel, locationRequestCallback);
-        transactAndReadException(obtainRequestParcel, 85);
+        Parcel request = obtainRequestParcel();
+        ParcelUtils.writeParcelable(request, location);
+        ParcelUtils.writeTypedObject(request, locationRequestCallback);
+        transactAndReadException(request, 85);
     }
 
     @Override
     public final LocationAvailability getLocationAvailability(String str) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        obtainRequestParcel.writeString(str);
-        Parcel obtain = Parcel.obtain();
+        Parcel request = obtainRequestParcel();
+        request.writeString(str);
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(34, obtainRequestParcel, obtain, 0);
+            this.binder.transact(34, request, reply, 0);
             // The reply is not recycled in finally because it is still read after the try block.
-            obtain.readException();
+            reply.readException();
         } catch (RuntimeException e) {
             // On a runtime failure the reply is recycled here, since the read below is skipped.
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
             // The request parcel is recycled on every path, including failures.
-            obtainRequestParcel.recycle();
+            request.recycle();
         }
-        LocationAvailability locationAvailability = (LocationAvailability) ParcelUtils.readParcelable(obtain, LocationAvailability.CREATOR);
+        LocationAvailability locationAvailability = (LocationAvailability) ParcelUtils.readParcelable(reply, LocationAvailability.CREATOR);
         // The reply is recycled only after the parcelable has been read from it.
-        obtain.recycle();
+        reply.recycle();
         return locationAvailability;
     }
 
     @Override
-    public final void setMockMode(boolean z) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        int i = ParcelUtils.FLAGS;
-        obtainRequestParcel.writeInt(z ? 1 : 0);
-        transactAndReadException(obtainRequestParcel, 12);
+    public final void setMockMode(boolean mockMode) throws RemoteException {
+        Parcel request = obtainRequestParcel();
+        request.writeInt(mockMode ? 1 : 0);
+        transactAndReadException(request, 12);
     }
 
     @Override
-    public final void setLocationUpdatesWithInterval(long j, PendingIntent pendingIntent) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        obtainRequestParcel.writeLong(j);
-        int i = ParcelUtils.FLAGS;
-        obtainRequestParcel.writeInt(1);
-        ParcelUtils.writeParcelable(obtainRequestParcel, pendingIntent);
-        transactAndReadException(obtainRequestParcel, 5);
+    public final void setLocationUpdatesWithInterval(long interval, PendingIntent pendingIntent) throws RemoteException {
+        Parcel request = obtainRequestParcel();
+        request.writeLong(interval);
+        request.writeInt(1);
+        ParcelUtils.writeParcelable(request, pendingIntent);
+        transactAndReadException(request, 5);
     }
 
     @Override
     public final void setLocationUpdatesCallback(LocationUpdateRequest locationUpdateRequest) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelUtils.writeParcelable(obtainRequestParcel, locationUpdateRequest);
-        transactAndReadException(obtainRequestParcel, 59);
+        Parcel request = obtainRequestParcel();
+        ParcelUtils.writeParcelable(request, locationUpdateRequest);
+        transactAndReadException(request, 59);
     }
 
     @Override
     public final Location getLastLocation() throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        Parcel obtain = Parcel.obtain();
+        Parcel request = obtainRequestParcel();
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(7, obtainRequestParcel, obtain, 0);
+            this.binder.transact(7, request, reply, 0);
             // Rethrows any exception the service wrote before the Location is read.
-            obtain.readException();
+            reply.readException();
         } catch (RuntimeException e) {
             // The reply is recycled here only when the read below will not run.
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            obtainRequestParcel.recycle();
+            request.recycle();
         }
-        Location location = (Location) ParcelUtils.readParcelable(obtain, Location.CREATOR);
+        Location location = (Location) ParcelUtils.readParcelable(reply, Location.CREATOR);
         // The reply is recycled after the read, once the Location has been taken out.
-        obtain.recycle();
+        reply.recycle();
         return location;
     }
 
     @Override
     public final void setLastLocation(Location location) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelUtils.writeParcelable(obtainRequestParcel, location);
-        transactAndReadException(obtainRequestParcel, 13);
+        Parcel request = obtainRequestParcel();
+        ParcelUtils.writeParcelable(request, location);
+        transactAndReadException(request, 13);
     }
 
     @Override
-    public final void setLocationProviderEnabled(boolean z, LocationRequestCallback locationRequestCallback) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        int i = ParcelUtils.FLAGS;
-        obtainRequestParcel.writeInt(z ? 1 : 0);
-        ParcelUtils.writeTypedObject(obtainRequestParcel, locationRequestCallback);
-        transactAndReadException(obtainRequestParcel, 84);
+    public final void setLocationProviderEnabled(boolean enabled, LocationRequestCallback locationRequestCallback) throws RemoteException {
+        Parcel request = obtainRequestParcel();
+        request.writeInt(enabled ? 1 : 0);
+        ParcelUtils.writeTypedObject(request, locationRequestCallback);
+        transactAndReadException(request, 84);
     }
 
     @Override
     public final void requestLocationUpdatesWithRequest(InternalRequest internalRequest, LocationRequest locationRequest, LocationRequestCallback locationRequestCallback) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelUtils.writeParcelable(obtainRequestParcel, internalRequest);
-        ParcelUtils.writeParcelable(obtainRequestParcel, locationRequest);
-        ParcelUtils.writeTypedObject(obtainRequestParcel, locationRequestCallback);
-        transactAndReadException(obtainRequestParcel, 88);
+        Parcel request = obtainRequestParcel();
+        ParcelUtils.writeParcelable(request, internalRequest);
+        ParcelUtils.writeParcelable(request, locationRequest);
+        ParcelUtils.writeTypedObject(request, locationRequestCallback);
+        transactAndReadException(request, 88);
     }
 
     @Override
     public final void requestFlush(ResultCallbackStub resultCallbackStub) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelUtils.writeTypedObject(obtainRequestParcel, resultCallbackStub);
-        transactAndReadException(obtainRequestParcel, 67);
+        Parcel request = obtainRequestParcel();
+        ParcelUtils.writeTypedObject(request, resultCallbackStub);
+        transactAndReadException(request, 67);
     }
 
     @Override
     public final void requestGeofenceUpdates(GeofencingRequest geofencingRequest, GeofencingCallback geofencingCallback) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelUtils.writeParcelable(obtainRequestParcel, geofencingRequest);
-        ParcelUtils.writeTypedObject(obtainRequestParcel, geofencingCallback);
-        transactAndReadException(obtainRequestParcel, 82);
+        Parcel request = obtainRequestParcel();
+        ParcelUtils.writeParcelable(request, geofencingRequest);
+        ParcelUtils.writeTypedObject(request, geofencingCallback);
+        transactAndReadException(request, 82);
     }
 
     @Override
     public final void removeLocationUpdatesWithIntent(PendingIntent pendingIntent) throws RemoteException {
-        Parcel obtainRequestParcel = obtainRequestParcel();
-        ParcelUtils.writeParcelable(obtainRequestParcel, pendingIntent);
-        transactAndReadException(obtainRequestParcel, 6);
+        Parcel request = obtainRequestParcel();
+        ParcelUtils.writeParcelable(request, pendingIntent);
+        transactAndReadException(request, 6);
     }
 }

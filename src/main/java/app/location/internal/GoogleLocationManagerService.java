@@ -43,16 +43,16 @@ public interface GoogleLocationManagerService extends IInterface {
     @Deprecated
     void setLastLocation(Location location) throws RemoteException;
 
-    void setLocationProviderEnabled(boolean z, LocationRequestCallback locationRequestCallback) throws RemoteException;
+    void setLocationProviderEnabled(boolean enabled, LocationRequestCallback locationRequestCallback) throws RemoteException;
 
     @Deprecated
     void setLocationUpdatesCallback(LocationUpdateRequest locationUpdateRequest) throws RemoteException;
 
-    void setLocationUpdatesWithInterval(long j, PendingIntent pendingIntent) throws RemoteException;
+    void setLocationUpdatesWithInterval(long interval, PendingIntent pendingIntent) throws RemoteException;
 
     /**
      * Code 12. The flag is sent as the int 1 or 0.
      */
     @Deprecated
-    void setMockMode(boolean z) throws RemoteException;
+    void setMockMode(boolean mockMode) throws RemoteException;
 }

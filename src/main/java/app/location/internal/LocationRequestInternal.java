@@ -38,17 +38,17 @@ public final class LocationRequestInternal extends AbstractSafeParcelable {
      * The list is stored as an immutable list. A partial view is copied, a mutable list is copied
      * after a null check, and an empty list becomes the shared EMPTY.
      */
-    public LocationRequestInternal(int i, int i2, String str, String str2, String str3, int i3, List list, LocationRequestInternal locationRequestInternal) {
-        this.clientUid = i;
-        this.clientPid = i2;
-        this.packageName = str;
-        this.attributionTag = str2;
-        this.clientId = str3;
-        this.sourceType = i3;
+    public LocationRequestInternal(int clientUid, int clientPid, String packageName, String attributionTag, String clientId, int sourceType, List clientList, LocationRequestInternal parent) {
+        this.clientUid = clientUid;
+        this.clientPid = clientPid;
+        this.packageName = packageName;
+        this.attributionTag = attributionTag;
+        this.clientId = clientId;
+        this.sourceType = sourceType;
         ImmutableListIterator emptyIterator = RegularImmutableList.EMPTY_ITERATOR;
         RegularImmutableList asList;
-        if (list instanceof ImmutableCollection) {
-            asList = ((ImmutableCollection) list).asImmutableList();
+        if (clientList instanceof ImmutableCollection) {
+            asList = ((ImmutableCollection) clientList).asImmutableList();
             // A partial view is copied into an array sized to its own length, so it no longer
             // shares a larger backing array.
             if (asList.isPartialView()) {
@@ -63,7 +63,7 @@ public final class LocationRequestInternal extends AbstractSafeParcelable {
             }
         } else {
             // A mutable list is copied, so later changes to the caller's list do not show through.
-            Object[] array = list.toArray();
+            Object[] array = clientList.toArray();
             int length = array.length;
             for (int index = 0; index < length; index++) {
                 // A null element is rejected with NullPointerException, and the message names its
@@ -80,7 +80,7 @@ public final class LocationRequestInternal extends AbstractSafeParcelable {
             }
         }
         this.clients = asList;
-        this.parent = locationRequestInternal;
+        this.parent = parent;
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class LocationRequestInternal extends AbstractSafeParcelable {
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The header must be closed by finishObjectHeader after the last field is written.
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel, 20293);
         SafeParcelWriter.writeInt(parcel, 1, this.clientUid);
@@ -142,7 +142,7 @@ public final class LocationRequestInternal extends AbstractSafeParcelable {
         // Field ids, not write order, identify fields: source type is id 5 and client id is id 6.
         SafeParcelWriter.writeInt(parcel, 5, this.sourceType);
         SafeParcelWriter.writeString(parcel, 6, this.clientId);
-        SafeParcelWriter.writeParcelable(parcel, 7, this.parent, i);
+        SafeParcelWriter.writeParcelable(parcel, 7, this.parent, flags);
         // The clients list is written last, as field 8.
         SafeParcelWriter.writeTypedList(parcel, 8, this.clients);
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);

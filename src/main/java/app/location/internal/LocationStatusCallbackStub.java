@@ -17,9 +17,9 @@ public abstract class LocationStatusCallbackStub extends ServiceStub {
     }
 
     @Override
-    public final boolean dispatchTransaction(int i, Parcel parcel) {
+    public final boolean dispatchTransaction(int code, Parcel parcel) {
         // Any other code is reported as unhandled by returning false.
-        if (i != 1) {
+        if (code != 1) {
             return false;
         }
         Status status = (Status) ParcelUtils.readParcelable(parcel, Status.CREATOR);

@@ -13,9 +13,9 @@ public class ServiceProxy implements IInterface {
     public final IBinder binder;
     public final String descriptor;
 
-    public ServiceProxy(IBinder iBinder, String str) {
-        this.binder = iBinder;
-        this.descriptor = str;
+    public ServiceProxy(IBinder binder, String descriptor) {
+        this.binder = binder;
+        this.descriptor = descriptor;
     }
 
     @Override
@@ -24,28 +24,28 @@ public class ServiceProxy implements IInterface {
     }
 
     public final Parcel obtainRequestParcel() {
-        Parcel obtain = Parcel.obtain();
+        Parcel request = Parcel.obtain();
         // The interface token must be written first. The receiving stub checks it against its own
         // descriptor before reading any arguments.
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 
     /**
      * Both parcels are recycled whether the call succeeds or throws, so callers must not touch the
      * request parcel afterwards.
      */
-    public final void transactAndReadException(Parcel parcel, int i) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    public final void transactAndReadException(Parcel parcel, int code) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
             // Flags 0 makes this a blocking two-way call, so the reply is filled before transact
             // returns.
-            this.binder.transact(i, parcel, obtain, 0);
+            this.binder.transact(code, parcel, reply, 0);
             // Rethrows any exception that the remote side wrote into the reply.
-            obtain.readException();
+            reply.readException();
         } finally {
             parcel.recycle();
-            obtain.recycle();
+            reply.recycle();
         }
     }
 }

@@ -27,11 +27,11 @@ public final class StatusResult extends AbstractSafeParcelable implements Result
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // The header opened here must be closed by finishObjectHeader once all fields are written.
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(parcel, 20293);
         // Field id 1 must match the id that StatusResultCreator reads back.
-        SafeParcelWriter.writeParcelable(parcel, 1, this.status, i);
+        SafeParcelWriter.writeParcelable(parcel, 1, this.status, flags);
         SafeParcelWriter.finishObjectHeader(parcel, beginObjectHeader);
     }
 

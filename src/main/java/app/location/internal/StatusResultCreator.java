@@ -26,7 +26,7 @@ public final class StatusResultCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new StatusResult[i];
+    public final Object[] newArray(int size) {
+        return new StatusResult[size];
     }
 }
