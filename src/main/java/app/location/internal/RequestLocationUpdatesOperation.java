@@ -33,7 +33,7 @@ public final class RequestLocationUpdatesOperation extends ApiOperation {
         LocationServiceClient locationServiceClient = (LocationServiceClient) client;
         ListenerRegistration listenerRegistration = new ListenerRegistration(7, this.listener);
         LocationRequest locationRequest = this.locationRequest;
-        TaskCompletionSource createTaskSource = TaskSources.createTaskSource(this);
+        TaskCompletionSource taskSource = TaskSources.createTaskSource(this);
         // Throws NullPointerException on a null client before any state changes.
         locationServiceClient.getClass();
         ListenerHolder holder = listenerRegistration.getHolder();
@@ -46,40 +46,40 @@ public final class RequestLocationUpdatesOperation extends ApiOperation {
         // The lookup, the registration and the service call all run under the map lock, so
         // requests for the same key do not interleave.
         synchronized (locationServiceClient.locationCallbackHolders) {
-            LocationCallbackHolder locationCallbackHolder2 = (LocationCallbackHolder) locationServiceClient.locationCallbackHolders.getOrDefault(key, null);
+            LocationCallbackHolder previousHolder = (LocationCallbackHolder) locationServiceClient.locationCallbackHolders.getOrDefault(key, null);
             LocationCallbackHolder locationCallbackHolder;
             // An existing holder is reused only when the feature is absent. With the feature, a
             // new holder replaces it in the map.
-            if (locationCallbackHolder2 != null && !hasFeature) {
+            if (previousHolder != null && !hasFeature) {
                 // Reuse the registered callback and hand it the new listener holder
-                ListenerRegistration listenerRegistration2 = locationCallbackHolder2.listenerHolder;
+                ListenerRegistration previousRegistration = previousHolder.listenerHolder;
                 // Locks the registration so that dispatches through it see either the old holder
                 // or the new one, never a half-updated state.
-                synchronized (listenerRegistration2) {
-                    ListenerHolder listenerHolder2 = (ListenerHolder) listenerRegistration2.holder;
+                synchronized (previousRegistration) {
+                    ListenerHolder previousListenerHolder = (ListenerHolder) previousRegistration.holder;
                     // When a different holder takes over, the old one loses its listener and key,
                     // so it can no longer deliver or be matched.
-                    if (listenerHolder2 != holder) {
-                        listenerHolder2.listener = null;
-                        listenerHolder2.key = null;
-                        listenerRegistration2.holder = holder;
+                    if (previousListenerHolder != holder) {
+                        previousListenerHolder.listener = null;
+                        previousListenerHolder.key = null;
+                        previousRegistration.holder = holder;
                     }
-                    locationCallbackHolder = locationCallbackHolder2;
+                    locationCallbackHolder = previousHolder;
                     // Cleared so that no previous holder is reported for a reused one.
-                    locationCallbackHolder2 = null;
+                    previousHolder = null;
                 }
             } else {
                 locationCallbackHolder = new LocationCallbackHolder(listenerRegistration);
                 // Replaces any holder already mapped to this key.
                 locationServiceClient.locationCallbackHolders.put(key, locationCallbackHolder);
             }
-            String str = key.getId();
+            String keyId = key.getId();
             if (hasFeature) {
                 GoogleLocationManagerService googleLocationManagerService = (GoogleLocationManagerService) locationServiceClient.getService();
                 // Type 1 marks this request. It carries the replaced holder, or null when there
                 // was none, together with the current holder and the key id.
-                InternalRequest internalRequest = new InternalRequest(1, locationCallbackHolder2 == null ? null : locationCallbackHolder2, locationCallbackHolder, null, null, str);
-                googleLocationManagerService.requestLocationUpdatesWithRequest(internalRequest, locationRequest, new LocationRequestCallback(null, createTaskSource));
+                InternalRequest internalRequest = new InternalRequest(1, previousHolder == null ? null : previousHolder, locationCallbackHolder, null, null, keyId);
+                googleLocationManagerService.requestLocationUpdatesWithRequest(internalRequest, locationRequest, new LocationRequestCallback(null, taskSource));
             } else {
                 GoogleLocationManagerService googleLocationManagerService = (GoogleLocationManagerService) locationServiceClient.getService();
                 LocationRequest.Builder builder = new LocationRequest.Builder(locationRequest);
@@ -89,10 +89,10 @@ public final class RequestLocationUpdatesOperation extends ApiOperation {
                     builder.l = null;
                 }
                 ImmutableLocationRequest fromLocationRequest = ImmutableLocationRequest.fromLocationRequest(builder.build());
-                LocationUpdateCallback locationUpdateCallback = new LocationUpdateCallback(createTaskSource, locationCallbackHolder);
+                LocationUpdateCallback locationUpdateCallback = new LocationUpdateCallback(taskSource, locationCallbackHolder);
                 // The holder goes in the third slot here, while the activity recognition operation
                 // puts its task in the fourth.
-                googleLocationManagerService.setLocationUpdatesCallback(new LocationUpdateRequest(1, fromLocationRequest, locationCallbackHolder, null, null, locationUpdateCallback, str));
+                googleLocationManagerService.setLocationUpdatesCallback(new LocationUpdateRequest(1, fromLocationRequest, locationCallbackHolder, null, null, locationUpdateCallback, keyId));
             }
         }
     }

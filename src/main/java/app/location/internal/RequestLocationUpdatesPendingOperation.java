@@ -33,7 +33,7 @@ public final class RequestLocationUpdatesPendingOperation extends ApiOperation {
         LocationServiceClient locationServiceClient = (LocationServiceClient) client;
         ListenerRegistration listenerRegistration = new ListenerRegistration(7, this.listener);
         LocationRequest locationRequest = this.locationRequest;
-        TaskCompletionSource createTaskSource = TaskSources.createTaskSource(this);
+        TaskCompletionSource taskSource = TaskSources.createTaskSource(this);
         // Throws NullPointerException on a null client before any state changes.
         locationServiceClient.getClass();
         ListenerHolder holder = listenerRegistration.getHolder();
@@ -52,17 +52,17 @@ public final class RequestLocationUpdatesPendingOperation extends ApiOperation {
             // task replaces it in the map.
             if (activityRecognitionTask2 != null && !hasFeature) {
                 // Reuse the registered callback and hand it the new listener holder
-                ListenerRegistration listenerRegistration2 = activityRecognitionTask2.listenerHolder;
+                ListenerRegistration previousRegistration = activityRecognitionTask2.listenerHolder;
                 // Locks the registration so that dispatches through it see either the old holder
                 // or the new one, never a half-updated state.
-                synchronized (listenerRegistration2) {
-                    ListenerHolder listenerHolder2 = (ListenerHolder) listenerRegistration2.holder;
+                synchronized (previousRegistration) {
+                    ListenerHolder previousListenerHolder = (ListenerHolder) previousRegistration.holder;
                     // When a different holder takes over, the old one loses its listener and key,
                     // so it can no longer deliver or be matched.
-                    if (listenerHolder2 != holder) {
-                        listenerHolder2.listener = null;
-                        listenerHolder2.key = null;
-                        listenerRegistration2.holder = holder;
+                    if (previousListenerHolder != holder) {
+                        previousListenerHolder.listener = null;
+                        previousListenerHolder.key = null;
+                        previousRegistration.holder = holder;
                     }
                     activityRecognitionTask = activityRecognitionTask2;
                     // Cleared so that no previous task is reported for a reused one.
@@ -73,13 +73,13 @@ public final class RequestLocationUpdatesPendingOperation extends ApiOperation {
                 // Replaces any task already mapped to this key.
                 locationServiceClient.activityRecognitionTasks.put(key, activityRecognitionTask);
             }
-            String str = key.getId();
+            String keyId = key.getId();
             if (hasFeature) {
                 GoogleLocationManagerService googleLocationManagerService = (GoogleLocationManagerService) locationServiceClient.getService();
                 // Type 2 marks this request. It carries the replaced task, or null when there was
                 // none, together with the current task and the key id.
-                InternalRequest internalRequest = new InternalRequest(2, activityRecognitionTask2 == null ? null : activityRecognitionTask2, activityRecognitionTask, null, null, str);
-                googleLocationManagerService.requestLocationUpdatesWithRequest(internalRequest, locationRequest, new LocationRequestCallback(null, createTaskSource));
+                InternalRequest internalRequest = new InternalRequest(2, activityRecognitionTask2 == null ? null : activityRecognitionTask2, activityRecognitionTask, null, null, keyId);
+                googleLocationManagerService.requestLocationUpdatesWithRequest(internalRequest, locationRequest, new LocationRequestCallback(null, taskSource));
             } else {
                 GoogleLocationManagerService googleLocationManagerService = (GoogleLocationManagerService) locationServiceClient.getService();
                 LocationRequest.Builder builder = new LocationRequest.Builder(locationRequest);
@@ -89,10 +89,10 @@ public final class RequestLocationUpdatesPendingOperation extends ApiOperation {
                     builder.l = null;
                 }
                 ImmutableLocationRequest fromLocationRequest = ImmutableLocationRequest.fromLocationRequest(builder.build());
-                LocationUpdateCallbackStub locationUpdateCallbackStub2 = new LocationUpdateCallbackStub(createTaskSource, activityRecognitionTask);
+                LocationUpdateCallbackStub locationUpdateCallbackStub2 = new LocationUpdateCallbackStub(taskSource, activityRecognitionTask);
                 // The task goes in the fourth slot and the third is null, the reverse of the
                 // location listener request.
-                googleLocationManagerService.setLocationUpdatesCallback(new LocationUpdateRequest(1, fromLocationRequest, null, activityRecognitionTask, null, locationUpdateCallbackStub2, str));
+                googleLocationManagerService.setLocationUpdatesCallback(new LocationUpdateRequest(1, fromLocationRequest, null, activityRecognitionTask, null, locationUpdateCallbackStub2, keyId));
             }
         }
     }
