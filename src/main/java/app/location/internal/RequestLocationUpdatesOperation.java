@@ -78,7 +78,7 @@ public final class RequestLocationUpdatesOperation extends ApiOperation {
                 GoogleLocationManagerService googleLocationManagerService = (GoogleLocationManagerService) locationServiceClient.getService();
                 // Type 1 marks this request. It carries the replaced holder, or null when there
                 // was none, together with the current holder and the key id.
-                InternalRequest internalRequest = new InternalRequest(1, previousHolder == null ? null : previousHolder, locationCallbackHolder, null, null, keyId);
+                InternalRequest internalRequest = new InternalRequest(1, previousHolder, locationCallbackHolder, null, null, keyId);
                 googleLocationManagerService.requestLocationUpdatesWithRequest(internalRequest, locationRequest, new LocationRequestCallback(null, taskSource));
             } else {
                 GoogleLocationManagerService googleLocationManagerService = (GoogleLocationManagerService) locationServiceClient.getService();
