@@ -11,8 +11,8 @@ public final class PrefsStore {
     public Context context;
     public SharedPreferences prefs;
 
-    public PrefsStore(Context c) {
-        context = c;
+    public PrefsStore(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences(
                 "preferenceTest",
                 Context.MODE_PRIVATE);

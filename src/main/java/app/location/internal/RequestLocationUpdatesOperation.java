@@ -85,7 +85,7 @@ public final class RequestLocationUpdatesOperation extends ApiOperation {
                 LocationRequest.Builder builder = new LocationRequest.Builder(locationRequest);
                 // Only below API level 30 is l cleared before the request is built; from 30 up it
                 // passes through unchanged.
-                if (Build.VERSION.SDK_INT < 30) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     builder.l = null;
                 }
                 ImmutableLocationRequest fromLocationRequest = ImmutableLocationRequest.fromLocationRequest(builder.build());

@@ -40,7 +40,7 @@ public final class RequestPendingIntentUpdatesOperation extends ApiOperation {
         } else {
             GoogleLocationManagerService googleLocationManagerService2 = (GoogleLocationManagerService) locationServiceClient.getService();
             LocationRequest.Builder builder = new LocationRequest.Builder(locationRequest);
-            if (Build.VERSION.SDK_INT < 30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 // Only below API level 30 is l cleared before the request is built.
                 builder.l = null;
             }
