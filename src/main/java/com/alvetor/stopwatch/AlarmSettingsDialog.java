@@ -1073,7 +1073,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         this.prefs = new PrefsStore(this.activity);
         // Worked value: 3,723,000 ms splits into 1 h, 2 min and 3 s. The int cast keeps lengths
         // below about 596 hours exact.
-        AlarmSettingsDialog.totalMillis = this.prefs.get14();
+        AlarmSettingsDialog.totalMillis = this.prefs.getTimerMillis();
         int storedMillis = (int) AlarmSettingsDialog.totalMillis;
         this.hours = storedMillis / 3600000;
         this.minutes = storedMillis % 3600000 / 60000;
@@ -1310,7 +1310,7 @@ public final class AlarmSettingsDialog extends Dialog implements View.OnClickLis
         AlarmSettingsDialog.savedInterval = this.prefs.prefs.getInt("21", 10);
         AlarmSettingsDialog.alarmSoundMode = this.prefs.prefs.getInt("rmp", 0);
         // The option is stored as a long under "z3" but held as an int.
-        AlarmSettingsDialog.savedRepeatFlag = (int) this.prefs.getSavedZ2();
+        AlarmSettingsDialog.savedRepeatFlag = (int) this.prefs.getRepeatFlag();
         AlarmSettingsDialog.savedOption = (int) this.prefs.prefs.getLong("z3", 0L);
         this.savedMediaId = this.prefs.prefs.getString("IDkey", "null");
         this.ringVolume = this.prefs.prefs.getInt("volkeyR", 0);

@@ -32,16 +32,16 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Returns true only when getThreshold() is 1 and either the base is still ahead of the elapsed
+	 * Returns true only when getRunState() is 1 and either the base is still ahead of the elapsed
 	 * clock or the interval check below holds.
 	 */
 	public final boolean shouldStartSpeechService() {
-		long tb = prefs.getThreshold();
+		long tb = prefs.getRunState();
 		long tsp = prefs.prefs.getInt("tspchkey", 1);
 		long tspi = prefs.prefs.getLong("kankakusetkey", 0);
 		long kaih = prefs.prefs.getInt("kaihkey", 1);
-		long bN = prefs.getSavedN();
-		long aK = prefs.getRingCount();
+		long bN = prefs.getBaseTimeOffset();
+		long aK = prefs.getPausedOffset();
 		if (tb == 1) {
 			boolean ifs = SystemClock.elapsedRealtime() - bN < 0;
 			// The saved base is ahead of the elapsed clock: rebase it from the stored wall-clock time
@@ -53,30 +53,30 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 				if (flag_c_v == 0) {
 					int bv = prefs.prefs.getInt("cdscdhkey", 10);
 					// The two elapsedRealtime reads cancel out, leaving about currentTimeMillis()
-					// minus getCount().
+					// minus getStartWallClock().
 					long at = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
-									.currentTimeMillis() - prefs.getCount()));
+									.currentTimeMillis() - prefs.getStartWallClock()));
 					if (at < bv * (-1 * 1000)) {
 						return false;
 					} else {
 						// After rebasing, elapsed time minus the base equals the wall-clock time
-						// since getCount().
+						// since getStartWallClock().
 						bN = SystemClock.elapsedRealtime()
 								- (System.currentTimeMillis() - prefs
-                                .getCount());
-						prefs.saveN(bN);
+                                .getStartWallClock());
+						prefs.saveBaseTimeOffset(bN);
 					}
 				} else {
 					long at = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
-									.currentTimeMillis() - prefs.getCount()));
+									.currentTimeMillis() - prefs.getStartWallClock()));
 					if (at < 0) {
 						return false;
 					} else {
 						bN = SystemClock.elapsedRealtime()
-								- (System.currentTimeMillis() - prefs.getCount());
-						prefs.saveN(bN);
+								- (System.currentTimeMillis() - prefs.getStartWallClock());
+						prefs.saveBaseTimeOffset(bN);
 					}
 				}
 			}
@@ -85,7 +85,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 				isKick = true;
 			}
 			// && binds tighter than ||, so !isKick alone returns true. Example: tspi 60000 and
-			// kaih 5 give 300000. The result is true while time since base plus getRingCount()
+			// kaih 5 give 300000. The result is true while time since base plus getPausedOffset()
 			// stays below that. kaih 301 skips the bound.
 			if (!isKick || tb == 1 && tsp == 0 && tspi != 0
 					&& (tspi * kaih > SystemClock.elapsedRealtime()
@@ -97,15 +97,15 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Uses the same rebase as above. Returns true when getTimerDuration() is positive and not yet
-	 * reached, or when getSavedZ2() is 1. Callers check this before scheduleAlarm, which takes a
+	 * Uses the same rebase as above. Returns true when getTimerMillis() is positive and not yet
+	 * reached, or when getRepeatFlag() is 1. Callers check this before scheduleAlarm, which takes a
 	 * modulo by the duration.
 	 */
 	public final boolean shouldScheduleAlarm() {
-		long tb = prefs.getThreshold();
-		long eK = prefs.get14();
-		long bN = prefs.getSavedN();
-		long aK = prefs.getRingCount();
+		long tb = prefs.getRunState();
+		long eK = prefs.getTimerMillis();
+		long bN = prefs.getBaseTimeOffset();
+		long aK = prefs.getPausedOffset();
 		if (eK > 0 && tb == 1) {
 			boolean ifs = SystemClock.elapsedRealtime() - bN < 0;
 			// The saved base is ahead of the elapsed clock: rebase it from the stored wall-clock time
@@ -116,32 +116,32 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 					int bv = prefs.prefs.getInt("cdscdhkey", 10);
 					long at = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
-									.currentTimeMillis() - prefs.getCount()));
+									.currentTimeMillis() - prefs.getStartWallClock()));
 					if (at < bv * (-1 * 1000)) {
 						return false;
 					} else {
 						bN = SystemClock.elapsedRealtime()
 								- (System.currentTimeMillis() - prefs
-                                .getCount());
-						prefs.saveN(bN);
+                                .getStartWallClock());
+						prefs.saveBaseTimeOffset(bN);
 					}
 				} else {
 					long at = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
-									.currentTimeMillis() - prefs.getCount()));
+									.currentTimeMillis() - prefs.getStartWallClock()));
 					if (at < 0) {
 						return false;
 					} else {
 						bN = SystemClock.elapsedRealtime()
-								- (System.currentTimeMillis() - prefs.getCount());
-						prefs.saveN(bN);
+								- (System.currentTimeMillis() - prefs.getStartWallClock());
+						prefs.saveBaseTimeOffset(bN);
 					}
 				}
 			}
 			// Example: duration 300000, 120000 since base and ring count 0 give 120000 < 300000,
 			// so the result is true.
 			if (eK > SystemClock.elapsedRealtime() - bN + aK
-					|| prefs.getSavedZ2() == 1) {
+					|| prefs.getRepeatFlag() == 1) {
                 return true;
 			}
 		}
@@ -150,17 +150,17 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 
 	public final void recordStartupTime() {
 
-		// One-time path guarded by Flag1, where getSavedN() is read as a wall-clock stamp.
-		// Otherwise getCount() is used, and Flag2 is set so clock-change broadcasts rewrite c_n.
-		if (prefs.prefs.getInt("verkey", 0) < 76 && prefs.prefs.getInt("Flag1", 0) == 0 && prefs.getThreshold() == 1) {
+		// One-time path guarded by Flag1, where getBaseTimeOffset() is read as a wall-clock stamp.
+		// Otherwise getStartWallClock() is used, and Flag2 is set so clock-change broadcasts rewrite c_n.
+		if (prefs.prefs.getInt("verkey", 0) < 76 && prefs.prefs.getInt("Flag1", 0) == 0 && prefs.getRunState() == 1) {
 			long bJ = SystemClock.elapsedRealtime()
-					- (System.currentTimeMillis() - prefs.getSavedN());
-			prefs.saveN(bJ);
+					- (System.currentTimeMillis() - prefs.getBaseTimeOffset());
+			prefs.saveBaseTimeOffset(bJ);
 			prefs.prefs.edit().putInt("Flag1", 1).commit();
 		} else {
 			long bJ = SystemClock.elapsedRealtime()
-					- (System.currentTimeMillis() - prefs.getCount());
-			prefs.saveN(bJ);
+					- (System.currentTimeMillis() - prefs.getStartWallClock());
+			prefs.saveBaseTimeOffset(bJ);
 			prefs.prefs.edit().putInt("Flag2", 1).commit();
 
 		}
@@ -194,19 +194,19 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 			} catch (Exception e) {
 			}
 		}
-		long bN = prefs.getSavedN();
-		long eK = prefs.get14();
-		long aK = prefs.getRingCount();
+		long bN = prefs.getBaseTimeOffset();
+		long eK = prefs.getTimerMillis();
+		long aK = prefs.getPausedOffset();
 		long bi = SystemClock.elapsedRealtime();
 		boolean ifs = bi - bN < 0;
-		// Time already run plus getRingCount(); the remaining time is the duration minus this.
+		// Time already run plus getPausedOffset(); the remaining time is the duration minus this.
 		long bj = bi - bN + aK;
 
 		if (!ifs) {
 
 			// Repeating runs wrap. Example: duration 60000 and bj 150000 give 30000, so the next
 			// alarm fires 30000 ms from now.
-			if (prefs.getSavedZ2() == 1 && bj > eK) {
+			if (prefs.getRepeatFlag() == 1 && bj > eK) {
 				bj = bj % eK;
 			}
 
@@ -315,7 +315,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 				// new clock.
 				bN = System.currentTimeMillis()
 						- (SystemClock.elapsedRealtime() - prefs
-						.getSavedN());
+						.getBaseTimeOffset());
 				prefs.prefs.edit().putLong("c_n", bN).commit();
 
 			}
