@@ -297,7 +297,7 @@ public final class BatteryHelpDialog extends Dialog implements View.OnClickListe
 		}
 	}
 	
-	public static abstract interface BatteryHelpCallback {
+	public interface BatteryHelpCallback {
 	}
 	
 }

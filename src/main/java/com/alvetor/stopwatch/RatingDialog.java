@@ -159,7 +159,7 @@ public final class RatingDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public static abstract interface RatingCallback {
+	public interface RatingCallback {
 	}
 
 }
