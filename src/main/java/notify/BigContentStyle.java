@@ -8,7 +8,7 @@ public final class BigContentStyle extends Style{
 	public final void setBigContentTitle(CharSequence title) {
 		this.bigContentTitle = NotificationBuilder.truncate(title);
 	}
-	public final void setSummaryText(CharSequence cs) {
-		this.summaryText = NotificationBuilder.truncate(cs);
+	public final void setSummaryText(CharSequence text) {
+		this.summaryText = NotificationBuilder.truncate(text);
 	}
 }
