@@ -32,16 +32,16 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Returns true only when getThreshold() is 1 and either the base is still ahead of the elapsed
+	 * Returns true only when getRunState() is 1 and either the base is still ahead of the elapsed
 	 * clock or the interval check below holds.
 	 */
 	public final boolean shouldStartSpeechService() {
-		long runState = prefs.getThreshold();
+		long runState = prefs.getRunState();
 		long timeSpeechMode = prefs.prefs.getInt("tspchkey", 1);
 		long speechInterval = prefs.prefs.getLong("kankakusetkey", 0);
 		long repeatLimit = prefs.prefs.getInt("kaihkey", 1);
-		long base = prefs.getSavedN();
-		long priorElapsed = prefs.getRingCount();
+		long base = prefs.getBaseTimeOffset();
+		long priorElapsed = prefs.getPausedOffset();
 		if (runState == 1) {
 			boolean baseAhead = SystemClock.elapsedRealtime() - base < 0;
 			// The saved base is ahead of the elapsed clock: rebase it from the stored wall-clock time
@@ -53,30 +53,30 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 				if (countdownSpeechMode == 0) {
 					int countdownLength = prefs.prefs.getInt("cdscdhkey", 10);
 					// The two elapsedRealtime reads cancel out, leaving about currentTimeMillis()
-					// minus getCount().
+					// minus getStartWallClock().
 					long sinceWallBase = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
-									.currentTimeMillis() - prefs.getCount()));
+									.currentTimeMillis() - prefs.getStartWallClock()));
 					if (sinceWallBase < countdownLength * (-1 * 1000)) {
 						return false;
 					} else {
 						// After rebasing, elapsed time minus the base equals the wall-clock time
-						// since getCount().
+						// since getStartWallClock().
 						base = SystemClock.elapsedRealtime()
 								- (System.currentTimeMillis() - prefs
-                                .getCount());
-						prefs.saveN(base);
+                                .getStartWallClock());
+						prefs.saveBaseTimeOffset(base);
 					}
 				} else {
 					long sinceWallBase = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
-									.currentTimeMillis() - prefs.getCount()));
+									.currentTimeMillis() - prefs.getStartWallClock()));
 					if (sinceWallBase < 0) {
 						return false;
 					} else {
 						base = SystemClock.elapsedRealtime()
-								- (System.currentTimeMillis() - prefs.getCount());
-						prefs.saveN(base);
+								- (System.currentTimeMillis() - prefs.getStartWallClock());
+						prefs.saveBaseTimeOffset(base);
 					}
 				}
 			}
@@ -85,7 +85,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 				started = true;
 			}
 			// && binds tighter than ||, so !started alone returns true. Example: speechInterval
-			// 60000 and repeatLimit 5 give 300000. The result is true while time since base plus getRingCount()
+			// 60000 and repeatLimit 5 give 300000. The result is true while time since base plus getPausedOffset()
 			// stays below that. repeatLimit 301 skips the bound.
 			if (!started || runState == 1 && timeSpeechMode == 0 && speechInterval != 0
 					&& (speechInterval * repeatLimit > SystemClock.elapsedRealtime()
@@ -97,15 +97,15 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Uses the same rebase as above. Returns true when getTimerDuration() is positive and not yet
-	 * reached, or when getSavedZ2() is 1. Callers check this before scheduleAlarm, which takes a
+	 * Uses the same rebase as above. Returns true when getTimerMillis() is positive and not yet
+	 * reached, or when getRepeatFlag() is 1. Callers check this before scheduleAlarm, which takes a
 	 * modulo by the duration.
 	 */
 	public final boolean shouldScheduleAlarm() {
-		long runState = prefs.getThreshold();
-		long duration = prefs.get14();
-		long base = prefs.getSavedN();
-		long priorElapsed = prefs.getRingCount();
+		long runState = prefs.getRunState();
+		long duration = prefs.getTimerMillis();
+		long base = prefs.getBaseTimeOffset();
+		long priorElapsed = prefs.getPausedOffset();
 		if (duration > 0 && runState == 1) {
 			boolean baseAhead = SystemClock.elapsedRealtime() - base < 0;
 			// The saved base is ahead of the elapsed clock: rebase it from the stored wall-clock time
@@ -116,32 +116,32 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 					int countdownLength = prefs.prefs.getInt("cdscdhkey", 10);
 					long sinceWallBase = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
-									.currentTimeMillis() - prefs.getCount()));
+									.currentTimeMillis() - prefs.getStartWallClock()));
 					if (sinceWallBase < countdownLength * (-1 * 1000)) {
 						return false;
 					} else {
 						base = SystemClock.elapsedRealtime()
 								- (System.currentTimeMillis() - prefs
-                                .getCount());
-						prefs.saveN(base);
+                                .getStartWallClock());
+						prefs.saveBaseTimeOffset(base);
 					}
 				} else {
 					long sinceWallBase = SystemClock.elapsedRealtime()
 							- (SystemClock.elapsedRealtime() - (System
-									.currentTimeMillis() - prefs.getCount()));
+									.currentTimeMillis() - prefs.getStartWallClock()));
 					if (sinceWallBase < 0) {
 						return false;
 					} else {
 						base = SystemClock.elapsedRealtime()
-								- (System.currentTimeMillis() - prefs.getCount());
-						prefs.saveN(base);
+								- (System.currentTimeMillis() - prefs.getStartWallClock());
+						prefs.saveBaseTimeOffset(base);
 					}
 				}
 			}
 			// Example: duration 300000, 120000 since base and ring count 0 give 120000 < 300000,
 			// so the result is true.
 			if (duration > SystemClock.elapsedRealtime() - base + priorElapsed
-					|| prefs.getSavedZ2() == 1) {
+					|| prefs.getRepeatFlag() == 1) {
                 return true;
 			}
 		}
@@ -150,17 +150,17 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 
 	public final void recordStartupTime() {
 
-		// One-time path guarded by Flag1, where getSavedN() is read as a wall-clock stamp.
-		// Otherwise getCount() is used, and Flag2 is set so clock-change broadcasts rewrite c_n.
-		if (prefs.prefs.getInt("verkey", 0) < 76 && prefs.prefs.getInt("Flag1", 0) == 0 && prefs.getThreshold() == 1) {
+		// One-time path guarded by Flag1, where getBaseTimeOffset() is read as a wall-clock stamp.
+		// Otherwise getStartWallClock() is used, and Flag2 is set so clock-change broadcasts rewrite c_n.
+		if (prefs.prefs.getInt("verkey", 0) < 76 && prefs.prefs.getInt("Flag1", 0) == 0 && prefs.getRunState() == 1) {
 			long base = SystemClock.elapsedRealtime()
-					- (System.currentTimeMillis() - prefs.getSavedN());
-			prefs.saveN(base);
+					- (System.currentTimeMillis() - prefs.getBaseTimeOffset());
+			prefs.saveBaseTimeOffset(base);
 			prefs.prefs.edit().putInt("Flag1", 1).commit();
 		} else {
 			long base = SystemClock.elapsedRealtime()
-					- (System.currentTimeMillis() - prefs.getCount());
-			prefs.saveN(base);
+					- (System.currentTimeMillis() - prefs.getStartWallClock());
+			prefs.saveBaseTimeOffset(base);
 			prefs.prefs.edit().putInt("Flag2", 1).commit();
 
 		}
@@ -194,19 +194,19 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 			} catch (Exception e) {
 			}
 		}
-		long base = prefs.getSavedN();
-		long duration = prefs.get14();
-		long priorElapsed = prefs.getRingCount();
+		long base = prefs.getBaseTimeOffset();
+		long duration = prefs.getTimerMillis();
+		long priorElapsed = prefs.getPausedOffset();
 		long now = SystemClock.elapsedRealtime();
 		boolean baseAhead = now - base < 0;
-		// Time already run plus getRingCount(); the remaining time is the duration minus this.
+		// Time already run plus getPausedOffset(); the remaining time is the duration minus this.
 		long elapsed = now - base + priorElapsed;
 
 		if (!baseAhead) {
 
 			// Repeating runs wrap. Example: duration 60000 and elapsed 150000 give 30000, so the
 			// next alarm fires 30000 ms from now.
-			if (prefs.getSavedZ2() == 1 && elapsed > duration) {
+			if (prefs.getRepeatFlag() == 1 && elapsed > duration) {
 				elapsed = elapsed % duration;
 			}
 
@@ -313,7 +313,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
 				// new clock.
 				base = System.currentTimeMillis()
 						- (SystemClock.elapsedRealtime() - prefs
-						.getSavedN());
+						.getBaseTimeOffset());
 				prefs.prefs.edit().putLong("c_n", base).commit();
 
 			}
