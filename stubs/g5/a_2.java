@@ -2,14 +2,15 @@
 // further, the next step only needs to know that the fetch succeeded.
 package g5;
 
-import h5.f_2;
-import x3.Continuation;
-import x3.i;
-import x3.l_2;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public final class a_2 implements Continuation<f_2, Void> {
+import h5.f_2;
+
+public final class a_2 implements SuccessContinuation<f_2, Void> {
 	@Override
-	public i<Void> a(i<f_2> fetched) {
-		return l_2.e(null);
+	public Task<Void> then(f_2 fetched) {
+		return Tasks.forResult(null);
 	}
 }

@@ -2,12 +2,11 @@
 // defaults, stored as the fetched config.
 package h5;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.internal.a_2;
 
-import x3.Continuation;
-import x3.i;
-
-public final class g_2 implements Continuation<f_2, f_2> {
+public final class g_2 implements Continuation<f_2, Task<f_2>> {
 	private final a_2 handler;
 
 	public g_2(a_2 handler) {
@@ -15,7 +14,7 @@ public final class g_2 implements Continuation<f_2, f_2> {
 	}
 
 	@Override
-	public i<f_2> a(i<f_2> fetched) {
+	public Task<f_2> then(Task<f_2> fetched) {
 		return handler.e.c(handler.defaults.b().getResult());
 	}
 }

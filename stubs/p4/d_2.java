@@ -9,22 +9,26 @@ import g5.m_2;
 public final class d_2 {
 	private static d_2 instance;
 
+	private final Context application;
 	public final Components d;
 
 	private d_2(Context context) {
+		application = context;
 		d = new Components(new m_2(context));
 	}
 
-	// The caller passes no Context, so the running application is asked for it.
+	// The caller passes no Context, so the running application is asked for it. A new application
+	// (as each test under Robolectric has) gets new components, as a new process would.
 	public static synchronized d_2 b() {
-		if (instance == null) {
-			try {
-				Context application = (Context) Class.forName("android.app.ActivityThread")
-						.getMethod("currentApplication").invoke(null);
-				instance = new d_2(application);
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException("No running application", e);
-			}
+		Context application;
+		try {
+			application = (Context) Class.forName("android.app.ActivityThread")
+					.getMethod("currentApplication").invoke(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("No running application", e);
+		}
+		if (instance == null || instance.application != application) {
+			instance = new d_2(application);
 		}
 		return instance;
 	}

@@ -2,14 +2,15 @@
 // container, the caller only needs to know it was stored.
 package androidx.recyclerview.widget;
 
-import h5.f_2;
-import x3.Continuation;
-import x3.i;
-import x3.l_2;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public final class o_2 implements Continuation<f_2, Void> {
+import h5.f_2;
+
+public final class o_2 implements SuccessContinuation<f_2, Void> {
 	@Override
-	public i<Void> a(i<f_2> stored) {
-		return l_2.e(null);
+	public Task<Void> then(f_2 stored) {
+		return Tasks.forResult(null);
 	}
 }

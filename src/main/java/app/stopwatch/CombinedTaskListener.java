@@ -1,6 +1,10 @@
 package app.stopwatch;
 
-public final class CombinedTaskListener implements x3.d_2<Void> {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public final class CombinedTaskListener implements OnCompleteListener<Void> {
     public final g5.e_2 loader;
 
     public CombinedTaskListener(g5.e_2 loader) {
@@ -8,14 +12,14 @@ public final class CombinedTaskListener implements x3.d_2<Void> {
     }
 
     @Override
-    public final void g(x3.i<Void> task) {
-        if (!task.m()) return;
+    public final void onComplete(Task<Void> task) {
+        if (!task.isSuccessful()) return;
         // After a successful task, wait for both of the loader's tasks and hand them on.
         g5.e_2 loader = this.loader;
-        x3.i<h5.f_2> firstTask = loader.d.b();
-        x3.i<h5.f_2> secondTask = loader.e.b();
+        Task<h5.f_2> firstTask = loader.d.b();
+        Task<h5.f_2> secondTask = loader.e.b();
         // Both tasks are fetched first so that each b() call happens exactly once per callback and
         // the same instances go to the combiner.
-        x3.l_2.f(firstTask, secondTask).g(loader.c, new g5.c_2(loader, firstTask, secondTask));
+        Tasks.whenAll(firstTask, secondTask).continueWithTask(loader.c, new g5.c_2(loader, firstTask, secondTask));
     }
 }

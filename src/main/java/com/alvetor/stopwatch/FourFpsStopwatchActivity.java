@@ -96,6 +96,7 @@ import app.stopwatch.TimeFormatter;
 import app.stopwatch.TurnScreenOff;
 import app.stopwatch.TurnScreenOn;
 import app.stopwatch.WakeLockHolder;
+import com.google.android.gms.tasks.Tasks;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import compat.KeyguardCompat;
@@ -3748,7 +3749,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         settingsBuilder.a = 3600L;
         j_2 settings = new j_2(settingsBuilder);
         Executor executor = remoteConfig.c;
-        x3.l_2.c(new g5.b_2(remoteConfig, settings), executor);
+        Tasks.call(executor, new g5.b_2(remoteConfig, settings));
 
         // Read the remote config defaults (key/value entries) from the bundled XML resource
         Context remoteConfigContext = remoteConfig.a;
@@ -3821,16 +3822,16 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             defaultsContainer = new h5.f_2(configs, fetchTime, experiments, metadata);
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            x3.l_2.e(null);
+            Tasks.forResult(null);
         }
         // Defaults are applied only when the container was built.
         if (defaultsContainer != null) {
-            remoteConfig.f.c(defaultsContainer).o(new androidx.recyclerview.widget.o_2());
+            remoteConfig.f.c(defaultsContainer).onSuccessTask(new androidx.recyclerview.widget.o_2());
         }
 
         com.google.firebase.remoteconfig.internal.a_2 fetchHandler = remoteConfig.g;
-        fetchHandler.e.b().g(fetchHandler.c, new h5.g_2(fetchHandler)).o(new g5.a_2())
-                .b(this, new CombinedTaskListener(remoteConfig));
+        fetchHandler.e.b().continueWithTask(fetchHandler.c, new h5.g_2(fetchHandler)).onSuccessTask(new g5.a_2())
+                .addOnCompleteListener(this, new CombinedTaskListener(remoteConfig));
 
         String ticker = remoteConfig.b("notificationTicker");
         String title = remoteConfig.b("notificationTitle");

@@ -32,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import h5.ConfigCache;
 import h5.f_2;
 
@@ -46,14 +49,14 @@ public class RemoteNoticeTest {
 		@RealObject ConfigCache cache;
 
 		@Implementation
-		protected x3.i<f_2> b() throws JSONException {
+		protected Task<f_2> b() throws JSONException {
 			f_2 container = ReflectionHelpers.getField(cache, "container");
 			for (Map.Entry<String, String> value : values.entrySet()) {
 				if (container != null) {
 					container.configs.put(value.getKey(), value.getValue());
 				}
 			}
-			return x3.l_2.e(container);
+			return Tasks.forResult(container);
 		}
 	}
 
