@@ -2,21 +2,20 @@ package app.stopwatch;
 
 import com.alvetor.stopwatch.FourFpsStopwatchActivity;
 
-import ads.LoadError;
-import rewarded.RewardedAdLoader;
-import rewarded.RewardedLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public final class FirstAdCallback extends RewardedLoadCallback{
+public final class FirstAdCallback extends InterstitialAdLoadCallback{
 	public final FourFpsStopwatchActivity activity;
 	public FirstAdCallback(FourFpsStopwatchActivity activity){
 		super();
 		this.activity=activity;
 	}
 	@Override
-	public final void onFailedToLoad(LoadError error){}
+	public final void onAdFailedToLoad(LoadAdError error){}
 	@Override
-	public final void onLoaded(Object loaded){
-		// The cast assumes the loader hands back a RewardedAdLoader.
-		activity.adOne=(RewardedAdLoader)loaded;
+	public final void onAdLoaded(InterstitialAd loaded){
+		activity.adOne=loaded;
 	}
 }

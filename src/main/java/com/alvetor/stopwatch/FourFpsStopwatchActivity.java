@@ -96,6 +96,11 @@ import app.stopwatch.TimeFormatter;
 import app.stopwatch.TurnScreenOff;
 import app.stopwatch.TurnScreenOn;
 import app.stopwatch.WakeLockHolder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.tasks.Tasks;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -136,7 +141,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import rewarded.RewardedAdLoader;
 import text.StringUtil;
 
 /**
@@ -235,8 +239,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public TranslateAnimation shakeAnimation2;
     public RelativeLayout barLayout;
     public FrameLayout adContainer;
-    public RewardedAdLoader adOne;
-    public RewardedAdLoader adTwo;
+    public InterstitialAd adOne;
+    public InterstitialAd adTwo;
     public String lapText;
     public Messenger serviceMessenger;
     public String lapSplitText;
@@ -351,7 +355,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public ArrayList<Integer> lapIndices = new ArrayList<>();
     public AlertDialog alertDialog = null;
     public ProgressDialog loadingDialog = null;
-	public b2.g_2 adView = null;
+	public AdView adView = null;
     public boolean isServiceBound = false;
     public int serviceMode = 1;
 
@@ -1627,7 +1631,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         suppressUpdate = true;
         timeText.setText("");
         // The ad view is torn down before the rotation and rebuilt with the layout.
-        adView.setVisibility(8);
+        adView.setVisibility(View.GONE);
         adView.destroy();
         adView = null;
         adContainer = null;
@@ -5085,10 +5089,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	@Override
 	public final void onResume() {
 		super.onResume();
-		b2.g_2 banner;
 		// The banner may never have been created, so resume it only when present.
-		if ((banner = adView) != null) {
-			banner.resume();
+		if (adView != null) {
+			adView.resume();
 		}
 	}
 
@@ -5236,7 +5239,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 				}
 			}
 		}
-		adView = new b2.g_2(getApplicationContext());
+		adView = new AdView(getApplicationContext());
 		adView.setAdUnitId("BANNER_AD_UNIT_ID");
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -5246,73 +5249,70 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		float density = outMetrics.density;
 		// This is the width in dp, truncated; for example, 1080 px at density 2.625 gives 411.
 		int adWidth = (int) (widthPixels / density);
-		b2.f_2 adSize = b2.f_2.i;
-		Context contextz = getApplicationContext() != null ? getApplicationContext() : this;
-		Resources restext = contextz.getResources();
+		AdSize adSize = AdSize.BANNER;
+		Context context = getApplicationContext() != null ? getApplicationContext() : this;
+		Resources resources = context.getResources();
 
 		/* screen height in dp, -1 when unknown */
-		DisplayMetrics displayMetricsq = null;
+		DisplayMetrics displayMetrics = null;
 		int screenHeightDp = -1;
-		if (restext != null) {
-			displayMetricsq = restext.getDisplayMetrics();
-			if (displayMetricsq != null && restext.getConfiguration() != null) {
-				screenHeightDp = Math.round(displayMetricsq.heightPixels / displayMetricsq.density);
+		if (resources != null) {
+			displayMetrics = resources.getDisplayMetrics();
+			if (displayMetrics != null && resources.getConfiguration() != null) {
+				screenHeightDp = Math.round(displayMetrics.heightPixels / displayMetrics.density);
 			}
 		}
 
 		/* adaptive banner height */
 		if (screenHeightDp == -1) {
-			adSize = b2.f_2.k;
+			adSize = AdSize.k;
 		} else {
 			// Banner height is capped at 15% of the screen height and at 90 dp. For a 1080 x 2340
 			// px screen at density 3, the width is 360 dp and the cap is min(90, 117) = 90. Since
 			// 360 is at most 432, the width rule gives round(360 / 320 * 50) = 56, so the size is
 			// 360 x 56 dp.
-			int FULLwidthDpQ = Math.min(90, Math.round(((float) screenHeightDp) * 0.15f));
-			int FULLwidthDp = 0;
+			int maxHeightDp = Math.min(90, Math.round(screenHeightDp * 0.15f));
+			int heightForWidthDp = 0;
 			if (adWidth > 655) {
-				FULLwidthDp = Math.round((float) adWidth / 728.0f * (float) 90);
+				heightForWidthDp = Math.round(adWidth / 728.0f * 90);
 			} else if (adWidth > 632) {
-				FULLwidthDp = 81;
+				heightForWidthDp = 81;
 			} else if (adWidth > 526) {
-				FULLwidthDp = Math.round((float) adWidth / 468.0f * (float) 60);
+				heightForWidthDp = Math.round(adWidth / 468.0f * 60);
 			} else if (adWidth > 432) {
-				FULLwidthDp = 68;
+				heightForWidthDp = 68;
 			} else {
-				FULLwidthDp = Math.round((float) adWidth / 320.0f * (float) 50);
+				heightForWidthDp = Math.round(adWidth / 320.0f * 50);
 			}
 			// The result always lies in 50..90 dp. The floor of 50 wins even when 15% of the
 			// screen height is smaller.
-			int heightInDp = Math.max(Math.min(FULLwidthDp, FULLwidthDpQ), 50);
-			adSize = new b2.f_2(adWidth, heightInDp);
+			int heightInDp = Math.max(Math.min(heightForWidthDp, maxHeightDp), 50);
+			adSize = new AdSize(adWidth, heightInDp);
 		}
 		adSize.d = true;
 		adView.setAdSize(adSize);
 
-		adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-		b2.e_2.a_2 adHhj = new b2.e_2.a_2();
-		b2.e_2 adRequest = new b2.e_2(adHhj);
+		adContainer = findViewById(R.id.ad_view_container);
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adContainer.addView(adView);
-		adView.b(adRequest);
-		adView.setAdListener(new b2.c_2() {
+		adView.loadAd(adRequest);
+		adView.setAdListener(new AdListener() {
 			@Override
 			public final void d() {
 				// nothing to do
 			}
 		});
 
-		// Load rewarded ads once
+		// Load the full-screen ads once
 		if (!adLoaded) {
-			b2.e_2.a_2 adchh1myc2 = new b2.e_2.a_2();
-			b2.e_2 adRequestch1myc1 = new b2.e_2(adchh1myc2);
-			l2.a_2.b(this,
-				"REWARDED_AD_UNIT_ID_1", adRequestch1myc1,
-				new FirstAdCallback(FourFpsStopwatchActivity.this));
-			b2.e_2.a_2 adchh2myc2 = new b2.e_2.a_2();
-			b2.e_2 adRequestch2myc1 = new b2.e_2(adchh2myc2);
-			l2.a_2.b(this,
-				"REWARDED_AD_UNIT_ID_2", adRequestch2myc1,
-				new SecondAdCallback(FourFpsStopwatchActivity.this));
+			AdRequest firstRequest = new AdRequest.Builder().build();
+			InterstitialAd.load(this,
+				"REWARDED_AD_UNIT_ID_1", firstRequest,
+				new FirstAdCallback(this));
+			AdRequest secondRequest = new AdRequest.Builder().build();
+			InterstitialAd.load(this,
+				"REWARDED_AD_UNIT_ID_2", secondRequest,
+				new SecondAdCallback(this));
 			adLoaded = true;
 		}
 

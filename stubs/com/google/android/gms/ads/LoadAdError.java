@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's load error: the only error there is, no ad service.
-package ads;
+package com.google.android.gms.ads;
 
-public final class LoadError {
+public final class LoadAdError {
 }

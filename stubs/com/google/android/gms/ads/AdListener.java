@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's banner listener: the stand-in banner raises no event.
-package b2;
+package com.google.android.gms.ads;
 
-public abstract class c_2 {
+public abstract class AdListener {
 	public void d() {
 	}
 }

@@ -1,11 +1,11 @@
 // Stand-in for the ad SDK's banner view: shows nothing, takes no space, and no ad ever arrives.
-package b2;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public final class g_2 extends View {
-	public g_2(Context context) {
+public final class AdView extends View {
+	public AdView(Context context) {
 		super(context);
 	}
 
@@ -17,14 +17,14 @@ public final class g_2 extends View {
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void setAdSize(f_2 adSize) {
+	public void setAdSize(AdSize adSize) {
 	}
 
-	// Loads an ad: there is no ad service, so none arrives and the listener is never called.
-	public void b(e_2 request) {
+	// There is no ad service, so no ad arrives and the listener is never called.
+	public void loadAd(AdRequest request) {
 	}
 
-	public void setAdListener(c_2 listener) {
+	public void setAdListener(AdListener listener) {
 	}
 
 	public void pause() {
