@@ -4,8 +4,11 @@ package g5;
 
 import java.util.concurrent.Callable;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
 public final class b_2 implements Callable<Void> {
-	public b_2(e_2 config, j_2 settings) {
+	public b_2(FirebaseRemoteConfig config, FirebaseRemoteConfigSettings settings) {
 	}
 
 	@Override

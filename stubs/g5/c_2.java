@@ -5,15 +5,16 @@ package g5;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import h5.f_2;
 
 public final class c_2 implements Continuation<Void, Task<Boolean>> {
-	private final e_2 config;
+	private final FirebaseRemoteConfig config;
 	private final Task<f_2> activated;
 	private final Task<f_2> fetched;
 
-	public c_2(e_2 config, Task<f_2> activated, Task<f_2> fetched) {
+	public c_2(FirebaseRemoteConfig config, Task<f_2> activated, Task<f_2> fetched) {
 		this.config = config;
 		this.activated = activated;
 		this.fetched = fetched;
@@ -25,7 +26,7 @@ public final class c_2 implements Continuation<Void, Task<Boolean>> {
 		if (!both.isSuccessful() || next == null || next == activated.getResult()) {
 			return Tasks.forResult(Boolean.FALSE);
 		}
-		config.d.c(next);
+		config.activatedConfigs.put(next);
 		return Tasks.forResult(Boolean.TRUE);
 	}
 }

@@ -3,14 +3,16 @@ package g5;
 
 import android.content.Context;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 public final class m_2 {
-	private final e_2 config;
+	private final FirebaseRemoteConfig config;
 
 	public m_2(Context context) {
-		config = new e_2(context);
+		config = new FirebaseRemoteConfig(context);
 	}
 
-	public e_2 c() {
+	public FirebaseRemoteConfig c() {
 		return config;
 	}
 }

@@ -7,13 +7,12 @@ import com.google.android.gms.tasks.Tasks;
 public final class ConfigCache {
 	private f_2 container;
 
-	// get: the stored container, null when none
-	public synchronized Task<f_2> b() {
+	// the stored container, null when none
+	public synchronized Task<f_2> get() {
 		return Tasks.forResult(container);
 	}
 
-	// put
-	public synchronized Task<f_2> c(f_2 container) {
+	public synchronized Task<f_2> put(f_2 container) {
 		this.container = container;
 		return Tasks.forResult(container);
 	}

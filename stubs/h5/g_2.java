@@ -15,6 +15,6 @@ public final class g_2 implements Continuation<f_2, Task<f_2>> {
 
 	@Override
 	public Task<f_2> then(Task<f_2> fetched) {
-		return handler.e.c(handler.defaults.b().getResult());
+		return handler.fetchedConfigs.put(handler.defaults.get().getResult());
 	}
 }

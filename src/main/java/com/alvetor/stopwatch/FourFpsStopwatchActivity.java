@@ -102,12 +102,14 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import compat.KeyguardCompat;
 import core.Globals;
 import dialog.AlertBuilders;
-import g5.j_2;
 import i2.q2_2;
 import i2.r2_2;
 import i2.s2_2;
@@ -3745,18 +3747,17 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         setContentView(R.layout.main);
         AppLocalizer.getInstance().applyLocale(this, this.getLocale().getLanguage(), Locale.getDefault().getCountry());
         initAds();
-        getApplicationContext();
-        p4.d_2 app = p4.d_2.b();
+        FirebaseApp app = FirebaseApp.getInstance();
         app.a();
-        g5.e_2 remoteConfig = ((g5.m_2) app.d.a(g5.m_2.class)).c();
-        j_2.a_2 settingsBuilder = new j_2.a_2();
-        settingsBuilder.a = 3600L;
-        j_2 settings = new j_2(settingsBuilder);
-        Executor executor = remoteConfig.c;
+        FirebaseRemoteConfig remoteConfig = app.d.a(g5.m_2.class).c();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+        Executor executor = remoteConfig.executor;
         Tasks.call(executor, new g5.b_2(remoteConfig, settings));
 
         // Read the remote config defaults (key/value entries) from the bundled XML resource
-        Context remoteConfigContext = remoteConfig.a;
+        Context remoteConfigContext = remoteConfig.context;
         HashMap<String, String> defaults = new HashMap<>();
         try {
             Resources resources = remoteConfigContext.getResources();
@@ -3826,29 +3827,28 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             defaultsContainer = new h5.f_2(configs, fetchTime, experiments, metadata);
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            Tasks.forResult(null);
         }
         // Defaults are applied only when the container was built.
         if (defaultsContainer != null) {
-            remoteConfig.f.c(defaultsContainer).onSuccessTask(new androidx.recyclerview.widget.o_2());
+            remoteConfig.defaultConfigs.put(defaultsContainer).onSuccessTask(new androidx.recyclerview.widget.o_2());
         }
 
-        com.google.firebase.remoteconfig.internal.a_2 fetchHandler = remoteConfig.g;
-        fetchHandler.e.b().continueWithTask(fetchHandler.c, new h5.g_2(fetchHandler)).onSuccessTask(new g5.a_2())
+        com.google.firebase.remoteconfig.internal.a_2 fetchHandler = remoteConfig.fetchHandler;
+        fetchHandler.fetchedConfigs.get().continueWithTask(fetchHandler.executor, new h5.g_2(fetchHandler)).onSuccessTask(new g5.a_2())
                 .addOnCompleteListener(this, new CombinedTaskListener(remoteConfig));
 
-        String ticker = remoteConfig.b("notificationTicker");
-        String title = remoteConfig.b("notificationTitle");
-        String content = remoteConfig.b("notificationContent");
-        String noticeName = remoteConfig.b("notificationName");
-        String developerNotice = remoteConfig.b("notice_from_developer");
-        String ticker2 = remoteConfig.b("notificationTicker2");
+        String ticker = remoteConfig.getString("notificationTicker");
+        String title = remoteConfig.getString("notificationTitle");
+        String content = remoteConfig.getString("notificationContent");
+        String noticeName = remoteConfig.getString("notificationName");
+        String developerNotice = remoteConfig.getString("notice_from_developer");
+        String ticker2 = remoteConfig.getString("notificationTicker2");
         if (!TextUtils.isEmpty(developerNotice)) {
             boolean showNotice = false;
-            if (remoteConfig.a("showNotificationFlagD")) {
+            if (remoteConfig.getBoolean("showNotificationFlagD")) {
                 int designatedVersion = 0;
                 try {
-                    designatedVersion = Integer.parseInt(remoteConfig.b("designatedVersionCode"));
+                    designatedVersion = Integer.parseInt(remoteConfig.getString("designatedVersionCode"));
                 } catch (NumberFormatException e) {}
                 // The notice targets this version, or every version when none is designated
                 showNotice = designatedVersion == 117 || designatedVersion == 0;
@@ -3857,11 +3857,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 // Parsed again with the same fallback to 0, so it matches the value tested above.
                 int designatedVersion = 0;
                 try {
-                    designatedVersion = Integer.parseInt(remoteConfig.b("designatedVersionCode"));
+                    designatedVersion = Integer.parseInt(remoteConfig.getString("designatedVersionCode"));
                 } catch (NumberFormatException e) {}
                 int noticeType = 0;
                 try {
-                    noticeType = Integer.parseInt(remoteConfig.b("notificationType"));
+                    noticeType = Integer.parseInt(remoteConfig.getString("notificationType"));
                 } catch (NumberFormatException e) {}
                 // Shown once per notice name. The name is saved right after, and only a new remote
                 // name shows the notice again.
@@ -3878,10 +3878,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         // The update dialog needs all three of ticker, title and content to be non-empty.
         if (!TextUtils.isEmpty(ticker) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
             boolean showUpdate = false;
-            if (remoteConfig.a("showNotificationFlag")) {
+            if (remoteConfig.getBoolean("showNotificationFlag")) {
                 int latestVersion = 0;
                 try {
-                    latestVersion = Integer.parseInt(remoteConfig.b("latestVersionCode"));
+                    latestVersion = Integer.parseInt(remoteConfig.getString("latestVersionCode"));
                 } catch (NumberFormatException e) {}
                 // Strictly newer only. An equal latestVersionCode, or one that fails to parse (0),
                 // never shows the update dialog.

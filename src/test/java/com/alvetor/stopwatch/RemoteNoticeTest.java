@@ -49,7 +49,7 @@ public class RemoteNoticeTest {
 		@RealObject ConfigCache cache;
 
 		@Implementation
-		protected Task<f_2> b() throws JSONException {
+		protected Task<f_2> get() throws JSONException {
 			f_2 container = ReflectionHelpers.getField(cache, "container");
 			for (Map.Entry<String, String> value : values.entrySet()) {
 				if (container != null) {

@@ -6,14 +6,13 @@ import java.util.concurrent.Executor;
 import h5.ConfigCache;
 
 public final class a_2 {
-	public final Executor c;
-	// the fetched config
-	public final ConfigCache e;
+	public final Executor executor;
+	public final ConfigCache fetchedConfigs;
 	public final ConfigCache defaults;
 
 	public a_2(Executor executor, ConfigCache fetched, ConfigCache defaults) {
-		this.c = executor;
-		this.e = fetched;
+		this.executor = executor;
+		this.fetchedConfigs = fetched;
 		this.defaults = defaults;
 	}
 }

@@ -1,25 +1,25 @@
 // Stand-in for the app-services entry point: holds the components (only remote config) for the
 // running application.
-package p4;
+package com.google.firebase;
 
 import android.content.Context;
 
 import g5.m_2;
 
-public final class d_2 {
-	private static d_2 instance;
+public final class FirebaseApp {
+	private static FirebaseApp instance;
 
 	private final Context application;
 	public final Components d;
 
-	private d_2(Context context) {
+	private FirebaseApp(Context context) {
 		application = context;
 		d = new Components(new m_2(context));
 	}
 
 	// The caller passes no Context, so the running application is asked for it. A new application
 	// (as each test under Robolectric has) gets new components, as a new process would.
-	public static synchronized d_2 b() {
+	public static synchronized FirebaseApp getInstance() {
 		Context application;
 		try {
 			application = (Context) Class.forName("android.app.ActivityThread")
@@ -28,7 +28,7 @@ public final class d_2 {
 			throw new IllegalStateException("No running application", e);
 		}
 		if (instance == null || instance.application != application) {
-			instance = new d_2(application);
+			instance = new FirebaseApp(application);
 		}
 		return instance;
 	}
