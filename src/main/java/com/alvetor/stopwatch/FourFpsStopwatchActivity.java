@@ -112,6 +112,7 @@ import core.Globals;
 import dialog.AlertBuilders;
 import i2.q2_2;
 import i2.r2_2;
+import i2.r_2;
 import i2.s2_2;
 import i2.t2_2;
 import java.io.BufferedWriter;
@@ -5228,10 +5229,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 				ik flag = uk.N8;
 				// Setup is handed to a y30 executor only when the matching em flag and the N8 flag
 				// both hold. Otherwise it runs synchronously on this thread.
-				if ((Boolean) em.a.d() && (Boolean) i2.r_2.d.c.a(flag)) {
+				if (em.a.d() && r_2.d.c.a(flag)) {
 					g40.b("Initializing on bg thread");
 					y30.a.execute(new q2_2(settingManager, this));
-				} else if ((Boolean) em.b.d() && (Boolean) i2.r_2.d.c.a(flag)) {
+				} else if (em.b.d() && r_2.d.c.a(flag)) {
 					y30.b.execute(new r2_2(settingManager, this));
 				} else {
 					g40.b("Initializing on calling thread");
