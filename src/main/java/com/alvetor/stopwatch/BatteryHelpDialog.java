@@ -70,10 +70,10 @@ public final class BatteryHelpDialog extends Dialog implements View.OnClickListe
 		
 		if (paramView == this.dokiButton) {
 
-			Intent localIntent = new Intent(this.activity.getApplicationContext(), DokiActivity.class);
+			Intent intent = new Intent(this.activity.getApplicationContext(), DokiActivity.class);
 			// The activity is started from the application context, which requires
 			// FLAG_ACTIVITY_NEW_TASK.
-			this.activity.startActivity(localIntent.addFlags(268435456));
+			this.activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}
 		
 		if (paramView == this.autoStarterButton) {
