@@ -22,8 +22,12 @@ public final class c_2 implements Continuation<Void, Task<Boolean>> {
 
 	@Override
 	public Task<Boolean> then(Task<Void> both) {
+		// A failed task's getResult throws, so the results are read only after both succeeded.
+		if (!both.isSuccessful()) {
+			return Tasks.forResult(Boolean.FALSE);
+		}
 		f_2 next = fetched.getResult();
-		if (!both.isSuccessful() || next == null || next == activated.getResult()) {
+		if (next == null || next == activated.getResult()) {
 			return Tasks.forResult(Boolean.FALSE);
 		}
 		config.activatedConfigs.put(next);
