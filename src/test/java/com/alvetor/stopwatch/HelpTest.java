@@ -44,9 +44,14 @@ public class HelpTest {
 		return activity;
 	}
 
+	/** The help's dialog, null when none is shown; the task library's activity-scoped listener adds a headless fragment of its own. */
 	static Dialog helpDialog(FourFpsStopwatchActivity activity) {
-		List<?> fragments = activity.getSupportFragmentManager().getFragments();
-		return fragments.isEmpty() ? null : ((DialogFragment) fragments.get(0)).getDialog();
+		for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof DialogFragment) {
+				return ((DialogFragment) fragment).getDialog();
+			}
+		}
+		return null;
 	}
 
 	/** The colours of the indicator's dots as it draws them. */
@@ -83,7 +88,7 @@ public class HelpTest {
 		dialog.findViewById(R.id.close_button).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(dialog.isShowing());
-		assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+		assertEquals(null, helpDialog(activity));
 		assertEquals(6, activity.getSharedPreferences("preferenceTest", 0).getInt("23", 0));
 	}
 
