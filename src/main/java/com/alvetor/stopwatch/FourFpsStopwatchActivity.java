@@ -96,14 +96,23 @@ import app.stopwatch.TimeFormatter;
 import app.stopwatch.TurnScreenOff;
 import app.stopwatch.TurnScreenOn;
 import app.stopwatch.WakeLockHolder;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 import compat.KeyguardCompat;
 import core.Globals;
 import dialog.AlertBuilders;
-import g5.j_2;
 import i2.q2_2;
 import i2.r2_2;
+import i2.r_2;
 import i2.s2_2;
 import i2.t2_2;
 import java.io.BufferedWriter;
@@ -135,7 +144,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import rewarded.RewardedAdLoader;
 import text.StringUtil;
 
 /**
@@ -233,8 +241,8 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public TranslateAnimation shakeAnimation2;
     public RelativeLayout barLayout;
     public FrameLayout adContainer;
-    public RewardedAdLoader adOne;
-    public RewardedAdLoader adTwo;
+    public InterstitialAd adOne;
+    public InterstitialAd adTwo;
     public String lapText;
     public Messenger serviceMessenger;
     public String lapSplitText;
@@ -349,7 +357,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
     public ArrayList<Integer> lapIndices = new ArrayList<>();
     public AlertDialog alertDialog = null;
     public ProgressDialog loadingDialog = null;
-	public b2.g_2 adView = null;
+	public AdView adView = null;
     public boolean isServiceBound = false;
     public int serviceMode = 1;
 
@@ -3671,18 +3679,17 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         setContentView(R.layout.main);
         AppLocalizer.getInstance().applyLocale(this, this.getLocale().getLanguage(), Locale.getDefault().getCountry());
         initAds();
-        getApplicationContext();
-        p4.d_2 app = p4.d_2.b();
+        FirebaseApp app = FirebaseApp.getInstance();
         app.a();
-        g5.e_2 remoteConfig = ((g5.m_2) app.d.a(g5.m_2.class)).c();
-        j_2.a_2 settingsBuilder = new j_2.a_2();
-        settingsBuilder.a = 3600L;
-        j_2 settings = new j_2(settingsBuilder);
-        Executor executor = remoteConfig.c;
-        x3.l_2.c(new g5.b_2(remoteConfig, settings), executor);
+        FirebaseRemoteConfig remoteConfig = app.d.a(g5.m_2.class).c();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+        Executor executor = remoteConfig.executor;
+        Tasks.call(executor, new g5.b_2(remoteConfig, settings));
 
         // Read the remote config defaults (key/value entries) from the bundled XML resource
-        Context remoteConfigContext = remoteConfig.a;
+        Context remoteConfigContext = remoteConfig.context;
         HashMap<String, String> defaults = new HashMap<>();
         try {
             Resources resources = remoteConfigContext.getResources();
@@ -3752,29 +3759,28 @@ public class FourFpsStopwatchActivity extends FragmentActivity
             defaultsContainer = new h5.f_2(configs, fetchTime, experiments, metadata);
         } catch (JSONException e) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            x3.l_2.e(null);
         }
         // Defaults are applied only when the container was built.
         if (defaultsContainer != null) {
-            remoteConfig.f.c(defaultsContainer).o(new androidx.recyclerview.widget.o_2());
+            remoteConfig.defaultConfigs.put(defaultsContainer).onSuccessTask(new androidx.recyclerview.widget.o_2());
         }
 
-        com.google.firebase.remoteconfig.internal.a_2 fetchHandler = remoteConfig.g;
-        fetchHandler.e.b().g(fetchHandler.c, new h5.g_2(fetchHandler)).o(new g5.a_2())
-                .b(this, new CombinedTaskListener(remoteConfig));
+        com.google.firebase.remoteconfig.internal.a_2 fetchHandler = remoteConfig.fetchHandler;
+        fetchHandler.fetchedConfigs.get().continueWithTask(fetchHandler.executor, new h5.g_2(fetchHandler)).onSuccessTask(new g5.a_2())
+                .addOnCompleteListener(this, new CombinedTaskListener(remoteConfig));
 
-        String ticker = remoteConfig.b("notificationTicker");
-        String title = remoteConfig.b("notificationTitle");
-        String content = remoteConfig.b("notificationContent");
-        String noticeName = remoteConfig.b("notificationName");
-        String developerNotice = remoteConfig.b("notice_from_developer");
-        String ticker2 = remoteConfig.b("notificationTicker2");
+        String ticker = remoteConfig.getString("notificationTicker");
+        String title = remoteConfig.getString("notificationTitle");
+        String content = remoteConfig.getString("notificationContent");
+        String noticeName = remoteConfig.getString("notificationName");
+        String developerNotice = remoteConfig.getString("notice_from_developer");
+        String ticker2 = remoteConfig.getString("notificationTicker2");
         if (!TextUtils.isEmpty(developerNotice)) {
             boolean showNotice = false;
-            if (remoteConfig.a("showNotificationFlagD")) {
+            if (remoteConfig.getBoolean("showNotificationFlagD")) {
                 int designatedVersion = 0;
                 try {
-                    designatedVersion = Integer.parseInt(remoteConfig.b("designatedVersionCode"));
+                    designatedVersion = Integer.parseInt(remoteConfig.getString("designatedVersionCode"));
                 } catch (NumberFormatException e) {}
                 // The notice targets this version, or every version when none is designated
                 showNotice = designatedVersion == 117 || designatedVersion == 0;
@@ -3783,11 +3789,11 @@ public class FourFpsStopwatchActivity extends FragmentActivity
                 // Parsed again with the same fallback to 0, so it matches the value tested above.
                 int designatedVersion = 0;
                 try {
-                    designatedVersion = Integer.parseInt(remoteConfig.b("designatedVersionCode"));
+                    designatedVersion = Integer.parseInt(remoteConfig.getString("designatedVersionCode"));
                 } catch (NumberFormatException e) {}
                 int noticeType = 0;
                 try {
-                    noticeType = Integer.parseInt(remoteConfig.b("notificationType"));
+                    noticeType = Integer.parseInt(remoteConfig.getString("notificationType"));
                 } catch (NumberFormatException e) {}
                 // Shown once per notice name. The name is saved right after, and only a new remote
                 // name shows the notice again.
@@ -3804,10 +3810,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
         // The update dialog needs all three of ticker, title and content to be non-empty.
         if (!TextUtils.isEmpty(ticker) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
             boolean showUpdate = false;
-            if (remoteConfig.a("showNotificationFlag")) {
+            if (remoteConfig.getBoolean("showNotificationFlag")) {
                 int latestVersion = 0;
                 try {
-                    latestVersion = Integer.parseInt(remoteConfig.b("latestVersionCode"));
+                    latestVersion = Integer.parseInt(remoteConfig.getString("latestVersionCode"));
                 } catch (NumberFormatException e) {}
                 // Strictly newer only. An equal latestVersionCode, or one that fails to parse (0),
                 // never shows the update dialog.
@@ -5015,10 +5021,9 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 	@Override
 	public final void onResume() {
 		super.onResume();
-		b2.g_2 banner;
 		// The banner may never have been created, so resume it only when present.
-		if ((banner = adView) != null) {
-			banner.resume();
+		if (adView != null) {
+			adView.resume();
 		}
 	}
 
@@ -5155,10 +5160,10 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 				ik flag = uk.N8;
 				// Setup is handed to a y30 executor only when the matching em flag and the N8 flag
 				// both hold. Otherwise it runs synchronously on this thread.
-				if ((Boolean) em.a.d() && (Boolean) i2.r_2.d.c.a(flag)) {
+				if (em.a.d() && r_2.d.c.a(flag)) {
 					g40.b("Initializing on bg thread");
 					y30.a.execute(new q2_2(settingManager, this));
-				} else if ((Boolean) em.b.d() && (Boolean) i2.r_2.d.c.a(flag)) {
+				} else if (em.b.d() && r_2.d.c.a(flag)) {
 					y30.b.execute(new r2_2(settingManager, this));
 				} else {
 					g40.b("Initializing on calling thread");
@@ -5166,7 +5171,7 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 				}
 			}
 		}
-		adView = new b2.g_2(getApplicationContext());
+		adView = new AdView(getApplicationContext());
 		adView.setAdUnitId("BANNER_AD_UNIT_ID");
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -5176,73 +5181,70 @@ public class FourFpsStopwatchActivity extends FragmentActivity
 		float density = outMetrics.density;
 		// This is the width in dp, truncated; for example, 1080 px at density 2.625 gives 411.
 		int adWidth = (int) (widthPixels / density);
-		b2.f_2 adSize = b2.f_2.i;
-		Context contextz = getApplicationContext() != null ? getApplicationContext() : this;
-		Resources restext = contextz.getResources();
+		AdSize adSize = AdSize.BANNER;
+		Context context = getApplicationContext() != null ? getApplicationContext() : this;
+		Resources resources = context.getResources();
 
 		/* screen height in dp, -1 when unknown */
-		DisplayMetrics displayMetricsq = null;
+		DisplayMetrics displayMetrics = null;
 		int screenHeightDp = -1;
-		if (restext != null) {
-			displayMetricsq = restext.getDisplayMetrics();
-			if (displayMetricsq != null && restext.getConfiguration() != null) {
-				screenHeightDp = Math.round(displayMetricsq.heightPixels / displayMetricsq.density);
+		if (resources != null) {
+			displayMetrics = resources.getDisplayMetrics();
+			if (displayMetrics != null && resources.getConfiguration() != null) {
+				screenHeightDp = Math.round(displayMetrics.heightPixels / displayMetrics.density);
 			}
 		}
 
 		/* adaptive banner height */
 		if (screenHeightDp == -1) {
-			adSize = b2.f_2.k;
+			adSize = AdSize.k;
 		} else {
 			// Banner height is capped at 15% of the screen height and at 90 dp. For a 1080 x 2340
 			// px screen at density 3, the width is 360 dp and the cap is min(90, 117) = 90. Since
 			// 360 is at most 432, the width rule gives round(360 / 320 * 50) = 56, so the size is
 			// 360 x 56 dp.
-			int FULLwidthDpQ = Math.min(90, Math.round(((float) screenHeightDp) * 0.15f));
-			int FULLwidthDp = 0;
+			int maxHeightDp = Math.min(90, Math.round(screenHeightDp * 0.15f));
+			int heightForWidthDp = 0;
 			if (adWidth > 655) {
-				FULLwidthDp = Math.round((float) adWidth / 728.0f * (float) 90);
+				heightForWidthDp = Math.round(adWidth / 728.0f * 90);
 			} else if (adWidth > 632) {
-				FULLwidthDp = 81;
+				heightForWidthDp = 81;
 			} else if (adWidth > 526) {
-				FULLwidthDp = Math.round((float) adWidth / 468.0f * (float) 60);
+				heightForWidthDp = Math.round(adWidth / 468.0f * 60);
 			} else if (adWidth > 432) {
-				FULLwidthDp = 68;
+				heightForWidthDp = 68;
 			} else {
-				FULLwidthDp = Math.round((float) adWidth / 320.0f * (float) 50);
+				heightForWidthDp = Math.round(adWidth / 320.0f * 50);
 			}
 			// The result always lies in 50..90 dp. The floor of 50 wins even when 15% of the
 			// screen height is smaller.
-			int heightInDp = Math.max(Math.min(FULLwidthDp, FULLwidthDpQ), 50);
-			adSize = new b2.f_2(adWidth, heightInDp);
+			int heightInDp = Math.max(Math.min(heightForWidthDp, maxHeightDp), 50);
+			adSize = new AdSize(adWidth, heightInDp);
 		}
 		adSize.d = true;
 		adView.setAdSize(adSize);
 
-		adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-		b2.e_2.a_2 adHhj = new b2.e_2.a_2();
-		b2.e_2 adRequest = new b2.e_2(adHhj);
+		adContainer = findViewById(R.id.ad_view_container);
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adContainer.addView(adView);
-		adView.b(adRequest);
-		adView.setAdListener(new b2.c_2() {
+		adView.loadAd(adRequest);
+		adView.setAdListener(new AdListener() {
 			@Override
 			public final void d() {
 				// nothing to do
 			}
 		});
 
-		// Load rewarded ads once
+		// Load the full-screen ads once
 		if (!adLoaded) {
-			b2.e_2.a_2 adchh1myc2 = new b2.e_2.a_2();
-			b2.e_2 adRequestch1myc1 = new b2.e_2(adchh1myc2);
-			l2.a_2.b(this,
-				"REWARDED_AD_UNIT_ID_1", adRequestch1myc1,
-				new FirstAdCallback(FourFpsStopwatchActivity.this));
-			b2.e_2.a_2 adchh2myc2 = new b2.e_2.a_2();
-			b2.e_2 adRequestch2myc1 = new b2.e_2(adchh2myc2);
-			l2.a_2.b(this,
-				"REWARDED_AD_UNIT_ID_2", adRequestch2myc1,
-				new SecondAdCallback(FourFpsStopwatchActivity.this));
+			AdRequest firstRequest = new AdRequest.Builder().build();
+			InterstitialAd.load(this,
+				"REWARDED_AD_UNIT_ID_1", firstRequest,
+				new FirstAdCallback(this));
+			AdRequest secondRequest = new AdRequest.Builder().build();
+			InterstitialAd.load(this,
+				"REWARDED_AD_UNIT_ID_2", secondRequest,
+				new SecondAdCallback(this));
 			adLoaded = true;
 		}
 
